@@ -1,0 +1,9 @@
+package com.priberio.camera;
+
+/**
+ * This is a marker interface for entities to implement
+ */
+public interface Marker {
+
+    
+}

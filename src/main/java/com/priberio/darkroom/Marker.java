@@ -1,0 +1,7 @@
+package com.priberio.darkroom;
+
+/**
+ * Empty type with no methods.
+ */
+public interface Marker {
+}

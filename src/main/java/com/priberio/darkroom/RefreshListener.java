@@ -1,0 +1,8 @@
+package com.priberio.darkroom;
+
+/**
+ * Callback asking for a refresh.
+ */
+public interface RefreshListener {
+  void onRefresh();
+}

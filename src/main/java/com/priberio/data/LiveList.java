@@ -1,0 +1,5 @@
+package com.priberio.data;
+
+public class LiveList extends HasMediaList
+{
+}

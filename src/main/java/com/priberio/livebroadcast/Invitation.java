@@ -1,0 +1,7 @@
+package com.priberio.livebroadcast;
+
+public final class Invitation {
+
+    public String message;
+    public long timestampMillis;
+}

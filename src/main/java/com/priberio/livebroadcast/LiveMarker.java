@@ -1,0 +1,4 @@
+package com.priberio.livebroadcast;
+
+public interface LiveMarker {
+}

@@ -1,0 +1,8 @@
+package com.priberio.livebroadcast;
+
+public enum Orientation {
+
+    PORTRAIT,
+
+    LANDSCAPE;
+}

@@ -1,0 +1,608 @@
+package com.priberio.mp4;
+
+import android.media.MediaRecorder;
+
+import com.a.a.a.aa;
+import com.a.a.a.ab;
+import com.a.a.a.g;
+import com.a.a.a.h;
+import com.a.a.a.i;
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.a.n;
+import com.a.a.a.o;
+import com.a.a.a.p;
+import com.a.a.a.q;
+import com.a.a.a.r;
+import com.a.a.a.s;
+import com.a.a.a.t;
+import com.a.a.a.u;
+import com.a.a.a.v;
+import com.a.a.a.w;
+import com.a.a.a.x;
+import com.a.a.a.y;
+import com.a.a.a.z;
+
+import com.priberio.log.ErrorLogger;
+
+import java.io.EOFException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.nio.channels.ClosedByInterruptException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs on its own thread. It reads ADTS AAC frames from the input, strips their headers into one
+ * mdat box, then appends a moov for a single audio track. setInput must come before start with a
+ * positive sample rate, because start divides by it.
+ */
+public class AacToMp4Writer extends MediaWriterBase implements Runnable
+{
+	/**
+	 * The first four bytes are placeholders; the mdat size is written over them after recording
+	 * ends.
+	 */
+	private static final byte[] mdatHeader = {'?','?','?','?','m','d','a','t'};
+	private InputStream input;
+	private final FileOutputStream output;
+	private final FileChannel outputChannel;
+	private long startTimeUs;
+	private long baseTimeUs;
+	private boolean started;
+	private Thread recordingThread;
+	/**
+	 * Volatile because start and stop set these on the caller's thread while the recording thread
+	 * reads them.
+	 */
+	private volatile boolean paused, resumed, stopped;
+	private long mdatStartOffset, mdatEndOffset, totalFrameBytes, maxTimestampUs;
+	private long frameDurationUs;
+	private long estimatedBytes;
+	private boolean constantSampleSize;
+	private int channelCount = -1;
+	private int sampleRate = -1;
+	private int movieTimescale = 1000;
+	private int mediaTimescale = 90000;
+	private boolean use32BitChunkOffsets = true;
+	private List<Long> sampleSizes = new ArrayList<Long>(1000);
+	private List<Long> chunkOffsets32 = new ArrayList<Long>(1000);
+	private List<Long> chunkOffsets64 = new ArrayList<Long>(1000);
+	private List<v> sampleToChunkEntries = new ArrayList<v>(1000);
+	private List<z> timeToSampleEntries = new ArrayList<z>(1000);
+	private List<Integer> syncSamples = new ArrayList<Integer>(1000);
+	private p movieBox;
+	private aa audioTrackBox;
+	private m mediaInfoBox;
+	private o mediaBox;
+	private g mediaHeaderBox;
+	private h soundMediaHeaderBox;
+	private t sampleTableBox;
+	private r sampleDescriptionBox;
+	private com.a.a.a.b.a_2 audioSampleEntry;
+	private long microsPerSecond = 1000000L;
+	private int samplingFrequencyIndex = 8;
+	public AacToMp4Writer(FileOutputStream output)
+	{
+		super();
+		if (output == null)throw new IllegalArgumentException("output required");
+		this.output = output;
+		this.outputChannel = output.getChannel();
+		baseTimeUs =System.currentTimeMillis() * 1000l;
+	}
+
+	@Override
+	public void run()
+	{
+		AdtsHeaderParser header = new AdtsHeaderParser();
+		byte[] buffer = new byte[8192];
+		long previousFrameDurationUs = 0;
+		long previousSampleDelta = 0;
+		long timestampUs = 0;
+		long timeStamp = 0;
+		long previousTimestampUs = 0;
+		maxTimestampUs = 0;
+		totalFrameBytes = 0;
+		estimatedBytes = 0;
+
+		// Populate the file type compatibility atom.
+		try
+		{
+			String majorBrand = "isom";
+			List compatibleBrands = new ArrayList(1);
+			compatibleBrands.add("isom");
+			compatibleBrands.add("3gp4");
+			i ft = new i(majorBrand, compatibleBrands);
+			ft.c(outputChannel);
+
+			// Create an unknown-sized media data atom
+			mdatEndOffset = outputChannel.position();
+			// Remembers where the mdat size field sits so it can be patched later.
+			mdatStartOffset = mdatEndOffset;
+			output.write(mdatHeader);
+			mdatEndOffset += mdatHeader.length;
+
+			int numberOfFramesPerSample = 1;
+			long pausedTimeUs = 0;
+			long previousTrackTimestampUs = 0;
+
+			boolean bAudioSetupCompleted = false;
+			boolean bFirstSample = true;  // True if the first chunk has not been written.
+
+			// Write an AAC audio stream to the MP4 file.
+			while (true)
+			{
+				// stop sets stopped and interrupts this thread; either one ends the loop.
+				if (stopped || recordingThread.isInterrupted())break;
+				int frameSize = 0;
+				try
+				{
+					// Parse the ADTS header.
+					header.readHeader(input);
+					// The payload excludes the 7-byte header, or 9 with CRC. A frameLength of 256
+					// without CRC leaves 249 bytes. 13 bits cap this below the 8192-byte buffer.
+					frameSize = header.frameLength - (header.protectionAbsent ? 7 : 9);
+
+					// Read the data.
+					readFully(input, buffer, frameSize);
+				}
+				catch (EOFException e)
+				{
+					// If no frames have been written, it's an error..
+					if (bFirstSample)throw new IOException("ERROR_MALFORMED");
+					// End of stream after at least one frame ends recording normally.
+					break;
+				}
+				catch (InterruptedIOException e)
+				{
+					// Go on with whatever has been read.
+				}
+				catch (IOException e)
+				{
+					// A read failing with this message is retried from the next header.
+					if ("Try again".equals(e.getMessage()))continue;
+					throw e;
+				}
+				// Frames read while paused are dropped, so the input keeps draining.
+				if (paused && !resumed)continue;
+
+				if (!bAudioSetupCompleted)
+				{
+					channelCount = header.channelCount;
+					// The channel setup comes from the first accepted frame only; later frames are
+					// not checked.
+					if (channelCount <= 0 || channelCount > 2)
+					{
+						throw new IllegalArgumentException("invalid channel count " + channelCount);
+					}
+					samplingFrequencyIndex = header.samplingFrequencyIndex;
+					bAudioSetupCompleted = true;
+
+				}
+				boolean bMaxFileSizeReached = false;
+				totalFrameBytes += frameSize;
+
+				long chunkOffsetBox = 4 * (use32BitChunkOffsets  ? chunkOffsets32.size() : chunkOffsets64.size());
+				long sampleSizeBox = 0;
+				if (constantSampleSize)sampleSizeBox = 4L;
+				else sampleSizeBox = 4 * sampleSizes.size();
+				// Estimates the file size from the payload plus the size of each table's entries.
+				// A limit of 0 disables the check.
+				estimatedBytes = totalFrameBytes + 0 + (4 * syncSamples.size()) + (12 * sampleToChunkEntries.size()) + (8 * timeToSampleEntries.size()) + chunkOffsetBox + sampleSizeBox;
+				bMaxFileSizeReached = maxFileSize != 0 && estimatedBytes >= maxFileSize;
+
+				if (bMaxFileSizeReached)
+				{
+					dispatchInfo(MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED);
+					break;
+				}
+				// If paused, adjust the timestamp by the paused duration.
+				if (timestampUs > maxTimestampUs)maxTimestampUs = timestampUs;
+				if (resumed)
+				{
+					// Subtracting one frame duration places the first frame after a resume one
+					// frame after the last kept frame.
+					pausedTimeUs += (timestampUs - previousTrackTimestampUs - frameDurationUs);
+					resumed = false;
+				}
+
+				timeStamp = timestampUs - pausedTimeUs;
+				String.format("time stamp: %d, previous paused duration: %d", timeStamp, pausedTimeUs);
+				if (timeStamp > previousTrackTimestampUs)
+				{
+					previousTrackTimestampUs = timeStamp;
+				}
+				// Timestamps are synthetic: each kept frame advances the clock by one frame
+				// duration.
+				timestampUs += frameDurationUs;
+
+				boolean bMaxDurationReached;
+				bMaxDurationReached = maxDuration != 0 && maxTimestampUs >= maxDuration;
+				if (bMaxDurationReached)
+				{
+					dispatchInfo(MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED);
+					break;
+				}
+				// Microseconds to media units, rounded half up. At 44100 Hz, 23220 us gives
+				// (44100*23220 + 500000) / 1000000 = 1024.
+				long lastTimestampUs = (mediaTimescale * timeStamp + 500000L) / microsPerSecond;
+				long previousTimestampUnits = (mediaTimescale * previousTimestampUs + 500000L) / microsPerSecond;
+				long trackDeltaUs = lastTimestampUs - previousTimestampUnits;
+				// A negative delta means time went backwards; it is logged and recording aborts.
+				if (trackDeltaUs < 0)
+				{
+					String message = String.format("timestampUs %d < lastTimestampUs %d for %s track", timeStamp, previousTimestampUs, "Audio");
+					ErrorLogger.logError("AACToM4Writer", message);
+					throw new IllegalStateException("UNKNOWN_ERROR");
+				}
+				sampleSizes.add((long)frameSize);
+				// Run-length encodes stts. Equal consecutive deltas extend the current run. A
+				// changed delta, and always the third sample, closes the run with the previous
+				// delta.
+				if (sampleSizes.size() > 2)
+				{
+					if (!(sampleSizes.size() == 3) && trackDeltaUs == previousSampleDelta)
+					{
+						numberOfFramesPerSample++;
+					}
+					else
+					{
+						addTimeToSample(numberOfFramesPerSample, previousSampleDelta);
+						numberOfFramesPerSample = 1;
+					}
+				}
+				String.format("%s timestampUs/lastTimestampUs: %d/%d", "Audio", timeStamp, previousTimestampUs);
+				previousFrameDurationUs = timeStamp - previousTimestampUs;
+				previousTimestampUs = timeStamp;
+
+				// Write the sample data.
+				long writePos = mdatEndOffset;
+				output.write(buffer, 0, frameSize);
+				int writeSize = frameSize;
+				mdatEndOffset += writeSize;
+
+				// Update the chunk offset table.
+				long numEntries = use32BitChunkOffsets ? chunkOffsets32.size(): chunkOffsets64.size();
+				// All samples share one chunk, so only the first sample's offset is stored.
+				if (numEntries == 0)
+				{
+					if (use32BitChunkOffsets)
+					{
+						// Keeps only the low 32 bits for the 32-bit chunk offset table.
+						chunkOffsets32.add(Long.valueOf(writePos & 0x00000000ffffffffl));
+					}
+					else
+					{
+						chunkOffsets64.add(writePos);
+					}
+				}
+				bFirstSample = false;
+				previousSampleDelta = trackDeltaUs;
+			}
+			int numBytesInSampleSizeBox = sampleSizes.size();
+			// One stsc entry: chunk 1 holds every sample, with sample description 1.
+			v sampleToChunkEntry = new v(1L, numBytesInSampleSizeBox, 1L);
+			sampleToChunkEntries.add(sampleToChunkEntry);
+
+			if (sampleSizes.size() == 1)
+			{
+				// We can't infer the duration of a sample at the time it is received,
+				// so we use the previous sample's duration if a previous sample
+				// exists, or assume it is zero.
+				previousFrameDurationUs = 0;
+				previousSampleDelta = 0;
+			}
+			else
+			{
+				numberOfFramesPerSample++;
+			}
+
+			// Infer the duration of the final sample.
+			if (sampleSizes.size() <= 2)
+			{
+				addTimeToSample(1, previousSampleDelta);
+				int lastFrameCount = numberOfFramesPerSample - 1;
+				if (lastFrameCount > 0)
+				{
+					addTimeToSample(lastFrameCount, previousSampleDelta);
+				}
+			}
+			else
+			{
+				addTimeToSample(numberOfFramesPerSample, previousSampleDelta);
+			}
+			input.close();
+			maxTimestampUs += previousFrameDurationUs;
+
+			// Clear the interrupted flag so that the file can still be finished.
+			Thread.interrupted();
+			try
+			{
+				// Patch the size of the media data atom.
+				outputChannel.position(mdatStartOffset);
+				// The mdat size is the payload plus its 8-byte header. Only the low 32 bits are
+				// written.
+				long size = totalFrameBytes + 8;
+				long longValue = Long.valueOf(size);
+				int intValue = ((int)longValue);
+				output.write((byte)(0xff & (intValue >> 24)));
+				output.write((byte)(0xff & (intValue >> 16)));
+				output.write((byte)(0xff & (intValue >> 8)));
+				output.write((byte)(0xff & (intValue >> 0)));
+
+				// Buffer the movie box.
+				long maxTrackDurationUs = maxTimestampUs;
+				movieBox = new p();
+				long movieTime = getMp4Timestamp();
+				long movieDurationTimeUnits = (maxTrackDurationUs * movieTimescale + 500000L) / microsPerSecond;
+
+				// Create the movie header box.
+				q mvhd = new q();
+				mvhd.j();
+				mvhd.a(movieTime);
+				mvhd.b(movieTime);
+				mvhd.c(movieTimescale);
+				mvhd.d(movieDurationTimeUnits);
+				mvhd.e(2L);
+				movieBox.a(mvhd);
+
+				// Write the AAC audio track trak atom.
+				boolean use32BitChunkOffsets = this.use32BitChunkOffsets;
+				long trackCreationTime = getMp4Timestamp();
+				aa trak = new aa();
+				movieBox.a((com.a.a.a.b_2) trak);
+				audioTrackBox = trak;
+				long trackDurationTimeUnits	= (maxTrackDurationUs * movieTimescale + 500000L) / microsPerSecond;
+				ab tkhd = new ab();
+				tkhd.j();
+				tkhd.a(7);
+				tkhd.a(trackCreationTime);
+				tkhd.b(trackCreationTime);
+				tkhd.c(1L);
+				tkhd.d(trackDurationTimeUnits);
+				tkhd.c();
+				audioTrackBox.a(tkhd);
+
+				// Write the mdia atom.
+				m mdia = new m();
+				audioTrackBox.a((com.a.a.a.b_2) mdia);
+				mediaInfoBox = mdia;
+				long mediaDurationTimeUnits
+						= (maxTrackDurationUs * mediaTimescale + 500000L) / microsPerSecond;
+				n mdhd = new n();
+				mdhd.j();
+				mdhd.a(trackCreationTime);
+				mdhd.b(trackCreationTime);
+				mdhd.c(mediaTimescale);
+				mdhd.d(mediaDurationTimeUnits);
+				mdhd.a("```");
+				mediaInfoBox.a(mdhd);
+
+				// Write the hdlr atom.
+				l hdlr = new l();
+				hdlr.b("soun");
+				hdlr.a("SoundHandle");
+				mediaInfoBox.a(hdlr);
+
+				// Write the minf atom.
+				o minf = new o();
+				mediaInfoBox.a((com.a.a.a.b_2) minf);
+				mediaBox = minf;
+				w smhd = new w();
+				mediaBox.a(smhd);
+
+				// Write the dinf atom.
+				g dinf = new g();
+				mediaBox.a((com.a.a.a.b_2) dinf);
+				mediaHeaderBox = dinf;
+
+				// Write the url box.
+				h dref = new h();
+				mediaHeaderBox.a((com.a.a.a.b_2) dref);
+				soundMediaHeaderBox = dref;
+				com.a.a.a.f url = new com.a.a.a.f();
+				url.a(1);
+				soundMediaHeaderBox.a(url);
+
+				// Write the stbl atom.
+				t stbl = new t();
+				mediaBox.a((com.a.a.a.b_2) stbl);
+				sampleTableBox = stbl;
+
+				// Write the stsd atom.
+				r stsd = new r();
+				sampleTableBox.a((com.a.a.a.b_2) stsd);
+				sampleDescriptionBox = stsd;
+
+				// Write the mp4a atom.
+				com.a.a.a.b.a_2 mp4aAtom = new com.a.a.a.b.a_2("mp4a");
+				mp4aAtom.g();
+				mp4aAtom.a((long) sampleRate);
+				mp4aAtom.c();
+				mp4aAtom.a(channelCount);
+				sampleDescriptionBox.a((com.a.a.a.b_2) mp4aAtom);
+				audioSampleEntry = mp4aAtom;
+
+				// Write the esds atom.
+				com.b.a.a.a.b_2 esds = new com.b.a.a.a.b_2();
+				com.b.a.a.a.a.h es = new com.b.a.a.a.a.h();
+				es.b();
+				com.b.a.a.a.a.e decoderConfig = new com.b.a.a.a.a.e();
+				decoderConfig.c();
+				decoderConfig.g();
+				decoderConfig.h();
+				decoderConfig.i();
+				decoderConfig.j();
+				es.a(decoderConfig);
+				com.b.a.a.a.a.a_2 descriptorTag = new com.b.a.a.a.a.a_2();
+				descriptorTag.c();
+				descriptorTag.a(samplingFrequencyIndex);
+				descriptorTag.b(channelCount);
+				decoderConfig.a(descriptorTag);
+				com.b.a.a.a.a.n descriptorTag1 = new com.b.a.a.a.a.n();
+				descriptorTag1.a();
+				es.a(descriptorTag1);
+				esds.a = es;
+				esds.b = es.a();
+				audioSampleEntry.a(esds);
+
+				y stts = new y();
+				z sttsInstance = timeToSampleEntries.get(1);
+				long trackBaseTimeUs = 0;
+				long baseTime = baseTimeUs;
+				if (baseTimeUs != baseTime)
+				{
+					assert(baseTimeUs > baseTime);
+					trackBaseTimeUs = baseTimeUs - baseTime;
+				}
+				long trackBaseTimeTimeUnits = (trackBaseTimeUs * mediaTimescale + 500000L) / microsPerSecond;
+				sttsInstance.a(trackBaseTimeTimeUnits);
+				stts.a(timeToSampleEntries);
+				sampleTableBox.a(stts);
+
+				// Write the sample sizes table.
+
+				s stsz = new s();
+				stsz.c();
+				stsz.a(sampleSizes);
+				sampleTableBox.a(stsz);
+
+				// Write the sample to chunk table.
+				u stsc1 = new u();
+				stsc1.a(sampleToChunkEntries);
+				sampleTableBox.a(stsc1);
+
+				// Write the chunk offset table.
+				if (use32BitChunkOffsets)
+				{
+					x stco32 = new x();
+					stco32.a(chunkOffsets32);
+					sampleTableBox.a(stco32);
+				}
+				else
+				{
+					com.a.a.a.c stco64 = new com.a.a.a.c();
+					stco64.a(chunkOffsets64);
+					sampleTableBox.a(stco64);
+				}
+
+				// Write the movie box.
+				outputChannel.position(outputChannel.size());
+				movieBox.c(outputChannel);
+			}
+			catch (ClosedByInterruptException e2)
+			{
+			}
+		}
+		catch (Exception e)
+		{
+			// Any failure escapes the recording thread as an unchecked exception.
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Starts the encoding/recording, or resumes it when paused.
+	 */
+	public final void start()
+	{
+		// Calling start while paused resumes; calling it while running and not paused does
+		// nothing.
+		if (started && paused)
+		{
+			paused = false;
+			resumed = true;
+		}
+		else if (!started)
+		{
+			startTimeUs = System.currentTimeMillis() * 1000l;
+			// The duration of a 1024-sample AAC frame in microseconds, rounded. At 44100 Hz this
+			// is (1024000000 + 22050) / 44100 = 23220.
+			frameDurationUs = (1024 * 1000000l + (sampleRate >> 1)) / sampleRate;
+			mediaTimescale = sampleRate;
+			stopped = false;
+			recordingThread = new Thread(this);
+			recordingThread.start();
+			started = true;
+		}
+	}
+
+	/**
+	 * Stops the recording thread and closes the input.
+	 */
+	public final void stop()
+	{
+		if (started)
+		{
+			stopped = true;
+			// The interrupt wakes a blocked read. join waits until the moov is written, and only
+			// then is the input closed.
+			recordingThread.interrupt();
+			try
+			{
+				recordingThread.join();
+			}
+			catch (InterruptedException e)
+			{
+				// Nothing..
+			}
+			try
+			{
+				input.close();
+			}
+			catch (IOException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			started = false;
+		}
+	}
+
+	/**
+	 * Reads length bytes into the buffer, stopping early at the end of the stream.
+	 */
+	private static void readFully(InputStream inputStream, byte[] buffer, int length) throws IOException
+	{
+		int bytesRead = 0;
+		while (true)
+		{
+			// A read of zero length returns at once. End of stream leaves the rest of the buffer
+			// holding earlier bytes.
+			int result = inputStream.read(buffer, bytesRead, length - bytesRead);
+			if (result < 0)break;
+			bytesRead += result;
+			if (bytesRead == length)break;
+		}
+	}
+
+	/**
+	 * Sets the recorder input.
+	 */
+	public final void setInput(InputStream input, int sampleRate)
+	{
+		this.input = input;
+		this.sampleRate = sampleRate;
+	}
+
+	/**
+	 * Returns the MP4 timestamp.
+	 *
+	 * @return the MP4 timestamp.
+	 */
+	private long getMp4Timestamp()
+	{
+		// Adds the time elapsed since start to the wall-clock time taken at construction.
+		long timeUs = baseTimeUs + (System.currentTimeMillis() * 1000l - startTimeUs);
+		// MP4 times count seconds from their own epoch; the constant shifts Unix seconds onto it.
+		return (timeUs / 1000000L) + 0x7c25b080L;
+	}
+
+	private void addTimeToSample(int numberOfFrames, long frameDuration)
+	{
+		z sttsEntry = new z(numberOfFrames, frameDuration);
+		timeToSampleEntries.add(sttsEntry);
+	}
+}

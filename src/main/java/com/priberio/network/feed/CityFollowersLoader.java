@@ -1,0 +1,52 @@
+package com.priberio.network.feed;
+
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.analytics.EventParam;
+import com.priberio.config.FeedLoaderRegistry;
+import com.priberio.global.AppConfig;
+import com.priberio.network.conversation.ListResponse;
+import com.priberio.network.request.CityFollowersRequest;
+import com.priberio.scheme.PriberioUser;
+import com.priberio.ui.binding.FeedType;
+
+public final class CityFollowersLoader extends UserPagedFeed {
+	private long cityId;
+	
+	public CityFollowersLoader(long cityId) {
+		this.cityId = cityId;
+	}
+
+	@Override
+	public final ListResponse<PriberioUser> loadCached() {
+		// City followers have no local cache, so this is always null.
+		return null;
+	}
+
+	@Override
+	public final void fetch(boolean refresh) {
+		if(refresh) {
+			// A refresh omits the cursor; later pages continue from lastId.
+			new CityFollowersRequest(callback, cityId);
+		} else {
+			new CityFollowersRequest(callback, cityId, lastId);
+		}
+	}
+
+	@Override
+	protected final void logPageLoad(String nextPage) {
+		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.FEED_LOAD_MORE,
+				new EventParam("list_name", "city_followers"),
+				new EventParam("view_type", "list"), 
+				new EventParam("page_number", nextPage)
+				);		
+	}
+
+	@Override
+	protected final void prepare() {
+		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.CITY_FOLLOWERS);
+		// Falls back to AppConfig.maxPostsPerPage when CITY_FOLLOWERS has no registered config.
+		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.priberio.network.feeds;
+
+/**
+ * Calling load issues no request and changes no state.
+ */
+public final class EmptyFeedLoaderThree implements FeedLoadAction
+{
+	final FeedLoaderBase	feed;
+	
+    public EmptyFeedLoaderThree(FeedLoaderBase feed)
+    {
+    	this.feed = feed;
+    }
+
+    @Override
+    public final void load(boolean refresh)
+    { }
+}

@@ -1,0 +1,18 @@
+package com.priberio.network.request;
+
+import com.priberio.network.response.PostResult;
+
+/**
+ * Same setup as PostRequest for the given post id. Only the HTTP method differs.
+ */
+public final class CancelProtectedGetRequest extends PostRequest {
+
+	public CancelProtectedGetRequest(Callback<PostResult> callback, long postId) {
+		super(callback, postId);
+	}
+
+	@Override
+	protected final HttpMethod2 getMethod() {
+		return HttpMethod2.CANCEL_PROTECTED_GET;
+	}
+}

@@ -1,0 +1,22 @@
+package com.priberio.network.request;
+
+import com.priberio.network.ServerConfig;
+import com.priberio.network.response.ApiResult;
+
+/**
+ * Same DELETE as a channel unfollow. Only the path differs, e.g. me/followed_subjects/42.
+ */
+public final class UnfollowSubjectRequest extends UnfollowChannelRequest {
+
+	public UnfollowSubjectRequest(Callback<ApiResult> callback, long id) {
+		super(callback, id);
+	}
+
+	@Override
+	protected final String getUrl() {
+		StringBuilder url = new StringBuilder(ServerConfig.apiBaseUrl);
+		url.append("me/followed_subjects/").append(channelId);
+
+		return url.toString();
+	}
+}

@@ -1,0 +1,25 @@
+package com.priberio.network.response;
+
+import com.priberio.network.request.ParsedResponse;
+import com.priberio.network.request.PostAction;
+import com.priberio.scheme.PriberioPost;
+
+public final class PostActionResult extends ParsedResponse {
+    public boolean success;
+    public PriberioPost post;
+    public String error;
+    public PostAction action;
+
+    public PostActionResult(PriberioPost post, PostAction action){
+        this.success = true;
+        this.post = post;
+        this.action = action;
+    }
+
+    /**
+     * The error form leaves success false and post and action null.
+     */
+    public PostActionResult(String error){
+        this.error = error;
+    }
+}

@@ -1,0 +1,25 @@
+package com.priberio.request;
+
+import android.content.Context;
+
+import com.priberio.exception.NetworkException;
+
+public class GetFollowers extends GetUsers{
+
+	public GetFollowers(Context context, long userId) throws NetworkException {
+		super(context, userId);
+	}
+	
+	public GetFollowers(Context context, long userId, int pageNum) throws NetworkException {
+		super(context, userId, pageNum);
+	}
+	
+	/**
+	 * Points the inherited user-list request at this user's followers list. The constructors only
+	 * pass through.
+	 */
+	@Override
+	String getUrl(long userId){
+		return APIConstants.getUserBaseUrl(context) + userId + "/followers";
+	}
+}

@@ -1,0 +1,36 @@
+package com.priberio.sync;
+
+import com.priberio.base.BaseEntity2;
+import com.priberio.database.DaoQueries;
+import com.priberio.database.DataManager;
+
+import java.util.List;
+
+/**
+ * Sync with an empty merge; a matched incoming entity overwrites the stored row entirely.
+ */
+public final class TagSync extends AbstractEntitySync {
+
+    @Override
+    protected final List loadExisting(final List idsToLoad) {
+        return DaoQueries.getInstance().getConversations(idsToLoad);
+    }
+
+    /**
+     * No fields are carried over, so values absent from the incoming entity are written as they
+     * are.
+     */
+    @Override
+    protected final void mergeFields(final BaseEntity2 newEntity, final BaseEntity2 existingEntity) {
+    }
+
+    @Override
+    protected final void insertNew(final List toInsert) {
+        DataManager.getInstance().getConversationDao().insertOrReplaceInTx(toInsert);
+    }
+
+    @Override
+    protected final void updateExisting(final List toUpdate) {
+        DataManager.getInstance().getConversationDao().updateInTx(toUpdate);
+    }
+}

@@ -1,0 +1,9 @@
+package com.priberio.ui.fragmenttabs;
+
+/**
+ * Receives the new feed position whenever it changes.
+ */
+public interface PositionListener
+{
+    void onPositionChanged(long position);
+}

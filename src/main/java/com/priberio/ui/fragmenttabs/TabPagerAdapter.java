@@ -1,0 +1,55 @@
+package com.priberio.ui.fragmenttabs;
+
+import android.support.v4.view.w;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * A pager adapter over a fixed list of page views. Each page's key object is its own View.
+ */
+public final class TabPagerAdapter extends w
+{
+    private List<View> pageViews;
+
+    public TabPagerAdapter(List<View> pageViews)
+    {
+    	this.pageViews = pageViews;
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position)
+    {
+        // Inserts the page at child index 0 with match-parent size. It returns the view itself,
+        // which b(View, Object) matches by identity.
+        container.addView(pageViews.get(position), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return pageViews.get(position);
+    }
+    
+    @Override
+    public final int a()
+    {
+        // The page count follows the list's current size.
+        return pageViews.size();
+    }
+    
+    @Override
+    public final int b()
+    {
+        return -2;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object)
+    {
+        // The object must be the View returned when the page was added.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public final boolean b(View view, Object object)
+    {
+        return view == (View) object;
+    }
+}

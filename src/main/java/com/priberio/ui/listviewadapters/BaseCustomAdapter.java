@@ -1,0 +1,11 @@
+package com.priberio.ui.listviewadapters;
+
+import android.widget.BaseAdapter;
+
+/**
+ * Abstract base with no members of its own.
+ */
+public abstract class BaseCustomAdapter extends BaseAdapter {
+
+
+}

@@ -1,0 +1,31 @@
+package com.priberio.ui.listviewadapters;
+
+import android.view.View;
+
+import com.priberio.analytics.FeedScreen;
+import com.priberio.scheme.PriberioUser;
+import com.priberio.ui.Navigation;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+
+import java.util.List;
+
+/**
+ * User page redirect listener
+ */
+final class UserPageClickListener implements View.OnClickListener {
+SubscribedUsersAdapter adapter;
+final List users;
+final int position;
+UserPageClickListener(SubscribedUsersAdapter adapter1,final List users1,final int pos){
+	super();
+	adapter = adapter1;
+	this.users = users1;
+	this.position = pos;
+}
+	@Override
+	public void onClick(View v) {
+		// The context must be a RootTabActivity, otherwise the cast throws. The position is the
+		// one captured at bind time.
+		Navigation.openUserPage(((RootTabActivity) v.getContext()), ((PriberioUser)(users.get(position))).getId(),FeedScreen.SUBSCRIBED_USERS_LIST);
+	}
+}

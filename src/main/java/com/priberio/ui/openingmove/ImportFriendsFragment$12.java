@@ -1,0 +1,26 @@
+package com.priberio.ui.openingmove;
+
+import android.view.View;
+
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+
+final class ImportFriendsFragment$12 implements View.OnClickListener {
+
+	final ImportFriendsFragment fragment;
+
+	ImportFriendsFragment$12(ImportFriendsFragment fragment_) {
+		fragment = fragment_;
+	}
+
+	/**
+	 * The tap is logged before login starts, so the event is recorded even when login later fails.
+	 */
+	@Override
+	public final void onClick(View v) {
+		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_VKONTAKTE);
+		((RootTabActivity) fragment.getActivity())
+				.login(new ImportFriendsFragment$12$1(this));
+	}
+}

@@ -1,0 +1,29 @@
+package com.priberio.ui.openingmove;
+
+import android.view.View;
+
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+
+final class ImportFriendsFragment$18 implements View.OnClickListener
+{
+  final ImportFriendsFragment fragment;
+
+  ImportFriendsFragment$18(ImportFriendsFragment fragment_)
+  {
+    this.fragment = fragment_;
+  }
+
+  /**
+   * Logs the tap first, then starts the Odnoklassniki login with a callback that begins the import
+   * on success.
+   */
+  @Override
+	public final void onClick(View v) {
+		AnalyticsTracker.getInstance().logEvent(
+				AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_ODNOKLASSNIKI);
+		((RootTabActivity) this.fragment.getActivity())
+				.login(new ImportFriendsFragment$18$1(this));
+	}
+}

@@ -1,0 +1,18 @@
+package com.priberio.ui.settings;
+
+import com.priberio.R;
+
+public class NotificationsSettingsFragment extends BaseSettingsScreen {
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.fragment_notifications_settings_screen;
+	}
+	
+	 @Override
+	 public void setupTabs(){
+		 ((NotificationsSettingsScreen)rootView).getRefresher().refresh();
+		 super.setupTabs();
+	 }
+
+}

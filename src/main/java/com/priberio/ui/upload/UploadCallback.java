@@ -1,0 +1,7 @@
+package com.priberio.ui.upload;
+
+/**
+ * Declares no methods.
+ */
+public interface UploadCallback {
+}

@@ -1,0 +1,8 @@
+package com.priberio.ui.widget;
+
+/**
+ * Panel listener type; it declares no methods to implement.
+ */
+public interface PanelListener {
+    
+}

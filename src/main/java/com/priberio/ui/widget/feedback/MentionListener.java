@@ -1,0 +1,5 @@
+package com.priberio.ui.widget.feedback;
+
+public interface MentionListener {
+	public void onMention(final String user);
+}

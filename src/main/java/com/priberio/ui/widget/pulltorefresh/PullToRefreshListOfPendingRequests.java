@@ -1,0 +1,149 @@
+package com.priberio.ui.widget.pulltorefresh;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.analytics.EventParam;
+import com.priberio.network.conversation.UserIdListResponse;
+import com.priberio.network.api.feed.PendingRequestsLoader;
+import com.priberio.network.request.Callback;
+import com.priberio.network.request.ParsedResponse;
+import com.priberio.ui.SafeRunnable;
+import com.priberio.ui.fragmenttabs.ProgressHideCallback;
+import com.priberio.ui.listviewadapters.PendingRequestAdapter;
+import com.priberio.ui.widget.switchablefeed.FeedState;
+import com.priberio.ui.widget.switchablefeed.InfiniteScrollListener;
+import com.priberio.ui.widget.switchablefeed.LoadMoreListener;
+import com.priberio.ui.widget.switchablefeed.SmartListView;
+
+/**
+ * Pull-to-refresh list of pending requests. Nothing is loaded until setLoader is called.
+ */
+public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
+  private SmartListView listView;
+  ProgressHideCallback listener;
+  PendingRequestsLoader loader;
+
+  @Override
+  protected final View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
+    this.listView = new SmartListView(paramContext, false);
+    this.listView.setDividerHeight(0);
+    this.listView.setId(2102);
+    this.listView.setHeaderView(null);
+    // Each call creates a new scroll listener. Load-more does nothing while no loader is set.
+    this.listView.setOnScrollListener(new InfiniteScrollListener(new LoadMoreListener() {
+      @Override
+      public final void onLoadMore() {
+        if (PullToRefreshListOfPendingRequests.this.loader != null)
+          PullToRefreshListOfPendingRequests.this.loader
+                  .loadNext(createLoadCallback(false));
+      }
+    }));
+    return this.listView;
+  }
+
+  @Override
+  protected final BaseAdapter createAdapter() {
+    // The context must be a FragmentActivity or this cast throws.
+    return new PendingRequestAdapter((FragmentActivity) getContext());
+  }
+
+  public PullToRefreshListOfPendingRequests(Context paramContext,
+                                            AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+  }
+
+  public final void setLoader(PendingRequestsLoader paramLoader) {
+    // The loader must not be null. Setting it immediately starts a full first load.
+    this.loader = paramLoader;
+    this.loader.loadInitial(createLoadCallback(true));
+  }
+
+  @Override
+  protected final OnRefreshAction getRefreshAction() {
+    return new OnRefreshAction() {
+      @Override
+      public final void perform() {
+        if (PullToRefreshListOfPendingRequests.this.loader != null)
+          PullToRefreshListOfPendingRequests.this.loader
+                  .refresh(createLoadCallback(true));
+      }
+    };
+  }
+
+  /**
+   * paramBoolean is true for a first load or refresh and false for a next page. An empty next page
+   * leaves the adapter untouched.
+   */
+  private Callback<UserIdListResponse> createLoadCallback(
+          final boolean paramBoolean) {
+    return new Callback<UserIdListResponse>() {
+      @Override
+      public final void onDone(
+              final ParsedResponse paramAnonymousParsedResponse) {
+        ((Activity) PullToRefreshListOfPendingRequests.this.getContext())
+                .runOnUiThread(new SafeRunnable() {
+                  @Override
+                  public final void safeRun() {
+                    PendingRequestAdapter p = (PendingRequestAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfPendingRequests.this.contentView).getAdapter())
+                            .getWrappedAdapter();
+                    UserIdListResponse f = (UserIdListResponse) paramAnonymousParsedResponse;
+                    if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
+                      if (paramBoolean) {
+                        // A null response clears the users already shown, so only the TRY_AGAIN
+                        // state remains. A non-null empty response keeps any existing users.
+                        if (paramAnonymousParsedResponse == null) {
+                          // 0 is View.VISIBLE.
+                          p.getInformationView().setVisibility(0);
+                          if ((p.getUsers() != null)
+                                  && (!p.getUsers().isEmpty()))
+                            p.getUsers().clear();
+
+                          p.setInformationState(FeedState.TRY_AGAIN);
+                        } else if ((p.getUsers() == null)
+                                || (p.getUsers().isEmpty())) {
+                          p.getInformationView().setVisibility(0);
+                          p.setInformationState(FeedState.NO_ITEMS);
+                        }
+                        p.notifyDataSetChanged();
+                      }
+                    } else {
+                      // 8 is View.GONE.
+                      p.getInformationView().setVisibility(8);
+                      p.setUsers(f.getItems(), paramBoolean);
+                      p.notifyDataSetChanged();
+                    }
+                    // Only full loads end the pull-to-refresh state.
+                    if (paramBoolean)
+                      PullToRefreshListOfPendingRequests.this
+                              .onRefreshComplete();
+                    // The progress listener is called after every response, including empty
+                    // responses and next pages.
+                    if (PullToRefreshListOfPendingRequests.this.listener != null)
+                      PullToRefreshListOfPendingRequests.this.listener
+                              .onProgressHidden();
+                  }
+                });
+      }
+    };
+  }
+
+  public final void setListener(ProgressHideCallback paramProgressHideCallback) {
+    this.listener = paramProgressHideCallback;
+  }
+
+  @Override
+  protected final void onReset() {
+    AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+    tracker.logEvent(AnalyticsEvent.LIST_REFRESH,
+            new EventParam("view_type", "pending_requests_list"),
+            new EventParam("layout", "list"));
+  }
+}

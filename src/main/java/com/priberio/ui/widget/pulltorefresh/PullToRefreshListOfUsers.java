@@ -1,0 +1,169 @@
+package com.priberio.ui.widget.pulltorefresh;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+
+import com.priberio.R;
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.analytics.EventParam;
+import com.priberio.analytics.FeedScreen;
+import com.priberio.network.conversation.UserPageResponse;
+import com.priberio.network.feed.ListMerger;
+import com.priberio.network.api.feed.UserLoader;
+import com.priberio.network.request.Callback;
+import com.priberio.scheme.PriberioUser;
+import com.priberio.ui.binding.FeedType;
+import com.priberio.ui.fragmenttabs.PositionListener;
+import com.priberio.ui.fragmenttabs.ProgressHideCallback;
+import com.priberio.ui.listviewadapters.BaseCustomAdapter;
+import com.priberio.ui.listviewadapters.UserListAdapter2;
+import com.priberio.ui.widget.switchablefeed.InfiniteScrollListener;
+import com.priberio.ui.widget.switchablefeed.SmartListView;
+
+import java.util.List;
+
+/**
+ * Paged user list with pull to refresh and infinite scroll. Subclasses can replace the adapter and
+ * the load callback.
+ */
+public class PullToRefreshListOfUsers extends PullToRefreshListView {
+
+    /**
+     * Null until bindLoader is called. Refresh and load-more do nothing before then.
+     */
+    protected UserLoader dataSource;
+    ProgressHideCallback pageListener;
+    PositionListener userSelectedListener;
+    InfiniteScrollListener scrollListener5;
+    /**
+     * Null until bindLoader, and is logged as is by onReset.
+     */
+    private String viewType;
+    private SmartListView listView;
+
+    /**
+     * Starts the first load as a refresh right away. viewType is assigned only after the load has
+     * started.
+     */
+    public final void bindLoader(final UserLoader userLoadr, final String s) {
+        dataSource = userLoadr;
+        userLoadr.load(createLoadCallback(true));
+        viewType = s;
+    }
+
+    /**
+     * The listener is set after the first load has started. That load's first item reaches it only
+     * if the result is delivered after this assignment.
+     */
+    public final void bindLoaderWithListener(final UserLoader userLoadr, final String s, final PositionListener positionListener) {
+        this.bindLoader(userLoadr, s);
+        userSelectedListener = positionListener;
+    }
+
+    public PullToRefreshListOfUsers(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PullToRefreshListOfUsers(final Context context) {
+        super(context);
+    }
+
+    @Override
+    protected final OnRefreshAction isRefreshing() {
+        return new PullToRefreshListOfUsers$1(this);
+    }
+
+    @Override
+    protected final View createRefreshableView(final Context context, final AttributeSet attrs) {
+        // One padding dimension sets the header top offset and the top and bottom list padding.
+        // Dividers have zero height.
+        final int dividerHeight = getContext().getResources().getDimensionPixelSize(R.dimen.user_list_item_external_padding);
+        listView = new SmartListView(context, false);
+        listView.setHeaderTop(dividerHeight);
+        listView.setDividerHeight(0);
+        listView.setPadding(0, dividerHeight, 0, dividerHeight);
+        listView.setBackgroundResource(R.color.priberio_common_bckg_color);
+
+        listView.setId(2102);
+        listView.setHeaderView(null);
+        // listView must already be assigned, because attachScrollListener sets the scroll listener
+        // on it.
+        attachScrollListener();
+        return listView;
+    }
+
+    @Override
+    protected BaseAdapter isReadyForPull() {
+        return setupAdapter();
+    }
+
+    /**
+     * Subclasses override this to supply their own adapter.
+     */
+    protected BaseCustomAdapter setupAdapter() {
+        return new UserListAdapter2((FragmentActivity) getContext());
+    }
+
+    protected final void attachScrollListener() {
+        // Created once and reused, so its enabled state survives detach and attach.
+        if (scrollListener5 == null) {
+            scrollListener5 = new InfiniteScrollListener(new PullToRefreshListOfUsers$2(this));
+        }
+        listView.setOnScrollListener(scrollListener5);
+    }
+
+    protected final void detachScrollListener() {
+        listView.setOnScrollListener(null);
+    }
+
+    /**
+     * refresh is true for the first load and for pull to refresh, and false for load-more.
+     */
+    protected Callback<UserPageResponse> createLoadCallback(final boolean refresh) {
+        return new PullToRefreshListOfUsers$3(this, refresh);
+    }
+
+    public final void setPageListener(final ProgressHideCallback pageHideCallback) {
+        pageListener = pageHideCallback;
+    }
+
+    /**
+     * The cast requires the wrapped adapter to be a UserListAdapter2.
+     */
+    public final void applyDetail(final FeedScreen feedScreen, final FeedType feedType) {
+        final UserListAdapter2 adapter = (UserListAdapter2) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter())
+                .getWrappedAdapter();
+        adapter.setup(feedScreen, feedType);
+    }
+
+    @Override
+    protected final void onReset() {
+        AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.LIST_REFRESH,
+                    new EventParam("view_type", viewType),
+                    new EventParam("layout", "list"));
+    }
+
+    /**
+     * A null adapter is skipped. With no users yet the list is added as a refresh; otherwise
+     * entries are merged by id.
+     */
+    public final void updateUsers(final List<PriberioUser> users) {
+        final UserListAdapter2 adapter = (UserListAdapter2) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter())
+                .getWrappedAdapter();
+
+        if (adapter != null) {
+            if (adapter.getUsers() == null) {
+                adapter.addUsers(users, true);
+            } else {
+                ListMerger.mergeById(adapter.getUsers(), users);
+            }
+
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.priberio.ui.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.BaseAdapter;
+
+import com.priberio.ui.widget.switchablefeed.SmartListView;
+
+/**
+ * Subclasses supply the adapter through isReadyForPull and the refresh action through
+ * isRefreshing.
+ */
+public abstract class PullToRefreshListView<T extends BaseAdapter> extends PullToRefreshBase<SmartListView> {
+
+    @Override
+    protected final boolean isReadyForPullStart() {
+        return contentView.isAtTop();
+    }
+
+    @Override
+    protected final boolean isReadyForPullEnd() {
+        // Pulling from the end never starts a refresh.
+        return false;
+    }
+
+    public PullToRefreshListView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        // This runs inside the constructor. Subclass overrides execute before subclass field
+        // initializers and before subclass constructor bodies.
+        initAdapter();
+    }
+
+    public PullToRefreshListView(final Context context) {
+        super(context);
+        initAdapter();
+    }
+
+    private void initAdapter() {
+        contentView.setAdapter(isReadyForPull());
+        setOnRefreshListener(isRefreshing());
+    }
+
+    protected abstract T isReadyForPull();
+
+    protected abstract OnRefreshAction isRefreshing();
+}

@@ -1,0 +1,10 @@
+package com.priberio.ui.widget.searchtabs;
+
+public interface OnTabSelectedListener {
+
+	/**
+	 * tabSelected is the index among currently visible tabs, counted in display order.
+	 */
+	public void onTabSelected(int tabSelected);
+
+}

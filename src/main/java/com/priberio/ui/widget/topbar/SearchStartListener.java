@@ -1,0 +1,9 @@
+package com.priberio.ui.widget.topbar;
+
+public interface SearchStartListener {
+
+	/**
+	 * Called before each search request is sent.
+	 */
+	void onSearchStarted();
+}

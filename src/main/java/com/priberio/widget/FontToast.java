@@ -1,0 +1,36 @@
+package com.priberio.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Toast whose view gets the bundled fonts.
+ */
+public final class FontToast extends Toast {
+    private FontToast(Context context) {
+        super(context);
+    }
+
+    @SuppressLint({"ShowToast"})
+    public static FontToast makeFontToast(Context context, CharSequence text, int duration) {
+        FontToast result = new FontToast(context);
+        // Only the view of the makeText toast is kept. That toast itself is never shown, hence the
+        // lint suppression.
+        result.setView(Toast.makeText(context, text, duration).getView());
+        result.setDuration(duration);
+        return result;
+    }
+
+    public static FontToast makeFontToast(Context context, int resId, int duration) {
+        return makeFontToast(context, context.getResources().getText(resId), duration);
+    }
+
+    @Override
+    public final void setView(View view) {
+        // Fonts are applied to every view set, including one a caller passes directly.
+        FontManager.applyFontToView(view);
+        super.setView(view);
+    }
+}
