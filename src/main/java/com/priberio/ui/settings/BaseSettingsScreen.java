@@ -11,7 +11,7 @@ import com.priberio.ui.fragmenttabs.BaseFeedFragment;
 
 import java.util.List;
 
-public class SettingsFragment extends BaseFeedFragment {
+public class BaseSettingsScreen extends BaseFeedFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
