@@ -5,11 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import b.a.a.c.a.j;
-import b.a.a.h.b.i;
-import b.a.a.h.c.m;
-import b.a.a.h.c.n;
-import b.a.a.k.d;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 
 import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
@@ -144,44 +147,44 @@ public final class NetworkUtils {
 	 * Adds to the http request the platform, device and version headers, the 'Accept-Language' header and the
 	 * user-agent header; these headers describe the mobile device and its locale settings.
 	 */
-	public static void addDefaultHeaders(j request) {
-		request.a("priberio_platform", "Android");
+	public static void addDefaultHeaders(HttpRequestBase request) {
+		request.addHeader("priberio_platform", "Android");
 
 		// Locale.toString() gives forms such as "en_US", with an underscore.
-		request.a("Accept-Language", Locale.getDefault().toString());
-		request.a("priberio_udid", CommonUtils.getDigestedDeviceId(GlobalContext.getInstance()));
-		request.a("priberio_version", CommonUtils.getAppVersion(GlobalContext.getInstance(), false));
-		request.a("priberio_device", Build.MODEL);
-		request.a("User-Agent", buildUserAgent(GlobalContext.getInstance()));
+		request.addHeader("Accept-Language", Locale.getDefault().toString());
+		request.addHeader("priberio_udid", CommonUtils.getDigestedDeviceId(GlobalContext.getInstance()));
+		request.addHeader("priberio_version", CommonUtils.getAppVersion(GlobalContext.getInstance(), false));
+		request.addHeader("priberio_device", Build.MODEL);
+		request.addHeader("User-Agent", buildUserAgent(GlobalContext.getInstance()));
 	}
 
 	/**
 	 * Create common http client for network API calls
 	 */
-	public static b.a.a.c.j createHttpClient(int readTimeout) {
+	public static HttpClient createHttpClient(int readTimeout) {
 		// Returns null if any step throws. The error is logged, and callers must check for null.
-		i httpClient = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			// Create basic params for the client
-			m schemeRegistry = new m();
-			schemeRegistry.b();
-			d httpParameters = new b.a.a.k.b_2();
+			PoolingClientConnectionManager schemeRegistry = new PoolingClientConnectionManager();
+			schemeRegistry.closeExpiredConnections();
+			HttpParams httpParameters = new BasicHttpParams();
 			// Set timeout for socket connect
-			httpParameters.b("http.connection.timeout",
+			httpParameters.setIntParameter("http.connection.timeout",
 					ConfigurationManager.getInstance().getInt("Communication.TimeoutConnectionMS", 10000));
 			// Set readTimeout for socket response read
-			httpParameters.b("http.socket.timeout", readTimeout);
+			httpParameters.setIntParameter("http.socket.timeout", readTimeout);
 
 			// Create the HttpClient and set the user-agent for its requests
-			httpClient = new i(schemeRegistry, httpParameters);
+			httpClient = new DefaultHttpClient(schemeRegistry, httpParameters);
 
 			// route requests according to the system proxy selector
-			httpClient.a(new n(httpClient.d().a(), ProxySelector.getDefault()));
+			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 
-			httpClient.a(new b.a.a.h.b.j(0));
+			httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 			// This is the same string buildUserAgent gives for the User-Agent value in
 			// addDefaultHeaders.
-			httpClient.c().a("http.useragent", buildUserAgent(GlobalContext.getInstance()));
+			httpClient.getParams().setParameter("http.useragent", buildUserAgent(GlobalContext.getInstance()));
 		} catch (Exception e) {
 			httpClient = null;
 			ErrorLogger.logError("NetworkUtils", "Error while creating Http Client : " + e.getMessage());

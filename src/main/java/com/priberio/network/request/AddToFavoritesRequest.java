@@ -55,8 +55,8 @@ public final class AddToFavoritesRequest extends NetworkRequest {
     }
 
     @Override
-    protected final HttpMethod2 getMethod() {
-        return HttpMethod2.POST;
+    protected final HttpMethod getMethod() {
+        return HttpMethod.POST;
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class AroundMeRequest extends SimpleRequest {
 	 * GET request
 	 */
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -27,8 +27,8 @@ public final class BlockedUsersRequest extends NetworkRequest
 	 * Get request for blocked users
 	 */
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

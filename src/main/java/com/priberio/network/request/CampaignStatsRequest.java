@@ -41,7 +41,7 @@ public final class CampaignStatsRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 }

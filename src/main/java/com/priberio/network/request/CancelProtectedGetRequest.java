@@ -12,7 +12,7 @@ public final class CancelProtectedGetRequest extends PostRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.CANCEL_PROTECTED_GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.CANCEL_PROTECTED_GET;
 	}
 }

@@ -53,7 +53,7 @@ public final class ChannelFollowersRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "channel/" + channelId + "/followers";
+		return ServerConfig.apiBaseUrl + "channel/" + channelId + "/followers";
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class ChannelFollowersRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -30,7 +30,7 @@ public final class ChannelPostsRequest extends PagedRequest {
 	public final String getUrl() {
 		// sinceId is used as the channel ID in the path, and the feed keys built in parsing use
 		// the same value.
-		return ServerConfig.API_BASE_URL + "channel/" + sinceId + "/posts";
+		return ServerConfig.apiBaseUrl + "channel/" + sinceId + "/posts";
 	}
 
 	@Override

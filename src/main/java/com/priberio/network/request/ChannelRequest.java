@@ -30,12 +30,12 @@ public final class ChannelRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "channel/" + channelId;
+		return ServerConfig.apiBaseUrl + "channel/" + channelId;
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

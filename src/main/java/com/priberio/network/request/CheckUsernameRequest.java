@@ -24,7 +24,7 @@ public final class CheckUsernameRequest extends ParsedResultRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.PUT;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.PUT;
 	}
 }

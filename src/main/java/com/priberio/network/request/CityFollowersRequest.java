@@ -47,7 +47,7 @@ public final class CityFollowersRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "city/" + cityId + "/followers";
+		return ServerConfig.apiBaseUrl + "city/" + cityId + "/followers";
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class CityFollowersRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

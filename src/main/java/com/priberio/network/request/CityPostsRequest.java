@@ -34,7 +34,7 @@ public final class CityPostsRequest extends PagedRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "city/" + sinceId + "/posts";
+		return ServerConfig.apiBaseUrl + "city/" + sinceId + "/posts";
 	}
 	
 	@Override

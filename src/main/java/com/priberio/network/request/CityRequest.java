@@ -29,12 +29,12 @@ public final class CityRequest extends NetworkRequest {
 	@Override
 	public final String getUrl() {
 		// The city ID appears both in the path and in the "id" parameter.
-		return ServerConfig.API_BASE_URL + "city/" + cityId;
+		return ServerConfig.apiBaseUrl + "city/" + cityId;
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

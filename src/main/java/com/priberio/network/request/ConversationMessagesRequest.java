@@ -48,12 +48,12 @@ public final class ConversationMessagesRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "conversation/" + conversationId + "/messages";
+		return ServerConfig.apiBaseUrl + "conversation/" + conversationId + "/messages";
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

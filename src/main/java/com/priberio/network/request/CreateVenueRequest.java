@@ -32,8 +32,8 @@ public final class CreateVenueRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 
 	private static SimpleResult parseBody(JsonObjectWrapper object) {

@@ -29,8 +29,8 @@ public final class DeleteCommentRequest extends ParsedResultRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 
 }

@@ -33,7 +33,7 @@ public final class DeleteDeviceTokenRequest extends SimpleRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 }

@@ -18,8 +18,8 @@ public final class DeleteFollowRequestRequest extends ParsedResultRequest
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 
 	@Override

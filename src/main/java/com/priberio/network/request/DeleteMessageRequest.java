@@ -57,8 +57,8 @@ public final class DeleteMessageRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 
 }

@@ -33,8 +33,8 @@ public final class DeleteRepostRequest extends SimpleRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public final class DeleteSocialRequest extends SimpleRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 
 }

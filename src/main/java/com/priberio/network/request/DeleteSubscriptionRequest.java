@@ -61,8 +61,8 @@ public final class DeleteSubscriptionRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 
 	@Override

@@ -47,12 +47,12 @@ public final class DiscoveryChannelsRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "discovery/channels";
+		return ServerConfig.apiBaseUrl + "discovery/channels";
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

@@ -52,12 +52,12 @@ public final class DiscoveryPeopleRequest extends NetworkRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "discovery/people";
+		return ServerConfig.apiBaseUrl + "discovery/people";
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

@@ -47,8 +47,8 @@ public abstract class FollowSubjectRequest extends NetworkRequest
 	 * Post request following the subject(s)
 	 */
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 	
 	@Override

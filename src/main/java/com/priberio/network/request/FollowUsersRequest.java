@@ -28,8 +28,8 @@ public final class FollowUsersRequest extends NetworkRequest
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 
 	@Override

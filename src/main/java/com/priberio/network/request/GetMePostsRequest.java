@@ -70,8 +70,8 @@ public final class GetMePostsRequest extends PagedRequest {
     }
 
     @Override
-    protected final HttpMethod2 getMethod() {
-        return HttpMethod2.GET;
+    protected final HttpMethod getMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

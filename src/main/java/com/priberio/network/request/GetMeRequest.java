@@ -57,8 +57,8 @@ public final class GetMeRequest extends NetworkRequest {
     }
 
     @Override
-    protected final HttpMethod2 getMethod() {
-        return HttpMethod2.GET;
+    protected final HttpMethod getMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

@@ -65,8 +65,8 @@ public final class GetMyFavoritesRequest extends PagedRequest {
     }
 
     @Override
-    protected final HttpMethod2 getMethod() {
-        return HttpMethod2.GET;
+    protected final HttpMethod getMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

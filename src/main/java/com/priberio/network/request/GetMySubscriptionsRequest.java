@@ -46,8 +46,8 @@ public final class GetMySubscriptionsRequest extends NetworkRequest {
     }
 
     @Override
-    protected final HttpMethod2 getMethod() {
-        return HttpMethod2.GET;
+    protected final HttpMethod getMethod() {
+        return HttpMethod.GET;
     }
 
     @Override

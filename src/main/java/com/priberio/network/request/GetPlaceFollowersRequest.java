@@ -43,8 +43,8 @@ public final class GetPlaceFollowersRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	private UserPageResponse parse(JsonObjectWrapper response) {

@@ -45,8 +45,8 @@ public final class GetPlaceRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 
 	@Override

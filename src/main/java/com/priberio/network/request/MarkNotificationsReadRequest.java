@@ -19,7 +19,7 @@ public final class MarkNotificationsReadRequest extends SimpleRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.PUT;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.PUT;
 	}
 }

@@ -70,7 +70,7 @@ public final class MeSubscriptionsRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -112,7 +112,7 @@ public final class PostLoversRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -112,7 +112,7 @@ public final class PostRepostersRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -60,7 +60,7 @@ public class PostRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

@@ -165,7 +165,7 @@ public final class SearchRequest extends NetworkRequest {
     }
     
     @Override
-    protected final HttpMethod2 getMethod() {
-    	return HttpMethod2.GET;
+    protected final HttpMethod getMethod() {
+    	return HttpMethod.GET;
     }
 }

@@ -23,11 +23,11 @@ public final class SendFollowRequest extends ParsedResultRequest {
 
 	@Override
 	public final String getUrl() {
-		return ServerConfig.API_BASE_URL + "me/follow_requests";
+		return ServerConfig.apiBaseUrl + "me/follow_requests";
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.PUT;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.PUT;
 	}
 }

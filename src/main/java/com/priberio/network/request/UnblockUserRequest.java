@@ -61,7 +61,7 @@ public final class UnblockUserRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.DELETE;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.DELETE;
 	}
 }

@@ -41,8 +41,8 @@ public final class UploadPhotoFileRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 
 	@Override

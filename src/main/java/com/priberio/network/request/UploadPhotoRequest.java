@@ -52,8 +52,8 @@ public final class UploadPhotoRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 
 	@Override

@@ -135,8 +135,8 @@ public final class UploadPostRequest extends NetworkRequest {
 	}
 
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.POST;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.POST;
 	}
 	
 	private PostActionResult parseBody(final JsonObjectWrapper object) {

@@ -71,7 +71,7 @@ public final class UserFollowedChannelsRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

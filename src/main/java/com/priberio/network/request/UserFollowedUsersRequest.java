@@ -74,7 +74,7 @@ public final class UserFollowedUsersRequest extends NetworkRequest {
     }
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

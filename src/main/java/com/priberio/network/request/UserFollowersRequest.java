@@ -87,7 +87,7 @@ public final class UserFollowersRequest extends NetworkRequest {
 	}
 	
 	@Override
-	protected final HttpMethod2 getMethod() {
-		return HttpMethod2.GET;
+	protected final HttpMethod getMethod() {
+		return HttpMethod.GET;
 	}
 }

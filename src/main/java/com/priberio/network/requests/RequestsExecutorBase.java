@@ -1,6 +1,6 @@
 package com.priberio.network.requests;
 
-import b.a.a.c.j;
+import org.apache.http.client.HttpClient;
 
 import com.priberio.config.ConfigurationManager;
 import com.priberio.log.ErrorLogger;
@@ -24,10 +24,10 @@ public class RequestsExecutorBase<T extends PendingRequest>
 	private ExecutorService		executor;
 	
 	/** Longer time out http client. */
-	final j    timeoutClient;
+	final HttpClient    timeoutClient;
 	
 	/** Short time out http client. */
-	final j    shortTimeoutClient;
+	final HttpClient    shortTimeoutClient;
 	
 	
 	public RequestsExecutorBase()

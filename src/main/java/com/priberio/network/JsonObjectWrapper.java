@@ -1,0 +1,133 @@
+package com.priberio.network;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * Wraps a JSONObject of a server answer. get* throw an unchecked exception when the key is missing
+ * or of another type; opt* give a default instead.
+ */
+public class JsonObjectWrapper {
+
+	private final JSONObject json;
+
+	public JsonObjectWrapper(JSONObject json) {
+		this.json = json;
+	}
+
+	public JsonObjectWrapper(String json) {
+		this(parse(json));
+	}
+
+	private static JSONObject parse(String json) {
+		try {
+			return new JSONObject(json);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public JSONObject getJsonObject() {
+		return json;
+	}
+
+	public boolean has(String key) {
+		return json.has(key);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Iterator<String> keys() {
+		return json.keys();
+	}
+
+	public String getString(String key) {
+		try {
+			return json.getString(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public long getLong(String key) {
+		try {
+			return json.getLong(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public int getInt(String key) {
+		try {
+			return json.getInt(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public boolean getBoolean(String key) {
+		try {
+			return json.getBoolean(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public JSONArray getArray(String key) {
+		try {
+			return json.getJSONArray(key);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public JsonObjectWrapper getObject(String key) {
+		try {
+			return new JsonObjectWrapper(json.getJSONObject(key));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The boolean value, or null when the key is missing or null. */
+	public Boolean getBooleanOrNull(String key) {
+		return json.isNull(key) ? null : Boolean.valueOf(json.optBoolean(key));
+	}
+
+	public String optString(String key) {
+		return json.optString(key);
+	}
+
+	public long optLong(String key) {
+		return json.optLong(key);
+	}
+
+	public int optInt(String key) {
+		return json.optInt(key);
+	}
+
+	public boolean optBoolean(String key) {
+		return json.optBoolean(key);
+	}
+
+	/** The number, or null when the key is missing or null. */
+	public Double optDouble(String key) {
+		return json.isNull(key) ? null : Double.valueOf(json.optDouble(key));
+	}
+
+	public JSONArray optArray(String key) {
+		return json.optJSONArray(key);
+	}
+
+	public JsonObjectWrapper optObject(String key) {
+		JSONObject object = json.optJSONObject(key);
+		return object == null ? null : new JsonObjectWrapper(object);
+	}
+
+	@Override
+	public String toString() {
+		return json.toString();
+	}
+}
