@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 /**
- * Wraps a JSONObject of a server answer. get* throw an unchecked exception when the key is missing
- * or of another type; opt* give a default instead.
+ * Wraps a JSONObject of a server answer. get* throw the JSONException of a missing or mistyped key
+ * without declaring it (callers catch it as JSONException or Exception); opt* give a default.
  */
 public class JsonObjectWrapper {
 
@@ -30,6 +30,11 @@ public class JsonObjectWrapper {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> E unchecked(Exception e) throws E {
+		throw (E) e;
+	}
+
 	public JSONObject getJsonObject() {
 		return json;
 	}
@@ -47,7 +52,7 @@ public class JsonObjectWrapper {
 		try {
 			return json.getString(key);
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 
@@ -55,7 +60,7 @@ public class JsonObjectWrapper {
 		try {
 			return json.getLong(key);
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 
@@ -63,7 +68,7 @@ public class JsonObjectWrapper {
 		try {
 			return json.getInt(key);
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 
@@ -71,7 +76,7 @@ public class JsonObjectWrapper {
 		try {
 			return json.getBoolean(key);
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 
@@ -79,7 +84,7 @@ public class JsonObjectWrapper {
 		try {
 			return json.getJSONArray(key);
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 
@@ -87,7 +92,7 @@ public class JsonObjectWrapper {
 		try {
 			return new JsonObjectWrapper(json.getJSONObject(key));
 		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class EditProfileScreen extends SignupScreen implements
 		locationString = locationField.getText().toString();
 		bioString = bioField.getText().toString();
 		// A cleared birthday is sent as an empty string rather than null.
-		params.birthday = birthdayString == null ? "" : birthdayString;
+		params.birthDate = birthdayString == null ? "" : birthdayString;
 		params.location = locationString == null ? "" : locationString;
 		params.bio = bioString;
 		// Gender codes sent: male "2", female "1", none "0".

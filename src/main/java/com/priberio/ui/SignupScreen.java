@@ -167,7 +167,7 @@ public class SignupScreen extends SmartActivity implements OnClickListener, OnFo
 			p.email = email;
 			p.password = password;
 			onRegistering(p);
-			p.picturePath = picturePath;
+			p.profilePicPath = picturePath;
 			submitSignup(p);
 			break;
 

@@ -1,5 +1,6 @@
 package com.priberio.network.conversation;
 
+import com.priberio.network.response.users.UsersResponse;
 import com.priberio.scheme.PriberioUser;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * A page of users
  */
-public class UserPageResponse extends ListResponse<PriberioUser> {
+public class UserPageResponse extends ListResponse<PriberioUser> implements UsersResponse {
     
     /**
      * Set only by the two-argument constructor; otherwise null.
@@ -26,5 +27,10 @@ public class UserPageResponse extends ListResponse<PriberioUser> {
     public UserPageResponse(Boolean refreshs) {
         // Unboxing a null Boolean here throws NullPointerException.
         super(refreshs.booleanValue());
+    }
+
+    @Override
+    public List<PriberioUser> getUsers() {
+        return getItems();
     }
 }

@@ -64,14 +64,14 @@ public final class ChannelPostsRequest extends PagedRequest {
 			// Only the first page is tied to the channel feed page and given the new-post count.
 			// Later pages get a NONE key and 0. Either way, pageNumber is then set to the new-post
 			// count, not to a page index.
-			if (isAtFirstPage) {
+			if (!isBackward) {
 				// create feed page from the new content for this channel from server
-				cacheKey = new FeedPageKey(FeedType.CHANNEL, sinceId);
-				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, newPostsCount, false)));
+				pageKey = new FeedPageKey(FeedType.CHANNEL, sinceId);
+				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, newPostsCount, false)));
 			} else {
 				// parse posts without a feed page
-				cacheKey = new FeedPageKey(FeedType.NONE, sinceId);
-				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, 0, false)));
+				pageKey = new FeedPageKey(FeedType.NONE, sinceId);
+				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, 0, false)));
 			}
 			// set pageNumber to hold the number of new posts found in this page
 			postList.setPageNumber(newPostsCount);

@@ -57,17 +57,17 @@ public final class CityPostsRequest extends PagedRequest {
 		try {
 			JSONArray jsonPosts = result.getArray("payload");
 			int newPostsCount = result.optInt("numNewPosts");
-			if (isAtFirstPage) {
-				cacheKey = new FeedPageKey(FeedType.CITY, sinceId);
+			if (!isBackward) {
+				pageKey = new FeedPageKey(FeedType.CITY, sinceId);
 
 				// create response object with the given posts for city
-				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, newPostsCount, false)));
+				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, newPostsCount, false)));
 			} else {
 				// parse posts without a feed page
-				cacheKey = new FeedPageKey(FeedType.NONE, sinceId);
+				pageKey = new FeedPageKey(FeedType.NONE, sinceId);
 
 				// create response object with the posts found for this city
-				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, 0, false)));
+				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, 0, false)));
 			}
 			// set pageNumber to hold the number of new posts found in this page
 			responseObj.setPageNumber(newPostsCount);

@@ -34,8 +34,8 @@ public final class FollowedChannelsRequest extends PagedRequest<ChannelListRespo
     @Override
     protected final int pageSize() {
         // Page size from the USER_FOLLOWED_CHANNELS loader, else AppConfig.maxPostsPerPage.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     /**

@@ -59,7 +59,7 @@ public final class GetMePostsRequest extends PagedRequest {
                 // The same count goes to the parser and becomes the page number.
                 int pageNumber = response.optInt("numNewPosts");
                 // Only forward pages are keyed under ME_POSTS; older pages get a NONE key.
-                FeedPageKey key = this.forward ? new FeedPageKey(FeedType.ME_POSTS) : new FeedPageKey(FeedType.NONE);
+                FeedPageKey key = !this.isBackward ? new FeedPageKey(FeedType.ME_POSTS) : new FeedPageKey(FeedType.NONE);
                 postsResponse = new PostListResponse(PostParser.parsePosts(payload, key, pageNumber, this.includeSelf));
                 postsResponse.setPageNumber(pageNumber);
             }

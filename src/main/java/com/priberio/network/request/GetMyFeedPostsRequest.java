@@ -64,7 +64,7 @@ public final class GetMyFeedPostsRequest extends PagedRequest {
                         JSONArray payload = response.getArray("payload");
                         int numberOfNewPosts = response.optInt("numNewPosts");
                         boolean meFeedMissing = meFeed == null;
-                        List<PostCollection> postsList = MeFeedParser.parseMeFeed(payload, this.forward, numberOfNewPosts, this.refresh);
+                        List<PostCollection> postsList = MeFeedParser.parseMeFeed(payload, !this.isBackward, numberOfNewPosts, this.refresh);
                         postsResponse = new ItemListResponse(postsList);
                         // The page number is set only when a me feed was already stored.
                         if (!meFeedMissing) {

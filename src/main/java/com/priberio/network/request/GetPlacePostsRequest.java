@@ -49,13 +49,13 @@ public final class GetPlacePostsRequest extends PagedRequest {
 				final JSONArray postArr = response.getArray("payload");
 				final int postsCount = response.optInt("numNewPosts");
 				// Forward pages are keyed as PLACE with the new post count. Older pages are keyed
-				// as NONE with count 0. Both also overwrite cacheKey.
-				if (this.forward) {
-					this.cacheKey = new FeedPageKey(FeedType.PLACE, this.sinceId);
-					postsResponse = new PostListResponse(PostParser.parsePosts(postArr, this.cacheKey, postsCount, false));
+				// as NONE with count 0. Both also overwrite pageKey.
+				if (!this.isBackward) {
+					this.pageKey = new FeedPageKey(FeedType.PLACE, this.sinceId);
+					postsResponse = new PostListResponse(PostParser.parsePosts(postArr, this.pageKey, postsCount, false));
 				} else {
-					this.cacheKey = new FeedPageKey(FeedType.NONE, this.sinceId);
-					postsResponse = new PostListResponse(PostParser.parsePosts(postArr, this.cacheKey, 0, false));
+					this.pageKey = new FeedPageKey(FeedType.NONE, this.sinceId);
+					postsResponse = new PostListResponse(PostParser.parsePosts(postArr, this.pageKey, 0, false));
 				}
 				// The page number is set from numNewPosts in both directions.
 				postsResponse.setPageNumber(response.optInt("numNewPosts"));

@@ -53,7 +53,7 @@ public final class GetPostCommentsRequest extends PagedRequest {
 	@Override
 	protected final void applyPaging(long sinceId, long maxId, boolean isNext) {
 		super.applyPaging(sinceId, maxId, isNext);
-		if (this.forward) {
+		if (!this.isBackward) {
 			this.params.put("new_only", "1");
 		}
 	}
@@ -81,7 +81,7 @@ public final class GetPostCommentsRequest extends PagedRequest {
 				// update post comment count
 				final int numNewComments = response.optInt("numNewPosts");
 				// Only forward requests with a nonzero count change the stored total.
-				if (this.forward && numNewComments != 0) {
+				if (!this.isBackward && numNewComments != 0) {
 					DaoQueries.getInstance();
 					PriberioPost post = DaoQueries.getPost(this.sinceId);
 					if (post != null) {

@@ -48,8 +48,8 @@ public final class LivePostsRequest extends PagedRequest<PostListResponse> {
     @Override
     protected final int pageSize() {
         // Reads the secondary feed loaders, not the primary map used by the other requests.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.priberio.config.FeedLoader;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.RequestManager;
 import com.priberio.network.http.RequestCallback;
-import com.priberio.network.http.RequestParams;
+import com.priberio.network.params.RequestParams;
 
 /**
  * Base for requests that send themselves: subclasses fill params and flags in their constructor,
@@ -26,7 +26,7 @@ public abstract class NetworkRequest<T extends ParsedResponse> {
 	protected boolean forceRefresh = false;
 	protected abstract String getUrl();
 
-	protected abstract T parseResponse(JsonObjectWrapper json);
+	protected abstract ParsedResponse parseResponse(JsonObjectWrapper json);
 
 	public NetworkRequest(Callback<T> callback) {
 		this.callback = callback;
@@ -43,7 +43,7 @@ public abstract class NetworkRequest<T extends ParsedResponse> {
 				if (json == null) {
 					NetworkRequest.this.callback.onDone(null);
 				} else {
-					T parsed = parseResponse(json);
+					T parsed = (T) parseResponse(json);
 					NetworkRequest.this.callback.onDone(parsed);
 				}
 			}

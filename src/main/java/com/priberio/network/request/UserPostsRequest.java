@@ -69,13 +69,13 @@ public final class UserPostsRequest extends PagedRequest {
 		    		
 		    		// With forward set, posts are keyed to the user's feed and given the new post
 		    		// count; otherwise they get the NONE key and a count of 0.
-		    		if (forward) {
-			    		feedPageKey = new FeedPageKey(FeedType.USER, sinceId);
-			    		List<PriberioPost> posts = PostParser.parsePosts(array, feedPageKey, newPosts, false);
+		    		if (!isBackward) {
+			    		pageKey = new FeedPageKey(FeedType.USER, sinceId);
+			    		List<PriberioPost> posts = PostParser.parsePosts(array, pageKey, newPosts, false);
 					    result = new PostListResponse(posts);
 		    		} else {
-		    			feedPageKey = new FeedPageKey(FeedType.NONE, sinceId);
-			    		List<PriberioPost> posts = PostParser.parsePosts(array, feedPageKey, 0, false);
+		    			pageKey = new FeedPageKey(FeedType.NONE, sinceId);
+			    		List<PriberioPost> posts = PostParser.parsePosts(array, pageKey, 0, false);
 					    result = new PostListResponse(posts);
 		    		}
 				    // The new post count is passed on through the page number.

@@ -1,16 +1,16 @@
 package com.priberio.network.response;
 
 import com.priberio.network.request.ParsedResponse;
-import com.priberio.network.request.PostAction;
+import com.priberio.network.request.UploadPostParams;
 import com.priberio.scheme.PriberioPost;
 
 public final class PostActionResult extends ParsedResponse {
     public boolean success;
     public PriberioPost post;
     public String error;
-    public PostAction action;
+    public UploadPostParams action;
 
-    public PostActionResult(PriberioPost post, PostAction action){
+    public PostActionResult(PriberioPost post, UploadPostParams action){
         this.success = true;
         this.post = post;
         this.action = action;

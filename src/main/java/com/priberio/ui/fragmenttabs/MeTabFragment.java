@@ -467,9 +467,9 @@ public class MeTabFragment extends BaseFeedTabFragment {
         if (requestCode == 3 && resultCode == getActivity().RESULT_OK && data != null) {
             String filePath = ImageCacheUtil.getRealPathFromUri(getActivity(), data.getData(), false);
             ProfileUpdateParams params = new ProfileUpdateParams();
-            params.imagePath = filePath;
+            params.profilePicPath = filePath;
             // The upload uses the cached copy's file name, not the picked path.
-            params.imagePath = ImageCacheUtil.cacheFileName(params.imagePath, null);
+            params.profilePicPath = ImageCacheUtil.cacheFileName(params.profilePicPath, null);
             new UpdateMeRequest(new Callback() {
                 @Override
                 public void onDone(ParsedResponse parsedResponse) {
