@@ -1,0 +1,45 @@
+// The stand-in server: {config} (config.xml) and the static files under {cdn} and {stats}.
+package com.priberio.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+final class ConfigHandler {
+	/** Where the app's seed configuration lies, relative to the project root. */
+	static final String ASSET_DIR = "src/main/assets/configuration-file";
+
+	static final String MINIMAL = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+			+ "<Configuration>\n  <Communication>\n    <TimeoutSocketMS>30000</TimeoutSocketMS>\n"
+			+ "  </Communication>\n</Configuration>\n";
+
+	static void register(StubServer server) {
+		final byte[] config = readConfig();
+		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8", config));
+		server.route("GET", "(?:cdn|stats)/.+", ConfigHandler::file);
+	}
+
+	/** A copy of the app's config.xml asset (the first file of its folder, as the app takes it), else a minimal one. */
+	static byte[] readConfig() {
+		String[] names = new File(ASSET_DIR).list();
+		if (names != null && names.length > 0) {
+			Arrays.sort(names);
+			try {
+				return Files.readAllBytes(new File(ASSET_DIR, names[0]).toPath());
+			} catch (IOException ignored) {
+			}
+		}
+		return MINIMAL.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static void file(Call call) throws IOException {
+		String path = call.exchange.getRequestURI().getPath().substring(1);
+		byte[] data = call.store.files.get(path);
+		if (data == null)
+			call.send(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+		else
+			call.send(200, path.endsWith(".png") ? "image/png" : "image/jpeg", data);
+	}
+}

@@ -1,0 +1,120 @@
+// The stand-in server: a small working replacement of the app's API server (not the real backend),
+// started in-process by tests and by the README start.
+package com.priberio.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One host serves every address of com.priberio.network.ServerConfig; with base = baseUrl():
+ * {api} = base + "api/", {oauth} = base + "oauth/", {short} = base + "short/",
+ * {config} = base + "config.xml", {cdn} = base + "cdn/", {stats} = base + "stats/", {web} = base + "web/".
+ * Each area's handler file adds its routes in its register method.
+ */
+public final class StubServer {
+
+	/** Serves one route; args of the call hold the {id} parts of the path. */
+	public interface Handler {
+		void handle(Call call) throws Exception;
+	}
+
+	private static final class Route {
+		final String method;
+		final Pattern path;
+		final Handler handler;
+
+		Route(String method, String path, Handler handler) {
+			this.method = method;
+			this.path = Pattern.compile(path.replace("{id}", "([^/]+)"));
+			this.handler = handler;
+		}
+	}
+
+	final Store store = new Store();
+	private final List<Route> routes = new ArrayList<Route>();
+	private HttpServer http;
+	private ExecutorService executor;
+	private int port;
+
+	public StubServer() {
+		AuthHandler.register(this);
+		MeHandler.register(this);
+		UtilsHandler.register(this);
+		ConfigHandler.register(this);
+	}
+
+	void route(String method, String path, Handler handler) {
+		routes.add(new Route(method, path, handler));
+	}
+
+	/** Starts on 127.0.0.1 at port (0 = a free port) and returns the port bound. */
+	public synchronized int start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::dispatch);
+		executor = Executors.newCachedThreadPool();
+		http.setExecutor(executor);
+		http.start();
+		this.port = http.getAddress().getPort();
+		return this.port;
+	}
+
+	public synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			executor.shutdownNow();
+			http = null;
+		}
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + port + "/";
+	}
+
+	private void dispatch(HttpExchange exchange) {
+		try {
+			Call call = new Call(this, exchange);
+			String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+			boolean pathKnown = false;
+			for (Route route : routes) {
+				Matcher m = route.path.matcher(path);
+				if (!m.matches())
+					continue;
+				pathKnown = true;
+				if (!route.method.equals(call.method))
+					continue;
+				call.args = new String[m.groupCount()];
+				for (int i = 0; i < call.args.length; i++)
+					call.args[i] = m.group(i + 1);
+				synchronized (store) {
+					route.handler.handle(call);
+				}
+				return;
+			}
+			call.fail(pathKnown ? 405 : 404, "No such call: " + call.method + " /" + path, pathKnown ? 405 : 404);
+		} catch (Exception e) {
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (IOException ignored) {
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** README start: java ... com.priberio.stubserver.StubServer [port] */
+	public static void main(String[] args) throws Exception {
+		StubServer server = new StubServer();
+		server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("Stand-in server at " + server.baseUrl());
+	}
+}

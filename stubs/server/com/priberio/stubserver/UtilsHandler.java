@@ -1,0 +1,50 @@
+// The stand-in server: utils/checkusername, utils/forgot_password and stats/firstuse.
+package com.priberio.stubserver;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+final class UtilsHandler {
+	static void register(StubServer server) {
+		server.route("PUT", "api/utils/checkusername", UtilsHandler::checkUsername);
+		server.route("PUT", "api/utils/forgot_password", UtilsHandler::forgotPassword);
+		server.route("POST", "api/stats/firstuse", UtilsHandler::firstUse);
+	}
+
+	/** Null when username is well formed and not taken by another user than self. */
+	static String usernameError(Store store, String username, Store.User self) {
+		if (username == null || !AuthHandler.USERNAME.matcher(username).matches())
+			return "Usernames have 3 to 30 letters, digits, '_' or '.'";
+		Store.User owner = store.byUsername(username);
+		if (owner != null && owner != self)
+			return "The username " + username + " is already taken";
+		return null;
+	}
+
+	private static void checkUsername(Call call) throws IOException {
+		String error = usernameError(call.store, call.param("username"), call.me());
+		if (error != null)
+			call.fail(409, error, 409);
+		else
+			call.ok(new JSONObject());
+	}
+
+	private static void forgotPassword(Call call) throws IOException {
+		String email = call.param("email");
+		if (email == null || call.store.byEmail(email) == null)
+			call.fail(404, "No account uses this email address", 404);
+		else
+			call.ok(new JSONObject());
+	}
+
+	private static void firstUse(Call call) throws IOException {
+		String device = call.param("device_id");
+		if (AuthHandler.empty(device)) {
+			call.fail(400, "device_id is required", 400);
+			return;
+		}
+		call.store.firstUses.add(device);
+		call.ok(new JSONObject());
+	}
+}
