@@ -3,6 +3,7 @@ package com.priberio.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToLongFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,6 +108,34 @@ public final class Call {
 			return true;
 		fail(401, "Access denied: a valid access token is needed", 5002);
 		return false;
+	}
+
+	/**
+	 * One page of a newest-first list: lowest_id pages back (ids below it), highest_id (or heighest_id)
+	 * forward (ids above it), at most max_per_page items. newItems counts the items above highest_id.
+	 */
+	<T> List<T> page(List<T> newestFirst, ToLongFunction<T> id) {
+		long lowest = paramLong("lowest_id", -1);
+		long highest = paramLong("highest_id", paramLong("heighest_id", -1));
+		long max = paramLong("max_per_page", 20);
+		List<T> page = new ArrayList<T>();
+		for (T item : newestFirst) {
+			long i = id.applyAsLong(item);
+			if (highest >= 0 && i > highest)
+				newItems++;
+			if ((lowest < 0 || i < lowest) && (highest < 0 || i > highest) && page.size() < max)
+				page.add(item);
+		}
+		return page;
+	}
+
+	int newItems;
+
+	/** A list answer: {success, payload:[...], numNewPosts}. */
+	void okList(JSONArray items) throws IOException {
+		JSONObject json = envelope(true, items);
+		put(json, "numNewPosts", newItems);
+		json(200, json);
 	}
 
 	void ok(Object payload) throws IOException {

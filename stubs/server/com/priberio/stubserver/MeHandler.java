@@ -81,8 +81,8 @@ final class MeHandler {
 		if (me == null)
 			return;
 		JSONObject payload = new JSONObject();
-		Call.put(payload, "unread_msgs_count", 0);
-		Call.put(payload, "notifications_count", 0);
+		Call.put(payload, "unread_msgs_count", call.store.unreadMessages(me));
+		Call.put(payload, "notifications_count", call.store.unreadNotifications(me));
 		call.ok(payload);
 	}
 

@@ -51,6 +51,11 @@ public final class StubServer {
 		MeHandler.register(this);
 		UtilsHandler.register(this);
 		ConfigHandler.register(this);
+		FeedHandler.register(this);
+		PostHandler.register(this);
+		UserHandler.register(this);
+		NotificationHandler.register(this);
+		ConversationHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
