@@ -1,5 +1,8 @@
-// The stand-in server: {config} (config.xml) and the static files under {cdn} and {stats}.
+// The stand-in server: {config} (config.xml), the static files under {cdn} and {stats}, and me/filters.
 package com.priberio.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +22,11 @@ final class ConfigHandler {
 		final byte[] config = readConfig();
 		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8", config));
 		server.route("GET", "(?:cdn|stats)/.+", ConfigHandler::file);
+		// The stand-in defines no server-side filters or stickers: an empty list of categories.
+		server.route("GET", "api/me/filters", call -> {
+			if (call.requireMe() != null)
+				call.ok(Call.put(new JSONObject(), "filters", new JSONArray()));
+		});
 	}
 
 	/** A copy of the app's config.xml asset (the first file of its folder, as the app takes it), else a minimal one. */

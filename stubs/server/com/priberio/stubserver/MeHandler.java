@@ -1,10 +1,14 @@
-// The stand-in server: the signed-in user's calls: me (GET, PUT), me/counters, me/settings, me/device_tokens.
+// The stand-in server: the signed-in user's calls: me (GET, PUT), counters, settings, device tokens, username,
+// cover, export, linked social accounts, blocked users and subscriptions.
 package com.priberio.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class MeHandler {
@@ -27,6 +31,18 @@ final class MeHandler {
 		server.route("PUT", "api/me/settings", MeHandler::putSettings);
 		server.route("POST", "api/me/device_tokens", MeHandler::addDeviceToken);
 		server.route("DELETE", "api/me/device_tokens/{id}", MeHandler::deleteDeviceToken);
+		server.route("POST", "api/me/username", MeHandler::username);
+		server.route("PUT", "api/me/username", MeHandler::username);
+		server.route("PUT", "api/me/cover", MeHandler::cover);
+		server.route("GET", "api/me/export", MeHandler::export);
+		server.route("POST", "api/me/social", MeHandler::addSocial);
+		server.route("DELETE", "api/me/social/{id}", MeHandler::deleteSocial);
+		server.route("GET", "api/me/blocked", call -> users(call, false));
+		server.route("POST", "api/me/blocked", MeHandler::block);
+		server.route("DELETE", "api/me/blocked/{id}", call -> unlink(call, false));
+		server.route("GET", "api/me/subscriptions", call -> users(call, true));
+		server.route("POST", "api/me/subscriptions", MeHandler::subscribe);
+		server.route("DELETE", "api/me/subscriptions/{id}", call -> unlink(call, true));
 	}
 
 	static void defaultSettings(Store.User user) {
@@ -74,6 +90,137 @@ final class MeHandler {
 		if (picture != null)
 			me.picture = call.store.savePicture("u/" + me.id + "/", picture);
 		call.ok(call.store.meJson(me, call.server.baseUrl()));
+	}
+
+	private static void username(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		String error = UtilsHandler.usernameError(call.store, call.param("username"), me);
+		if (error != null) {
+			call.fail(409, error, 409);
+			return;
+		}
+		me.username = call.param("username");
+		call.ok(call.store.meJson(me, call.server.baseUrl()));
+	}
+
+	/** File part cover_file: kept under {cdn}, named by user_cover. */
+	private static void cover(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		byte[] cover = call.files.get("cover_file");
+		if (cover == null) {
+			call.fail(400, "A cover picture is needed", 400);
+			return;
+		}
+		me.cover = "u/" + me.id + "/cover.jpg";
+		call.store.files.put("cdn/" + me.cover, cover);
+		call.ok(call.store.meJson(me, call.server.baseUrl()));
+	}
+
+	/** A backup of me's posts, to be mailed to email (the stand-in sends no mail). */
+	private static void export(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		String email = call.param("email");
+		if (email == null || !AuthHandler.EMAIL.matcher(email).matches()) {
+			call.fail(400, "Please enter a valid email address", 400);
+			return;
+		}
+		JSONObject payload = new JSONObject();
+		Call.put(payload, "userInfo", "A backup of your " + FeedHandler.postsOf(call.store, me.id).size()
+				+ " posts is on its way to " + email);
+		call.ok(payload);
+	}
+
+	private static void addSocial(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		String service = call.param("service_id"), account = call.param("service_userid");
+		if (AuthHandler.empty(service) || AuthHandler.empty(account)) {
+			call.fail(400, "service_id and service_userid are required", 400);
+			return;
+		}
+		me.social.put(service, account);
+		call.ok(new JSONObject());
+	}
+
+	private static void deleteSocial(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		if (me.social.remove(call.arg(0)) == null)
+			call.fail(404, "This account is not linked", 404);
+		else
+			call.ok(new JSONObject());
+	}
+
+	/** The users me blocked, or subscribed to (then with numTotalResults). */
+	private static void users(Call call, boolean subscriptions) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		List<Store.User> users = new ArrayList<Store.User>();
+		for (Long id : Store.newestFirst(subscriptions ? me.subscriptions : me.blocked))
+			users.add(call.store.users.get(id));
+		JSONArray items = new JSONArray();
+		for (Store.User u : call.page(users, user -> user.id))
+			items.put(call.store.userJson(u, me, call.server.baseUrl()));
+		JSONObject json = Call.envelope(true, items);
+		Call.put(json, "numNewPosts", call.newItems);
+		Call.put(json, "numTotalResults", users.size());
+		call.json(200, json);
+	}
+
+	/** The user named by param userid, other than me; else answers and returns null. */
+	private static Store.User other(Call call, Store.User me) throws IOException {
+		Store.User user = call.store.users.get(call.paramLong("userid", -1));
+		if (user == null || user == me) {
+			call.fail(user == null ? 404 : 400, user == null ? "This user does not exist" : "Not yourself", 400);
+			return null;
+		}
+		return user;
+	}
+
+	/** Blocking ends the follows both ways and any follow request. */
+	private static void block(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		Store.User user = me == null ? null : other(call, me);
+		if (user == null)
+			return;
+		me.blocked.add(user.id);
+		me.following.remove(user.id);
+		user.following.remove(me.id);
+		me.followRequests.remove(user.id);
+		call.ok(new JSONObject());
+	}
+
+	private static void subscribe(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		Store.User user = me == null ? null : other(call, me);
+		if (user == null)
+			return;
+		if (user.isPrivate && !me.following.contains(user.id)) {
+			call.fail(403, "This account is private", 5002);
+			return;
+		}
+		me.subscriptions.add(user.id);
+		call.ok(new JSONObject());
+	}
+
+	/** Unblocks, or ends a subscription to, the user of the path. */
+	private static void unlink(Call call, boolean subscription) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		if (!(subscription ? me.subscriptions : me.blocked).remove(call.argId(0)))
+			call.fail(404, subscription ? "You are not subscribed to this user" : "This user is not blocked", 404);
+		else
+			call.ok(new JSONObject());
 	}
 
 	private static void counters(Call call) throws IOException {

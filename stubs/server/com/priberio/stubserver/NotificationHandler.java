@@ -1,4 +1,5 @@
-// The stand-in server: me/notifications (what others did to the user: loves, comments, follows, reposts).
+// The stand-in server: me/notifications (what others did to the user: loves, comments, follows, reposts,
+// shares) and me/broadcasts (sharing with followers).
 package com.priberio.stubserver;
 
 import org.json.JSONArray;
@@ -12,6 +13,7 @@ final class NotificationHandler {
 	static void register(StubServer server) {
 		server.route("GET", "api/me/notifications", NotificationHandler::list);
 		server.route("PUT", "api/me/notifications", NotificationHandler::markRead);
+		server.route("POST", "api/me/broadcasts", NotificationHandler::broadcast);
 	}
 
 	private static void list(Call call) throws IOException {
@@ -35,14 +37,54 @@ final class NotificationHandler {
 			Call.put(json, "actors_count", 1);
 			Call.put(json, "status", n.read ? 0 : 1);
 			Call.put(json, "actors", new JSONArray().put(call.store.userJson(actor, me, base)));
-			Store.Post post = call.store.posts.get(n.postId);
+			Store.Post post = call.store.posts.get(n.entityId);
+			Store.Subject subject = call.store.subjects.get(n.entityId);
+			Store.User user = call.store.users.get(n.entityId);
 			if (post != null)
 				Call.put(json, "Post", call.store.postJson(post, me, base));
+			else if (subject != null)
+				Call.put(json, subject.kind.equals("channel") ? "Channel" : subject.kind.equals("city") ? "City" : "Place",
+						call.store.subjectJson(subject, me));
 			else
-				Call.put(json, "User", call.store.userJson(actor, me, base));
+				Call.put(json, "User", call.store.userJson(user != null ? user : actor, me, base));
 			items.put(json);
 		}
 		call.okList(items);
+	}
+
+	/**
+	 * Shares a post, user, channel, city or venue (entity_type, entity_id) with recipients[] or, with
+	 * to_all, every follower: each gets a share_<type> notification carrying text.
+	 */
+	private static void broadcast(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		String type = String.valueOf(call.param("entity_type"));
+		long id = call.paramLong("entity_id", -1);
+		boolean exists = type.equals("post") ? call.store.posts.containsKey(id)
+				: type.equals("user") ? call.store.users.containsKey(id) : call.store.subject(id, type) != null;
+		if (!exists) {
+			call.fail(404, "Nothing to share", 404);
+			return;
+		}
+		List<Store.User> recipients = new ArrayList<Store.User>();
+		if ("1".equals(call.param("to_all"))) {
+			for (Store.User u : call.store.users.values())
+				if (u.following.contains(me.id))
+					recipients.add(u);
+		} else
+			for (String r : call.params("recipients")) {
+				Store.User u = call.store.users.get(UserHandler.parse(r));
+				if (u == null) {
+					call.fail(404, "This user does not exist", 404);
+					return;
+				}
+				recipients.add(u);
+			}
+		for (Store.User u : recipients)
+			call.store.notify(u.id, me, "share_" + (type.equals("venue") ? "place" : type), id, call.param("text"));
+		call.ok(new JSONObject());
 	}
 
 	/** Marks as read the notifications up to highest_id (all when absent). */

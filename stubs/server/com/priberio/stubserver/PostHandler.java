@@ -112,11 +112,22 @@ final class PostHandler {
 		post.height = (int) call.paramLong("height", 0);
 		post.loop = "1".equals(call.param("is_loop"));
 		post.media = "p/" + post.id + "/";
+		if (store.subject(call.paramLong("city_id", 0), "city") != null)
+			post.cityId = call.paramLong("city_id", 0);
+		if (store.subject(call.paramLong("venue_id", 0), "venue") != null)
+			post.venueId = call.paramLong("venue_id", 0);
+		// A "#name" in the title puts the post in the channel of that name.
+		for (Store.Subject channel : store.subjects("channel"))
+			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
+				post.channels.add(channel.id);
 		if ("video".equals(type))
 			store.files.put("cdn/" + post.media + "video.mp4", media);
 		else
 			store.savePicture(post.media, media);
 		store.posts.put(post.id, post);
+		for (Store.User u : store.users.values())
+			if (u.subscriptions.contains(me.id))
+				store.notify(u.id, me, "create_post", post.id, post.text);
 		call.ok(store.postJson(post, me, call.server.baseUrl()));
 	}
 
@@ -156,7 +167,7 @@ final class PostHandler {
 		for (Store.User u : store.users.values())
 			u.favorites.remove(post.id);
 		for (Iterator<Store.Notification> it = store.notifications.values().iterator(); it.hasNext();)
-			if (it.next().postId == post.id)
+			if (it.next().entityId == post.id)
 				it.remove();
 		for (Store.Post repost : new ArrayList<Store.Post>(store.posts.values()))
 			if (repost.original == post.id)

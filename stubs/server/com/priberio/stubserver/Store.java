@@ -30,6 +30,16 @@ final class Store {
 		final Set<String> deviceTokens = new LinkedHashSet<String>();
 		final Map<String, String> settings = new LinkedHashMap<String, String>();
 		final Set<Long> favorites = new LinkedHashSet<Long>();
+		/** Followed channels, cities and venues (subject ids). */
+		final Set<Long> subjects = new LinkedHashSet<Long>();
+		final Set<Long> blocked = new LinkedHashSet<Long>();
+		/** Users whose new posts this user is told about. */
+		final Set<Long> subscriptions = new LinkedHashSet<Long>();
+		/** Users waiting for this (private) user to accept their follow request. */
+		final Set<Long> followRequests = new LinkedHashSet<Long>();
+		/** Linked social accounts: service id -> the user's id there. */
+		final Map<String, String> social = new HashMap<String, String>();
+		String cover;
 
 		User(long id) {
 			this.id = id;
@@ -54,13 +64,15 @@ final class Store {
 		final long createdAt = System.currentTimeMillis();
 		/** "photo", "video" or "repost" (then original is the reposted post's id). */
 		String type, text;
-		long original;
+		long original, cityId, venueId;
+		final Set<Long> channels = new LinkedHashSet<Long>();
 		int width, height;
 		boolean loop;
 		/** cdn path prefix of the media, or null for a repost. */
 		String media;
 		final Set<Long> lovers = new LinkedHashSet<Long>();
 		final Set<Long> reposters = new LinkedHashSet<Long>();
+		long views;
 		final List<Comment> comments = new ArrayList<Comment>();
 
 		Post(long id, long ownerId) {
@@ -82,18 +94,21 @@ final class Store {
 		}
 	}
 
-	/** What actor did to the recipient or to the recipient's post (action: love, comment, follow_user). */
+	/**
+	 * What actor did to the recipient or to the recipient's post (action: love, comment, follow_user, ...);
+	 * entityId names the post, or what a share_<type> shares (ids are unique across all kinds).
+	 */
 	static final class Notification {
-		final long id, recipient, actor, postId;
+		final long id, recipient, actor, entityId;
 		final String action, text;
 		boolean read;
 
-		Notification(long id, long recipient, long actor, String action, long postId, String text) {
+		Notification(long id, long recipient, long actor, String action, long entityId, String text) {
 			this.id = id;
 			this.recipient = recipient;
 			this.actor = actor;
 			this.action = action;
-			this.postId = postId;
+			this.entityId = entityId;
 			this.text = text;
 		}
 	}
@@ -132,6 +147,99 @@ final class Store {
 		}
 	}
 
+	/** A channel, country, city or venue (kind); ids share one sequence with every other entity. */
+	static final class Subject {
+		final long id;
+		final String kind, name;
+		/** Channel category: id and "(r,g,b)" colour. */
+		long categoryId;
+		String color;
+		/** City: its country's id. */
+		long countryId;
+		double lat, lng;
+
+		Subject(long id, String kind, String name) {
+			this.id = id;
+			this.kind = kind;
+			this.name = name;
+		}
+	}
+
+	final Map<Long, Subject> subjects = new LinkedHashMap<Long, Subject>();
+
+	Store() {
+		String[][] channels = { { "Travel", "(41,128,185)" }, { "Food", "(230,126,34)" }, { "Pets", "(39,174,96)" },
+				{ "Art", "(142,68,173)" } };
+		for (int i = 0; i < channels.length; i++) {
+			Subject channel = subject("channel", channels[i][0], 0, 0);
+			channel.categoryId = i + 1;
+			channel.color = channels[i][1];
+		}
+		Subject country = subject("country", "United Kingdom", 54.0, -2.0);
+		subject("city", "London", 51.5074, -0.1278).countryId = country.id;
+		subject("city", "Manchester", 53.4808, -2.2426).countryId = country.id;
+	}
+
+	Subject subject(String kind, String name, double lat, double lng) {
+		Subject s = new Subject(nextId(), kind, name);
+		s.lat = lat;
+		s.lng = lng;
+		subjects.put(s.id, s);
+		return s;
+	}
+
+	/** The subject of that id and kind, or null. */
+	Subject subject(long id, String kind) {
+		Subject s = subjects.get(id);
+		return s != null && s.kind.equals(kind) ? s : null;
+	}
+
+	List<Subject> subjects(String kind) {
+		List<Subject> list = new ArrayList<Subject>();
+		for (Subject s : subjects.values())
+			if (s.kind.equals(kind))
+				list.add(s);
+		return list;
+	}
+
+	/** Posts (newest first) in a channel, city or venue. */
+	List<Post> postsIn(Subject s) {
+		List<Post> list = new ArrayList<Post>();
+		for (Post p : newestFirst(posts.values()))
+			if (p.media != null && (p.channels.contains(s.id) || p.cityId == s.id || p.venueId == s.id))
+				list.add(p);
+		return list;
+	}
+
+	JSONObject subjectJson(Subject s, User viewer) {
+		JSONObject json = new JSONObject();
+		Call.put(json, "id", s.id);
+		Call.put(json, "name", s.name);
+		if (s.kind.equals("country"))
+			return json;
+		int followers = 0;
+		for (User u : users.values())
+			if (u.subjects.contains(s.id))
+				followers++;
+		Call.put(json, "is_followed", viewer != null && viewer.subjects.contains(s.id));
+		Call.put(json, "followers_count", followers);
+		Call.put(json, "posts_count", postsIn(s).size());
+		if (s.kind.equals("channel")) {
+			Call.put(json, "is_branded", false);
+			JSONObject category = new JSONObject();
+			Call.put(category, "id", s.categoryId);
+			Call.put(category, "color_name", s.color);
+			Call.put(json, "Category", category);
+		} else {
+			Call.put(json, "geo_lat", s.lat);
+			Call.put(json, "geo_long", s.lng);
+		}
+		Subject country = subjects.get(s.countryId);
+		if (country != null)
+			Call.put(json, "Country", subjectJson(country, viewer));
+		return json;
+	}
+
 	final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	final Map<String, Token> tokens = new HashMap<String, Token>();
 	final Map<String, Token> refreshTokens = new HashMap<String, Token>();
@@ -141,6 +249,8 @@ final class Store {
 	final Map<Long, Notification> notifications = new LinkedHashMap<Long, Notification>();
 	final Map<Long, Conversation> conversations = new LinkedHashMap<Long, Conversation>();
 	final Map<String, PostHandler.Upload> uploads = new HashMap<String, PostHandler.Upload>();
+	/** Short link codes ({web}s/<code>) and the addresses they lead to. */
+	final Map<String, String> shortLinks = new HashMap<String, String>();
 	/** Device ids that reported a first use (stats/firstuse). */
 	final Set<String> firstUses = new LinkedHashSet<String>();
 	private long lastId;
@@ -166,9 +276,9 @@ final class Store {
 		return token != null && token.expiresAt > System.currentTimeMillis() ? token : null;
 	}
 
-	void notify(long recipient, User actor, String action, long postId, String text) {
+	void notify(long recipient, User actor, String action, long entityId, String text) {
 		if (recipient != actor.id) {
-			Notification n = new Notification(nextId(), recipient, actor.id, action, postId, text);
+			Notification n = new Notification(nextId(), recipient, actor.id, action, entityId, text);
 			notifications.put(n.id, n);
 		}
 	}
@@ -251,26 +361,31 @@ final class Store {
 		Call.put(json, "is_private", u.isPrivate);
 		Call.put(json, "is_branded", false);
 		Call.put(json, "is_verified", false);
-		Call.put(json, "is_blocked", false);
-		Call.put(json, "is_followed", viewer != null && viewer.following.contains(u.id) ? 1 : 0);
+		// 1 following, 2 follow request pending, 0 neither.
+		Call.put(json, "is_followed", viewer == null ? 0
+				: viewer.following.contains(u.id) ? 1 : u.followRequests.contains(viewer.id) ? 2 : 0);
 		Call.put(json, "is_following", viewer != null && u.following.contains(viewer.id));
-		Call.put(json, "is_subscribed", false);
-		int numPosts = 0, loves = 0, comments = 0;
+		Call.put(json, "is_subscribed", viewer != null && viewer.subscriptions.contains(u.id));
+		long numPosts = 0, loves = 0, comments = 0, views = 0;
 		for (Post p : posts.values())
 			if (p.ownerId == u.id && p.media != null) {
 				numPosts++;
 				loves += p.lovers.size();
 				comments += p.comments.size();
+				views += p.views;
 			}
 		Call.put(json, "num_posts", numPosts);
 		Call.put(json, "sum_comments", comments);
 		Call.put(json, "sum_loves", loves);
 		Call.put(json, "fav_medias_count", u.favorites.size());
-		Call.put(json, "sum_views", 0);
+		Call.put(json, "sum_views", views);
 		Call.put(json, "followed_count", followers(u));
 		Call.put(json, "following_count", u.following.size());
 		if (u.picture != null)
 			Call.put(json, "thumbnails", thumbs(base, u.picture));
+		if (u.cover != null)
+			Call.put(json, "user_cover", base + "cdn/" + u.cover);
+		Call.put(json, "is_blocked", viewer != null && viewer.blocked.contains(u.id));
 		return json;
 	}
 
@@ -280,7 +395,11 @@ final class Store {
 		Call.put(json, "email", u.email);
 		Call.put(json, "birth_date", u.birthDate);
 		Call.put(json, "is_super_admin", false);
-		Call.put(json, "followed_channels_count", 0);
+		int channels = 0;
+		for (Long id : u.subjects)
+			if (subject(id, "channel") != null)
+				channels++;
+		Call.put(json, "followed_channels_count", channels);
 		Call.put(json, "unread_messages_count", unreadMessages(u));
 		Call.put(json, "unread_notifications_count", unreadNotifications(u));
 		return json;
@@ -302,7 +421,7 @@ final class Store {
 		Call.put(json, "repost_count", p.reposters.size());
 		Call.put(json, "comment_count", p.comments.size());
 		Call.put(json, "love_count", p.lovers.size());
-		Call.put(json, "view_count", 0);
+		Call.put(json, "view_count", p.views);
 		Call.put(json, "created_at", date(p.createdAt));
 		Call.put(json, "Owner", userJson(users.get(p.ownerId), viewer, base));
 		if (p.media != null) {
@@ -317,6 +436,17 @@ final class Store {
 			Call.put(assets, "thumbs", thumbs);
 			Call.put(json, "assets", assets);
 		}
+		Subject city = subjects.get(p.cityId);
+		if (city != null) {
+			Call.put(json, "City", subjectJson(city, viewer));
+			Call.put(json, "Country", subjectJson(subjects.get(city.countryId), viewer));
+		}
+		if (subjects.containsKey(p.venueId))
+			Call.put(json, "Venue", subjectJson(subjects.get(p.venueId), viewer));
+		JSONArray channels = new JSONArray();
+		for (Long id : p.channels)
+			channels.put(subjectJson(subjects.get(id), viewer));
+		Call.put(json, "Channels", channels);
 		Post original = posts.get(p.original);
 		if (original != null)
 			Call.put(json, "Original", postJson(original, viewer, base));

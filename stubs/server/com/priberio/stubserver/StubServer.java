@@ -56,6 +56,8 @@ public final class StubServer {
 		UserHandler.register(this);
 		NotificationHandler.register(this);
 		ConversationHandler.register(this);
+		SubjectHandler.register(this);
+		SearchHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {

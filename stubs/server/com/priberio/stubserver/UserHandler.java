@@ -27,6 +27,10 @@ final class UserHandler {
 		server.route("DELETE", "api/me/followed_users/{id}", UserHandler::unfollow);
 		server.route("GET", "api/discovery/suggestions", UserHandler::suggestions);
 		server.route("GET", "api/discovery/people", UserHandler::people);
+		server.route("GET", "api/me/follow_requests", UserHandler::followRequests);
+		server.route("PUT", "api/me/follow_requests", UserHandler::acceptRequest);
+		server.route("DELETE", "api/me/follow_requests/{id}", UserHandler::rejectRequest);
+		server.route("POST", "api/discovery/friends", UserHandler::friends);
 	}
 
 	/** A page of users, filtered by q (a part of the username or name) when given. */
@@ -93,13 +97,22 @@ final class UserHandler {
 			call.fail(400, "user_id is required", 400);
 			return;
 		}
+		for (Store.User user : users)
+			if (user.blocked.contains(me.id)) {
+				call.fail(403, "You can't follow " + user.username, 403);
+				return;
+			}
 		JSONArray payload = new JSONArray();
 		for (Store.User user : users) {
-			if (me.following.add(user.id))
+			// A private user is followed once they accept the request.
+			if (user.isPrivate && !me.following.contains(user.id)) {
+				if (user.followRequests.add(me.id))
+					call.store.notify(user.id, me, "follow_request", 0, null);
+			} else if (me.following.add(user.id))
 				call.store.notify(user.id, me, "follow_user", 0, null);
 			JSONObject item = new JSONObject();
 			Call.put(item, "id", user.id);
-			Call.put(item, "is_followed", 1);
+			Call.put(item, "is_followed", me.following.contains(user.id) ? 1 : 2);
 			payload.put(item);
 		}
 		call.ok(payload);
@@ -137,6 +150,76 @@ final class UserHandler {
 			if (me == null || u != me && !me.following.contains(u.id))
 				users.add(u);
 		return users;
+	}
+
+	/** Requests to follow me: payload[] {id (the requester's), Owner: <User>}. */
+	private static void followRequests(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		JSONArray items = new JSONArray();
+		for (Long id : Store.newestFirst(me.followRequests)) {
+			JSONObject item = new JSONObject();
+			Call.put(item, "id", id);
+			Call.put(item, "Owner", call.store.userJson(call.store.users.get(id), me, call.server.baseUrl()));
+			items.put(item);
+		}
+		call.okList(items);
+	}
+
+	/** user_id: the requester becomes a follower. */
+	private static void acceptRequest(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		Store.User requester = call.store.users.get(call.paramLong("user_id", -1));
+		if (requester == null || !me.followRequests.remove(requester.id)) {
+			call.fail(404, "No such follow request", 404);
+			return;
+		}
+		requester.following.add(me.id);
+		call.store.notify(requester.id, me, "follow_approved", 0, null);
+		call.ok(new JSONObject());
+	}
+
+	private static void rejectRequest(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		if (!me.followRequests.remove(call.argId(0)))
+			call.fail(404, "No such follow request", 404);
+		else
+			call.ok(new JSONObject());
+	}
+
+	/**
+	 * Users among me's contacts: emails (comma-joined) or ids[<service id>] (comma-joined ids on that
+	 * social service, as linked through me/social).
+	 */
+	private static void friends(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		List<Store.User> found = new ArrayList<Store.User>();
+		for (Store.User u : call.store.users.values()) {
+			if (u == me)
+				continue;
+			boolean known = contains(call.param("emails"), u.email);
+			for (java.util.Map.Entry<String, String> e : u.social.entrySet())
+				known |= contains(call.param("ids[" + e.getKey() + "]"), e.getValue());
+			if (known)
+				found.add(u);
+		}
+		sendUsers(call, found, me);
+	}
+
+	private static boolean contains(String commaJoined, String value) {
+		if (commaJoined == null || value == null)
+			return false;
+		for (String item : commaJoined.split(","))
+			if (item.trim().equalsIgnoreCase(value))
+				return true;
+		return false;
 	}
 
 	static long parse(String id) {

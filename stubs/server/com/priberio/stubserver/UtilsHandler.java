@@ -1,4 +1,4 @@
-// The stand-in server: utils/checkusername, utils/forgot_password and stats/firstuse.
+// The stand-in server: utils/checkusername, utils/forgot_password, stats/firstuse and stats/views.
 package com.priberio.stubserver;
 
 import org.json.JSONObject;
@@ -10,6 +10,7 @@ final class UtilsHandler {
 		server.route("PUT", "api/utils/checkusername", UtilsHandler::checkUsername);
 		server.route("PUT", "api/utils/forgot_password", UtilsHandler::forgotPassword);
 		server.route("POST", "api/stats/firstuse", UtilsHandler::firstUse);
+		server.route("POST", "api/stats/views", UtilsHandler::views);
 	}
 
 	/** Null when username is well formed and not taken by another user than self. */
@@ -36,6 +37,17 @@ final class UtilsHandler {
 			call.fail(404, "No account uses this email address", 404);
 		else
 			call.ok(new JSONObject());
+	}
+
+	/** <postId>=<count> pairs add to the posts' view counts. */
+	private static void views(Call call) throws IOException {
+		for (String name : call.params.keySet()) {
+			Store.Post post = call.store.posts.get(UserHandler.parse(name));
+			long count = call.paramLong(name, 0);
+			if (post != null && count > 0)
+				post.views += count;
+		}
+		call.ok(new JSONObject());
 	}
 
 	private static void firstUse(Call call) throws IOException {
