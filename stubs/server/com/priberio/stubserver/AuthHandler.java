@@ -1,6 +1,7 @@
-// The stand-in server: OAuth token grants ({oauth}shared, password, refresh), registration and logout.
+// The stand-in server: OAuth token grants ({oauth}shared, password, refresh, plugin), registration and logout.
 package com.priberio.stubserver;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ final class AuthHandler {
 		server.route("POST", "oauth/shared", AuthHandler::shared);
 		server.route("POST", "oauth/password", AuthHandler::password);
 		server.route("POST", "oauth/refresh", AuthHandler::refresh);
+		server.route("POST", "oauth/plugin", AuthHandler::plugin);
 		server.route("POST", "api/registration", AuthHandler::registration);
 		server.route("POST", "api/logout", AuthHandler::logout);
 	}
@@ -64,7 +66,7 @@ final class AuthHandler {
 		Store.User user = name == null ? null : call.store.byUsername(name);
 		if (user == null && name != null)
 			user = call.store.byEmail(name);
-		if (user == null || !user.password.equals(call.param("password"))) {
+		if (user == null || user.password == null || !user.password.equals(call.param("password"))) {
 			oauthError(call, 400, "invalid_grant", "Wrong username or password");
 			return;
 		}
@@ -83,6 +85,50 @@ final class AuthHandler {
 		}
 		call.store.revoke(old);
 		call.json(200, tokenJson(call.store.grant(old.userId)));
+	}
+
+	/**
+	 * Social sign-in (social_id, account_id, user_details JSON): the user linked to that account, else the
+	 * user of that email (then linked), else a new user with a provisional username ("user<id>", which
+	 * me/username changes) and no password.
+	 */
+	private static void plugin(Call call) throws IOException {
+		if (!checkClient(call, "plugin"))
+			return;
+		String service = call.param("social_id"), account = call.param("account_id");
+		if (empty(service) || empty(account)) {
+			oauthError(call, 400, "invalid_request", "social_id and account_id are required");
+			return;
+		}
+		Store store = call.store;
+		Store.User user = null;
+		for (Store.User u : store.users.values())
+			if (account.equals(u.social.get(service)))
+				user = u;
+		JSONObject details;
+		try {
+			details = new JSONObject(call.param("user_details") == null ? "{}" : call.param("user_details"));
+		} catch (JSONException e) {
+			oauthError(call, 400, "invalid_request", "user_details is not JSON");
+			return;
+		}
+		String email = details.optString("email_address", "");
+		if (user == null && !email.isEmpty())
+			user = store.byEmail(email);
+		if (user == null) {
+			user = new Store.User(store.nextId());
+			user.username = "user" + user.id;
+			user.email = email;
+			user.firstName = details.optString("first_name", null);
+			user.lastName = details.optString("last_name", null);
+			user.gender = details.optString("gender", null);
+			user.bio = details.optString("bio", null);
+			user.birthDate = details.optString("birth_date", null);
+			MeHandler.defaultSettings(user);
+			store.users.put(user.id, user);
+		}
+		user.social.put(service, account);
+		call.json(200, tokenJson(store.grant(user.id)));
 	}
 
 	private static void registration(Call call) throws IOException {

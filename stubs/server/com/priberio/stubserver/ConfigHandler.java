@@ -4,11 +4,15 @@ package com.priberio.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 final class ConfigHandler {
 	/** Where the app's seed configuration lies, relative to the project root. */
@@ -22,6 +26,9 @@ final class ConfigHandler {
 		final byte[] config = readConfig();
 		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8", config));
 		server.route("GET", "(?:cdn|stats)/.+", ConfigHandler::file);
+		// Place icons named by iconurl: one plain square per kind.
+		server.store.files.put("cdn/icons/city.png", square(0x2980b9));
+		server.store.files.put("cdn/icons/venue.png", square(0xe67e22));
 		// The stand-in defines no server-side filters or stickers: an empty list of categories.
 		server.route("GET", "api/me/filters", call -> {
 			if (call.requireMe() != null)
@@ -40,6 +47,21 @@ final class ConfigHandler {
 			}
 		}
 		return MINIMAL.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** A 32x32 PNG of one colour. */
+	static byte[] square(int rgb) {
+		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 32; x++)
+			for (int y = 0; y < 32; y++)
+				image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static void file(Call call) throws IOException {

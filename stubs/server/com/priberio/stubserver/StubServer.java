@@ -42,6 +42,7 @@ public final class StubServer {
 
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
+	private final List<String> received = new ArrayList<String>();
 	private HttpServer http;
 	private ExecutorService executor;
 	private int port;
@@ -87,10 +88,52 @@ public final class StubServer {
 		return "http://127.0.0.1:" + port + "/";
 	}
 
+	/** "METHOD path" of every call received so far, oldest first (path without the leading slash). */
+	public List<String> received() {
+		synchronized (received) {
+			return new ArrayList<String>(received);
+		}
+	}
+
+	/** For tests: a user that signed up with these details; returns its id. */
+	public long addUser(String username, String email, String password) {
+		synchronized (store) {
+			Store.User user = new Store.User(store.nextId());
+			user.username = username;
+			user.email = email;
+			user.password = password;
+			MeHandler.defaultSettings(user);
+			store.users.put(user.id, user);
+			return user.id;
+		}
+	}
+
+	/** For tests: follower follows user. */
+	public void follow(long followerId, long userId) {
+		synchronized (store) {
+			store.users.get(followerId).following.add(userId);
+		}
+	}
+
+	/** For tests: a photo post of owner with this caption and image; returns its id. */
+	public long addPost(long ownerId, String text, byte[] image) {
+		synchronized (store) {
+			Store.Post post = new Store.Post(store.nextId(), ownerId);
+			post.type = "photo";
+			post.text = text;
+			post.media = store.savePicture("p/" + post.id + "/", image);
+			store.posts.put(post.id, post);
+			return post.id;
+		}
+	}
+
 	private void dispatch(HttpExchange exchange) {
 		try {
 			Call call = new Call(this, exchange);
 			String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+			synchronized (received) {
+				received.add(call.method + " " + path);
+			}
 			boolean pathKnown = false;
 			for (Route route : routes) {
 				Matcher m = route.path.matcher(path);

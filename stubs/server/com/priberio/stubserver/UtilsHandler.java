@@ -33,7 +33,7 @@ final class UtilsHandler {
 
 	private static void forgotPassword(Call call) throws IOException {
 		String email = call.param("email");
-		if (email == null || call.store.byEmail(email) == null)
+		if (AuthHandler.empty(email) || call.store.byEmail(email) == null)
 			call.fail(404, "No account uses this email address", 404);
 		else
 			call.ok(new JSONObject());
