@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -17,6 +18,8 @@ import javax.imageio.ImageIO;
 final class ConfigHandler {
 	/** Where the app's seed configuration lies, relative to the project root. */
 	static final String ASSET_DIR = "src/main/assets/configuration-file";
+	/** Static files served under {cdn} and {stats}: STATIC_DIR/cdn/..., STATIC_DIR/stats/... */
+	static final String STATIC_DIR = "stubs/server/static";
 
 	static final String MINIMAL = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
 			+ "<Configuration>\n  <Communication>\n    <TimeoutSocketMS>30000</TimeoutSocketMS>\n"
@@ -49,6 +52,11 @@ final class ConfigHandler {
 		return MINIMAL.getBytes(StandardCharsets.UTF_8);
 	}
 
+	static String contentType(String path) {
+		String type = URLConnection.guessContentTypeFromName(path);
+		return type != null ? type : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+	}
+
 	/** A 32x32 PNG of one colour. */
 	static byte[] square(int rgb) {
 		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
@@ -64,12 +72,17 @@ final class ConfigHandler {
 		return out.toByteArray();
 	}
 
+	/** A file kept in the store (uploads, pictures), else one from STATIC_DIR. */
 	private static void file(Call call) throws IOException {
 		String path = call.exchange.getRequestURI().getPath().substring(1);
 		byte[] data = call.store.files.get(path);
+		File root = new File(STATIC_DIR).getCanonicalFile();
+		File file = new File(root, path).getCanonicalFile();
+		if (data == null && file.isFile() && file.getPath().startsWith(root.getPath() + File.separator))
+			data = Files.readAllBytes(file.toPath());
 		if (data == null)
 			call.send(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 		else
-			call.send(200, path.endsWith(".png") ? "image/png" : "image/jpeg", data);
+			call.send(200, contentType(path), data);
 	}
 }

@@ -17,7 +17,7 @@ final class SearchHandler {
 		server.route("GET", "api/search", SearchHandler::search);
 		server.route("GET", "short/(post|media|user|channel|city|venue)/{id}", SearchHandler::shortUrl);
 		server.route("GET", "web/s/(\\w+)", SearchHandler::redirect);
-		server.route("GET", "web/(media|post|user|channel|city|venue)/show/id/{id}", SearchHandler::page);
+		server.route("GET", "web/(media|post|user|channel|city|venue)(?:/show/id)?/{id}", SearchHandler::page);
 	}
 
 	private static boolean matches(String text, String q) {
