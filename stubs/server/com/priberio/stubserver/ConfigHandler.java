@@ -1,4 +1,5 @@
-// The stand-in server: {config} (config.xml), the static files under {cdn} and {stats}, and me/filters.
+// The stand-in server: {config} (config.xml), the static files under {cdn} and {stats}, the static map
+// images (staticmap) and me/filters.
 package com.priberio.stubserver;
 
 import org.json.JSONArray;
@@ -29,6 +30,7 @@ final class ConfigHandler {
 		final byte[] config = readConfig();
 		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8", config));
 		server.route("GET", "(?:cdn|stats)/.+", ConfigHandler::file);
+		server.route("GET", "staticmap", ConfigHandler::staticMap);
 		// Place icons named by iconurl: one plain square per kind.
 		server.store.files.put("cdn/icons/city.png", square(0x2980b9));
 		server.store.files.put("cdn/icons/venue.png", square(0xe67e22));
@@ -59,9 +61,32 @@ final class ConfigHandler {
 
 	/** A 32x32 PNG of one colour. */
 	static byte[] square(int rgb) {
-		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 32; x++)
-			for (int y = 0; y < 32; y++)
+		return png(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), rgb);
+	}
+
+	/** ServerConfig.staticMapUrl: staticmap?center=<lat>,<lng>, a plain map tile with a pin at the centre. */
+	private static void staticMap(Call call) throws IOException {
+		String[] center = String.valueOf(call.param("center")).split(",");
+		try {
+			if (center.length != 2 || Math.abs(Double.parseDouble(center[0])) > 90
+					|| Math.abs(Double.parseDouble(center[1])) > 180)
+				throw new NumberFormatException();
+		} catch (NumberFormatException e) {
+			call.send(400, "text/plain", "center=<lat>,<lng> is needed".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		BufferedImage map = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+		png(map, 0xcfe3c8);
+		for (int x = 155; x < 165; x++)
+			for (int y = 75; y < 85; y++)
+				map.setRGB(x, y, 0xc0392b);
+		call.send(200, "image/png", png(map, -1));
+	}
+
+	/** The image as PNG bytes, first filled with rgb unless rgb is -1. */
+	static byte[] png(BufferedImage image, int rgb) {
+		for (int x = 0; rgb != -1 && x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
 				image.setRGB(x, y, rgb);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
