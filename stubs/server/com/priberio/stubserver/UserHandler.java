@@ -128,13 +128,24 @@ final class UserHandler {
 			call.ok(new JSONObject());
 	}
 
-	/** Users me does not follow yet, each as {User: <User>}. */
+	/** Users and channels me does not follow yet, newest first, as {User: <User>} or {Subject: <Channel>}. */
 	private static void suggestions(Call call) throws IOException {
 		Store.User me = call.me();
+		Store store = call.store;
+		List<Long> ids = new ArrayList<Long>();
+		for (Store.User u : notFollowed(store, me))
+			ids.add(u.id);
+		for (Store.Subject c : store.subjects("channel"))
+			if (me == null || !me.subjects.contains(c.id))
+				ids.add(c.id);
+		ids.sort(java.util.Collections.reverseOrder());
 		JSONArray items = new JSONArray();
-		for (Store.User u : call.page(notFollowed(call.store, me), user -> user.id)) {
+		for (Long id : call.page(ids, i -> i)) {
 			JSONObject item = new JSONObject();
-			Call.put(item, "User", call.store.userJson(u, me, call.server.baseUrl()));
+			if (store.users.containsKey(id))
+				Call.put(item, "User", store.userJson(store.users.get(id), me, call.server.baseUrl()));
+			else
+				Call.put(item, "Subject", store.subjectJson(store.subjects.get(id), me));
 			items.put(item);
 		}
 		call.okList(items);
