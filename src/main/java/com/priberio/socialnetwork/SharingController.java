@@ -64,7 +64,7 @@ public final class SharingController {
 	public static void shareToGooglePlus(SmartActivity activity, ShareTarget target, Boolean isVideo, String shortMessageToShare, String longMessageToShare, String textLinkToShare, boolean fromUpload) {
 
 		/* check for Google+ availability, 0 means available */
-		int errorCode = com.google.android.gms.plus.a_2.a(activity);
+		int errorCode = com.google.android.gms.plus.GooglePlusUtil.checkGooglePlusApp(activity);
 		if (errorCode != 0) {
 			// The same arguments are stored before the dialog opens so the share can run again
 			// once the dialog reports it is done.

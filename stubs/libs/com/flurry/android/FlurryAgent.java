@@ -1,0 +1,45 @@
+// Stand-in for the Flurry Analytics SDK (com.flurry.android.FlurryAgent): events go to the log, no network.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+public final class FlurryAgent {
+	private static final String TAG = "FlurryAgent";
+	private static boolean logEnabled = true;
+
+	private FlurryAgent() {
+	}
+
+	public static void setLogEnabled(boolean enabled) {
+		logEnabled = enabled;
+	}
+
+	public static void onStartSession(Context context, String apiKey) {
+		log("session start " + context.getClass().getSimpleName());
+	}
+
+	public static void onEndSession(Context context) {
+		log("session end " + context.getClass().getSimpleName());
+	}
+
+	public static void logEvent(String eventName) {
+		log(eventName);
+	}
+
+	public static void logEvent(String eventName, Map<String, String> parameters) {
+		log(eventName + " " + parameters);
+	}
+
+	public static void onEvent(String eventName, Map<String, String> parameters) {
+		logEvent(eventName, parameters);
+	}
+
+	private static void log(String message) {
+		if (logEnabled) {
+			Log.d(TAG, message);
+		}
+	}
+}
