@@ -38,7 +38,7 @@ final class FacebookSessionCallback implements StatusCallback {
 			// Posting resumes only when every required publish permission was granted; a null list
 			// counts as denied.
 			if (permissions != null
-					&& permissions.containsAll(ServerConfig.FACEBOOK_PUBLISH_PERMISSIONS)) {
+					&& permissions.containsAll(ServerConfig.publishPermissions)) {
 				// 如果已经获得了发布权限
 				SharingController.executeFacebookRequest(
 						graphPath, bundle, context, callback, target, flag);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
@@ -69,15 +69,15 @@ public final class SharingController {
 			// The same arguments are stored before the dialog opens so the share can run again
 			// once the dialog reports it is done.
 			activity.setDoneCallback(new GooglePlusShareTask(activity, isVideo, shortMessageToShare, longMessageToShare, textLinkToShare, fromUpload));
-			PlayServicesErrorDialog.newInstance(TargetApp.GPLUS, errorCode).a(activity.b(), "errorDialog");
+			PlayServicesErrorDialog.newInstance(TargetApp.GPLUS, errorCode).show(activity.getSupportFragmentManager(), "errorDialog");
 		} else {
 			/* uploaded photo: pass the local file to the Google+ app */
 			if (fromUpload && !isVideo && textLinkToShare != null) {
 				// The text is the long message, a space, then the short one, e.g. "Look" and "x"
 				// give "Look x". Both branches use request code 301, so one result handler covers
 				// them.
-				activity.startActivityForResult(af.a(activity).a((CharSequence) (longMessageToShare + " " + shortMessageToShare)).a("image/jpeg")
-						.a(Uri.parse("file://" + textLinkToShare)).a().setPackage("com.google.android.apps.plus"), 301);
+				activity.startActivityForResult(ShareCompat.IntentBuilder.from(activity).setText((CharSequence) (longMessageToShare + " " + shortMessageToShare)).setType("image/jpeg")
+						.setStream(Uri.parse("file://" + textLinkToShare)).getIntent().setPackage("com.google.android.apps.plus"), 301);
 			} else {
 				// For uploads "/?view=true" is appended to both the content URL and the
 				// call-to-action path; otherwise both stay as given.
@@ -142,8 +142,8 @@ public final class SharingController {
 		// When the compat screen is shown, CompatScreenCallback takes over the result, so this
 		// method returns without calling back.
 		try {
-			if (!SocNetwksCompatScreen.isCompatible(callerActivity)) {
-				SocNetwksCompatScreen.showCompatScreen(callerActivity, new CompatScreenCallback(target, callback, fromUpload));
+			if (!SocNetwksCompatScreen.isSupported(callerActivity)) {
+				SocNetwksCompatScreen.show(callerActivity, new ReportFailureOnDone(target, callback, fromUpload));
 				return;
 			}
 		} catch (Exception e) {
@@ -320,11 +320,11 @@ public final class SharingController {
 
 		// The result reaches FacebookRequestCallback. The task is handed over on the UI thread, so
 		// callerActivity must be an Activity.
-		final Request request = new Request(Session.getActiveSession(), graphPath, params, HttpMethod.POST, new FacebookRequestCallback(target,
+		final Request request = new Request(Session.getActiveSession(), graphPath, params, HttpMethod.POST, new FacebookShareCallback(target,
 				fromUpload, callback));
 		final RequestAsyncTask requestTask = new RequestAsyncTask(request);
 		Activity activity = (Activity) callerActivity;
-		activity.runOnUiThread(new RequestTaskRunner(requestTask));
+		activity.runOnUiThread(new FacebookTaskRunner(requestTask));
 	}
 
 	/** reports a failed share of a post/user/channel/place/city to analytics */
@@ -352,7 +352,7 @@ public final class SharingController {
 			return;
 		}
 
-		new Thread(new OdnoklassnikiShareRunnable(image, target, fromUpload, longMessageToShare, shortMessageToShare, context, callback)).start();
+		new Thread(new ShareStatusTask(image, target, fromUpload, longMessageToShare, shortMessageToShare, context, callback)).start();
 
 		// Tracked when the share starts, not when it completes.
 		trackShare("odnoklassniki", target);
@@ -387,7 +387,7 @@ public final class SharingController {
 		}
 
 		/* share in the background */
-		new Thread(new VkontakteShareRunnable(image, longMessageToShare, shortMessageToShare, target, fromUpload, callback)).start();
+		new Thread(new VkontakteShareTask(image, longMessageToShare, shortMessageToShare, target, fromUpload, callback)).start();
 	}
 
 	/**
@@ -443,6 +443,6 @@ public final class SharingController {
 			return;
 		}
 
-		new TwitterShareThread(longMessage, target, context, shortMessage, image, callback, fromUpload).start();
+		new TwitterPostThread(longMessage, target, context, shortMessage, image, callback, fromUpload).start();
 	}
 }

@@ -25,7 +25,7 @@ import com.priberio.socialnetwork.core.PagesListener;
 import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiAuthCallback;
 import com.priberio.socialnetwork.twitter.AuthCallback;
 import com.priberio.socialnetwork.vkontakte.VKontakteLoginActivity;
-import com.priberio.socialnetwork.vkontakte.model.VkontakteFriend;
+import com.priberio.socialnetwork.vkontakte.api.VkontakteFriend;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.login.AuthCredentials;
 import com.priberio.ui.login.FacebookLogin;

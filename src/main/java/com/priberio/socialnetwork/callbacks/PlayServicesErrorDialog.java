@@ -45,7 +45,7 @@ public final class PlayServicesErrorDialog extends PriberioDialogFragment {
      * Every instance uses request code 302, so the resolution result comes back to the activity
      * with that code.
      */
-    public static android.support.v4.app.c newInstance(TargetApp targetApp, int errorCode) {
+    public static android.support.v4.app.DialogFragment newInstance(TargetApp targetApp, int errorCode) {
         PlayServicesErrorDialog dialog = new PlayServicesErrorDialog();
         Bundle args = new Bundle();
         int requestCode = 302;

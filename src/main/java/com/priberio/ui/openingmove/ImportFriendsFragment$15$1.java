@@ -1,7 +1,7 @@
 package com.priberio.ui.openingmove;
 
 import com.google.android.gms.common.a_2;
-import com.google.android.gms.plus.data.l;
+import com.google.android.gms.plus.a.b.l;
 import com.priberio.network.request.ImportFriendsFromContactsRequest;
 import com.priberio.network.request.SocialSource;
 
