@@ -1649,7 +1649,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                         if (post != null)
                         {
                             post.setCommentsCount(post.getCommentsCount()-1);
-                            new PostSync().update(post, "decreasing post comments count");
+                            new PostSync().insertOne(post, "decreasing post comments count");
                         }
                         DataManager.getInstance().getCommentDao().delete(commentsAdapter.a(position));
 

@@ -4,6 +4,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 /**
  * Holds one registered DAO class per table of this schema and builds sessions that share their
@@ -141,5 +144,40 @@ public class DaoMaster extends AbstractDaoMaster {
 		// The caller picks the identity scope; None turns off that per-session caching.
 		return new DaoSession(db, type, daoConfigMap);
 	}
+
+    public static abstract class OpenHelper  extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            // The version decides whether SQLiteOpenHelper calls onCreate for a new file or onUpgrade
+            // for an old one.
+            super(context, name, factory, DaoMaster.SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
+            // Runs only on a new database, so no table exists yet.
+            DaoMaster.createAllTables(db, false);
+        }
+    }
+
+    /**
+     * WARNING: Drops all tables on upgrade!
+     */
+    public static class DevOpenHelper  extends OpenHelper {
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Any version change discards every stored row, and onCreate then rebuilds empty tables
+            // for the current schema.
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            DaoMaster.dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
 
 }

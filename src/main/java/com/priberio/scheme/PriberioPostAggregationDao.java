@@ -12,6 +12,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table PRIBERIO_POST_AGGREGATION.
@@ -183,7 +184,7 @@ public class PriberioPostAggregationDao extends AbstractDao<PriberioPostAggregat
                 QueryBuilder<PriberioPostAggregation> queryBuilder = queryBuilder();
                 // The null is only a placeholder. Parameter 0 is replaced with the real feed id
                 // before each run.
-                queryBuilder.where(PriberioPostAggregationDao$Properties.PriberioMeFeedOneToManyRelId.eq(null));
+                queryBuilder.where(Properties.PriberioMeFeedOneToManyRelId.eq(null));
                 priberioMeFeed_MeFeedToPostAggregationQuery = queryBuilder.build();
             }
         }
@@ -337,4 +338,29 @@ public class PriberioPostAggregationDao extends AbstractDao<PriberioPostAggregat
         return loadDeepAllAndCloseCursor(cursor);
     }
  
+
+    /**
+     * Ordinals 0..5 must match the column order in createTable and the cursor offsets in the DAO. Only
+     * Id is the primary key and a nullable Long.
+     */
+    public static class Properties {
+    	public static final Property Id = new Property(0, Long.class, "id", true,
+    			"_id");
+    	public static final Property PriberioChannelOneToOneRelId = new Property(1,
+    			long.class, "PriberioChannelOneToOneRelId", false,
+    			"PRIBERIO_CHANNEL_ONE_TO_ONE_REL_ID");
+    	public static final Property PriberioPlaceOneToOneRelId = new Property(2,
+    			long.class, "PriberioPlaceOneToOneRelId", false,
+    			"PRIBERIO_PLACE_ONE_TO_ONE_REL_ID");
+    	public static final Property PriberioCityOneToOneRelId = new Property(3,
+    			long.class, "PriberioCityOneToOneRelId", false,
+    			"PRIBERIO_CITY_ONE_TO_ONE_REL_ID");
+    	public static final Property PriberioUserOneToOneRelId = new Property(4,
+    			long.class, "PriberioUserOneToOneRelId", false,
+    			"PRIBERIO_USER_ONE_TO_ONE_REL_ID");
+    	public static final Property PriberioMeFeedOneToManyRelId = new Property(5,
+    			long.class, "PriberioMeFeedOneToManyRelId", false,
+    			"PRIBERIO_ME_FEED_ONE_TO_MANY_REL_ID");
+    }
+
 }

@@ -12,6 +12,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "PRIBERIO_POST_JOIN_CHANNEL".
@@ -157,7 +158,7 @@ public class PriberioPostJoinChannelDao extends AbstractDao<PriberioPostJoinChan
                 QueryBuilder<PriberioPostJoinChannel> queryBuilder = queryBuilder();
                 // The null is a placeholder; parameter 0 is set to the real id on each call, so
                 // the query is built once and reused.
-                queryBuilder.where(PriberioPostJoinChannelDao$Properties.PriberioChannelOneToManyRelId.eq(null));
+                queryBuilder.where(Properties.PriberioChannelOneToManyRelId.eq(null));
                 priberioChannel_ChannelJoinTableQuery = queryBuilder.build();
             }
         }
@@ -173,7 +174,7 @@ public class PriberioPostJoinChannelDao extends AbstractDao<PriberioPostJoinChan
         synchronized (this) {
             if (priberioPost_PostsToJoinTableQuery == null) {
                 QueryBuilder<PriberioPostJoinChannel> queryBuilder = queryBuilder();
-                queryBuilder.where(PriberioPostJoinChannelDao$Properties.PriberioPostOneToManyRelId.eq(null));
+                queryBuilder.where(Properties.PriberioPostOneToManyRelId.eq(null));
                 priberioPost_PostsToJoinTableQuery = queryBuilder.build();
             }
         }
@@ -299,4 +300,31 @@ public class PriberioPostJoinChannelDao extends AbstractDao<PriberioPostJoinChan
         return loadDeepAllAndCloseCursor(cursor);
     }
  
+
+    /**
+     * Properties of entity PriberioPostJoinChannel.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+
+    	/**
+    	 * Ordinals 0 to 4 must follow the column order in createTable; Id is the only primary key and
+    	 * is a boxed Long so it can be null before insert.
+    	 */
+    	public final static Property Id = new Property(0, Long.class, "id", true,
+    			"_id");
+    	public final static Property PriberioChannelOneToOneRelId = new Property(1,
+    			long.class, "PriberioChannelOneToOneRelId", false,
+    			"PRIBERIO_CHANNEL_ONE_TO_ONE_REL_ID");
+    	public final static Property PriberioPostOneToOneRelId = new Property(2,
+    			long.class, "PriberioPostOneToOneRelId", false,
+    			"PRIBERIO_POST_ONE_TO_ONE_REL_ID");
+    	public final static Property PriberioChannelOneToManyRelId = new Property(3,
+    			long.class, "PriberioChannelOneToManyRelId", false,
+    			"PRIBERIO_CHANNEL_ONE_TO_MANY_REL_ID");
+    	public final static Property PriberioPostOneToManyRelId = new Property(4,
+    			long.class, "PriberioPostOneToManyRelId", false,
+    			"PRIBERIO_POST_ONE_TO_MANY_REL_ID");
+    }
+
 }

@@ -14,7 +14,7 @@ public final class PostAggregationJoinPostSync extends AbstractEntitySync
 	 * that is already set is never changed by the new row.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PostAggregationJoinPost oldPostAggregationJoinPost = (PostAggregationJoinPost)oldEntity;
 		PostAggregationJoinPost newPostAggregationJoinPost = (PostAggregationJoinPost)newEntity;
 		if (oldPostAggregationJoinPost.getPostId() == 0) {

@@ -14,7 +14,7 @@ public final class PostAggregationSync extends AbstractEntitySync
 	 * so ids already set on the old row are kept. Both arguments must be PriberioPostAggregation.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PriberioPostAggregation oldPostAggregation = (PriberioPostAggregation)oldEntity;
 		PriberioPostAggregation newPostAggregation = (PriberioPostAggregation)newEntity;
 		if (oldPostAggregation.getPriberioChannelOneToOneRelId() == 0) {

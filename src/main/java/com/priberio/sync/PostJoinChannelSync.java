@@ -14,7 +14,7 @@ public final class PostJoinChannelSync extends AbstractEntitySync
 	 * row wherever the old one holds 0. Non-zero ids are left as they are.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PriberioPostJoinChannel oldPostJoinChannel = (PriberioPostJoinChannel)oldEntity;
 		PriberioPostJoinChannel newPostJoinChannel = (PriberioPostJoinChannel)newEntity;
 		if (oldPostJoinChannel.getPriberioChannelOneToManyRelId() == 0) {

@@ -14,7 +14,7 @@ public final class PostJoinMentionedUserSync extends AbstractEntitySync
 	 * rows must be PostJoinMentionedUser.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PostJoinMentionedUser oldPostJoinMentionedUser = (PostJoinMentionedUser)oldEntity;
 		PostJoinMentionedUser newPostJoinMentionedUser = (PostJoinMentionedUser)newEntity;
 		if (oldPostJoinMentionedUser.getPostId() == 0) {

@@ -16,7 +16,7 @@ public final class PostSync extends AbstractEntitySync {
 	 * casts throw.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PriberioPost oldPost = (PriberioPost)oldEntity;
 		PriberioPost newPost = (PriberioPost)newEntity;
 		if (oldPost.getPriberioCityOneToManyRelId() == 0) {
@@ -43,8 +43,8 @@ public final class PostSync extends AbstractEntitySync {
 		if (oldPost.getPriberioMemeToRepostPostsId() == 0) {
 			oldPost.setPriberioMemeToRepostPostsId(newPost.getPriberioMemeToRepostPostsId());
 		}
-		if (oldPost.getPriberioMeToFavoritePostsId() == 0) {
-			oldPost.setPriberioMeToFavoritePostsId(newPost.getPriberioMeToFavoritePostsId());
+		if (oldPost.getPriberioMemeToFavoritePostsId() == 0) {
+			oldPost.setPriberioMeToFavoritePostsId(newPost.getPriberioMemeToFavoritePostsId());
 		}
 		if (oldPost.getPriberioPlaceOneToManyRelId() == 0) {
 			oldPost.setPriberioPlaceOneToManyRelId(newPost.getPriberioPlaceOneToManyRelId());

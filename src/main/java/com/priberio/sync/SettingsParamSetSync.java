@@ -14,7 +14,7 @@ public final class SettingsParamSetSync extends AbstractEntitySync
 	 * old one is 0, so ids already linked stay unchanged.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		PriberioSettingsParamSet oldSettingsParamSet = (PriberioSettingsParamSet)oldEntity;
 		PriberioSettingsParamSet newSettingsParamSet = (PriberioSettingsParamSet)newEntity;
 		if (oldSettingsParamSet.getPriberioSettingsSettingsToPushNotificationsId() == 0) {

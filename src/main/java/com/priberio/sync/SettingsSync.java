@@ -14,7 +14,7 @@ public final class SettingsSync extends AbstractEntitySync
 	 * Nothing is merged, so existing settings keep their own ids.
 	 */
 	@Override
-	protected final void mergeMissingIds(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
 		
 	}
 

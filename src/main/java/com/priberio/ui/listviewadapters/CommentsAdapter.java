@@ -145,7 +145,7 @@ public class CommentsAdapter extends BaseAdapter
 	        // delete is skipped.
 	        if (post != null) {
 	            post.setCommentsCount(post.getCommentsCount() - 1);
-	            new PostSync().mergeMissingIds(post, "decreasing post comments count");
+	            new PostSync().insertOne(post, "decreasing post comments count");
 	        }
 	        
 	        if (priberioComment != null)
