@@ -63,6 +63,18 @@ public final class DataManager extends DatabaseHandler {
         super();
     }
 
+    /**
+     * Opens the database on first use; later calls empty the session's cache of loaded entities,
+     * so the next reads come from the database.
+     */
+    public void clearCache() {
+        if (session == null) {
+            initialize();
+        } else {
+            session.clear();
+        }
+    }
+
     @Override
     public void closeDatabase() {
         super.closeDatabase();

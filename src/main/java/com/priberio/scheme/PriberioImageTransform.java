@@ -94,7 +94,7 @@ public class PriberioImageTransform extends BaseEntity2 {
 			// A filter counts as touch-enabled only when FilterItemFactory knows its id, narrowed
 			// to int. This must run before the functions are parsed, because each function
 			// receives this flag.
-			isTouchFilter = (FilterItemFactory.findById(id.intValue()) != null);
+			isTouchFilter = (FilterItemFactory.classForId(id.intValue()) != null);
 	
 			// parse channels
 			JSONArray channelsArr = imageTransformObj.optArray ("Channels");
@@ -690,7 +690,7 @@ public class PriberioImageTransform extends BaseEntity2 {
         if (imageTransformTypeId == null)
             return FilterCategory.UNKNOWN;
         else
-            return FilterCategory.fromId(imageTransformTypeId);
+            return FilterCategory.fromValue(imageTransformTypeId);
 	}
 	
 	/**

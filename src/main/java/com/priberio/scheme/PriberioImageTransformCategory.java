@@ -58,7 +58,7 @@ public class PriberioImageTransformCategory extends BaseEntity2 {
 			for(int idx=0; idx < transformsJsonArr.length(); idx++){
 
 				// in category 7 keep only filters known to FilterItemFactory
-                if ((id == 7) && (FilterItemFactory.findById(transformsJsonArr.getJSONObject(idx).optInt("id")) == null)) {
+                if ((id == 7) && (FilterItemFactory.classForId(transformsJsonArr.getJSONObject(idx).optInt("id")) == null)) {
 						continue;
 				}
 

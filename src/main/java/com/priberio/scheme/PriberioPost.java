@@ -160,7 +160,7 @@ public class PriberioPost extends PostCollection
     	// steps and earlier steps are not undone.
     	try
     	{
-    		if (getOwner().getId().equals(UserSession.getInstance().getUserId()))
+    		if (getOwner().getId().equals(UserSession.getInstance().getId()))
     		{
     			PriberioMe me = UserSession.getInstance().getMe();
     			// Counts never go below 0: a count of 0 stays 0.
@@ -193,7 +193,7 @@ public class PriberioPost extends PostCollection
     		}
     		if (postsJoinChannels != null && !postsJoinChannels.isEmpty())
     		{
-    			dataManager.getPriberioPostJoinChannelDao().deleteInTx(postsJoinChannels);
+    			dataManager.getPostJoinChannelDao().deleteInTx(postsJoinChannels);
     		}
     		if (UserToRepost != null && !UserToRepost.isEmpty())
     		{

@@ -266,11 +266,11 @@ public class PriberioUser extends BaseEntity2 {
 		new FollowUsersRequest(new Callback<FollowUserResult>() {
 			@Override
 			public void onDone(FollowUserResult r) {
-				if(r != null && r.d){
-					onFollowButtonResponseListener.showMessage(r.b);
-					// The state shown and stored after success comes from r.b; the counters below
+				if(r != null && r.success){
+					onFollowButtonResponseListener.showMessage(r.isFollowed);
+					// The state shown and stored after success comes from r.isFollowed; the counters below
 					// change only when that value is FOLLOW_STATE.
-					isFollowed = r.b;
+					isFollowed = r.isFollowed;
 					AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.FOLLOW, new EventParam("object","user"));
 					if (isFollowed == FOLLOW_STATE){
 						followersCount += 1L;
@@ -285,20 +285,20 @@ public class PriberioUser extends BaseEntity2 {
 				}
 				else{
 					MainTabActivity act = GlobalContext.getCurrentTabActivity();
-					if((act != null) && (r != null) && (r.e != null)){
-						Navigation.showToastText(act, r.e, Toast.LENGTH_SHORT);
+					if((act != null) && (r != null) && (r.message != null)){
+						Navigation.showToastText(act, r.message, Toast.LENGTH_SHORT);
 					}
 					// The private-feed callback fires only when the user was unfollowed before,
-					// r.b equals the pending-request value (2), and this user is not marked
+					// r.isFollowed equals the pending-request value (2), and this user is not marked
 					// private.
 					if((onSetEmptyFeedListener != null) && (isFollowedRealValue == 0)
 							&& (r != null)
-							&& (r.b == 2) && !isPrivate){
+							&& (r.isFollowed == 2) && !isPrivate){
 						onSetEmptyFeedListener.onPrivateFeed();
 					}
 					onFollowButtonResponseListener.showMessage(isFollowedRealValue);
 					if(r != null){
-						onFollowButtonResponseListener.showMessage(r.e);
+						onFollowButtonResponseListener.showMessage(r.message);
 					}
 					isFollowed = isFollowedRealValue;
 				}
@@ -318,7 +318,7 @@ public class PriberioUser extends BaseEntity2 {
 		new UnfollowUserRequest(new Callback<ApiResult>() {
 			@Override
 			public void onDone(ApiResult r) {
-				if(r != null && r.d){
+				if(r != null && r.success){
 					onFollowButtonResponseListener.showMessage( 0);
 					isFollowed =  0;
 					followersCount -= 1L;
@@ -328,7 +328,7 @@ public class PriberioUser extends BaseEntity2 {
 				else{
 					onFollowButtonResponseListener.showMessage(isFollowedRealValue);
 					if(r != null){
-						onFollowButtonResponseListener.showMessage(r.e);
+						onFollowButtonResponseListener.showMessage(r.message);
 					}
 					isFollowed = isFollowedRealValue;
 				}

@@ -11,7 +11,6 @@ import com.priberio.base.BaseEntity2;
 import com.priberio.database.DaoQueries;
 import com.priberio.database.FeedListener;
 import com.priberio.database.FeedLoader;
-import com.priberio.database.FeedQuery;
 import com.priberio.database.MeStore;
 import com.priberio.hashtagstats.CampaignEvent;
 import com.priberio.hashtagstats.HashtagStatsTracker;
@@ -169,7 +168,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 		for(int i = 0; i < actionLabelIds.length; i++)
 			pageItems.add(new ListItem(actionLabelIds[i], menuClickListeners[i]));
 
-        FeedLoader.loadFeed(new FeedQuery(FeedType.CHANNEL_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
+        FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.CHANNEL_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
         {
             @Override
             public void onLoaded(final BaseEntity2 e)

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.priberio.R;
 import com.priberio.base.BaseEntity2;
 import com.priberio.database.FeedListener;
-import com.priberio.database.FeedLoadRequest;
 import com.priberio.database.FeedLoader;
 import com.priberio.database.MeStore;
 import com.priberio.network.request.BroadcastRequest;
@@ -153,7 +152,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			menuItems.add(new ListItem(tabTitleIds.values[i], menuClickListeners[i]));
 		}
 		
-		FeedLoader.loadFeed(new FeedLoadRequest(FeedType.CITY_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
+		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.CITY_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
 		{
 			@Override
 			public void onLoaded(final BaseEntity2 entity)

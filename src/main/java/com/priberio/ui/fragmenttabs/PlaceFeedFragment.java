@@ -13,7 +13,6 @@ import com.priberio.analytics.EventParam;
 import com.priberio.base.BaseEntity2;
 import com.priberio.database.DaoQueries;
 import com.priberio.database.FeedListener;
-import com.priberio.database.FeedLoadRequest;
 import com.priberio.database.FeedLoader;
 import com.priberio.database.MeStore;
 import com.priberio.network.feed.PlaceFeed;
@@ -188,7 +187,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		// The loader reports back through three paths. onLoaded rebinds on the UI thread. onResult
 		// sets the place or adds a single post. onLoadedWithPost binds a feed anchored at that
 		// post.
-		FeedLoader.loadFeed(new FeedLoadRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
+		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
 			@Override
 			public void onLoaded(final BaseEntity2 entity) {
 				rootView.post(new SafeRunnable() {

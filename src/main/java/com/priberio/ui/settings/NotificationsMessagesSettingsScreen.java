@@ -141,7 +141,7 @@ public class NotificationsMessagesSettingsScreen extends SettingsBaseLayout impl
 				i++;
 			}
 		}
-		DataManager.getInstance().getPriberioSettingsParamSetDao().insertOrReplaceInTx(settings);
+		DataManager.getInstance().getSettingsParamSetDao().insertOrReplaceInTx(settings);
 	}
 
 	/**

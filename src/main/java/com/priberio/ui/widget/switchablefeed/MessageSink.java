@@ -9,6 +9,6 @@ public interface MessageSink {
 	/**
 	 * Receives user-facing messages, given either as a string resource id or as plain text.
 	 */
-	void showMessageResource(int strResId);
+	void showMessage(int strResId);
 	void showMessage(String msg);
 }
