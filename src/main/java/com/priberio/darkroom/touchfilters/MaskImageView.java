@@ -21,7 +21,7 @@ import com.priberio.R;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.darkroom.BitmapReadyListener;
 import com.priberio.darkroom.RefreshListener;
-import com.priberio.ui.widget.imageview.ImageViewThatSupportsRecycledBitmap;
+import com.priberio.ui.widget.imageview.RecyclingImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.List;
  * Touch-drawn mask. Each gesture's points are stored under their own index in paths. On release,
  * every path is drawn opaque and a copy is handed to the mask listener.
  */
-public class MaskImageView extends ImageViewThatSupportsRecycledBitmap implements View.OnTouchListener {
+public class MaskImageView extends RecyclingImageView implements View.OnTouchListener {
 	// drawing 
 	private Bitmap bitmap;
 	private Canvas canvas;

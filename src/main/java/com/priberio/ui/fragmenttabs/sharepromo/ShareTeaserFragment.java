@@ -38,7 +38,7 @@ import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.DisplayUtils;
 import com.priberio.util2.SocialHelper;
-import com.priberio.widget.Typefaces;
+import com.priberio.widget.FontManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -315,7 +315,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface(Typefaces.get(getActivity(), fontId));
+        paint.setTypeface(FontManager.getTypeface(getActivity(), fontId));
         Paint.Align align = alignLeft ? Paint.Align.LEFT : Paint.Align.RIGHT;
         // Only the slogan is shrunk, matched by comparing against its localized string.
         if (text.equals(getResources().getString(R.string.facebook_teaser_slogan_text))) {

@@ -16,7 +16,7 @@ import com.priberio.media.ImageSize;
  * Reloads the image from the stored url and size when the bitmap it is about to draw has been
  * recycled.
  */
-public class ImageViewThatSupportsRecycledBitmapAndKnowsToRecoverItself extends ImageViewThatSupportsRecycledBitmap {
+public class ImageViewThatSupportsRecycledBitmapAndKnowsToRecoverItself extends RecyclingImageView {
 
 	private String imageUrl;
 	private ImageSize imageSize;

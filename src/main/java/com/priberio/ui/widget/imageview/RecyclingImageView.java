@@ -67,6 +67,15 @@ public class RecyclingImageView extends ImageView {
     }
 
 
+    /**
+     * Called before drawing a bitmap that has been recycled: the view lets go of it, so nothing
+     * draws a recycled bitmap. Subclasses load the picture again.
+     */
+    public void onTryingToDisplayRecycledBitmap()
+    {
+        setImageDrawable(null);
+    }
+
 	public Drawable tryProcessDrawable(Drawable drawable)
 	{
 		return drawable;

@@ -1,0 +1,109 @@
+package com.priberio.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageLoaderTest {
+    private final AtomicInteger requests = new AtomicInteger();
+    private HttpServer server;
+    private String url;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void serve() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cdn/pic.png", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cdn/pic.png";
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static BitmapDrawable awaitImage(ImageView view) {
+        long deadline = System.currentTimeMillis() + 10000;
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            // Blocks until the loader posts to the main thread, then runs what was posted.
+            main.poll(500);
+            main.idle();
+        }
+        assertNotNull("image never arrived", view.getDrawable());
+        return (BitmapDrawable) view.getDrawable();
+    }
+
+    @Test
+    public void loadsScaledThenServesFromMemory() {
+        ImageLoader loader = new ImageLoader(context, 100);
+        ImageView first = new ImageView(context);
+        loader.load(url, first);
+        BitmapDrawable shown = awaitImage(first);
+        assertTrue(shown instanceof RecyclingBitmapDrawable);
+        // 400x200 sampled by 2 keeps both sides at least 100.
+        assertEquals(200, shown.getBitmap().getWidth());
+        assertEquals(100, shown.getBitmap().getHeight());
+
+        ImageView second = new ImageView(context);
+        loader.displayImage(url, second);
+        assertTrue(second.getDrawable() == shown);
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void withoutMemoryCacheReadsDiskUntilEvicted() {
+        ImageLoader loader = new ImageLoader(context, 100);
+        loader.setConfig(new CacheConfig(context, "small_images"));
+        loader.setCacheEnabled(false);
+        awaitImage(loadInto(loader));
+        awaitImage(loadInto(loader));
+        assertEquals(1, requests.get());
+        assertEquals(1, loader.getStats().diskHits.get());
+
+        CacheUtils.evict(url);
+        awaitImage(loadInto(loader));
+        assertEquals(2, requests.get());
+    }
+
+    private ImageView loadInto(ImageLoader loader) {
+        ImageView view = new ImageView(context);
+        loader.load(url, view);
+        return view;
+    }
+}
