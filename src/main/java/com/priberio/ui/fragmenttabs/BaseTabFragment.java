@@ -126,7 +126,7 @@ public abstract class BaseTabFragment extends PriberioFragment
         {
             for(GalleryImageView view : pendingImages)
             {
-                view.cancel();
+                view.stopSlideshow();
             }
 
             pendingImages.clear();

@@ -865,7 +865,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						userpic, 
 						userpicLoadCallback);
 				
-				userpic.setImageUrl(UserSession.getInstance().getUserPicUrl(), ImageSize.SMALL);
+				userpic.setImageSource(UserSession.getInstance().getUserPicUrl(), ImageSize.SMALL);
 			}
 		});
 	}

@@ -239,12 +239,12 @@ public abstract class MessageItemView extends FrameLayout implements View.OnClic
         {
 
             userpic = (RoundUserpic) container.findViewById(meDetailIds[2]);
-            userpic.setImage(UserSession.getInstance().getUserPicUrl(), ImageSize.SMALL);
+            userpic.setImageSource(UserSession.getInstance().getUserPicUrl(), ImageSize.SMALL);
             imageLoader.load(UserSession.getInstance().getUserPicUrl(), userpic);
         } else
         {
             userpic = (RoundUserpic) container.findViewById(otherDetailIds[2]);
-            userpic.setImage(message.getAvatarUrl(), ImageSize.SMALL);
+            userpic.setImageSource(message.getAvatarUrl(), ImageSize.SMALL);
             imageLoader.load(message.getAvatarUrl(), userpic);
         }
         userpic.setTag(message.getLastUpdated());

@@ -252,7 +252,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
         this.switchController = switchController;
         this.isStandalone = switchController == null;
         actionTitleRes = R.string.mediapage_upload_media_share_to_dialog_title;
-        viewHolder.mediaImage.reset();
+        viewHolder.mediaImage.stopSlideshow();
         stopVideo();
 
         // this.post is always the original post. The parameter post may be a repost; it still
@@ -512,7 +512,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
      */
     protected void bindThumbnail(ImageLoader cache) {
         if (post.isVideo()) {
-            viewHolder.mediaImage.setVideoPreview(post.getVideoPreviewItems(), post.getThumbUrl(), true);
+            viewHolder.mediaImage.startSlideshow(post.getVideoPreviewItems(), post.getThumbUrl(), true);
             viewHolder.loadingIndicator.setPreview(post.getThumbUrl(), cache, ImageView.ScaleType.FIT_XY);
         } else {
             cache.load(post.getThumbUrl(), viewHolder.mediaImage);
