@@ -11,7 +11,7 @@ public final class InstallTracker
 {
     static String packageName;
 
-    public static void start3(final Context context)
+    public static void start(final Context context)
     {
         InstallTracker.packageName = context.getPackageName();
 

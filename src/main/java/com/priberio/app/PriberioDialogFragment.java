@@ -1,8 +1,8 @@
 package com.priberio.app;
 
 import android.os.Bundle;
-import android.support.v4.app.c;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.priberio.localization.LocaleListener;
 import com.priberio.localization2.LocaleManager;
@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * Dialog base that registers for locale changes on create and unregisters on destroy.
  */
-public class PriberioDialogFragment extends c implements LocaleListener {
+public class PriberioDialogFragment extends DialogFragment implements LocaleListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LocaleManager.addListener(this);
@@ -38,9 +38,9 @@ public class PriberioDialogFragment extends c implements LocaleListener {
     public void onConfigurationChanged(Locale newLocale) {
         // The new locale is applied before the rebuild, so the re-created views pick it up.
         LocaleManager.updateConfiguration(getActivity());
-        l ft = getFragmentManager().a();
-        ft.d(this);
-        ft.e(this);
-        ft.d();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.detach(this);
+        ft.attach(this);
+        ft.commit();
     }
 }

@@ -2,7 +2,7 @@ package com.priberio.app;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentTransaction;
 
 import com.priberio.localization.LocaleListener;
 import com.priberio.localization2.LocaleManager;
@@ -38,9 +38,9 @@ public class PriberioFragment extends Fragment implements LocaleListener {
     public void onConfigurationChanged(Locale newLocale) {
         // The new locale is applied before the rebuild, so the re-created views pick it up.
         LocaleManager.updateConfiguration(getActivity());
-        l ft = getFragmentManager().a();
-        ft.d(this);
-        ft.e(this);
-        ft.d();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.detach(this);
+        ft.attach(this);
+        ft.commit();
     }
 }

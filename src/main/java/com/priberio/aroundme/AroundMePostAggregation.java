@@ -24,8 +24,8 @@ public final class AroundMePostAggregation extends PriberioPostAggregation {
 
         // Formatting the prefix with an empty argument gives the bare prefix text. The startsWith
         // test on it keeps an already prefixed name from being prefixed a second time.
-        String prefix = GlobalContext.d().getString(R.string.around_me_post_aggregation_prefix, "");
-        String newCityName = GlobalContext.d().getString(R.string.around_me_post_aggregation_prefix, this.city.getName());
+        String prefix = GlobalContext.getInstance().getString(R.string.around_me_post_aggregation_prefix, "");
+        String newCityName = GlobalContext.getInstance().getString(R.string.around_me_post_aggregation_prefix, this.city.getName());
         if (!this.city.getName().startsWith(prefix)) {
             this.city.setName(newCityName);
         }

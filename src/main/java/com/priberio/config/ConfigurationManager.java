@@ -225,6 +225,6 @@ public class ConfigurationManager {
 		ed.putLong("last_config_parsing_time_in_millis", System.currentTimeMillis());
 		ed.apply();
 
-		ConfigurationLoader.getInstance().load();
+		ConfigurationLoader.getInstance().loadConfig();
 	}
 }

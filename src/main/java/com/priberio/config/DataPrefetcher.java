@@ -33,7 +33,7 @@ public final class DataPrefetcher extends PrefetchSource {
         fetchers = FeedLoaderRegistry.getInstance().getFeedLoaders();
     }
 
-    public static DataPrefetcher getInstance3() {
+    public static DataPrefetcher getInstance() {
         if (instance == null) {
             instance = new DataPrefetcher();
         }
@@ -135,7 +135,7 @@ public final class DataPrefetcher extends PrefetchSource {
         // Does nothing when no ME_CONVERSATIONS loader is registered.
         FeedLoader<ListResponse<BaseEntity2>> loader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
         if (loader != null) {
-            loader.setDirty(true);
+            loader.markDirty();
             loader.load(false);
         }
     }

@@ -1,6 +1,6 @@
 package com.priberio.config;
 
-import com.priberio.callbacks.FeedCallback;
+import com.priberio.conversation.FeedRouter;
 import com.priberio.network.feeds.CityFeedLoader;
 import com.priberio.network.feeds.CommentsFeedLoader;
 import com.priberio.network.feeds.DiscoverPopularFeedLoader;
@@ -42,7 +42,7 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
     private ProfileAction tabState2;
     private boolean notificationsPending;
     private ResultCallback<? extends ParsedResponse> dataSource;
-    private FeedCallback callback;
+    private FeedRouter callback;
     private boolean authenticated;
 
     /**
@@ -156,6 +156,10 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
         return this.dataSource;
     }
 
+    public final ResultCallback<? extends ParsedResponse> getDataSource() {
+        return this.dataSource;
+    }
+
     public final void setDataSource(ResultCallback<? extends ParsedResponse> params) {
         this.dataSource = params;
         // The feed type is passed as listener each time a source is assigned.
@@ -211,12 +215,12 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
         return this.dirty;
     }
 
-    public final void setCallback(FeedCallback callback2) {
+    public final void setCallback(FeedRouter callback2) {
         this.callback = callback2;
     }
 
     @Override
-    public final FeedCallback getRouter() {
+    public final FeedRouter getRouter() {
         return this.callback;
     }
 

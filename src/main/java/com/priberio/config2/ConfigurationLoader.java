@@ -132,7 +132,7 @@ public final class ConfigurationLoader extends XmlConfigLoader {
 						try {
 							if (registry.getMainLoader()!=null) {
 								l.setDataSource(registry.getMainLoader().getDataSource());
-								l.setAdapter(registry.getMainLoader().getAdapter());
+								l.setAdapter(registry.getMainLoader().getTabState());
 							}
 							registry.setMainLoader(l);
 						} catch (Exception e) {}

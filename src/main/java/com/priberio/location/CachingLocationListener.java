@@ -16,7 +16,7 @@ final class CachingLocationListener implements LocationListener {
 		boolean listenersRemoved = false;
 		// After 10 s from the last request, an existing cache is enough and both listeners stop.
 		if (currentTime - LocationUpdater.lastRequestTime > 10 * 1000L) {
-			GlobalContext.getContext();
+			GlobalContext.getInstance();
 			if (LocationHelper.hasCachedLocation()) {
 				this.updater.removeListeners();
 				listenersRemoved = true;
@@ -29,7 +29,7 @@ final class CachingLocationListener implements LocationListener {
 			location.getLongitude() == 0)
 			return;
 
-		GlobalContext.getContext();
+		GlobalContext.getInstance();
 		SharedPreferences settings = GlobalContext.getSharedPreferences("current_location_cache_filename");
 		SharedPreferences.Editor editor = settings.edit();
 		// Stored as float, so precision is lost against the double from Location.

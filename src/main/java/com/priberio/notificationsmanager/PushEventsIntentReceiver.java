@@ -1,5 +1,6 @@
 package com.priberio.notificationsmanager;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -92,16 +93,16 @@ public class PushEventsIntentReceiver extends BroadcastReceiver {
 				int pendingIntentID = intent.hashCode();
 				PendingIntent contentIntent = PendingIntent.getActivity(context, pendingIntentID, intentTmp, 0);
 				
-				v mBuilder = new v(context).
-						a().
-						a( BitmapFactory.decodeResource(context.getResources() , R.drawable.app_icon)).
-						a( context.getString(R.string.app_name)).
-						b( msg ).
-						c(msg).
-						c().
-						d();
+				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
+						setSmallIcon(R.drawable.app_icon).
+						setLargeIcon( BitmapFactory.decodeResource(context.getResources() , R.drawable.app_icon)).
+						setContentTitle( context.getString(R.string.app_name)).
+						setContentText( msg ).
+						setTicker(msg).
+						setAutoCancel(true).
+						setDefaults(Notification.DEFAULT_ALL);
 
-				mBuilder.a(contentIntent);
+				mBuilder.setContentIntent(contentIntent);
 				// Inbox messages share one notification slot and all other types share another. A
 				// new push replaces the earlier one in the same group.
 				int notificationID = subjectType == PushSubjectType.INBOX_MESSAGE ? 1980 : 1984;
@@ -115,7 +116,7 @@ public class PushEventsIntentReceiver extends BroadcastReceiver {
 				
 				if( lastHash != hash ){ // Post only different content
 					lastHash = hash;
-					mNotificationManager.notify(notificationID, mBuilder.e());
+					mNotificationManager.notify(notificationID, mBuilder.build());
 				}
 			}
 		}catch(Exception exc){

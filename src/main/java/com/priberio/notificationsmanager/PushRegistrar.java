@@ -44,7 +44,7 @@ public final class PushRegistrar {
 	}
 
 	private PushRegistrar() {
-		prefs = GlobalContext.getSharedPrefs("gcm_prefs");
+		prefs = GlobalContext.getSharedPreferences("gcm_prefs");
 	}
 	/**
 	 * @return the newsActivity

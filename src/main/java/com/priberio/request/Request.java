@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.exception.NetworkException;
 import com.priberio.userdetails.UserDetails;

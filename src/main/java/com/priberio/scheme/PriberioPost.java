@@ -160,7 +160,7 @@ public class PriberioPost extends PostCollection
     	// steps and earlier steps are not undone.
     	try
     	{
-    		if (getOwner().getId().equals(UserSession.getInstance().getUserId()))
+    		if (getOwner().getId().equals(UserSession.getInstance().getId()))
     		{
     			PriberioMe me = UserSession.getInstance().getMe();
     			// Counts never go below 0: a count of 0 stays 0.

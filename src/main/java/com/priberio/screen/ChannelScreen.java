@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.Channel;
 import com.priberio.data.ChannelNearMeList;
 import com.priberio.data.Data;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.request.GetVerbalLocationByCoordinates;
 import com.priberio.request.RegisterNewUser;

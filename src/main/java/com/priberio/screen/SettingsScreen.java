@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.Data;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.notifications.NotificationsController;

@@ -2,6 +2,7 @@ package com.priberio.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.Session;
@@ -171,6 +172,13 @@ public final class UserSession {
 		}
 
 		return privateAccessToken;
+	}
+
+	/**
+	 * The user parameters appended to a URL: the private access token.
+	 */
+	public String getQueryString() {
+		return "access_token=" + Uri.encode(getPrivateAccessToken());
 	}
 
 	public void setRefreshToken(String refreshToken) {

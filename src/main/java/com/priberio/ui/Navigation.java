@@ -319,7 +319,7 @@ public final class Navigation {
 	 */
 	public static void openUrl(RootTabActivity activity, String url) {
 		try {
-			AnalyticsSession.getInstance().setEnabled(false);
+			AnalyticsSession.getInstance().setActive(false);
 			
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));

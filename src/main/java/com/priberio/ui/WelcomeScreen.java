@@ -283,7 +283,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 			case R.id.connect_with_odnoklassniki:
 				showProgressDialog(false);
 				// Analytics is switched off before handing over to Odnoklassniki authorization.
-				AnalyticsSession.getInstance().setEnabled(false);
+				AnalyticsSession.getInstance().setActive(false);
 				odnoklassniki.authorize(this, "VALUABLE ACCESS", "PHOTO CONTENT", "SET STATUS");
 				break;
 				

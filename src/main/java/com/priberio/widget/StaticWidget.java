@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.screen.AroundMeScreen;
 import com.priberio.screen.LiveScreen;

@@ -17,7 +17,7 @@ public class PriberioInstallationTracker extends BroadcastReceiver {
 	/**
 	 * Returns true at most once per armed flag: a true read is cleared before returning.
 	 */
-	public static boolean consumeFirstLoginAfterInstall() {
+	public static boolean isFirstLaunch() {
 		boolean isConsumedFirstLoginAfterInstall = GlobalContext.getSharedPreferences("PriberioInstallationTracker").getBoolean("is_first_login_after_install", false);
 		if (isConsumedFirstLoginAfterInstall) {
 			GlobalContext.getSharedPreferences("PriberioInstallationTracker").edit().putBoolean("is_first_login_after_install", false).apply();

@@ -9,7 +9,6 @@ import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.database.DaoQueries;
 import com.priberio.database.DataManager;
 import com.priberio.global.AppConfig;
-import com.priberio.global.types.DiscoverListType;
 import com.priberio.network.conversation.ListResponse;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.network.request.LivePostsRequest;
@@ -41,7 +40,7 @@ public final class DiscoverLiveFeed extends BaseFeed {
         final DaoQueries daoQueries = DaoQueries.getInstance();
 		PriberioDiscover discover = daoQueries.getDiscover();
         final DataManager dataManager = DataManager.getInstance();
-        List<PriberioPost> posts = dataManager.getDiscoverPosts(DiscoverListType.DISCOVER_LIVE);
+        List<PriberioPost> posts = dataManager.getDiscoverPosts(com.priberio.global.feed.FeedType.DISCOVER_LIVE);
         // The cache is used only if non-empty and fresh for DISCOVER_LIVE. discover must be
         // non-null once posts exist, since its live timestamp is read.
         if (posts != null && !posts.isEmpty() && !isStale(discover.getLiveLastModified(), FeedType.DISCOVER_LIVE)) {

@@ -4,7 +4,6 @@ import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
-import com.priberio.global.lists.ListType;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.ChannelListResponse;
@@ -44,7 +43,7 @@ public final class FollowedChannelsRequest extends PagedRequest<ChannelListRespo
     private static ChannelListResponse parseFollowedChannels(JsonObjectWrapper json) {
         if (json != null) {
             try {
-                return new ChannelListResponse(ChannelParser.parseChannels(json.getArray("payload"), new FeedPageKey(ListType.ME_FOLLOWED_CHANNELS_LIST)));
+                return new ChannelListResponse(ChannelParser.parseChannels(json.getArray("payload"), new FeedPageKey(com.priberio.global.feed.FeedType.ME_FOLLOWED_CHANNELS_LIST)));
             } catch (Exception e) {
             }
         }

@@ -4,7 +4,6 @@ import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
-import com.priberio.global.lists.ListType;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
@@ -56,7 +55,7 @@ public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
     private UserPageResponse parseFollowedUsers(JsonObjectWrapper json) {
         if (json != null) {
             try {
-                return new UserPageResponse(UserParser.parseUsers(json.getArray("payload"), new FeedPageKey(ListType.ME_FOLLOWED_USERS_LIST)), this.query);
+                return new UserPageResponse(UserParser.parseUsers(json.getArray("payload"), new FeedPageKey(com.priberio.global.feed.FeedType.ME_FOLLOWED_USERS_LIST)), this.query);
             } catch (Exception e) {
             }
         }

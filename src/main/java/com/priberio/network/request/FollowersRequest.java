@@ -6,7 +6,6 @@ import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
-import com.priberio.global.lists.ListType;
 import com.priberio.log.ErrorLogger;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
@@ -60,7 +59,7 @@ public final class FollowersRequest extends NetworkRequest<UserPageResponse> {
                 // A payload gives a user list. Without one, the presence of "success", not its
                 // value, picks the true response over the false one.
                 if (json.has("payload")) {
-                    upResponse = new UserPageResponse(UserParser.parseUsers(json.getArray("payload"), new FeedPageKey(ListType.ME_FOLLOWERS_LIST)));
+                    upResponse = new UserPageResponse(UserParser.parseUsers(json.getArray("payload"), new FeedPageKey(com.priberio.global.feed.FeedType.ME_FOLLOWERS_LIST)));
                 } else if (json.has("success")) {
                     upResponse = new UserPageResponse(Boolean.valueOf(true));
                 } else {

@@ -5,7 +5,6 @@ import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
 import com.priberio.global.GlobalContext;
-import com.priberio.global.lists.ListType;
 import com.priberio.location.LocationHelper;
 import com.priberio.log.ErrorLogger;
 import com.priberio.network.JsonObjectWrapper;
@@ -69,7 +68,7 @@ public final class LivePostsRequest extends PagedRequest<PostListResponse> {
                 // numNewPosts is required, and a missing one makes the result null. It goes to the
                 // parser and is also stored as the page number.
                 int newPosts = json.getInt("numNewPosts");
-                FeedPageKey feedPageKey = new FeedPageKey(ListType.DISCOVER_LIVE);
+                FeedPageKey feedPageKey = new FeedPageKey(com.priberio.global.feed.FeedType.DISCOVER_LIVE);
                 plResponse = new PostListResponse(PostParser.parsePosts(postIds, feedPageKey, newPosts, this.viewAll));
                 plResponse.setPageNumber(newPosts);
             } catch (Exception ex) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.DataUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.exception.NetworkException;

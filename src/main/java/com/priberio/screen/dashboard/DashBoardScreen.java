@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.apprater.AppRater;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.notifications.NotificationsController;
 import com.priberio.imageloader.ImageLoader;

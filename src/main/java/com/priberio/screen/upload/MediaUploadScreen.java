@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.priberio.R;
-import com.priberio.commonutils.CommonUtils;
+import com.priberio.util2.CommonUtils;
 import com.priberio.data.Channel;
 import com.priberio.data.ChannelItemInUploadScreen;
 import com.priberio.data.Data;

@@ -198,7 +198,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         public void onClick(final View v) {
             // Analytics session tracking is switched off before control passes to the system image
             // picker.
-            AnalyticsSession.getInstance().setEnabled(false);
+            AnalyticsSession.getInstance().setActive(false);
 
             logActionSheetTap("me", "change_cover");
             
@@ -213,7 +213,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     private View.OnClickListener changeCoverLibraryListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            AnalyticsSession.getInstance().setEnabled(false);
+            AnalyticsSession.getInstance().setActive(false);
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Started from the fragment with request code 3, the user picture branch of

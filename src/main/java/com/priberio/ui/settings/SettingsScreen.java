@@ -177,7 +177,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 		case R.id.settings_screen_send_us_feedback_btn:
 			// The analytics session is marked inactive before handing off to another app (mail
 			// client, browser, store).
-			AnalyticsSession.getInstance().setSessionActive(false);
+			AnalyticsSession.getInstance().setActive(false);
 			Activity currentActivity = (Activity) context;
 			final String subject = getResources().getString(R.string.settings_screen_feedback_email_subject);
 			final String to = "support@app.example";
@@ -204,14 +204,14 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 			break;			
 			
 		case R.id.settings_screen_terms_of_use:
-			AnalyticsSession.getInstance().setSessionActive(false);
+			AnalyticsSession.getInstance().setActive(false);
 			String url = "http://www.app.example/terms";
 		    Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    ((Activity) context).startActivity(i2);
 			break;
 			
 		case R.id.settings_screen_rate_us_btn:
-			AnalyticsSession.getInstance().setSessionActive(false);
+			AnalyticsSession.getInstance().setActive(false);
 			final Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=com.example.app");
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			
@@ -235,7 +235,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 						Uri.parse("fb://profile/YOUR_FACEBOOK_PAGE_ID")));
 		        // The analytics session is marked inactive only when the app launch succeeds, not
 		        // on the mobile-site fallback.
-		        AnalyticsSession.getInstance().setSessionActive(false);
+		        AnalyticsSession.getInstance().setActive(false);
 			} catch (Exception e) {
 				// Facebook app is not installed, open the mobile site instead
 				((Activity) context).startActivity(new Intent(Intent.ACTION_VIEW, 

@@ -261,7 +261,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         Bitmap bmp = null;
         InputStream stream = null;
         try {
-            stream = GlobalContext.getAppContext().getAssets().open(path);
+            stream = GlobalContext.getInstance().getAssets().open(path);
             bmp = BitmapFactory.decodeStream(stream);
         } catch (IOException ignore) {
         } finally {
@@ -288,7 +288,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         canvas.drawBitmap(photoBitmap, 240.0F, 0.0F, null);
         // The file name is derived from the current time.
         String name = CameraFileNames.createName(System.currentTimeMillis(), false);
-        File file = new BitmapSaver(GlobalContext.getAppContext())
+        File file = new BitmapSaver(GlobalContext.getInstance())
                 .save(square, ImageManager.STORAGE_DIR, name, Bitmap.CompressFormat.JPEG);
         // The square is only needed until it has been written to the file.
         square.recycle();
@@ -389,7 +389,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             }.start();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         // The fullscreen flag goes on the main tab activity's window when there is one;
         // onTabHidden clears it using the same choice.
         if (be == null) hostActivity2.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -427,7 +427,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             teaserView.onPause();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         if (be == null) hostActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

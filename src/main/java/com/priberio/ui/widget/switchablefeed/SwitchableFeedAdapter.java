@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.priberio.R;
 import com.priberio.analytics.FeedScreen;
 import com.priberio.base.BaseEntity2;
-import com.priberio.base.FeedItem;
+import com.priberio.base.PostCollection;
 import com.priberio.global.GlobalContext;
 import com.priberio.hashtagstats.CampaignEvent;
 import com.priberio.hashtagstats.HashtagStatsTracker;
@@ -118,7 +118,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 
 	 //#region Single item display
     @Override
-    public final int countItems(List<FeedItem> value) {
+    public final int countItems(List<PostCollection> value) {
         // Null items give 0 rows, with no footer. Otherwise one extra row is added for the loading
         // footer while more pages exist. For example, 20 items with more pages give 21.
         int count = 0;

@@ -393,7 +393,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		}
 
 		// Both thumbnails share the row height so that their widths together fill the display width.
-		int displayWidth = DisplayUtils.displayWidth;
+		int displayWidth = DisplayUtils.shorterSidePx;
 		int rowHeight;
 	      if(rightPost == null) {
 	         // For a single post the height is half what a full-width image would need. For

@@ -74,7 +74,7 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
       showNetworkErrorToast();
       reportPlaybackFailed();
     } else if (creationDate != null && System.currentTimeMillis()
-        - TimeUtils.toMillis(creationDate) <= CDN_CHECK_INTERVAL_MS) {
+        - TimeUtils.getZonedMillis(creationDate) <= CDN_CHECK_INTERVAL_MS) {
         // The probe blocks on network I/O, so it runs off the UI thread; its result is delivered
         // back on the UI thread.
         new Thread(new SafeRunnable() {
