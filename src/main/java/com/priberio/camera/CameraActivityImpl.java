@@ -854,7 +854,7 @@ public class CameraActivityImpl
       Bundle bundle = new Bundle();
       bundle.putString("post_type", MediaType.LIVE.name());
 
-      Navigation.newActivityBuilder(this, MediaUploadScreen.class).create().withExtras(bundle).withData(uri).start();
+      Navigation.newActivityBuilder(this, MediaUploadScreen.class).setExtras(bundle).setData(uri).start();
     }
   }
 
@@ -1113,7 +1113,7 @@ public class CameraActivityImpl
       if (item.getMediaType() == com.priberio.camera.gallery.MediaType.IMAGE) {
         if (this.captureMode == CaptureMode.LIVE) {
           Uri fileUri = item.getUri();
-          Navigation.newActivityBuilder(this, CropCoverScreen.class).create().withData(fileUri).start();
+          Navigation.newActivityBuilder(this, CropCoverScreen.class).setData(fileUri).start();
 
           imageHandled = true;
         }
@@ -1130,7 +1130,7 @@ public class CameraActivityImpl
           if (this.mediaForComment != null) {
             extras.putString("is_media_for_comment", this.mediaForComment);
           }
-          Navigation.newActivityBuilder(this, DarkRoom.class).create().withExtras(extras).withData(fileUri).start();
+          Navigation.newActivityBuilder(this, DarkRoom.class).setExtras(extras).setData(fileUri).start();
 
           imageHandled = true;
         }
@@ -1149,7 +1149,7 @@ public class CameraActivityImpl
           if (this.mediaForComment != null) {
             extras.putString("is_media_for_comment", this.mediaForComment);
           }
-          Navigation.newActivityBuilder(this, MediaUploadScreen.class).create().withExtras(extras).withData(fileUri).start();
+          Navigation.newActivityBuilder(this, MediaUploadScreen.class).setExtras(extras).setData(fileUri).start();
         }
       }
     }

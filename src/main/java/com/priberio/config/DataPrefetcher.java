@@ -33,7 +33,7 @@ public final class DataPrefetcher extends PrefetchSource {
         fetchers = FeedLoaderRegistry.getInstance().getFeedLoaders();
     }
 
-    public static DataPrefetcher getInstance3() {
+    public static DataPrefetcher getInstance() {
         if (instance == null) {
             instance = new DataPrefetcher();
         }

@@ -487,10 +487,10 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
                         }
 
                         Navigation.newActivityBuilder(DarkRoom.this, MediaUploadScreen.class)
-                                .withExtras(nextBundle)
-                                .withData(uri)
-                                .withAnimations(new Integer[] { R.anim.slide_in_right, R.anim.slide_out_left })
-                                .withResultCode(0)
+                                .setExtras(nextBundle)
+                                .setData(uri)
+                                .setTransitionAnimations(new Integer[] { R.anim.slide_in_right, R.anim.slide_out_left })
+                                .setRequestCode(0)
                                 .start();
                     }
                 };

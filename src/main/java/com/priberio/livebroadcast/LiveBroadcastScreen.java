@@ -463,7 +463,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         cameraPreview.a(rotation);
 
         loadingDialog = new ProgressWorkingDialog(this);
-        loadingDialog.setCancelable(false, false);
+        loadingDialog.setCancelBehavior(false, false);
 
         showLoadingAnimation();
 
@@ -1049,7 +1049,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         }
 
         dialog = new TwoButtonDialog(activity, R.string.live_screen_close_live, message, R.string.ok, 0, listener, null);
-        dialog.setCancelable(false, false);
+        dialog.setCancelBehavior(false, false);
 
         // If show() throws, the error is dropped silently.
         try
@@ -1432,7 +1432,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
             };
 
             dialog = new TwoButtonDialog(activity, R.string.live_screen_close_live, generalIssuesMessage, R.string.ok, 0, ok, null);
-            dialog.setCancelable(false, false);
+            dialog.setCancelBehavior(false, false);
             dialog.show();
         }
     }

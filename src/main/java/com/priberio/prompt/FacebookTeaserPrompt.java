@@ -24,7 +24,7 @@ public final class FacebookTeaserPrompt extends LaunchPrompt
 			{
 				// On small screens nothing appears, but the prompt is already disabled.
 				if (!DisplayUtils.isSmallScreen())
-					activity.showFragment(ShareTeaserFragment.class.getName(), null);
+					activity.openFragment(ShareTeaserFragment.class.getName(), null);
 			}
 		}
 				, 2000L);

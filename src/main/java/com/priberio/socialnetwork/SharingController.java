@@ -142,8 +142,8 @@ public final class SharingController {
 		// When the compat screen is shown, CompatScreenCallback takes over the result, so this
 		// method returns without calling back.
 		try {
-			if (!SocNetwksCompatScreen.isCompatible(callerActivity)) {
-				SocNetwksCompatScreen.showCompatScreen(callerActivity, new CompatScreenCallback(target, callback, fromUpload));
+			if (!SocNetwksCompatScreen.isSupported(callerActivity)) {
+				SocNetwksCompatScreen.show(callerActivity, new CompatScreenCallback(target, callback, fromUpload));
 				return;
 			}
 		} catch (Exception e) {

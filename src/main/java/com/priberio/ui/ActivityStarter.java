@@ -64,6 +64,33 @@ public final class ActivityStarter {
         return this;
     }
     
+    /**
+     * false starts the activity without the window transition.
+     */
+    public ActivityStarter setAnimated(boolean animated) {
+        if (animated) {
+            flags &= ~Intent.FLAG_ACTIVITY_NO_ANIMATION;
+        } else {
+            flags |= Intent.FLAG_ACTIVITY_NO_ANIMATION;
+        }
+        return this;
+    }
+
+    /**
+     * true starts the activity as the root of a fresh task.
+     */
+    public ActivityStarter setClearTask(boolean clearTask) {
+        if (clearTask) {
+            flags |= Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        }
+        return this;
+    }
+
+    public ActivityStarter clearTop() {
+        flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        return this;
+    }
+
     public void start() {
         
         Intent intent = new Intent(activity, targetClass);

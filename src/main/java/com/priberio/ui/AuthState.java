@@ -5,4 +5,8 @@ package com.priberio.ui;
  */
 public final class AuthState {
 	boolean authenticated;
+
+	static void clearAuthenticated(AuthState state) {
+		state.authenticated = false;
+	}
 }

@@ -103,14 +103,14 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         a.recycle();
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        touchSlop = ViewConfigurationCompat.a(configuration);
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (viewPager == null) return;
-        final int count = viewPager.a().a();
+        final int count = viewPager.getAdapter().getCount();
         if (count == 0) return;
         // If the page count has dropped below currentPage, this jumps to the last page and redraws
         // on the next frame instead of drawing out of range.
@@ -121,7 +121,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
             if (viewPager == null) {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
-            viewPager.a(lastPage);
+            viewPager.setCurrentItem(lastPage);
 
             currentPage = lastPage;
             invalidate();
@@ -205,20 +205,20 @@ public class CirclePageIndicator extends View implements PageChangeListener {
     public boolean onTouchEvent(MotionEvent ev) {
         if (super.onTouchEvent(ev)) return true;
         // With no pages, the touch is left unconsumed.
-        if ((viewPager == null) || (viewPager.a().a() == 0)) return false;
+        if ((viewPager == null) || (viewPager.getAdapter().getCount() == 0)) return false;
 
         // Masking strips the pointer index bits so multi-touch actions match the case labels.
         final int action = ev.getAction() & MotionEvent.ACTION_MASK;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = MotionEventCompat.b(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 lastTouchX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE: {
-                final int activePointerIndex = MotionEventCompat.a(ev, activePointerId);
-                final float x = MotionEventCompat.c(ev, activePointerIndex);
+                final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+                final float x = MotionEventCompat.getX(ev, activePointerIndex);
                 final float deltaX = x - lastTouchX;
 
                 // lastTouchX is not updated before dragging starts, so deltaX accumulates from the
@@ -231,8 +231,8 @@ public class CirclePageIndicator extends View implements PageChangeListener {
 
                 if (isDragging) {
                     lastTouchX = x;
-                    if (viewPager.h() || viewPager.f()) {
-                        viewPager.a(deltaX);
+                    if (viewPager.isFakeDragging() || viewPager.beginFakeDrag()) {
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
 
@@ -245,19 +245,19 @@ public class CirclePageIndicator extends View implements PageChangeListener {
                 // back, x > 400 goes forward, and the middle third does nothing. CANCEL is
                 // consumed but never changes page.
                 if (!isDragging) {
-                    final int count = viewPager.a().a();
+                    final int count = viewPager.getAdapter().getCount();
                     final int width = getWidth();
                     final float halfWidth = width / 2f;
                     final float sixthWidth = width / 6f;
 
                     if ((currentPage > 0) && (ev.getX() < halfWidth - sixthWidth)) {
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.a(currentPage - 1);
+                            viewPager.setCurrentItem(currentPage - 1);
                         }
                         return true;
                     } else if ((currentPage < count - 1) && (ev.getX() > halfWidth + sixthWidth)) {
                         if (action != MotionEvent.ACTION_CANCEL) {
-                            viewPager.a(currentPage + 1);
+                            viewPager.setCurrentItem(currentPage + 1);
                         }
                         return true;
                     }
@@ -266,31 +266,31 @@ public class CirclePageIndicator extends View implements PageChangeListener {
                 // Reset so the next gesture starts from scratch.
                 isDragging = false;
                 activePointerId = INVALID_POINTER;
-                if (viewPager.h()) {
-                    viewPager.g();
+                if (viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
                 }
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = MotionEventCompat.b(ev);
-                final float x = MotionEventCompat.c(ev, index);
+                final int index = MotionEventCompat.getActionIndex(ev);
+                final float x = MotionEventCompat.getX(ev, index);
                 lastTouchX = x;
-                activePointerId = MotionEventCompat.b(ev, index);
+                activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
             }
 
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = MotionEventCompat.b(ev);
-                final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == activePointerId) {
                     // When the active pointer lifts, tracking moves to pointer index 0, or to 1 if
                     // 0 is the one lifting.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    activePointerId = MotionEventCompat.b(ev, newPointerIndex);
+                    activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }
                 // Rebasing lastTouchX on the remaining pointer keeps the next move's delta from
                 // jumping.
-                lastTouchX = MotionEventCompat.c(ev, MotionEventCompat.a(ev, activePointerId));
+                lastTouchX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, activePointerId));
                 break;
         }
 
@@ -302,9 +302,9 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         // before the check, so a throw here leaves the old binding already touched.
         if (viewPager != view) {
             if (viewPager != null) {
-                viewPager.a((ViewPager.OnPageChangeListener) null);
+                viewPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
             }
-            if (view.a() == null) {
+            if (view.getAdapter() == null) {
                 throw new IllegalStateException("ViewPager does not have adapter instance.");
             }
 
@@ -319,7 +319,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
 
         if (pageListener != null) {
             // Events are forwarded only after this view has updated its own state.
-            pageListener.b(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -345,7 +345,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         }
 
         if (pageListener != null) {
-            pageListener.a(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -369,7 +369,7 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         if ((specMode == MeasureSpec.EXACTLY) || (viewPager == null)) {
             result = specSize;
         } else {
-            final int count = viewPager.a().a();
+            final int count = viewPager.getAdapter().getCount();
             // For example, 5 pages, radius 4 and no padding give 60 + 16 + 1 = 77 px. The extra 1
             // absorbs truncation by the int cast.
             result = (int) (getPaddingLeft() + getPaddingRight()

@@ -123,7 +123,7 @@ public class CropCoverScreen extends Activity implements View.OnClickListener {
 						// continue into media upload screen
 						Bundle b = new Bundle();
 						b.putString("post_type", MediaType.LIVE.name());
-						Navigation.newActivityBuilder(CropCoverScreen.this, MediaUploadScreen.class).prepare().withExtras(b).withData(outputImageUri).withFlag(false).start();
+						Navigation.newActivityBuilder(CropCoverScreen.this, MediaUploadScreen.class).setExtras(b).setData(outputImageUri).setFinishAfter(false).start();
 					}
 				});
 				// snapshot of the currently visible crop area

@@ -156,7 +156,7 @@ public class SignupScreen extends SmartActivity implements OnClickListener, OnFo
 			try {
 				// onRegistering runs before picturePath is copied, so an override sees params
 				// without the picture.
-				setBusy(false);
+				showProgress(false);
 			}
 			catch (Exception e) {}
 			
@@ -277,7 +277,7 @@ public class SignupScreen extends SmartActivity implements OnClickListener, OnFo
 							else
 								Navigation.showToastResource(SignupScreen.this, R.string.signup_screen_registration_unknown_error, Toast.LENGTH_LONG);
 							
-							resetSubmitState();							
+							hideProgress();							
 							return;
 						}
 
@@ -288,7 +288,7 @@ public class SignupScreen extends SmartActivity implements OnClickListener, OnFo
 							String resText = getString(R.string.signup_screen_registration_failed_start_text) + " : " + result.getErrorMessage();
 							Navigation.showToastText(SignupScreen.this, resText, Toast.LENGTH_LONG);
 							
-							resetSubmitState();							
+							hideProgress();							
 							return;
 						}
 							

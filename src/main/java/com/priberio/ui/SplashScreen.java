@@ -210,13 +210,13 @@ public class SplashScreen extends SmartActivity {
 			public void safeRun() {
 				if (authenticated) {
 					Navigation.newActivityBuilder(SplashScreen.this, MainTabActivity.class)
-									   .withExtras(extras)
+									   .setExtras(extras)
 						  			   .setAnimated(true)
 						  			   .start();										
 				}
 				else {
 					Navigation.newActivityBuilder(SplashScreen.this, WelcomeScreen.class)
-									   .withExtras(extras)
+									   .setExtras(extras)
 					  			   	   .setAnimated(true)
 					  			   	   .start();
 				}	

@@ -1,5 +1,6 @@
 package com.priberio.ui;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.priberio.R;
@@ -122,7 +123,7 @@ final class WelcomePagesAdapter implements PageItemSource {
             }
 
             // Bound last, after the image and text for this position are in place.
-            screen.pager.bindItem(itemHolder, position);
+            screen.pager.setViewForPosition((View) itemHolder.imageView.getParent(), position);
         }
     }
 

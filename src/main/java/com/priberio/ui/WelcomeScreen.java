@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -48,7 +48,7 @@ import twitter4j.Twitter;
  * page changes update a dot indicator and cross-fade the background between a sharp image and a
  * blurred one.
  */
-public class WelcomeScreen extends SmartActivity implements bc, View.OnClickListener {
+public class WelcomeScreen extends SmartActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	PriberioViewPagerWidget pager;
 	private CirclePageIndicator pageIndicator;
 	
@@ -82,7 +82,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 			runOnUiThread(new SafeRunnable() {
 				@Override
 				public void safeRun() {
-					dismissProgressDialog();
+					hideProgress();
 					Navigation.showToastResource(WelcomeScreen.this, R.string.gplus_failed_auth_toast_text, Toast.LENGTH_LONG);
 				}
 			});
@@ -92,13 +92,13 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 		public void onSuccess() {
 			// On success the login gets empty credentials, so no session object is passed from
 			// this screen.
-			new GplusLogin().performLogin(new AuthCredentials() {
+			new GplusLogin().login(new AuthCredentials() {
 			}, WelcomeScreen.this);
 		}
 		
 		@Override
 		public void onCancel() {
-			dismissProgressDialog();
+			hideProgress();
 		}
 	};
 
@@ -175,19 +175,19 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 		facebookAuthListener = new PagesListener() { // facebook listener
 			@Override
 			public void onStart() {
-				dismissProgressDialog();
+				hideProgress();
 				Navigation.showToastResource(WelcomeScreen.this, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
 			}
 
 			@Override
 			public void onLoading() {
-				dismissProgressDialog();
+				hideProgress();
 				Navigation.showToastResource(WelcomeScreen.this, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
 			}
 
 			@Override
 			public void onFinish() {
-				new FacebookLogin().performLogin(new AuthCredentials() {
+				new FacebookLogin().login(new AuthCredentials() {
 					@Override
 					public ScreenHolder getFacebookSession() {
 						return screenSession;
@@ -199,7 +199,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 		odnoklassnikiAuthListener = new OdnoklassnikiAuthCallback(){
 			@Override
 			public void onFailure() {
-				dismissProgressDialog();
+				hideProgress();
 				Navigation.showToastResource(WelcomeScreen.this, R.string.odno_failed_auth_toast_text, Toast.LENGTH_LONG);
 			}
 			@Override
@@ -213,7 +213,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 							final String response = odnoklassniki.request("users.getCurrentUser", "get");
 							final ServerResponse currentUserSession = new ServerResponse(response);
 
-							new OdnoklassnikiLogin().performLogin(new AuthCredentials() {
+							new OdnoklassnikiLogin().login(new AuthCredentials() {
 								public ServerResponse getOdnoklassnikiSession(){
 									return currentUserSession;
 								}
@@ -226,7 +226,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 			}
 			@Override
 			public void onCancel() {
-				dismissProgressDialog();
+				hideProgress();
 			}
 		};
 	}
@@ -250,11 +250,11 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 				break;
 				
 			case R.id.connect_with_tw:
-			    showProgressDialog(false);
-				authorizeTwitter(new AuthCallback(){
+			    showProgress(false);
+				connectTwitter(new AuthCallback(){
 					@Override
 					public void onAuthorized(String tokenString, String tokenSecret) {
-						new TwitterLogin().performLogin(new AuthCredentials() {
+						new TwitterLogin().login(new AuthCredentials() {
 						    @Override
 						    public Twitter getTwitterSession() {
 							return twitter;
@@ -267,7 +267,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 						runOnUiThread(new SafeRunnable() {
 							@Override
 							public void safeRun() {
-								dismissProgressDialog();
+								hideProgress();
 								Navigation.showToastResource(WelcomeScreen.this, R.string.twitter_failed_auth_toast_text, Toast.LENGTH_LONG);
 							}
 						});
@@ -276,12 +276,12 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 				break;
 				
 			case R.id.connect_with_gplus:
-				showProgressDialog(false);
-				authorizeGooglePlus(googlePlusCallback);
+				showProgress(false);
+				connectGplus(googlePlusCallback);
 				break;
 			
 			case R.id.connect_with_odnoklassniki:
-				showProgressDialog(false);
+				showProgress(false);
 				// Analytics is switched off before handing over to Odnoklassniki authorization.
 				AnalyticsSession.getInstance().setEnabled(false);
 				odnoklassniki.authorize(this, "VALUABLE ACCESS", "PHOTO CONTENT", "SET STATUS");
@@ -308,7 +308,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				final boolean is_watching_anybody = data.getBooleanExtra("is_watching_anybody", true);
 				
-				dismissProgressDialog();
+				hideProgress();
 				
 				// Users already watching someone go to the main tabs, marked as coming from here.
 				// Everyone else goes to friend import. Either way this screen finishes.
@@ -326,9 +326,9 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 			final Bundle extras = (data != null) ? data.getExtras() : null;								
 			if (extras != null && extras.getBoolean("vkontakte_authentication_succeed_flag")) {
 				final VkontakteFriend vkontakteUser = (VkontakteFriend) extras.getSerializable("vkontakte_authenticated_user");
-				showProgressDialog(false);
+				showProgress(false);
 				
-				new VkontakteLogin().performLogin(new AuthCredentials() {
+				new VkontakteLogin().login(new AuthCredentials() {
 					public VkontakteFriend getVkontakteSession(){
 						return vkontakteUser;
 					}
@@ -341,7 +341,7 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 	@Override
 	public void onBackPressed() {		
 		// Dismissed first so the dialog does not outlive this screen.
-		dismissProgressDialog();	
+		hideProgress();	
 		super.onBackPressed();		
 	}
 	
@@ -349,16 +349,16 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 	 * The null checks cover callbacks that arrive before onCreate has set the indicator.
 	 */
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		if (pageIndicator != null) {
-			pageIndicator.b(state); 
+			pageIndicator.onPageScrollStateChanged(state); 
 		}
 	}
 	
 	@Override
-	public final void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		if (pageIndicator != null) {
-			pageIndicator.a(position, positionOffset, positionOffsetPixels);
+			pageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			
 		}
 	}
@@ -369,9 +369,9 @@ public class WelcomeScreen extends SmartActivity implements bc, View.OnClickList
 	 * currentPage is updated on every call.
 	 */
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		if (pageIndicator != null) {
-			pageIndicator.a(position);
+			pageIndicator.onPageSelected(position);
 		}
 
 		Drawable[] drawables = null;	

@@ -21,7 +21,7 @@ public final class ScreenDismissCallback implements DoneCallback {
     @Override
     public final void onDone() {
         if (closeFirst) {
-            screen.setBusy(false);
+            screen.hideProgress();
         }
         screen.setGPlusAuthListener(listener);
         // Clearing the done callback makes this run once per registration.

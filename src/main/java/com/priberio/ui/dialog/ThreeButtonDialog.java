@@ -15,13 +15,34 @@ public final class ThreeButtonDialog extends BaseMessageDialog {
 
     public ThreeButtonDialog(Context context, OnClickListener listener1, OnClickListener listener2,
             OnClickListener listener3) {
-        this(context, context.getText(R.string.app_rater_text), listener1, listener2, listener3);
+        this(context, R.string.app_rater_title, context.getText(R.string.app_rater_text), listener1, listener2, listener3);
     }
 
-    private ThreeButtonDialog(Context context, CharSequence message, final OnClickListener listener1,
+    /**
+     * The second button confirms and the third cautions, labelled as the listener names them.
+     */
+    public ThreeButtonDialog(Context context, int title, int message, final TwoButtonDialogListener listener) {
+        this(context, title, context.getText(message), null, new OnClickListener() {
+            public void onClick(View v) {
+                listener.confirm();
+            }
+        }, new OnClickListener() {
+            public void onClick(View v) {
+                listener.caution();
+            }
+        });
+        if (listener.getConfirmButton() != 0) {
+            ((Button) dialog.findViewById(R.id.btn_two)).setText(listener.getConfirmButton());
+        }
+        if (listener.getCautionButton() != 0) {
+            ((Button) dialog.findViewById(R.id.btn_three)).setText(listener.getCautionButton());
+        }
+    }
+
+    private ThreeButtonDialog(Context context, int title, CharSequence message, final OnClickListener listener1,
             final OnClickListener listener2, final OnClickListener listener3) {
         // The non-zero title keeps the title view shown.
-        super(context, R.string.app_rater_title, message);
+        super(context, title, message);
 
         Button btnOne = (Button) dialog.findViewById(R.id.btn_one);
         btnOne.setText(R.string.app_rater_deny_button_text);

@@ -64,7 +64,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 			// open action sheet
 			PriberioMe me = MeStore.getInstance().getMe();
-			((RootTabActivity) getActivity()).getActionSheet().showShareSheet(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
 			updateTopBar();
 		}
 	};
@@ -103,7 +103,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		public void onClick(View view)
 		{
 			logShare("city", "show_to");
-			((RootTabActivity) getActivity()).getActionSheet().hide();
+			((RootTabActivity) getActivity()).getTopBar().hide();
 			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
 		}
 	};
@@ -214,7 +214,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void onClick(View v)
 			{
-				((RootTabActivity)getActivity()).getActionSheet().showMenu(menuItems);
+				((RootTabActivity)getActivity()).getTopBar().showMenu(menuItems);
 			}
 		});
 		
@@ -272,7 +272,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	@Override
 	protected final void onTabsReady()
 	{
-		((RootTabActivity) getActivity()).getActionSheet().reset();
+		((RootTabActivity) getActivity()).getTopBar().reset();
 	}
 	
 	@Override
@@ -323,7 +323,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void refresh()
 			{
-				((RootTabActivity) getActivity()).getActionSheet().showMenu(menuItems);
+				((RootTabActivity) getActivity()).getTopBar().showMenu(menuItems);
 			}
 		});
 	}

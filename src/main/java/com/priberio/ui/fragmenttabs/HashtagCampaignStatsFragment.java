@@ -133,7 +133,7 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 	 */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTabController().refresh();
+		((RootTabActivity) getActivity()).getTopBar().refresh();
 	}
 
 	/** screen identification info.

@@ -156,7 +156,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					}
 				}
 			} else {
-				Navigation.showToast(this, R.string.critical_error_login_to_priberio_again, 1);
+				Navigation.showToastResource(this, R.string.critical_error_login_to_priberio_again, 1);
 			}
 			if (loadingDialog == null) {
 				loadingDialog = (ProgressWorkingDialog) new ProgressWorkingDialog(this).setCancelBehavior(false, false);
@@ -172,7 +172,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						public void safeRun() {
 							hideLoadingDialog();
 							Navigation.newActivityBuilder(MainTabActivity.this, SplashScreen.class)
-									.extras(loginExtras).finishCurrent(true).start();
+									.setExtras(loginExtras).setFinishAfter(true).start();
 						}
 					});
 				}
@@ -316,8 +316,8 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 		if(responseToMediaId != -1){
 			extras.putLong("response_to_media_id", responseToMediaId);
 		}
-		Navigation.newActivityBuilder(this, DarkRoom.class).extras(extras)
-			.requestCode(pendingRequestCode).data(uri).start();		
+		Navigation.newActivityBuilder(this, DarkRoom.class).setExtras(extras)
+			.setRequestCode(pendingRequestCode).setData(uri).start();		
 	}
 	
 	String capturedImagePath;	
@@ -370,8 +370,8 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						final Bundle videoBundle = new Bundle();
 						videoBundle.putString("post_type", MediaType.VIDEO.name());
 						AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.VIDEO_DARKROOM_USE_BUTTON_TAP);
-						Navigation.newActivityBuilder(this, MediaUploadScreen.class).extras(videoBundle)
-						.requestCode(pendingRequestCode).data(videoUri).finishCurrent(false).start();
+						Navigation.newActivityBuilder(this, MediaUploadScreen.class).setExtras(videoBundle)
+						.setRequestCode(pendingRequestCode).setData(videoUri).setFinishAfter(false).start();
 					}
 					break;
 				}
@@ -598,7 +598,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					if (result != null && result.getErrorMessage() != null) {
 						Navigation.showToastText(MainTabActivity.this, result.getErrorMessage(), 0);
 					} else {
-						Navigation.showToast(MainTabActivity.this, R.string.no_network_connection_toast, 0);
+						Navigation.showToastResource(MainTabActivity.this, R.string.no_network_connection_toast, 0);
 					}
 				}
 				runOnUiThread(new SafeRunnable() {
@@ -689,7 +689,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						instagramImportDialog.setCancelBehavior(true, true);
 						instagramImportDialog.show();
 
-						Navigation.showToast(this, R.string.action_btn_me_tab_import_from_instagram_loading_msg, 0);
+						Navigation.showToastResource(this, R.string.action_btn_me_tab_import_from_instagram_loading_msg, 0);
 						
 						if(accessCode != null) {
 							new InstagramAuthRequest(new Callback() {
@@ -708,7 +708,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 										Intent importInstagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 										startActivityForResult(importInstagramIntent, 100);
 									} else {
-										Navigation.showToast(
+										Navigation.showToastResource(
 												MainTabActivity.this,
 												R.string.import_from_instagram_failed_message, 0);
 										if (instagramImportDialog != null) {
@@ -718,7 +718,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 								}
 							}, accessCode);
 						} else {
-							Navigation.showToast(this, R.string.import_from_instagram_failed_message, 0);
+							Navigation.showToastResource(this, R.string.import_from_instagram_failed_message, 0);
 							if (instagramImportDialog != null) {
 								instagramImportDialog.dismiss();
 							}
@@ -889,11 +889,11 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					new EventParam("section_from",sourceSection));
 			paused = false;
 			if(Build.VERSION.SDK_INT >= 14) {
-				Navigation.openEditorActionMenu(this, -1L, true, null);
+				Navigation.openCamera(this, -1L, true, null);
 				break;
 			}
 			if (!"mounted".equals(Environment.getExternalStorageState())) {
-				Navigation.showToast(this, R.string.camera_btn_sdcard_not_present_toast, 0);
+				Navigation.showToastResource(this, R.string.camera_btn_sdcard_not_present_toast, 0);
 				break;
 			}			
 			responseToMediaId = -1;

@@ -108,7 +108,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             logActionSheetTap("me", "edit_info");
             
             // Request code 2 must match the edited-profile branch in onActivityResult.
-            Navigation.newActivityBuilder(getActivity(), EditProfileScreen.class).setRequestCode(2).setFinishCurrent(false)
+            Navigation.newActivityBuilder(getActivity(), EditProfileScreen.class).setRequestCode(2).setFinishAfter(false)
                     .start();
         }
     };
@@ -229,7 +229,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             updateTopBar();
             logActionSheetTap("me", "show_to");
             
-            ((RootTabActivity) getActivity()).getTabController().refreshTabs();
+            ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
             Navigation.openUserPage((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
         }
     };
@@ -249,8 +249,8 @@ public class MeTabFragment extends BaseFeedTabFragment {
             // The share sheet gets an anchor view only for verified users; all others pass null.
             logActionSheetTap("me", "share");
             
-        	((RootTabActivity) getActivity()).getTabController().refreshTabs();
-            ((RootTabActivity) getActivity()).getTabController().openShareSheet(EntityType.USER,
+        	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+            ((RootTabActivity) getActivity()).getTopBar().openShareSheet(EntityType.USER,
                     UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? shareAnchorView : null), showToListener,
                     mediaPageListener);
         }
@@ -378,7 +378,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             @Override
             public void onClick(View v) {
                 rebuildMenu();
-                ((RootTabActivity) getActivity()).getTabController().setMenuItems(menuItems);
+                ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
             }
         });
 
@@ -588,7 +588,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     
     @Override
     protected final void hideMenu() {
-        ((RootTabActivity) getActivity()).getTabController().hideMenu();
+        ((RootTabActivity) getActivity()).getTopBar().hideMenu();
     }
 
     @Override
@@ -611,7 +611,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
                 @Override
                 public void onClick(View v) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTabController().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
                 }
             });
         }
@@ -631,11 +631,11 @@ public class MeTabFragment extends BaseFeedTabFragment {
             @Override
             public void refresh() {
                 // An open menu is rebuilt in place; otherwise any stale menu is cleared.
-                if (((RootTabActivity) getActivity()).getTabController().hasMenuItems()) {
+                if (((RootTabActivity) getActivity()).getTopBar().hasMenuItems()) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTabController().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
                 } else {
-                    ((RootTabActivity) getActivity()).getTabController().clearMenu();
+                    ((RootTabActivity) getActivity()).getTopBar().clearMenu();
                 }
             }
         };

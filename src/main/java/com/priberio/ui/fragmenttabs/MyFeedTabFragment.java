@@ -64,7 +64,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		topBar.setActionButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((RootTabActivity) getActivity()).getActionMenu().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
 			}
 		});
 
@@ -105,7 +105,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getActionMenu().hide();
+		((RootTabActivity) getActivity()).getTopBar().hide();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getActionMenu().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
 			}
 		});
 	}

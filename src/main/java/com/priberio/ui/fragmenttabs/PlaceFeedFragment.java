@@ -85,7 +85,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// Only verified users get the show-to-all option; for other users null is passed in
 			// its place.
 			final View.OnClickListener showToAllClickListener = user.isVerified() ? PlaceFeedFragment.this.showToAllClickListener : null;
-			((RootTabActivity) getActivity()).getTabController().showShareSheet(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
 			dismissActionSheet();
 		}
 	};
@@ -140,7 +140,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		public void onClick(View v) {
 			logActionSheetTap("place", "show_to");
 
-			((RootTabActivity) getActivity()).getTabController().hideCurrentTab();
+			((RootTabActivity) getActivity()).getTopBar().hideCurrentTab();
 			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.venueType);
 		}
 	};
@@ -251,7 +251,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	 */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTabController().showCurrentTab();
+		((RootTabActivity) getActivity()).getTopBar().showCurrentTab();
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		topBar.setActionButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((RootTabActivity) getActivity()).getTabController().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
 			}
 		});
 
@@ -347,10 +347,10 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	@Override
 	protected final void onAfterRefresh() {
 		feed.reloadFeed();
-		((RootTabActivity) getActivity()).setRefreshListener(new TabRefreshListener() {
+		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getTabController().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
 			}
 		});
 	}

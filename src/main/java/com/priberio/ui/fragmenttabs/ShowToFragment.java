@@ -208,7 +208,7 @@ public class ShowToFragment extends BaseFeedFragment
 	@Override
     protected final void onTabsReady()
     {
-		 ((RootTabActivity) this.getActivity()).getTabController().update();
+		 ((RootTabActivity) this.getActivity()).getTopBar().update();
     }
     @Override
 	protected final void onTabHidden2(){}

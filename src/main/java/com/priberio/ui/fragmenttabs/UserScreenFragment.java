@@ -115,7 +115,7 @@ public class UserScreenFragment extends PagedPostListFragment {
       PriberioMe me = MeStore.getMe();
       logActionSheetTap("user", "share");
 
-      ((RootTabActivity) getActivity()).getTabController()
+      ((RootTabActivity) getActivity()).getTopBar()
           .showShareDialog(
               EntityType.USER,
               sourceId,
@@ -230,7 +230,7 @@ public class UserScreenFragment extends PagedPostListFragment {
     @Override
     public void onClick(View v) {
       logActionSheetTap("user", "show_to");
-      ((RootTabActivity) getActivity()).getTabController().hideActionSheet();
+      ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
       Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.userType);
     }
   };
@@ -405,7 +405,7 @@ public class UserScreenFragment extends PagedPostListFragment {
               }
             }
           }
-          ((RootTabActivity) getActivity()).getTabController().showActionSheet(menuItems);
+          ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
         }
       });
     }
@@ -467,7 +467,7 @@ public class UserScreenFragment extends PagedPostListFragment {
 
   @Override
   protected final void onTabsReady() {
-    ((RootTabActivity) getActivity()).getTabController().refreshTabs();
+    ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
   }
 
   @Override
@@ -506,7 +506,7 @@ public class UserScreenFragment extends PagedPostListFragment {
             }
           }
         }
-        ((RootTabActivity) getActivity()).getTabController().showActionSheet(menuItems);
+        ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
       }
     });
     // Info is loaded here only once the user has been resolved.

@@ -26,7 +26,7 @@ public final class FacebookLogin extends SocialLoginTask {
 
 	@Override
 	protected final void setLoadingState(final SmartActivity activity) {
-		activity.showProgressDialog(false);
+		activity.showProgress(false);
 		
 	}
 

@@ -48,17 +48,17 @@ public abstract class SocialLoginTask {
 										// navigation so later screens find it in the session.
 										UserSession.getInstance().loadMe();
 										trackSignupEvent();
-										activity.dismissProgressDialog();
+										activity.hideProgress();
 										// Complete profiles go to the main tabs, the rest to
 										// friend import. Both forward the login screen's extras
 										// and finish it.
 										if (result.isComplete()) {
-											Navigation.newActivityBuilder(activity, MainTabActivity.class).withExtras(activity.getIntent().getExtras()).finishCurrent(true).start();
+											Navigation.newActivityBuilder(activity, MainTabActivity.class).setExtras(activity.getIntent().getExtras()).setFinishAfter(true).start();
 										} else {
-											Navigation.newActivityBuilder(activity, ImportFriendsScreen.class).withExtras(activity.getIntent().getExtras()).finishCurrent(true).start();
+											Navigation.newActivityBuilder(activity, ImportFriendsScreen.class).setExtras(activity.getIntent().getExtras()).setFinishAfter(true).start();
 										}
 									} else {
-										activity.dismissProgressDialog();
+										activity.hideProgress();
 										Navigation.showToastResource(activity, getFailureMessageRes(), Toast.LENGTH_LONG);
 									}
 								}
@@ -66,7 +66,7 @@ public abstract class SocialLoginTask {
 						} else {
 							// Provider tokens are dropped so a retry starts from a clean session.
 							clearSession();
-							activity.dismissProgressDialog();
+							activity.hideProgress();
 							Navigation.showToastResource(activity, getFailureMessageRes(), Toast.LENGTH_LONG);
 						}
 					}

@@ -53,7 +53,7 @@ public class FacebookTeaserActivity extends SmartActivity {
     public void onBackPressed ()
     {
         //navigate to MainTab
-        Navigation.newActivityBuilder(this, MainTabActivity.class).withExtras(extras).setFinishCurrent(true).start();
+        Navigation.newActivityBuilder(this, MainTabActivity.class).setExtras(extras).setFinishAfter(true).start();
     }
 
 }

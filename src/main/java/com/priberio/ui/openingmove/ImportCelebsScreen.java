@@ -126,7 +126,7 @@ public class ImportCelebsScreen extends ImportUsers {
                 // channels may still be null here; the channel screen treats null like an empty
                 // list.
                 extras.putSerializable("get_attached_channel_list", (Serializable)channels);
-                Navigation.newActivityBuilder(ImportCelebsScreen.this, ImportChannelsScreen.class).withExtras(extras).setFinishCurrent(true).start();
+                Navigation.newActivityBuilder(ImportCelebsScreen.this, ImportChannelsScreen.class).setExtras(extras).setFinishAfter(true).start();
             }
         });
     }

@@ -244,7 +244,7 @@ public class ImportChannelsScreen extends ImportUsers {
             activityClass = MainTabActivity.class;
         }
         
-        Navigation.newActivityBuilder(this, activityClass).withExtras(extras).setFinishCurrent(true).start();
+        Navigation.newActivityBuilder(this, activityClass).setExtras(extras).setFinishAfter(true).start();
     }
 	
 }

@@ -21,6 +21,6 @@ final class ImportFriendsFragment$12 implements View.OnClickListener {
 	public final void onClick(View v) {
 		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_VKONTAKTE);
 		((RootTabActivity) fragment.getActivity())
-				.login(new ImportFriendsFragment$12$1(this));
+				.connectVkontakte(new ImportFriendsFragment$12$1(this));
 	}
 }

@@ -16,7 +16,7 @@ final class ImportFriendsFragment$13$2 extends SafeRunnable {
 		// The loading indicator stays up while isConnecting() reports another import still
 		// running.
 		if (!thread.fragment.isConnecting()) {
-			((RootTabActivity) thread.fragment.getActivity()).hideLoading();
+			((RootTabActivity) thread.fragment.getActivity()).hideProgress();
 		}
 	}
 }

@@ -38,7 +38,7 @@ final class ImportFriendsFragment$13 extends Thread {
 				Navigation.showToastResource(fragment.getActivity(),
 						R.string.opening_move_no_friends_found_twitter, Toast.LENGTH_LONG);
 				if (!fragment.isConnecting()) {
-					((RootTabActivity) fragment.getActivity()).hideLoading();
+					((RootTabActivity) fragment.getActivity()).hideProgress();
 				}
 				fragment.markConnected(R.id.twitter_connection_button);
 			} else {

@@ -16,6 +16,6 @@ final class ImportFriendsFragment$14 extends SafeRunnable {
 
 	@Override
 	public final void safeRun() {
-		((RootTabActivity) fragment.getActivity()).showLoading(true);
+		((RootTabActivity) fragment.getActivity()).showProgress(true);
 	}
 }

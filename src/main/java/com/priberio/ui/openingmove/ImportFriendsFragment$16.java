@@ -19,6 +19,6 @@ final class ImportFriendsFragment$16 extends SafeRunnable
     // The loading indicator stays shown while isConnecting() reports another import still in
     // progress.
     if (!this.fragment.isConnecting())
-      ((RootTabActivity)this.fragment.getActivity()).hideLoading();
+      ((RootTabActivity)this.fragment.getActivity()).hideProgress();
   }
 }

@@ -24,6 +24,6 @@ final class ImportFriendsFragment$18 implements View.OnClickListener
 		AnalyticsTracker.getInstance().logEvent(
 				AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_ODNOKLASSNIKI);
 		((RootTabActivity) this.fragment.getActivity())
-				.login(new ImportFriendsFragment$18$1(this));
+				.connectOdnoklassniki(new ImportFriendsFragment$18$1(this));
 	}
 }

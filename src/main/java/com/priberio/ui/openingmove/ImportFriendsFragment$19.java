@@ -22,6 +22,6 @@ final class ImportFriendsFragment$19 implements View.OnClickListener {
 		AnalyticsTracker.getInstance().logEvent(
 				AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_FACEBOOK);
 		((RootTabActivity) fragment.getActivity())
-				.login(fragment.socialListener);
+				.connectFacebook(fragment.socialListener);
 	}
 }

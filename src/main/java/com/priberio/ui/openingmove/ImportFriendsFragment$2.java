@@ -15,6 +15,6 @@ final class ImportFriendsFragment$2 extends SafeRunnable {
 
 	@Override
 	public final void safeRun() {
-		((RootTabActivity) fragment.getActivity()).showLoading(true);
+		((RootTabActivity) fragment.getActivity()).showProgress(true);
 	}
 }

@@ -24,6 +24,6 @@ final class ImportFriendsFragment$20 implements View.OnClickListener
 		AnalyticsTracker.getInstance().logEvent(
 				AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_TWITTER);
 		((RootTabActivity) this.fragment.getActivity())
-				.login(new ImportFriendsFragment$20$1(this));
+				.connectTwitter(new ImportFriendsFragment$20$1(this));
 	}
 }

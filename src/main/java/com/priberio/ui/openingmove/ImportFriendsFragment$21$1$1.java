@@ -21,7 +21,7 @@ final class ImportFriendsFragment$21$1$1 extends SafeRunnable {
      */
     @Override
     public final void safeRun() {
-        ((RootTabActivity) listener.clickListener.fragment.getActivity()).hideLoading();
+        ((RootTabActivity) listener.clickListener.fragment.getActivity()).hideProgress();
         Navigation.showToastResource(listener.clickListener.fragment.getActivity(),
                 R.string.gplus_failed_auth_toast_text, Toast.LENGTH_LONG);
     }

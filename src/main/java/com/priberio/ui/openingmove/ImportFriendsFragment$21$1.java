@@ -31,6 +31,6 @@ final class ImportFriendsFragment$21$1 extends GPlusAuthListener {
 
     @Override
     public final void onCancel() {
-        ((RootTabActivity) clickListener.fragment.getActivity()).hideLoading();
+        ((RootTabActivity) clickListener.fragment.getActivity()).hideProgress();
     }
 }

@@ -24,7 +24,7 @@ final class ImportFriendsFragment$21 implements View.OnClickListener
 		AnalyticsTracker.getInstance().logEvent(
 				AnalyticsEvent.SIGNUP_TAP_FIND_FRIENDS_GPLUS);
 		((RootTabActivity) this.fragment.getActivity())
-				.login(new ImportFriendsFragment$21$1(this,
+				.connectGplus(new ImportFriendsFragment$21$1(this,
 						(RootTabActivity) this.fragment.getActivity()));
 	}
 }

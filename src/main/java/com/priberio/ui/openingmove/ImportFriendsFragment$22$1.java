@@ -15,6 +15,6 @@ final class ImportFriendsFragment$22$1 extends SafeRunnable {
 
 	@Override
 	public final void safeRun() {
-		((RootTabActivity) clickListener.fragment.getActivity()).showLoading(true);
+		((RootTabActivity) clickListener.fragment.getActivity()).showProgress(true);
 	}
 }

@@ -30,7 +30,7 @@ final class ImportFriendsFragment$22$2 extends Thread {
             Navigation.showToastResource(clickListener.fragment.getActivity(),
                     R.string.opening_move_no_friends_found_contacts, Toast.LENGTH_LONG);
             if (!clickListener.fragment.isConnecting()) {
-                ((RootTabActivity) clickListener.fragment.getActivity()).hideLoading();
+                ((RootTabActivity) clickListener.fragment.getActivity()).hideProgress();
             }
             clickListener.fragment.markConnected(R.id.contacts_connection_button);
         } else {

@@ -16,7 +16,7 @@ final class ImportFriendsFragment$24$1$2 extends SafeRunnable {
 		// Error path. The indicator is hidden only when isConnecting() is false, and access$3800
 		// is called afterwards.
 		if (!friendsCallback.task.fragment.isConnecting()) {
-			((RootTabActivity) friendsCallback.task.fragment.getActivity()).hideLoading();
+			((RootTabActivity) friendsCallback.task.fragment.getActivity()).hideProgress();
 		}
 		ImportFriendsFragment.access$3800(friendsCallback.task.fragment);
 	}

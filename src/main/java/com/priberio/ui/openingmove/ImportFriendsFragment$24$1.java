@@ -32,7 +32,7 @@ final class ImportFriendsFragment$24$1 extends OdnoklassnikiFriendsCallback {
 				task.fragment.markConnected(R.id.odno_connection_button);
 				ImportFriendsFragment.access$3800(task.fragment);
 				if (!task.fragment.isConnecting()) {
-					((RootTabActivity) task.fragment.getActivity()).hideLoading();
+					((RootTabActivity) task.fragment.getActivity()).hideProgress();
 				}
 				Navigation.showToastResource(task.fragment.getActivity(),
 						R.string.opening_move_no_friends_found_odnoklassniki, Toast.LENGTH_LONG);

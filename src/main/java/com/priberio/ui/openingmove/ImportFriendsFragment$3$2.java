@@ -19,7 +19,7 @@ final class ImportFriendsFragment$3$2 extends SafeRunnable
     // The indicator is hidden only when isConnecting() is false, and access$4200 is called
     // afterwards.
     if (!this.task.fragment.isConnecting())
-      ((RootTabActivity)this.task.fragment.getActivity()).hideLoading();
+      ((RootTabActivity)this.task.fragment.getActivity()).hideProgress();
     ImportFriendsFragment.access$4200(this.task.fragment);
   }
 }

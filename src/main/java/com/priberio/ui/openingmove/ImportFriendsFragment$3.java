@@ -46,7 +46,7 @@ final class ImportFriendsFragment$3 extends SafeRunnable
         // connecting. The button is marked connected either way.
         if (!this.fragment.isConnecting())
         {
-          ((RootTabActivity)this.fragment.getActivity()).hideLoading();
+          ((RootTabActivity)this.fragment.getActivity()).hideProgress();
           Navigation.showToastResource(this.fragment.getActivity(), R.string.opening_move_no_friends_found_vkontakte, Toast.LENGTH_LONG);
         }
         this.fragment.markConnected(R.id.vkontakte_connection_button);

@@ -19,6 +19,6 @@ final class ImportFriendsFragment$8 extends SafeRunnable
   @Override
   public final void safeRun()
   {
-    ((RootTabActivity)this.fragment.getActivity()).showLoading(true);
+    ((RootTabActivity)this.fragment.getActivity()).showProgress(true);
   }
 }

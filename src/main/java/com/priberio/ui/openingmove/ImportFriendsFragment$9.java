@@ -68,7 +68,7 @@ final class ImportFriendsFragment$9 implements Request.Callback
 			Navigation.showToastResource(this.fragment.getActivity(),
 					R.string.opening_move_no_friends_found_facebook, Toast.LENGTH_LONG);
 			if (!this.fragment.isConnecting()) {
-				((RootTabActivity) this.fragment.getActivity()).hideLoading();
+				((RootTabActivity) this.fragment.getActivity()).hideProgress();
 			}
 			this.fragment.markConnected(R.id.facebook_connection_button);
 		} else {

@@ -28,7 +28,7 @@ import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.session.UserSession;
 import com.priberio.socialnetwork.core.PagesListener;
-import com.priberio.ui.ToastHelper;
+import com.priberio.ui.Navigation;
 import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.binding.FeedType;
 import com.priberio.ui.fragmenttabs.BaseFeedFragment;
@@ -101,7 +101,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
             synchronized (response) {
                 markConnected(buttonId);
                 if (response.getUsers().isEmpty()) {
-                    ToastHelper.show(getActivity(), emptyMessageId, 1);
+                    Navigation.showToastResource(getActivity(), emptyMessageId, 1);
                 } else {
                     List<PriberioUser> users = response.getUsers();
                     for (int i = 0; i < users.size(); i++) {
@@ -116,7 +116,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
                 response.notifyAll();
             }
         } else {
-            ToastHelper.show(getActivity(), failedMessageId, 1);
+            Navigation.showToastResource(getActivity(), failedMessageId, 1);
         }
         // onLoadingFinished runs only after the last pending source has cleared its flag.
         if (!isConnecting()) {
@@ -195,7 +195,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
     final void onGplusConnectFailed() {
         gplusPending = false;
         this.runOnUiThreadSafely(new GplusFailedUi(this));
-        ToastHelper.show(getActivity(), R.string.opening_move_gplus_failed_connection, 1);
+        Navigation.showToastResource(getActivity(), R.string.opening_move_gplus_failed_connection, 1);
     }
 
     @Override

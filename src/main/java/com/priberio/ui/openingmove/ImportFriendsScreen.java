@@ -321,7 +321,7 @@ public class ImportFriendsScreen extends ImportUsers
 					}
 					// The current screen is finished, so returning from the celebrities screen
 					// does not come back here.
-					Navigation.newActivityBuilder(ImportFriendsScreen.this, ImportCelebsScreen.class).setExtras(screenExtras).setFinishCurrent(true).start();
+					Navigation.newActivityBuilder(ImportFriendsScreen.this, ImportCelebsScreen.class).setExtras(screenExtras).setFinishAfter(true).start();
 				}
 			}
 		});

@@ -202,7 +202,7 @@ public class NotificationsSettingsScreen extends SettingsBaseLayout implements V
 				
 		case R.id.notifications_settings_people_im_subscribed_to_btn:
         	AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.SUBSCRIBERS_TAP);
-        	((RootTabActivity)context).showFragment(SubscribedUsersFragment.class.getName());
+        	((RootTabActivity)context).openFragment(SubscribedUsersFragment.class.getName(), null);
 			break;
 		}
 	}

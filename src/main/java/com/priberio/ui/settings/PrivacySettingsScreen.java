@@ -194,7 +194,7 @@ public class PrivacySettingsScreen extends SettingsBaseLayout implements View.On
                 break;
             case R.id.privacy_settings_blocked_users_btn:
                 AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.BLOCKED_TAP);
-                ((RootTabActivity)context).openTab(BlockedUsersFragment.class.getName());
+                ((RootTabActivity)context).openFragment(BlockedUsersFragment.class.getName(), null);
                 break;
         }
     }

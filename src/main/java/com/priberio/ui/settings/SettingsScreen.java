@@ -163,15 +163,15 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 		switch (v.getId()) {
 
 		case R.id.settings_screen_notifications_btn:
-			((RootTabActivity) context).openFragment(NotificationsSettingsFragment.class.getName());
+			((RootTabActivity) context).openFragment(NotificationsSettingsFragment.class.getName(), null);
 			break;
 			
 		case R.id.settings_screen_social_plugins_btn:
-			((RootTabActivity) context).openFragment(SocialPluginsSettingsFragment.class.getName());
+			((RootTabActivity) context).openFragment(SocialPluginsSettingsFragment.class.getName(), null);
 		    break;
 		    
 		case R.id.settings_screen_privacy_btn:
-			((RootTabActivity) context).openFragment(PrivacySettingsFragment.class.getName());
+			((RootTabActivity) context).openFragment(PrivacySettingsFragment.class.getName(), null);
 		    break;
 		    
 		case R.id.settings_screen_send_us_feedback_btn:
@@ -256,7 +256,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 			final String[] tokens = UserSession.getInstance().getTwitterTokens();
 			
 			if (tokens == null) {
-				((RootTabActivity) context).authorizeTwitter(new AuthCallback() {
+				((RootTabActivity) context).connectTwitter(new AuthCallback() {
 					
 					@Override
 					public void onCancel() {
@@ -299,7 +299,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 							// The chosen network travels as the ShareTarget enum name under
 							// "share_target". Every item uses the same key.
 							bundle.putString("share_target", ShareTarget.FACEBOOK.name());
-							((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+							((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 							shareMenu.dismiss();
 						} else { //no session, re-auth
 							// Only onFinish acts, opening the share screen after login. The start
@@ -320,13 +320,13 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 								public void onFinish() {
 									Bundle bundle = new Bundle();
 									bundle.putString("share_target", ShareTarget.FACEBOOK.name());
-									((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+									((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 									shareMenu.dismiss();
 								}
 							};
 
 							// login.
-							((RootTabActivity) context).authorizeFacebook(listener);
+							((RootTabActivity) context).connectFacebook(listener);
 						}
 					}
 					
@@ -343,7 +343,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 					if (loggedInTwitter) {
 						Bundle bundle = new Bundle();
 						bundle.putString("share_target", ShareTarget.TWITTER.name());
-						((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+						((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 						shareMenu.dismiss();
 					} else {
 						AuthCallback authCallback = new AuthCallback() {
@@ -351,7 +351,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 							public void onAuthorized(String token, String tokenSecret) {
 								Bundle bundle = new Bundle();
 								bundle.putString("share_target", ShareTarget.TWITTER.name());
-								((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+								((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 								shareMenu.dismiss();
 							}
 
@@ -361,7 +361,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 							public void onCancel() {}
 						};
 						
-						((RootTabActivity) context).authorizeTwitter(authCallback);
+						((RootTabActivity) context).connectTwitter(authCallback);
 					}
 				}
 			}));
@@ -373,7 +373,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 						if (loggedInVkontakte) {
 							Bundle bundle = new Bundle();
 							bundle.putString("share_target", ShareTarget.VKONTAKTE.name());
-							((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+							((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 							shareMenu.dismiss();
 						} else {
 							VkontakteAuthCallback authCallback = new VkontakteAuthCallback() {
@@ -382,7 +382,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 								public void onAuthorized() {
 									Bundle bundle = new Bundle();
 									bundle.putString("share_target", ShareTarget.VKONTAKTE.name());
-									((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+									((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 									shareMenu.dismiss();
 								}
 
@@ -390,7 +390,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 								public void onCancel() {}
 							};
 
-							((RootTabActivity) context).authorizeVkontakte(authCallback);
+							((RootTabActivity) context).connectVkontakte(authCallback);
 						}
 					}
 				}));
@@ -403,7 +403,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 						if (logedIn) {
 							Bundle bundle = new Bundle();
 							bundle.putString("share_target", ShareTarget.ODNOKLASSNIKI.name());
-							((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+							((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 							shareMenu.dismiss();	
 						} else {
 							OdnoklassnikiAuthCallback callback = new OdnoklassnikiAuthCallback() {
@@ -412,7 +412,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 								public void onAuthorized() {
 									Bundle bundle = new Bundle();
 									bundle.putString("share_target", ShareTarget.ODNOKLASSNIKI.name());
-									((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+									((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 									
 									shareMenu.dismiss();
 								}
@@ -428,7 +428,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 								}
 							};
 							
-							((RootTabActivity) context).authorizeOdnoklassniki(callback);
+							((RootTabActivity) context).connectOdnoklassniki(callback);
 						}
 					}
 				}));
@@ -439,7 +439,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("share_target", ShareTarget.ANOTHER_APP.name());
-					((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+					((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 					shareMenu.dismiss();
 				}
 			}));
@@ -450,7 +450,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 					public void onClick(View v) {
 						Bundle bundle = new Bundle();
 						bundle.putString("share_target", ShareTarget.INSTAGRAM.name());
-						((RootTabActivity) context).openFragmentWithArguments(ShareTeaserFragment.class.getName(), bundle);
+						((RootTabActivity) context).openFragment(ShareTeaserFragment.class.getName(), bundle);
 						shareMenu.dismiss();
 					}
 				}));
@@ -518,10 +518,10 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 
 			break;
 		case R.id.settings_screen_libraries_in_use:
-			((RootTabActivity) context).openFragment(LibrariesInUseScreen2.class.getName());
+			((RootTabActivity) context).openFragment(LibrariesInUseScreen2.class.getName(), null);
 			break;
 		case R.id.settings_screen_backup_btn:
-			((RootTabActivity) context).openFragment(ExportMyPostsScreen.class.getName());
+			((RootTabActivity) context).openFragment(ExportMyPostsScreen.class.getName(), null);
 			break;
 		default:
 			break;

@@ -526,13 +526,13 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 					final RootTabActivity context = (RootTabActivity) getContext();
 					// Marks auth as in progress on the activity. Every listener outcome ends it
 					// through onAuthFinished.
-					context.setAuthInProgress(true);
+					context.showProgress(false);
 					
 					context.connectGplus(new GPlusAuthListener(context, true) {
 						
 						@Override
 						public void onCancelled() {
-							context.onAuthFinished();
+							context.hideProgress();
 						}
 						
 						@Override
@@ -541,14 +541,14 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 
 								@Override
 								public void safeRun() {
-									context.onAuthFinished();
+									context.hideProgress();
 									Navigation.showToastResource((Activity) SocialPluginsSettingsScreen.this.context, R.string.gplus_failed_auth_toast_text, Toast.LENGTH_LONG);
 								}});
 						}
 						
 						@Override
 						public void onConnected() {
-							context.onAuthFinished();
+							context.hideProgress();
 							gplusCheck.setBackgroundResource(R.drawable.check_on);
 							gplusBtn.setSelected(true);
 						}
@@ -598,7 +598,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 	
 	private void showLoading() {
 		// Each call creates a new dialog and keeps only the latest one for hideLoading.
-		loadingDialog = (ProgressWorkingDialog) new ProgressWorkingDialog(context).setDismissOptions(true, false);
+		loadingDialog = (ProgressWorkingDialog) new ProgressWorkingDialog(context).setCancelBehavior(true, false);
 
 		loadingDialog.show();
 	}

@@ -254,7 +254,7 @@ public class MediaUploadScreen extends SmartActivity implements View.OnClickList
 		super.onCreate( savedInstanceState );
 		if( !UserSession.getInstance().isLoggedIn() ){
 			Navigation.showToastResource( this, R.string.common_login_prompt_text, Toast.LENGTH_LONG );
-			Navigation.newActivityBuilder( this, WelcomeScreen.class ).finishCaller( true ).start();
+			Navigation.newActivityBuilder( this, WelcomeScreen.class ).setFinishAfter( true ).start();
 		}
 		else{
 
@@ -663,7 +663,7 @@ public class MediaUploadScreen extends SmartActivity implements View.OnClickList
 			args.putSerializable( "MEDIA_FILE_METADATA_UPLOADER", uploadParams );
 			args.putString( "MEDIA_FILE_PATH_TO_UPLOAD", mediaPath );
 			
-			Navigation.newActivityBuilder( this, LiveBroadcastScreen.class ).clearTop().extras( args ).finishCaller( true ).start();
+			Navigation.newActivityBuilder( this, LiveBroadcastScreen.class ).clearTop().setExtras( args ).setFinishAfter( true ).start();
 		}
 		else{
 			UploadParams params = null;
@@ -1025,8 +1025,8 @@ public class MediaUploadScreen extends SmartActivity implements View.OnClickList
 		bundle.putSerializable( "places", placesList );
 
 		Navigation.newActivityBuilder( this, ChoosePlaceScreen.class )
-		.extras( bundle )
-		.forResult( 1 )
+		.setExtras( bundle )
+		.setRequestCode( 1 )
 		.start();
 	}
 

@@ -32,7 +32,8 @@ import com.priberio.gl.GlRenderView;
 import com.priberio.image.ImageCacheUtil;
 import com.priberio.session.UserSession;
 import com.priberio.ui.SmartActivity;
-import com.priberio.ui.UiThreadHelper;
+import com.priberio.ui.Navigation;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.fragmenttabs.BaseTabFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.CommonUtils;
@@ -359,7 +360,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         if (teaserView != null) {
             teaserView.onResume();
         }
-        hostActivity2.setProgressVisible(true);
+        hostActivity2.showProgress(false);
 
         rootView.findViewById(R.id.post_to_social_networks_btn_container).setVisibility(View.GONE);
 
@@ -466,11 +467,11 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
     }
 
     private void scheduleProgressHide() {
-        UiThreadHelper.postDelayed(new Runnable() {
+        Navigation.postDelayed2(new SafeRunnable() {
             @Override
-            public void run() {
+            public void safeRun() {
                 // Hidden 2 seconds after being scheduled, on the UI thread.
-                hostActivity2.setProgressVisible(false);
+                hostActivity2.hideProgress();
             }
         }, 2000L);
     }
@@ -487,7 +488,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
 
                 break;
             case R.id.post_to_social_networks:
-                hostActivity2.setProgressVisible(true);
+                hostActivity2.showProgress(false);
                 // Runs on the GL thread; the file is written there, while intents are started back
                 // on the UI thread.
                 teaserView.queueRunnable(new Runnable() {

@@ -74,7 +74,7 @@ public class InvitedFollowersWidget extends InviteFollowersWidget implements OnC
     extras.putSerializable("list_of_invited_users", invitedUsersList);
     extras.putBoolean("is_show_to_all_selected", showAllFollowers);
     Navigation.newActivityBuilder((Activity) getContext(), ShowToFragmentActivity.class).setRequestCode(
-        2).setExtras(extras).setAnimations(
+        2).setExtras(extras).setTransitionAnimations(
         new Integer[] { R.anim.slide_in_right, R.anim.slide_out_left }).start();
   }
 

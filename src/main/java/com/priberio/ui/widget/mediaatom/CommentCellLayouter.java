@@ -116,7 +116,7 @@ public final class CommentCellLayouter {
   final void bindViews(final RelativeLayout layout) {
     // The layout's context must be a RootTabActivity; its header height is subtracted from the
     // space.
-    headerOffset = ((RootTabActivity) layout.getContext()).getHeader().getHeaderHeight();
+    headerOffset = ((RootTabActivity) layout.getContext()).getTopBar().getTotalHeight();
     captionHeight = getViewHeightWithMargins(layout, R.id.caption);
     cityPlaceHeight = getViewHeightWithMargins(layout, R.id.city_and_place_container);
     viewMoreHeight = getViewHeightWithMargins(layout, R.id.view_more_sentence);

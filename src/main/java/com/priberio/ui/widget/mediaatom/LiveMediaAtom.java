@@ -151,7 +151,7 @@ public class LiveMediaAtom extends MediaAtom {
             Bundle b = new Bundle();
             b.putBoolean("show_text_box", true);
             b.putSerializable("show_to_pair", new TabTag("post", post.getId()));
-            Navigation.newActivityBuilder((Activity) getContext(), ShowToFragmentActivity.class).withExtras(b).withAnimations(new Integer[]{R.anim.slide_in_right, R.anim.slide_out_left}).start();
+            Navigation.newActivityBuilder((Activity) getContext(), ShowToFragmentActivity.class).setExtras(b).setTransitionAnimations(new Integer[]{R.anim.slide_in_right, R.anim.slide_out_left}).start();
         }
     };
 
@@ -478,7 +478,7 @@ public class LiveMediaAtom extends MediaAtom {
                     b.putInt("left", thumbnailView.getLeft());
                     b.putInt("width", thumbnailView.getWidth());
                     b.putInt("height", thumbnailView.getHeight());
-                    Navigation.newActivityBuilder((Activity) getContext(), FullScreenPagerActivity.class).withExtras(b).start();
+                    Navigation.newActivityBuilder((Activity) getContext(), FullScreenPagerActivity.class).setExtras(b).start();
                 }
                 break;
 

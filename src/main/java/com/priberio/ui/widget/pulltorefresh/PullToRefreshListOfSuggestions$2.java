@@ -22,7 +22,7 @@ final class PullToRefreshListOfSuggestions$2 implements View.OnTouchListener {
         // Action 1 is ACTION_UP, so the fragment opens once per gesture. Other events are not
         // consumed.
         if (event.getAction() == 1) {
-            ((RootTabActivity)owner.getContext()).openFragment(ImportFriendsFragment.class.getName());
+            ((RootTabActivity)owner.getContext()).openFragment(ImportFriendsFragment.class.getName(), null);
             return true;
         } else {
             return false;

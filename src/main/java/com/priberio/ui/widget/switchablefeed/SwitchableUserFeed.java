@@ -82,7 +82,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				public void onDone(ParsedResponse parsedResponse)
 				{
 					SubscriptionResponse response = (SubscriptionResponse) parsedResponse;
-					((RootTabActivity) (getContext())).getProgressController().hideProgress();
+					((RootTabActivity) (getContext())).hideProgress();
 					Activity activity = (Activity) (getContext());
 					// A null response means no parsed reply and gets a generic error. A failed
 					// response shows the server's errorMessage.
@@ -144,7 +144,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 								public void onDone(ParsedResponse parsedResponse)
 								{
 									final SubscriptionResult response = (SubscriptionResult) parsedResponse;
-									((RootTabActivity) (getContext())).getProgressController().hideProgress();
+									((RootTabActivity) (getContext())).hideProgress();
 									final Activity activity = (Activity) (getContext());
 									if(response != null && response.success)
 									{											
@@ -302,7 +302,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 			@Override
 			public void safeRun()
 			{
-				((RootTabActivity) (getContext())).getProgressController().hideProgress();
+				((RootTabActivity) (getContext())).hideProgress();
 				Bundle arguments = new Bundle();
 				arguments.putLong("conversation_id", conversationId);
 				((RootTabActivity) getContext()).openFragment(ConversationMessagesFragment.class.getName(), arguments);
@@ -327,7 +327,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				}
 				else
 				{
-					((RootTabActivity) (getContext())).getProgressController().hideProgress();
+					((RootTabActivity) (getContext())).hideProgress();
 					if(response == null)
 					{
 						Navigation.showToastResource((RootTabActivity)(getContext()), R.string.network_error_msg, Toast.LENGTH_SHORT);
@@ -359,7 +359,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 
 	void showProgress()
 	{
-		((RootTabActivity) (getContext())).getProgressController().showProgress();
+		((RootTabActivity) (getContext())).showProgress(false);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.priberio.socialnetwork.twitter.AuthCallback;
 import com.priberio.socialnetwork.vkontakte.VkontakteAuthCallback;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.SocNetwksCompatScreen;
-import com.priberio.ui.Toaster;
+import com.priberio.ui.Navigation;
 import com.priberio.ui.dialog.ListDialog;
 import com.priberio.ui.dialog.ListItem;
 import com.priberio.ui.dialog.ProgressWorkingDialog;
@@ -410,7 +410,7 @@ public class TopBar extends FrameLayout
                             public void onAuthFailed()
                             {
                                 context.hideProgress();
-                                Toaster.showToastResource(context, R.string.vkontakte_failed_auth_toast_text, Toast.LENGTH_LONG);
+                                Navigation.showToastResource(context, R.string.vkontakte_failed_auth_toast_text, Toast.LENGTH_LONG);
                             }
 
                             @Override
@@ -428,7 +428,7 @@ public class TopBar extends FrameLayout
                             }
                         };
 
-                        context.loginToVkontakte(vkontakteCallback);
+                        context.connectVkontakte(vkontakteCallback);
                     }
                 }
             }));
@@ -464,7 +464,7 @@ public class TopBar extends FrameLayout
                             public void onAuthFailed()
                             {
                                 context.hideProgress();
-                                Toaster.showToastResource(context, R.string.odno_failed_auth_toast_text, Toast.LENGTH_LONG);
+                                Navigation.showToastResource(context, R.string.odno_failed_auth_toast_text, Toast.LENGTH_LONG);
                             }
 
                             @Override
@@ -482,7 +482,7 @@ public class TopBar extends FrameLayout
                             }
                         };
 
-                        context.loginToOdnoklassniki(odnoklassnikiCallback);
+                        context.connectOdnoklassniki(odnoklassnikiCallback);
                     }
                 }
             }));
@@ -516,14 +516,14 @@ public class TopBar extends FrameLayout
                         public void onAuthFailed()
                         {
                             context.hideProgress();
-                            Toaster.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
+                            Navigation.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onAuthCancelled()
                         {
                             context.hideProgress();
-                            Toaster.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
+                            Navigation.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override
@@ -541,7 +541,7 @@ public class TopBar extends FrameLayout
                         }
                     };
 
-                    context.loginToFacebook(facebookCallback);
+                    context.connectFacebook(facebookCallback);
                 }
             }
         }));
@@ -566,13 +566,13 @@ public class TopBar extends FrameLayout
                     context.showProgress(true);
                     // This callback is not kept in a field, unlike the VKontakte, Odnoklassniki
                     // and Facebook ones.
-                    context.loginToTwitter(new AuthCallback()
+                    context.connectTwitter(new AuthCallback()
                     {
                         @Override
                         public void onCancel()
                         {
                             context.hideProgress();
-                            Toaster.showToastResource(context, R.string.twitter_failed_auth_toast_text, Toast.LENGTH_LONG);
+                            Navigation.showToastResource(context, R.string.twitter_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override
@@ -614,13 +614,13 @@ public class TopBar extends FrameLayout
                     context.showProgress(true);
                     // Cancelling hides the progress silently. Only a failed connection shows a
                     // toast.
-                    context.loginToGplus(new GPlusAuthListener(context, true)
+                    context.connectGplus(new GPlusAuthListener(context, true)
                     {
                         @Override
                         public void onConnectionFailed()
                         {
                             context.hideProgress();
-                            Toaster.showToastResource(context, R.string.gplus_failed_auth_toast_text, Toast.LENGTH_LONG);
+                            Navigation.showToastResource(context, R.string.gplus_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
 import com.priberio.network.NetworkUtils;
 import com.priberio.ui.SafeRunnable;
-import com.priberio.ui.Toaster;
+import com.priberio.ui.Navigation;
 import com.priberio.ui.dialog.TwoButtonDialog;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util.TimeUtils;
@@ -165,7 +165,7 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
     GlobalContext.getInstance();
     MainTabActivity activity = GlobalContext.getCurrentTabActivity();
     if (activity != null) {
-      Toaster.showToastResource(activity, R.string.network_error_msg,
+      Navigation.showToastResource(activity, R.string.network_error_msg,
         Toast.LENGTH_LONG);
     }
   }

@@ -1,0 +1,163 @@
+package com.priberio.ui.fragmenttabs.roottabactivity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.priberio.R;
+import com.priberio.conversation.controller.FetchingManager;
+import com.priberio.global.GlobalContext;
+import com.priberio.network.conversation.RefreshListener;
+import com.priberio.ui.fragmenttabs.ActivityThatCanHandleGalleryImageViews;
+import com.priberio.ui.fragmenttabs.BaseTabFragment;
+import com.priberio.ui.fragmenttabs.MainTabActivity;
+import com.priberio.ui.fragmenttabs.PositionTracker;
+import com.priberio.ui.widget.topbar.TopBar;
+import com.priberio.ui.binding.FeedRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Content of one main tab: a top bar over a stack of fragments, the first of which is the tab's
+ * root fragment named by getFragmentClassName(). Back closes the top fragment.
+ */
+public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageViews {
+	protected List<Fragment> fragments;
+	private TopBar topBar;
+	private TabRefreshListener tabRefreshListener;
+
+	public abstract String getFragmentClassName();
+
+	protected abstract String getTabName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.root_tab_layout);
+		topBar = (TopBar) findViewById(R.id.top_bar);
+		fragments = new ArrayList<Fragment>();
+		TabStateHolder.lastTabTag = getTabName();
+		openFragment(getFragmentClassName(), getIntent().getExtras());
+	}
+
+	/**
+	 * The fragment is stacked over the current one, which is hidden.
+	 */
+	public final void openFragment(String className, Bundle arguments) {
+		showFragment(className, arguments, true);
+	}
+
+	/**
+	 * The fragment is stacked over the current one, which stays visible beneath it.
+	 */
+	public final void openOverlayFragment(String className, Bundle arguments) {
+		showFragment(className, arguments, false);
+	}
+
+	private void showFragment(String className, Bundle arguments, boolean hideCurrent) {
+		Fragment fragment = Fragment.instantiate(this, className, arguments);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (hideCurrent && !fragments.isEmpty()) {
+			transaction.hide(fragments.get(fragments.size() - 1));
+		}
+		transaction.add(R.id.tabcontent, fragment, className);
+		transaction.commitAllowingStateLoss();
+		fragments.add(fragment);
+	}
+
+	/**
+	 * Closes the top fragment, back to the one beneath; the root fragment stays.
+	 */
+	public final boolean closeCurrentFragment() {
+		if (fragments.size() < 2) {
+			return false;
+		}
+		Fragment closed = fragments.remove(fragments.size() - 1);
+		getSupportFragmentManager().beginTransaction().remove(closed)
+				.show(fragments.get(fragments.size() - 1)).commitAllowingStateLoss();
+		return true;
+	}
+
+	/**
+	 * Slim mode is the discover screen opened over the feed; leaving it closes that screen.
+	 */
+	public final void exitSlimMode() {
+		closeCurrentFragment();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!closeCurrentFragment()) {
+			super.onBackPressed();
+		}
+	}
+
+	public final BaseTabFragment getCurrentFragment() {
+		if (fragments == null || fragments.isEmpty()) {
+			return null;
+		}
+		Fragment current = fragments.get(fragments.size() - 1);
+		return current instanceof BaseTabFragment ? (BaseTabFragment) current : null;
+	}
+
+	@Override
+	public BaseTabFragment getGalleryHandler() {
+		return getCurrentFragment();
+	}
+
+	public final TopBar getTopBar() {
+		return topBar;
+	}
+
+	public final void setTopBarContent(View content, int[] tabTitlesResIds) {
+		setTopBarContent(content, tabTitlesResIds, null);
+	}
+
+	public final void setTopBarContent(View content, int[] tabTitlesResIds, List<View.OnClickListener> tabClickListeners) {
+		topBar.setContent(content, tabTitlesResIds, tabClickListeners);
+	}
+
+	public final void setTopBarVisible(boolean visible) {
+		topBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Shows or hides the main tabs at the bottom of the screen.
+	 */
+	public static void setSnapTabsVisible(boolean visible) {
+		MainTabActivity tabActivity = GlobalContext.getCurrentTabActivity();
+		if (tabActivity != null) {
+			tabActivity.setBottomTabsHidden(!visible);
+		}
+	}
+
+	/**
+	 * Selects a tab of the top bar.
+	 */
+	public final void setCurrentTab(int index) {
+		topBar.selectTab(index);
+	}
+
+	public static void startFeedFetch(FeedRequest request, RefreshListener listener, PositionTracker positionTracker) {
+		FetchingManager.getInstance().startFetching(request, listener, positionTracker, request.feedType);
+	}
+
+	public final void setTabRefreshListener(TabRefreshListener listener) {
+		tabRefreshListener = listener;
+	}
+
+	/**
+	 * Called when the current tab is selected again.
+	 */
+	public final void refreshCurrent() {
+		refreshFragment();
+	}
+
+	protected void refreshFragment() {
+		if (tabRefreshListener != null) {
+			tabRefreshListener.refresh();
+		}
+	}
+}
