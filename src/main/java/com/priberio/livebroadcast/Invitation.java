@@ -4,4 +4,5 @@ public final class Invitation {
 
     public String message;
     public long timestampMillis;
+    public String url;
 }

@@ -12,7 +12,7 @@ public abstract class RefreshListener {
 	/**
 	 * Stores the screen; onResult receives its screen as a separate argument.
 	 */
-	public final void setScreen(FeedType screen) {
+	public final void setFeedType(FeedType screen) {
 		this.screen = screen;
 	}
 	

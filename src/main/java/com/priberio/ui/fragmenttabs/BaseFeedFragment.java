@@ -14,6 +14,7 @@ import com.priberio.conversation.controller.FetchingManager;
 import com.priberio.livebroadcast.LiveInvitationQueue;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
+import com.priberio.ui.dialog.ListItem;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.IndicatorState;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
@@ -22,6 +23,16 @@ import java.util.List;
 
 public abstract class BaseFeedFragment extends BaseFeedTabFragment
 {
+	/**
+	 * Items of the action sheet that the top bar's action button opens.
+	 */
+	protected List<ListItem> listItems;
+	/**
+	 * Limit sent with the feed request of this screen.
+	 */
+	protected long latestId;
+	protected boolean tabSwitchInProgress;
+
 	/**
 	 * listener for action sheet list/grid toggle
 	 */
@@ -147,7 +158,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 				indicatorHidden = true;
 				if ( newStoriesIndicator != null && newStoriesIndicator.getState() == IndicatorState.NEW_ITEMS )
 				{
-					newStoriesIndicator.hide( false );
+					newStoriesIndicator.dismiss( false );
 				}
 			}
 		}
@@ -159,7 +170,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 		newStoriesIndicator = getNotificationsBarIndicator();
 		
 		//-----add buttons to the indicator, show it-----
-		newStoriesIndicator.setInverted( getTabTitleIds() != null );
+		newStoriesIndicator.setSnapTabsVisible( getTabTitleIds() != null );
 		
 		// The indicator layout must contain this button, or the next line throws.
 		Button closeButton = (Button) newStoriesIndicator.findViewById( R.id.story_bar_close_btn );
@@ -179,7 +190,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 						{
 							getNotificationsBarIndicator();
 						}
-						newStoriesIndicator.hide( true );					
+						newStoriesIndicator.dismiss( true );					
 						shouldScrollOnUpdate = true;
 						lastIndicatorShownTime = System.currentTimeMillis();
 						
@@ -189,7 +200,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 						// an error has occurred, so hide the indicator
 						if ( newStoriesIndicator != null )
 						{
-							newStoriesIndicator.hide( true );
+							newStoriesIndicator.dismiss( true );
 						}
 						lastIndicatorShownTime = System.currentTimeMillis();
 					}
@@ -267,27 +278,27 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 	protected void updateStoryBar(boolean isFirstRun)
 	{
 		// newStoriesIndicator must already be non-null, which showStoryBar ensures.
-		if ( !newStoriesIndicator.isDisplayed() )
+		if ( !newStoriesIndicator.isBarShown() )
 		{
 			// create the indicator
 			newStoriesIndicator = getNotificationsBarIndicator();
 			
-			newStoriesIndicator.setInverted( getTabTitleIds() != null );
+			newStoriesIndicator.setSnapTabsVisible( getTabTitleIds() != null );
 			
 			boolean hasNewItems = pendingPosition > 0;
 			// On first run the invitation is suppressed. Otherwise it takes priority over the
 			// new-items count.
-			boolean shouldShowInvitation = liveBroadcastManager.hasInvitation() && !isFirstRun;
+			boolean shouldShowInvitation = liveBroadcastManager.hasInvitations() && !isFirstRun;
 			boolean shouldShowCount = shouldShowNewItems() && hasNewItems;
 			
 			if ( shouldShowInvitation )
 			{
-				newStoriesIndicator.setInvitation( LiveInvitationQueue.getInstance().getCurrentInvitation() );
-				newStoriesIndicator.showInvitation( newStoriesIndicator.getInvitation(), false );
+				newStoriesIndicator.setLiveBroadcastText( LiveInvitationQueue.getInstance().getCurrentInvitation() );
+				newStoriesIndicator.showLiveBroadcast( LiveInvitationQueue.getInstance().getCurrentInvitation(), false );
 			}
 			else if ( shouldShowCount )
 			{
-				newStoriesIndicator.setNewItemsCount( pendingPosition );
+				newStoriesIndicator.setNewPostCount( pendingPosition );
 				newStoriesIndicator.showNewItems( false );
 			}
 			

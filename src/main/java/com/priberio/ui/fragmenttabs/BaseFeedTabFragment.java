@@ -94,7 +94,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
      */
     protected void selectFirstTab()
     {
-        viewPager.a(0, false);
+        viewPager.setCurrentItem(0, false);
     }
 
     /**
@@ -502,8 +502,8 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
             return rootView;
         }
 
-        viewPager.a(new TabPageChangeListener(this));
-        viewPager.a(tabAdapter);
+        viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
+        viewPager.setAdapter(tabAdapter);
 
         selectFirstTab();
 
@@ -524,7 +524,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
         }
         if (viewPager != null)
         {
-            ((RootTabActivity) getActivity()).setCurrentTab(viewPager.b());
+            ((RootTabActivity) getActivity()).setCurrentTab(viewPager.getCurrentItem());
         }
     }
 

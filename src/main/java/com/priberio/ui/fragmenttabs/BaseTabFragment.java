@@ -171,7 +171,7 @@ public abstract class BaseTabFragment extends PriberioFragment
 	    	{
 	            ((RootTabActivity) hostActivity).setTopBarContent(headerView, getTabTitleIds(), new ArrayList<View.OnClickListener>()
 	            {{
-	            	for(int i = 0; i < viewPager.a().a(); i++)
+	            	for(int i = 0; i < viewPager.getAdapter().getCount(); i++)
 	            	{
 	                    // i changes on every pass; this final copy gives each listener its own
 	                    // index.
@@ -183,7 +183,7 @@ public abstract class BaseTabFragment extends PriberioFragment
 	                        public void onClick(View v)
 	                        {
 	                        	onTabSelected(tabIndex);
-	                            viewPager.a(tabIndex);
+	                            viewPager.setCurrentItem(tabIndex);
 	                        }
 	                    });
 	            	}

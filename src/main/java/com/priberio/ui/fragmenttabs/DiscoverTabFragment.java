@@ -113,7 +113,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		suggestionsView.setPadding(defaultPadding, defaultPadding, defaultPadding,defaultPadding);
 
 		liveFeedView = (PullToRefreshFeed) inflater.inflate(R.layout.snaptab_fragment_live, null, false);
-		liveFeed = (DiscoverLiveFeed) liveFeedView.findViewById(R.id.live_feed_list);
+		liveFeed = (DiscoverLiveFeed) liveFeedView.findViewById(7891);
 		
 		final DiscoverLiveFeed localLiveFeed = liveFeed;
 
@@ -123,7 +123,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 	    localLiveFeed.markPrivateFeed();
 	    localLiveFeed.bind(null, feed, listener);
 
-		liveFeedView.setFeedListener(pullRefreshListener);
+		liveFeedView.setFeedListener(scrollCallbacks);
 
 		images.add(popularList);
 		images.add(suggestionsList);

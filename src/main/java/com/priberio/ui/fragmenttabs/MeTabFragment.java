@@ -292,7 +292,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         userInfoPullToRefresh.setInfoListener(UserType.ME_USER);
         
         //loading the feed of "me"
-        feed = (MeHeaderFeed) feedContainer.findViewById(R.id.mediafeed_me_posts_visibility_listview);
+        feed = (MeHeaderFeed) feedContainer.findViewById(7891);
         feed.setCoverClickListener(changeCoverListener);
         feed.setUserpicClickListener(changeCoverLibraryListener);
         // An empty post list starts the feed in list mode and is also passed to the feed request.

@@ -43,9 +43,9 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		// The cast requires the layout's root view to be a PullToRefreshFeed.
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.snaptab_fragment_tab_my_feed, container, false);
-		((PullToRefreshFeed) rootView).setFeedListener(pullRefreshListener);
+		((PullToRefreshFeed) rootView).setFeedListener(scrollCallbacks);
 
-		myFeedView = (MyFeedWidget) rootView.findViewById(R.id.my_feed_list);
+		myFeedView = (MyFeedWidget) rootView.findViewById(7891);
 
 		// Binds a new MyFeed before super.onCreateView runs. Each later tab hide rebinds it again
 		// with a fresh MyFeed.

@@ -1,6 +1,6 @@
 package com.priberio.ui.fragmenttabs;
 
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
@@ -8,7 +8,7 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
  * Keeps the fragment and the activity's current tab in step on page selection. The host activity
  * must be a RootTabActivity, or the cast fails.
  */
-final class TabPageChangeListener implements bc
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final BaseFeedTabFragment fragment;
 
@@ -18,19 +18,19 @@ final class TabPageChangeListener implements bc
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
 
     }
 
     @Override
-    public final void a(int i, float v, int i2)
+    public final void onPageScrolled(int i, float v, int i2)
     {
 
     }
 
     @Override
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
         fragment.onTabChanged(i);
         ((RootTabActivity) fragment.getActivity()).setCurrentTab(i);

@@ -1,6 +1,6 @@
 package com.priberio.ui.fragmenttabs;
 
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A pager adapter over a fixed list of page views. Each page's key object is its own View.
  */
-public final class TabPagerAdapter extends w
+public final class TabPagerAdapter extends PagerAdapter
 {
     private List<View> pageViews;
 
@@ -19,7 +19,7 @@ public final class TabPagerAdapter extends w
     }
 
     @Override
-    public final Object a(ViewGroup container, int position)
+    public final Object instantiateItem(ViewGroup container, int position)
     {
         // Inserts the page at child index 0 with match-parent size. It returns the view itself,
         // which b(View, Object) matches by identity.
@@ -28,27 +28,27 @@ public final class TabPagerAdapter extends w
     }
     
     @Override
-    public final int a()
+    public final int getCount()
     {
         // The page count follows the list's current size.
         return pageViews.size();
     }
     
     @Override
-    public final int b()
+    public final int getItemPosition(Object object)
     {
         return -2;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object)
+    public final void destroyItem(ViewGroup container, int position, Object object)
     {
         // The object must be the View returned when the page was added.
         container.removeView((View) object);
     }
 
     @Override
-    public final boolean b(View view, Object object)
+    public final boolean isViewFromObject(View view, Object object)
     {
         return view == (View) object;
     }

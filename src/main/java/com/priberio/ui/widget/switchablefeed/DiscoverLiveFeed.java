@@ -11,7 +11,7 @@ import com.priberio.base.BaseEntity2;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.ui.binding.FeedType;
 
-public final class DiscoverLiveFeed extends SwitchableFeedListView
+public final class DiscoverLiveFeed extends SwitchableFeedView
 {
 	public DiscoverLiveFeed(Context context)
 	{
@@ -57,6 +57,13 @@ public final class DiscoverLiveFeed extends SwitchableFeedListView
 
 	@Override
 	protected final void bind(BaseEntity2 entity, boolean getLastSyncTimes, boolean force)
+	{
+	}
+
+	/**
+	 * This feed has no header counters to refresh.
+	 */
+	public final void findMostVisiblePosition()
 	{
 	}
 }

@@ -148,4 +148,10 @@ public final class MyFeedWidget extends SwitchableFeedView {
 	protected void bind(BaseEntity2 entity, boolean notify, boolean shouldGoToTop) {
 		
 	}
+
+	/**
+	 * My Feed has no header counters to refresh.
+	 */
+	public void findMostVisiblePosition() {
+	}
 }

@@ -472,7 +472,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	 */
 	protected final Callback<K> createLoadCallback(final boolean refresh)
 	{
-		return new Callback<K>()
+		return new Callback()
 		{
 
 			@SuppressWarnings("unchecked")
@@ -677,7 +677,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		if(listAdapter!=null)
 			listAdapter.refresh();
 	}
-	public final void notifyAdaptersChanged()
+	public void notifyAdaptersChanged()
 	{
 			if(gridAdapter!=null)
 				gridAdapter.notifyDataSetChanged();

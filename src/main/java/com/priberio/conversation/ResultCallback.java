@@ -1,0 +1,22 @@
+package com.priberio.conversation;
+
+import com.priberio.ui.binding.FeedType;
+
+import java.util.List;
+
+/**
+ * Receives the items a feed fetch filtered out for a screen. The items are kept for onFinished,
+ * which runs once they are in.
+ */
+public abstract class ResultCallback<T>
+{
+	protected List<T> items;
+
+	public void onItemsFiltered(List<T> newItems, FeedType feedType)
+	{
+		items = newItems;
+		onFinished();
+	}
+
+	public abstract void onFinished();
+}
