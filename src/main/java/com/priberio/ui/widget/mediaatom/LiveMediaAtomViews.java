@@ -20,20 +20,20 @@ import com.priberio.ui.widget.video.VideoActivityIndicator;
  */
 public final class LiveMediaAtomViews {
 
-    public TextView titleText, subtitleText, detailText, secondaryText, timeText, captionText, viewersText, extraText;
+    public TextView titleText, subtitleText, userNameText, dateText, timeText, captionText, viewersText, locationText;
     public GalleryImageView mediaImage;
-    public ImageView userPicImage, iconImage, liveIconImage;
-    public InvisibleMeasuredImageView thumbImage, overlayImage, liveIndicatorImage;
+    public ImageView userPicImage, coverImage, liveIconImage;
+    public InvisibleMeasuredImageView thumbImage, extraImageOne, liveIndicatorImage;
     public PostLocationWidget locationWidget;
-    public RelativeLayout mediaContainer, headerLayout, footerLayout;
+    public RelativeLayout mediaLayout, userPicWrapper, bottomSeparatorLayout;
     public SeeAllWidget seeAllWidget;
-    public PriberioVideoView videoView;
-    public ImageView playImage;
-    public RelativeLayoutThatCanInterceptcAllTouchEvents touchContainer;
-    public VideoActivityIndicator activityIndicator;
+    public PriberioVideoView videoPlayer;
+    public ImageView playIconImage;
+    public RelativeLayoutThatCanInterceptcAllTouchEvents touchLayout;
+    public VideoActivityIndicator loadingIndicator;
     public LinearLayout actionsLayout;
     public QuickActionOnMedia repostButton, loveButton, commentButton;
-    public ImageView rightArrowImage, extraImage;
-    public View footerView;
+    public ImageView rightArrowImage, verifiedBadgeImage;
+    public View overlayView;
 
 }

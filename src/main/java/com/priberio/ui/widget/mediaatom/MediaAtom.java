@@ -54,7 +54,7 @@ import com.priberio.ui.widget.switchablefeed.MediaAtomListener;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedAdapter;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
 import com.priberio.ui.widget.switchablefeed.VideoTouchInterceptor;
-import com.priberio.ui.widget.switchablefeed.doubletap.FeedItemGestureListener;
+import com.priberio.ui.widget.switchablefeed.doubletap.DoubleTapListener;
 import com.priberio.ui.widget.switchablefeed.doubletap.MediaFeedItem;
 import com.priberio.ui.widget.topbar.TopBar;
 import com.priberio.ui.widget.video.InlineVideoPlayer;
@@ -360,7 +360,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
         viewHolder.mediaImage.setTag(data);
          // The tag is set before the gesture listener, so the tag is in place before the listener
          // is attached.
-         viewHolder.mediaImage.setOnTouchListener(new TouchGestureHandler(activity, new FeedItemGestureListener()));
+         viewHolder.mediaImage.setOnTouchListener(new TouchGestureHandler(activity, new DoubleTapListener()));
         setMediaSize(width, height);
 
         if (hasActionBar()) {
@@ -690,7 +690,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
             // The request direction follows originalPost's repost state. The indicator stays up
             // until the callback's UI update dismisses it.
             case R.id.media_atom_repost_btn:
-                if (SwitchableFeedAdapter.canBeInteractedWith(post)) {
+                if (SwitchableFeedAdapter.isPostVisible(post)) {
                     if (originalPost.isRepostedByMe()) {// unrepost
                         loadingIndicator.setCancelBehavior(true,true);
                         loadingIndicator.show();
@@ -708,7 +708,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
                 }
                 break;
             case R.id.media_atom_comment_btn:
-                if (SwitchableFeedAdapter.canBeInteractedWith(post)) {
+                if (SwitchableFeedAdapter.isPostVisible(post)) {
                     Navigation.openFeedback((RootTabActivity) getContext(), originalPost.getId(), FeedbackTab.COMMENTS, true);
                     if(feedController != null){
                         feedController.onAtomReady(this);
@@ -716,7 +716,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
                 }
                 break;
             case R.id.media_atom_love_btn:
-                if (SwitchableFeedAdapter.canBeInteractedWith(post)) {
+                if (SwitchableFeedAdapter.isPostVisible(post)) {
                     PriberioPost doubleTappedPost = post.getOriginalPost();
                     // A double tap logs its own event in ItemClickListener, so the button-tap
                     // event is skipped then.
@@ -892,7 +892,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
      */
     public final void refreshCounts(){
         if(shouldShowSummary()){
-        viewHolder.seeAllWidget.bind(post, feedController, listType);
+        viewHolder.seeAllWidget.bindPost(post, feedController, listType);
         if (post.getRepostersCount() == 0 && post.getLovesCount() == 0
                 && post.getCommentsCount() == 0) {
             viewHolder.overlayView.setVisibility(View.GONE);

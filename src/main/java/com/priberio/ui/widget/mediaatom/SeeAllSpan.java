@@ -43,7 +43,7 @@ final class SeeAllSpan extends ClickableSpan {
 		// The feed switcher is optional. The cast throws ClassCastException unless the widget's
 		// parent is a MediaAtom.
 		if (this.widget.feedSwitcher != null) {
-			this.widget.feedSwitcher.onSeeAllClicked((MediaAtom) this.widget.getParent());
+			this.widget.feedSwitcher.onAtomReady((MediaAtom) this.widget.getParent());
 		}
 	}
 

@@ -13,7 +13,7 @@ final class AtomReadyListener implements MediaAtomListener {
 	@Override
 	public final void onAtomReady(MediaAtom atom) {
 		// Overwrites any atom stored earlier, so the adapter only sees the most recent ready atom.
-		this.adapter.mediaAtom = atom;
+		this.adapter.currentAtom = atom;
 	}
 
 }

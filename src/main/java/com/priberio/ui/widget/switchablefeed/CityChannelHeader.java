@@ -40,7 +40,7 @@ public final class CityChannelHeader extends ChannelHeaderBase<PriberioCity>
 	}
 
 	@Override
-	protected final void updateFollowersCount()
+	protected final void findMostVisiblePosition()
 	{
 		followersText.setText(NumberFormat.getIntegerInstance().format(entity.getFollowersCount()));
 	}

@@ -34,12 +34,12 @@ final class MediaAtomPreDrawListener implements ViewTreeObserver.OnPreDrawListen
 
 		if (animateAtom) {
 			int extraPadding = 0;
-			if (owner.snapTabs.isTiny()) {
+			if (owner.tabActivity.getTopBar().getTotalHeight() > owner.tabActivity.getResources().getDimensionPixelSize(R.dimen.top_bar_regular_height)) {
 				extraPadding = (int)(owner.tabActivity.getResources().getDimension(R.dimen.tiny_snaptabs_height)
 						+ owner.tabActivity.getResources().getDimension(R.dimen.extra_padding_for_image_animation_with_tiny_tabs));
 			}
 
-			owner.imageAnimator.animate(image, owner.adapterCallback, extraPadding + owner.topOffset, owner.animationListener);
+			owner.overlayView.animateFrom(image, owner.adapterCallback, extraPadding + owner.heightOffset, owner.widthOffset);
 		}
 		
 		for (int i=0; i<atomView.getChildCount(); i++) {

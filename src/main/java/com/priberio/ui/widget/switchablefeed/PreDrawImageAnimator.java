@@ -53,12 +53,12 @@ final class PreDrawImageAnimator implements ViewTreeObserver.OnPreDrawListener {
 			
 			
 			// Tiny tabs add their height plus extra padding to the animation's top offset.
-			if (owner.snapTabs.isTiny()) {
+			if (owner.tabActivity.getTopBar().getTotalHeight() > owner.tabActivity.getResources().getDimensionPixelSize(R.dimen.top_bar_regular_height)) {
 				extraPadding = (int)(owner.tabActivity.getResources().getDimension(R.dimen.tiny_snaptabs_height)
 						+ owner.tabActivity.getResources().getDimension(R.dimen.extra_padding_for_image_animation_with_tiny_tabs));
 			}
 
-			owner.imageAnimator.animate(image, owner.adapterCallback, extraPadding + owner.topOffset, owner.animationListener);
+			owner.overlayView.animateFrom(image, owner.adapterCallback, extraPadding + owner.heightOffset, owner.widthOffset);
 		}
 		// Returning true lets this frame draw.
 		return true;

@@ -11,7 +11,8 @@ import android.widget.TextView;
 import com.priberio.R;
 import com.priberio.analytics.FeedScreen;
 import com.priberio.base.BaseEntity2;
-import com.priberio.base.FeedItem;
+import com.priberio.base.PostCollection;
+import com.priberio.ui.Navigation;
 import com.priberio.global.GlobalContext;
 import com.priberio.hashtagstats.CampaignEvent;
 import com.priberio.hashtagstats.HashtagStatsTracker;
@@ -64,18 +65,17 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 	private MediaAtomListener mediaAtomListener = new MediaAtomListener() {
 
 	    @Override
-	    public void onSlideShowPlayingStart(MediaAtom mediaAtom) {
+	    public void onAtomReady(MediaAtom mediaAtom) {
 	        // Another atom's slideshow is stopped before the new one is recorded. The same atom
 	        // restarting is left alone.
 	        if (currentAtom != null && currentAtom != mediaAtom) {
-	            currentAtom.stopSlideShowPlaying();
+	            ((LiveMediaAtomViews) currentAtom.getTag()).mediaImage.stopSlideshow();
 	        }
 	        currentAtom = mediaAtom;
 	    }
 
 	    // Stopping does not clear currentAtom, so refreshCurrentAtom can still reach an atom whose
 	    // slideshow has ended.
-	    @Override
 	    public void onSlideShowPlayingStop(MediaAtom mediaAtom) {
 	    }
     };
@@ -87,6 +87,10 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
     ImageAnimationOnTopOfLayoutsView overlayView;
     int heightOffset;
     int widthOffset;
+    /** Last visible row while a pending scroll animates its rows; -1 when none. */
+    int lastVisiblePosition = -1;
+    /** Row that gets the targeted animation of a pending scroll; -1 when none. */
+    int currentlyAnimagedPosition = -1;
 
 	public SwitchableFeedAdapter(RootTabActivity activity, SwitchableFeed dataSource, FeedScreen screen) {
 		super(activity, dataSource);
@@ -118,7 +122,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 
 	 //#region Single item display
     @Override
-    public final int countItems(List<FeedItem> value) {
+    public final int countItems(List<PostCollection> value) {
         // Null items give 0 rows, with no footer. Otherwise one extra row is added for the loading
         // footer while more pages exist. For example, 20 items with more pages give 21.
         int count = 0;
@@ -421,7 +425,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                             {
                                 Long uid = (Long) v.getTag();
                                 PriberioUser user = new PriberioUser(uid);
-                                UserProfile.showFeed(activity, user, true, null);
+                                Navigation.openUserPage((RootTabActivity) activity, uid, screen);
                             }
                         };
                         viewHolder.divider.setOnClickListener(clickListener);
@@ -455,11 +459,11 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                                 NameTimestamp nt = (NameTimestamp )v.getTag();
                                 if (nt != null)
                                 {
-                                   String postAggType = nt.getEntityType();
+                                   String postAggType = nt.name;
                                    BaseEntity2 entity = null;
                                    // getDate returns the second NameTimestamp value, which holds
                                    // the entity id set below.
-                                   long channelId = nt.getDate();
+                                   long channelId = nt.timestamp;
                                    // An unknown type leaves entity null, and nothing is opened.
                                    if (postAggType.equals("channel")) {
                                        entity = new PriberioChannel(channelId);
@@ -471,9 +475,9 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                                        entity = new PriberioPlace(channelId);
                                    }
                                    if (entity != null) {
-                                       SwitchableFeed postsFeed = new SwitchableFeed(entity); 
-                                       new FeedFragment((RootTabActivity) activity, 
-                                               postsFeed, FeedScreen.CHANNEL);
+                                       if (entity instanceof PriberioChannel) Navigation.openChannel((RootTabActivity) activity, channelId, screen);
+                                       else if (entity instanceof PriberioCity) Navigation.openCity((RootTabActivity) activity, channelId, screen);
+                                       else Navigation.openPlace((RootTabActivity) activity, channelId, screen);
                                    }
                                 }
                             }

@@ -44,7 +44,7 @@ public abstract class SwitchableFeedAdapter2 extends ActivityAdapter {
 		
 		this.dataSource = dataSource;
 		
-		infoView = new InformationView(context); 
+		infoView = new InformationView(activity); 
 		
 		// Needs getItems() to be non-null whenever a data source is given.
 		if (dataSource != null && !dataSource.getItems().isEmpty()) {
@@ -83,6 +83,14 @@ public abstract class SwitchableFeedAdapter2 extends ActivityAdapter {
 		infoView.setState(state);
 	}
 	
+	/**
+	 * The feed has no further pages: the loading row is dropped.
+	 */
+	public final void onNoMoreItems() {
+		dataSource.resetHasMore();
+		notifyDataSetChanged();
+	}
+
 	public final InformationView getInfoView() {
 		return infoView;
 	}

@@ -61,7 +61,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	         // Adding 0.5 before truncating rounds the half-count up. For example, 5 posts give 3
 	         // rows and 4 posts give 2 rows. A null list gives 0.
 	         int rows = (int)(0.5F + (float)items.size() / 2.0F);
-	         if(this.dataSource.hasMore()) {
+	         if(this.dataSource.getHasMore()) {
 	            count = 1;
 	         }
 
@@ -91,7 +91,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	      int viewType;
 	      // Type 1, the loading row, is the extra last row that countItems adds only while
 	      // hasMore() is true. The two methods must agree.
-	      if(position == this.getCount() - 1 && this.dataSource.hasMore()) {
+	      if(position == this.getCount() - 1 && this.dataSource.getHasMore()) {
 	         viewType = 1;
 	      } else {
 	         viewType = 0;
@@ -670,7 +670,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	   public final void refresh() {
 	      // The data is reloaded before observers are notified, so the list redraws with the new
 	      // contents.
-	      this.dataSource.reload();
+	      this.dataSource.reload(null);
 	      this.notifyDataSetChanged();
 	   }
 

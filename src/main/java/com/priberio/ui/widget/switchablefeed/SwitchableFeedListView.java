@@ -66,8 +66,8 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				@Override
 				public final void safeRun() {
 					clearCaches();
-					listAdapter.setState(FeedState.PRIVATE_FEED);
-					gridAdapter.setState(FeedState.PRIVATE_FEED);
+					listAdapter.showInfo(FeedState.PRIVATE_FEED);
+					gridAdapter.showInfo(FeedState.PRIVATE_FEED);
 					gridAdapter.notifyDataSetChanged();
 					listAdapter.notifyDataSetChanged();
 				}
@@ -104,8 +104,8 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		}
 	}
 	protected final void clearCaches() {
-		listAdapter.cache.getItems().clear();
-		gridAdapter.cache.getItems().clear();		
+		listAdapter.dataSource.getItems().clear();
+		gridAdapter.dataSource.getItems().clear();		
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		scale=1;
 		setOnScrollListener(null);
 		setScrollingCacheEnabled(false);
-		setFeedHeader(this.configure());
+		setHeaderView(this.configure());
 		
 		scrollHelper = new InfiniteScrollListener(new LoadMoreListener() {
 			@Override
@@ -133,7 +133,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		listMode = isDefaultListMode();
 		scrollTarget=new PendingScrollTarget();
 	}
-	protected void onControllerAttached(FeedController controller)
+	protected void onControllerAttached(SwitchableFeedAdapter2 controller)
 	{
 	}
 	
@@ -180,10 +180,10 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 			gridAdapter=new SwitchableFeedAdapter3(context,feedController, createItemFactory());
 
 			listAdapter.setFeedView(SwitchableFeedListView.this);
-			gridAdapter.setFeedView(SwitchableFeedListView.this);
+			gridAdapter.setFeedList(SwitchableFeedListView.this);
 			
-			registerAdapter(listAdapter);
-			registerAdapter(gridAdapter);
+			onControllerAttached(listAdapter);
+			onControllerAttached(gridAdapter);
 			
 			context.runOnUiThread(new SafeRunnable()
 			{
@@ -277,9 +277,9 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				int globalIndex=targetIndex==-1 ? (index[0] + topIndex) * 2 : targetIndex + 1;
 
 				if(target==null)
-					target= gridAdapter.getBounds(index[0], index[1]+topIndex);
+					target= gridAdapter.getItemBounds(index[0], index[1]+topIndex);
 				
-				listAdapter.setAnimationTarget(globalIndex, target);
+				listAdapter.setPendingScroll(globalIndex, target);
 				setAdapter(listAdapter);
 				setSelection(globalIndex);
 			}
@@ -292,11 +292,11 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				// topIndex is kept only when the list is at the very top and child 1 wins.
 				// Otherwise it drops by one.
 				if (topIndex == 0 && index[0] == 1 && index[1] == 0) {/*pass*/} else {topIndex--;}
-				TimedBounds b=listAdapter.getBounds(index[0], index[1]+topIndex);
+				TimedBounds b=listAdapter.getItemBounds(index[0], index[1]+topIndex);
 				
 				// List item n goes to grid row floor(n/2), on the left side when n is even. For
 				// example, n=5 gives row 2, right side.
-				gridAdapter.setAnimationTarget((int) Math.floor((index[1] + topIndex)/2.0), b,(index[1]+topIndex)%2==0 ? true : false);
+				gridAdapter.setRowState((int) Math.floor((index[1] + topIndex)/2.0), b,(index[1]+topIndex)%2==0 ? true : false);
 				setAdapter(gridAdapter);
 				setSelection((int) Math.ceil((index[0]+topIndex)/2.0));
 			}
@@ -504,32 +504,32 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 								}
 							}
 							
-							listAdapter.getStateView().setVisibility(View.GONE);
-							gridAdapter.getStateView().setVisibility(View.GONE);
+							listAdapter.getInfoView().setVisibility(View.GONE);
+							gridAdapter.getInfoView().setVisibility(View.GONE);
 							
 						}			
 						else if(listResponse != null && (listResponse instanceof PostListResponse)&& ((PostListResponse)listResponse).getCursor() != null)
 						{
-							listAdapter.setState(FeedState.PRIVATE_FEED);
-							gridAdapter.setState(FeedState.PRIVATE_FEED);
+							listAdapter.showInfo(FeedState.PRIVATE_FEED);
+							gridAdapter.showInfo(FeedState.PRIVATE_FEED);
 							
 						}
 						else if(refresh){
 							// A visible GENERATING_YOUR_FEED state is kept instead of being
 							// replaced. A null response gives TRY_AGAIN; an empty one gives
 							// NO_ITEMS.
-							if(listAdapter.getStateView().getState() != FeedState.GENERATING_YOUR_FEED){
+							if(listAdapter.getInfoView().getState() != FeedState.GENERATING_YOUR_FEED){
 								if(listResponse == null){
-									listAdapter.setState(FeedState.TRY_AGAIN);
-									gridAdapter.setState(FeedState.TRY_AGAIN);
+									listAdapter.showInfo(FeedState.TRY_AGAIN);
+									gridAdapter.showInfo(FeedState.TRY_AGAIN);
 								}
 								else{	
-									listAdapter.setState(FeedState.NO_ITEMS);
-									gridAdapter.setState(FeedState.NO_ITEMS);
+									listAdapter.showInfo(FeedState.NO_ITEMS);
+									gridAdapter.showInfo(FeedState.NO_ITEMS);
 								}
 							}else{
-								listAdapter.getStateView().setVisibility(View.VISIBLE);
-								gridAdapter.getStateView().setVisibility(View.VISIBLE);
+								listAdapter.getInfoView().setVisibility(View.VISIBLE);
+								gridAdapter.getInfoView().setVisibility(View.VISIBLE);
 							}
 						}
 						
@@ -675,7 +675,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	public final void refreshListAdapter()
 	{
 		if(listAdapter!=null)
-			listAdapter.refresh();
+			listAdapter.resetFeed();
 	}
 	public void notifyAdaptersChanged()
 	{
@@ -692,7 +692,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	{
 		if(scrollTarget.position!=-1)
 		{
-			listAdapter.setAnimationTarget(scrollTarget.position+1,scrollTarget.target);
+			listAdapter.setPendingScroll(scrollTarget.position+1,scrollTarget.target);
 			setSelection(scrollTarget.position+1);
 			scrollTarget.position=-1;
 		}

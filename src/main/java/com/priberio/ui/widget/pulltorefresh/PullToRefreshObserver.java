@@ -1,0 +1,8 @@
+package com.priberio.ui.widget.pulltorefresh;
+
+/**
+ * Marker interface.
+ */
+interface PullToRefreshObserver {
+
+}
