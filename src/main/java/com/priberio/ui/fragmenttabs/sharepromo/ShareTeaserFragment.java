@@ -32,13 +32,14 @@ import com.priberio.gl.GlRenderView;
 import com.priberio.image.ImageCacheUtil;
 import com.priberio.session.UserSession;
 import com.priberio.ui.SmartActivity;
-import com.priberio.ui.UiThreadHelper;
+import com.priberio.ui.Navigation;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.fragmenttabs.BaseTabFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.DisplayUtils;
 import com.priberio.util2.SocialHelper;
-import com.priberio.widget.Typefaces;
+import com.priberio.widget.FontManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,7 +262,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         Bitmap bmp = null;
         InputStream stream = null;
         try {
-            stream = GlobalContext.getAppContext().getAssets().open(path);
+            stream = GlobalContext.getInstance().getAssets().open(path);
             bmp = BitmapFactory.decodeStream(stream);
         } catch (IOException ignore) {
         } finally {
@@ -288,7 +289,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         canvas.drawBitmap(photoBitmap, 240.0F, 0.0F, null);
         // The file name is derived from the current time.
         String name = CameraFileNames.createName(System.currentTimeMillis(), false);
-        File file = new BitmapSaver(GlobalContext.getAppContext())
+        File file = new BitmapSaver(GlobalContext.getInstance())
                 .save(square, ImageManager.STORAGE_DIR, name, Bitmap.CompressFormat.JPEG);
         // The square is only needed until it has been written to the file.
         square.recycle();
@@ -315,7 +316,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface(Typefaces.get(getActivity(), fontId));
+        paint.setTypeface(FontManager.getTypeface(getActivity(), fontId));
         Paint.Align align = alignLeft ? Paint.Align.LEFT : Paint.Align.RIGHT;
         // Only the slogan is shrunk, matched by comparing against its localized string.
         if (text.equals(getResources().getString(R.string.facebook_teaser_slogan_text))) {
@@ -359,7 +360,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         if (teaserView != null) {
             teaserView.onResume();
         }
-        hostActivity2.setProgressVisible(true);
+        hostActivity2.showProgress(false);
 
         rootView.findViewById(R.id.post_to_social_networks_btn_container).setVisibility(View.GONE);
 
@@ -389,7 +390,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             }.start();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         // The fullscreen flag goes on the main tab activity's window when there is one;
         // onTabHidden clears it using the same choice.
         if (be == null) hostActivity2.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -427,7 +428,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             teaserView.onPause();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         if (be == null) hostActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -466,11 +467,11 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
     }
 
     private void scheduleProgressHide() {
-        UiThreadHelper.postDelayed(new Runnable() {
+        Navigation.postDelayed2(new SafeRunnable() {
             @Override
-            public void run() {
+            public void safeRun() {
                 // Hidden 2 seconds after being scheduled, on the UI thread.
-                hostActivity2.setProgressVisible(false);
+                hostActivity2.hideProgress();
             }
         }, 2000L);
     }
@@ -487,7 +488,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
 
                 break;
             case R.id.post_to_social_networks:
-                hostActivity2.setProgressVisible(true);
+                hostActivity2.showProgress(false);
                 // Runs on the GL thread; the file is written there, while intents are started back
                 // on the UI thread.
                 teaserView.queueRunnable(new Runnable() {
