@@ -57,7 +57,7 @@ public class ImageTransformParser
       final List<PriberioImageTransformFunction> allFunctions = new ArrayList<PriberioImageTransformFunction>();
       final List<PriberioChannel> channels = new ArrayList<PriberioChannel>();
       final List<ImageTransformJoinImageTransformFunction> joinFunctions = new ArrayList<ImageTransformJoinImageTransformFunction>();
-      final Map<Long, List<Long>> filtersIdsByCategoriesIds = new LinkedHashMap<Long, List<Long>>();
+      final LinkedHashMap<Long, List<Long>> filtersIdsByCategoriesIds = new LinkedHashMap<Long, List<Long>>();
       
       
       // A failure here leaves these fields as they were, so parsing continues with the previous or

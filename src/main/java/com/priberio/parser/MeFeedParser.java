@@ -10,7 +10,7 @@ import com.priberio.scheme.PriberioMeFeed;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.scheme.PriberioPostAggregation;
 import com.priberio.ui.SafeRunnable;
-import com.priberio.ui.binding.FeedScreen;
+import com.priberio.ui.binding.FeedType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public final class MeFeedParser
                   feed.addFeedItems(feedItems);
 
                // Fired after the writes, from this background thread.
-               FetchingManager.getInstance().feedListener.onFeedPageLoaded(feedPage, FeedScreen.MY_FEED, refreshUi);
+               FetchingManager.getInstance().feedListener.onFeedChanged(feedPage, FeedType.MY_FEED, refreshUi);
 
             }
          }).start();

@@ -99,14 +99,14 @@ public final class PostParser {
 					if (feedPageKey != null){
 						if (feedPageKey.getFeedType() == FeedType.CHANNEL) {
 							DataManager.getInstance().setChannelPosts(feedPageKey.getOffset(), mPosts);
-							FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.CHANNEL_FEED, resetOnServerDataReceive);
+							FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.CHANNEL_FEED, resetOnServerDataReceive);
 						}
 						else if (feedPageKey.getFeedType() == FeedType.DISCOVER_LIVE){
 							// Discover feeds are replaced, not appended: the old list is cleared
 							// first. The popular feed gets no refresh call.
 							DataManager.getInstance().clearDiscoverPosts(FeedType.DISCOVER_LIVE);
 							DataManager.getInstance().setDiscoverPosts(mPosts, FeedType.DISCOVER_LIVE);
-							FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.DISCOVER_LIVE, resetOnServerDataReceive);
+							FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.DISCOVER_LIVE, resetOnServerDataReceive);
 						}
 						else if (feedPageKey.getFeedType() == FeedType.DISCOVER_POPULAR){
 							DataManager.getInstance().clearDiscoverPosts(FeedType.DISCOVER_POPULAR);
@@ -118,20 +118,20 @@ public final class PostParser {
 							MeDataManager.getInstance().clearMeList(feedPageKey.getFeedType());
 							MeDataManager.getInstance().addPostsToMe(mPosts, feedPageKey.getFeedType());					
 							if (feedPageKey.getFeedType() == FeedType.ME_POSTS){
-								FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.ME_POSTS, resetOnServerDataReceive);
+								FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.ME_POSTS, resetOnServerDataReceive);
 							}
 						}
 						else if (feedPageKey.getFeedType() == FeedType.PLACE) {
 							DataManager.getInstance().setPlacePosts(mPosts, feedPageKey.getOffset());	
-							FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.PLACE_FEED, resetOnServerDataReceive);
+							FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.PLACE_FEED, resetOnServerDataReceive);
 						}
 						else if (feedPageKey.getFeedType() == FeedType.CITY) {
 							DataManager.getInstance().setCityPosts(mPosts, feedPageKey.getOffset());	
-							FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.CITY_FEED, resetOnServerDataReceive);
+							FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.CITY_FEED, resetOnServerDataReceive);
 						}
 						else if (feedPageKey.getFeedType() == FeedType.USER) {
 							DataManager.getInstance().setUserPosts(feedPageKey.getOffset(), mPosts);
-							FetchingManager.getInstance().feedListener.refreshFeed(getDirection,com.priberio.ui.binding.FeedType.USER_FEED, resetOnServerDataReceive);
+							FetchingManager.getInstance().feedListener.onFeedChanged(getDirection,com.priberio.ui.binding.FeedType.USER_FEED, resetOnServerDataReceive);
 						}
 					}
 				}

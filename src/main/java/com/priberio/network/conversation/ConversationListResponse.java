@@ -18,6 +18,8 @@ public final class ConversationListResponse extends ListResponse<PriberioConvers
 	public String key;
 	
 	public boolean archived;
+
+	public boolean newOnly;
 	
 	
 	public ConversationListResponse(boolean loadded, List<PriberioConversation> items) {

@@ -10,7 +10,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -41,7 +40,7 @@ public final class ChannelFollowersRequest extends NetworkRequest {
 		}
 
 		// make sure max_per_page is set
-		progressListener = FeedLoaderRegistry.getInstance().getUserListLoaders().get(FeedScreen.CHANNEL_FOLLOWERS);
+		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FOLLOWERS);
 		// The page size comes from the loader registered for CHANNEL_FOLLOWERS, or from
 		// AppConfig.maxPostsPerPage when none is registered. progressListener is set as a side
 		// effect.

@@ -9,7 +9,6 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -37,7 +36,7 @@ public final class ChannelPostsRequest extends PagedRequest {
 	protected final int pageSize() {
 		// This also stores the loader in progressListener. It falls back to
 		// AppConfig.maxPostsPerPage when no CHANNEL_FEED loader is registered.
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedScreen.CHANNEL_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FEED);
 		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 

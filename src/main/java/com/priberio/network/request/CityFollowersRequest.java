@@ -10,7 +10,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -39,7 +38,7 @@ public final class CityFollowersRequest extends NetworkRequest {
 		}
 
 		// make sure max_per_page is set
-		progressListener = FeedLoaderRegistry.getInstance().getUserListLoaders().get(FeedScreen.CITY_FOLLOWERS);
+		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FOLLOWERS);
 		this.params.put("max_per_page", String.valueOf(progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage));
 
 		execute();

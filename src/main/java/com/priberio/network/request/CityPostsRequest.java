@@ -9,7 +9,6 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -28,7 +27,7 @@ public final class CityPostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedScreen.CITY_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FEED);
 		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 

@@ -14,7 +14,7 @@ import com.priberio.scheme.PriberioCategory;
 import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioHashtagCampaign;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.ChannelListResponse;
 import com.priberio.parser.ChannelParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 public final class FollowedChannelsRequest extends PagedRequest<ChannelListResponse> {
     @Override

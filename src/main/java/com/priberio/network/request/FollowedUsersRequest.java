@@ -8,7 +8,7 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
 

@@ -12,7 +12,7 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.params.RequestParams;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 /**
  * Builds its own paging params rather than extending PagedRequest. sinceId -1 leaves out
@@ -67,7 +67,7 @@ public final class FollowersRequest extends NetworkRequest<UserPageResponse> {
                 }
                 // The query goes back on every result except when parsing throws, which returns
                 // null.
-                upResponse.query = this.query;
+                upResponse.nextCursor = this.query;
             } catch (Exception ex) {
                 ErrorLogger.logError("GetMeFollowersRequest", ex.getMessage());
             }

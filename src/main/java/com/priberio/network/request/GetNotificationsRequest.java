@@ -90,7 +90,7 @@ public final class GetNotificationsRequest extends PagedRequest {
 							// returned, with any earlier updates already applied.
 							MainTabActivity currentTabActivity = GlobalContext.getCurrentTabActivity();
 							currentTabActivity.setCounter(CounterType.NOTIFICATIONS_COUNTER, unreadCount);
-							currentTabActivity.getBottomCounter().count = unreadCount;
+							currentTabActivity.getBottomCounter().setCount(unreadCount);
 							FetchingManager.getInstance().setNotificationCount(unreadCount);
 							currentTabActivity.setCounterVisible(CounterType.BOTTOM_COUNTER, true);
 						}

@@ -12,7 +12,7 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.params.RequestParams;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 import org.json.JSONArray;
 

@@ -15,7 +15,7 @@ import com.priberio.parser.PayloadParser;
 import com.priberio.scheme.PriberioConversation;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.session.UserSession;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 import org.json.JSONArray;
 

@@ -9,7 +9,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public final class MeSubscriptionsRequest extends NetworkRequest {
 		}
 		// Page size comes from the subscriptions screen loader, falling back to
 		// AppConfig.maxPostsPerPage.
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(ScreenType.ME_SUBSCRIPTIONS);
+		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_SUBSCRIPTIONS);
 		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage));
 		

@@ -12,7 +12,6 @@ import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public final class PostLoversRequest extends NetworkRequest {
 		params.add("id", String.valueOf(id));
 		// Page size comes from the loader registered for the lovers screen, falling back to
 		// AppConfig.maxPostsPerPage when none is registered.
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(ScreenType.POSTS_LOVERS);
+		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.POSTS_LOVERS);
 		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage));
 		

@@ -55,7 +55,7 @@ public final class UpdateSettingsRequest extends NetworkRequest {
 			if (json.getBoolean("success") == true) {
 				
 				// reload the settings and hand them to the listener
-				final Callback<MeSettingsResult> cb = new Callback<MeSettingsResult>() {
+				final Callback cb = new Callback() {
 					@Override
 					public void onDone(ParsedResponse response) {
 						MeSettingsResult res = (MeSettingsResult)response;

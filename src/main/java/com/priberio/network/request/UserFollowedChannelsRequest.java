@@ -8,7 +8,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.ChannelListResponse;
 import com.priberio.parser.ChannelParser;
 import com.priberio.scheme.PriberioChannel;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public final class UserFollowedChannelsRequest extends NetworkRequest {
         
         // Page size comes from the followed channels screen loader, falling back to
         // AppConfig.maxPostsPerPage.
-        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(ScreenType.USER_FOLLOWED_CHANNELS);
+        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FOLLOWED_CHANNELS);
 		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage));
         // Runs last so every parameter is set before the request goes out.

@@ -8,7 +8,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public final class UserFollowedUsersRequest extends NetworkRequest {
 
         // Page size comes from the followed users screen loader, falling back to
         // AppConfig.maxPostsPerPage.
-        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(ScreenType.USER_FOLLOWED_USERS);
+        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FOLLOWED_USERS);
 		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage));
         // Runs last so every parameter is set before the request goes out.

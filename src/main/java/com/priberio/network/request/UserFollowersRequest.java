@@ -11,7 +11,6 @@ import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.session.UserSession;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -44,7 +43,7 @@ public final class UserFollowersRequest extends NetworkRequest {
         
         // Page size comes from the followers screen loader, falling back to
         // AppConfig.maxPostsPerPage.
-        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(ScreenType.USER_FOLLOWERS);
+        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FOLLOWERS);
 		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage));
         // Runs last so every parameter is set before the request goes out.

@@ -10,7 +10,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
 import com.priberio.scheme.PriberioPost;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public final class UserPostsRequest extends PagedRequest {
 	 */
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(ScreenType.USER_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FEED);
 		return (progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage;
 	}
