@@ -99,7 +99,7 @@ public final class LocaleManager {
 		// the setting is missing the lifetime is 0, so every expiry check passes.
 		lifetime = ConfigurationManager.getInstance().getLong("Localization.LocalizationDictionaryLifetime", 0L) * 1000L;
 		String path = ConfigurationManager.getInstance().getString("Localization.LocalizationIndexURL");
-		indexUrl = ServerConfig.CDN_URL + path;
+		indexUrl = ServerConfig.cdnUrl + path;
 
 	}
 
