@@ -1,5 +1,8 @@
 package com.priberio.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.priberio.network.http.BaseRequest;
 import com.priberio.network.http.HttpRequest;
 import com.priberio.network.http.RequestCallback;
@@ -9,9 +12,6 @@ import com.priberio.network.requests.PrimaryRequestsExecutor;
 import com.priberio.network.requests.SecondaryRequestsExecutor;
 import com.priberio.session.UserSession;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Sends the app's API requests off the main thread, with the session's access token, and keeps
  * track of the pending ones so they can be cancelled. Cancel-protected GETs run on their own
- * executor and survive cancelRequests(false).
+ * executor and survive cancelRequests(false). No progress dialog is shown here (showDialog is
+ * accepted and left to the screens).
  */
 public final class RequestManager {
 
