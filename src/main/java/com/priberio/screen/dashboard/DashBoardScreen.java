@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priberio.R;
-import com.priberio.apprater.AppRater;
+import com.priberio.prompt.AppRaterPrompt;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.notifications.NotificationsController;
@@ -100,7 +100,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 		}
 				
 		// Rate the app after some usage.
-		AppRater.appLaunched(this);
+		new AppRaterPrompt(this);
 		// Runs before the views are bound; it only starts a background thread when it has work to
 		// do.
 		notifyServersOnFirstRun();

@@ -39,6 +39,7 @@ import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.DisplayUtils;
 import com.priberio.util2.SocialHelper;
+import com.priberio.util2.UrlCallback;
 import com.priberio.widget.FontManager;
 
 import java.io.File;
@@ -227,9 +228,9 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         // check below; otherwise, and without a Facebook session, the session user's large picture
         // URL is used.
         if (UserSession.getInstance().isFacebookSessionOpen()) {
-            SocialHelper.fetchFacebookPicture(new SocialHelper.UserPicListener() {
+            SocialHelper.fetchFacebookPicture(new UrlCallback() {
                 @Override
-                public void onReceivedProfilePicUrl(String url) {
+                public void onUrlReceived(String url) {
                     profilePictureUrl = url;
                 }
             });
