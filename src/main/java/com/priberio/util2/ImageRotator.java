@@ -90,10 +90,10 @@ public final class ImageRotator {
     final byte[] fileBytes = toJpegBytes(rotatedBitmap);
 
     // A path already inside the image directory is overwritten in place.
-    if (imagePath.contains(ImageManager.IMAGE_DIRECTORY) == false) {
+    if (imagePath.contains(ImageManager.imageDirectory) == false) {
       // Images outside the app's image directory are saved under a new file name
       imagePath =
-        ImageManager.IMAGE_DIRECTORY + File.separator +
+        ImageManager.imageDirectory + File.separator +
           CameraUtils.createFileName(System.currentTimeMillis(), false) + ".jpg";
     }
 
