@@ -135,7 +135,7 @@ public final class DataPrefetcher extends PrefetchSource {
         // Does nothing when no ME_CONVERSATIONS loader is registered.
         FeedLoader<ListResponse<BaseEntity2>> loader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
         if (loader != null) {
-            loader.setDirty(true);
+            loader.markDirty();
             loader.load(false);
         }
     }

@@ -131,8 +131,8 @@ public final class ConfigurationLoader extends XmlConfigLoader {
 						final FeedLoader l = new FeedLoader(t, prefetched, refreshIntervalFocused, refreshIntervalUnfocused, maxResultsPerPage);
 						try {
 							if (registry.getMainLoader()!=null) {
-								l.setDataSource(registry.getMainLoader().getDataSource());
-								l.setAdapter(registry.getMainLoader().getAdapter());
+								l.setDataSource(registry.getMainLoader().getResultCallback());
+								l.setAdapter(registry.getMainLoader().getTabState());
 							}
 							registry.setMainLoader(l);
 						} catch (Exception e) {}
