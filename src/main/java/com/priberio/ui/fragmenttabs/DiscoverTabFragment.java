@@ -113,7 +113,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		suggestionsView.setPadding(defaultPadding, defaultPadding, defaultPadding,defaultPadding);
 
 		liveFeedView = (PullToRefreshFeed) inflater.inflate(R.layout.snaptab_fragment_live, null, false);
-		liveFeed = (DiscoverLiveFeed) liveFeedView.findViewById(R.id.live_feed_list);
+		liveFeed = (DiscoverLiveFeed) liveFeedView.findViewById(7891);
 		
 		final DiscoverLiveFeed localLiveFeed = liveFeed;
 
@@ -123,7 +123,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 	    localLiveFeed.markPrivateFeed();
 	    localLiveFeed.bind(null, feed, listener);
 
-		liveFeedView.setFeedListener(pullRefreshListener);
+		liveFeedView.setFeedListener(scrollCallbacks);
 
 		images.add(popularList);
 		images.add(suggestionsList);
@@ -151,7 +151,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		topBar.setActionButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((RootTabActivity)hostActivity).getActionMenu().showItems(listItems);
+				((RootTabActivity)hostActivity).getTopBar().showItems(listItems);
 			}
 		});
 		final View searchBtn = topBar.findViewById(R.id.top_bar_search_btn);
@@ -266,7 +266,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 			public void refresh() {
 					// The action menu is offered only on the live page.
 					if (viewPager != null && viewPager.getCurrentItem() == 2) {
-						((RootTabActivity)hostActivity).getActionMenu().showItems(listItems);
+						((RootTabActivity)hostActivity).getTopBar().showItems(listItems);
 				}
 			}
 		});

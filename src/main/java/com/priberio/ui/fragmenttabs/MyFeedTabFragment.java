@@ -43,9 +43,9 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		// The cast requires the layout's root view to be a PullToRefreshFeed.
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.snaptab_fragment_tab_my_feed, container, false);
-		((PullToRefreshFeed) rootView).setFeedListener(pullRefreshListener);
+		((PullToRefreshFeed) rootView).setFeedListener(scrollCallbacks);
 
-		myFeedView = (MyFeedWidget) rootView.findViewById(R.id.my_feed_list);
+		myFeedView = (MyFeedWidget) rootView.findViewById(7891);
 
 		// Binds a new MyFeed before super.onCreateView runs. Each later tab hide rebinds it again
 		// with a fresh MyFeed.
@@ -64,7 +64,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		topBar.setActionButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((RootTabActivity) getActivity()).getActionMenu().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
 			}
 		});
 
@@ -105,7 +105,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getActionMenu().hide();
+		((RootTabActivity) getActivity()).getTopBar().hide();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getActionMenu().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
 			}
 		});
 	}
