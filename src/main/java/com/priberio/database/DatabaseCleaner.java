@@ -58,9 +58,6 @@ public final class DatabaseCleaner {
 				// re-initiate database
 				DaoMaster.dropAllTables(dataManager.getDatabase(), true);
 				DaoMaster.createAllTables(dataManager.getDatabase(), true);
-				// Dropped tables leave their pages in the file; without this the file stays past the
-				// limit and every start wipes again.
-				dataManager.getDatabase().execSQL("VACUUM");
 			} catch (Exception e) {
 				ErrorLogger.logError("DataBaseCleaner", "exception while clean database with error msg: " + e.getMessage());
 			}
