@@ -232,13 +232,13 @@ public class PriberioImageTransformFunctionDao extends AbstractDao<PriberioImage
         if (insetTop != null && insetTop > 0) {
             stmt.bindLong(index++, insetTop);
         }
-        // The four sticker values are always bound, on the next four indexes. Example: with only
-        // id and name set and isComposedFun null, id takes 1, name 2 and the stickers 3 to 6, and
-        // 7 is returned.
-        stmt.bindDouble(index++, entity.getStickerHeight());
-        stmt.bindDouble(index++, entity.getStickerWidth());
-        stmt.bindDouble(index++, entity.getStickerX());
-        stmt.bindDouble(index++, entity.getStickerY());
+        // The four sticker values are bound only when above 0, as getChangedColumns lists them.
+        // Example: with only id and name set and isComposedFun null, id takes 1, name 2, and 3 is
+        // returned.
+        if (entity.getStickerHeight() > 0) stmt.bindDouble(index++, entity.getStickerHeight());
+        if (entity.getStickerWidth() > 0) stmt.bindDouble(index++, entity.getStickerWidth());
+        if (entity.getStickerX() > 0) stmt.bindDouble(index++, entity.getStickerX());
+        if (entity.getStickerY() > 0) stmt.bindDouble(index++, entity.getStickerY());
         return index;
     }
 
