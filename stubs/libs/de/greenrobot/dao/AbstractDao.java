@@ -218,8 +218,8 @@ public abstract class AbstractDao<T, K> {
 
     /**
      * Writes the columns named by the entity's getChangedColumns(), bound by bindValuesUpdate in
-     * that order, to the row of the entity's key. The entity may hold only part of the row, so it
-     * leaves the identity scope: the next load reads the merged row.
+     * that order, to the row of the entity's key. The entity may hold only part of the row, so a
+     * different live object of that key in the identity scope is re-read from the merged row.
      */
     public void update(T entity) {
         assertSinglePk();
@@ -241,13 +241,18 @@ public abstract class AbstractDao<T, K> {
                 } else {
                     stmt.bindString(index, key.toString());
                 }
-                stmt.executeUpdateDelete();
+                int rows = stmt.executeUpdateDelete();
+                T cached = identityScope != null ? identityScope.get(key) : null;
+                if (cached != null && cached != entity) {
+                    if (rows > 0) {
+                        refresh(cached);
+                    } else {
+                        identityScope.remove(key);
+                    }
+                }
             } finally {
                 stmt.close();
             }
-        }
-        if (identityScope != null) {
-            identityScope.remove(key);
         }
         attachEntity(entity);
     }
