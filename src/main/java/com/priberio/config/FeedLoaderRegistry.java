@@ -17,8 +17,6 @@ public class FeedLoaderRegistry {
     private HashMap<FeedType, FeedLoader<ListResponse<BaseEntity2>>> feedLoaders = new HashMap<FeedType, FeedLoader<ListResponse<BaseEntity2>>>();
     private HashMap<FeedType, FeedLoader<PostListResponse>> secondaryFeedLoaders = new HashMap<FeedType, FeedLoader<PostListResponse>>();
     private FeedLoader<ItemListResponse> mainLoader;
-    /** Loaders of the user lists (followers of a channel or city, ...), keyed by their screen. */
-    private HashMap<Enum<?>, FeedLoader<ListResponse<BaseEntity2>>> userListLoaders = new HashMap<Enum<?>, FeedLoader<ListResponse<BaseEntity2>>>();
     /**
      * Read once at class initialisation. The setting is in seconds: the default of 300 gives
      * 300000 ms.
@@ -54,10 +52,6 @@ public class FeedLoaderRegistry {
 
     public final HashMap<FeedType, FeedLoader<PostListResponse>> getSecondaryFeedLoaders() {
         return this.secondaryFeedLoaders;
-    }
-
-    public final HashMap<Enum<?>, FeedLoader<ListResponse<BaseEntity2>>> getUserListLoaders() {
-        return this.userListLoaders;
     }
 
     /**
