@@ -28,7 +28,7 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -297,8 +297,10 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
     public static void configureReconnection() {
         ConfigurationManager config = ConfigurationManager.getInstance();
 
-        ReconnectionManager.setDelays(
-                FormatUtils.parseIntArray(config.getString("BroadcastLive.XMPPReconnectDelay.DelaysSeconds")),
-                FormatUtils.parseIntArray(config.getString("BroadcastLive.XMPPReconnectDelay.DelaysLimitsSeconds")));
+        // Smack 4.0.7's ReconnectionManager has fixed delays and no setDelays, so these settings
+        // have nowhere to go:
+        // ReconnectionManager.setDelays(
+        //        FormatUtils.parseIntArray(config.getString("BroadcastLive.XMPPReconnectDelay.DelaysSeconds")),
+        //        FormatUtils.parseIntArray(config.getString("BroadcastLive.XMPPReconnectDelay.DelaysLimitsSeconds")));
     }
 }
