@@ -139,7 +139,7 @@ public final class SharingController {
 	public static void shareToFacebook(final String descriptionTextToShare, final String postCaption, final ShareTarget target, final ShareCallback callback,
 			final Bitmap media, final Context callerActivity, final boolean fromUpload) {
 
-		// When the compat screen is shown, CompatScreenCallback takes over the result, so this
+		// When the compat screen is shown, ReportFailureOnDone takes over the result, so this
 		// method returns without calling back.
 		try {
 			if (!SocNetwksCompatScreen.isSupported(callerActivity)) {

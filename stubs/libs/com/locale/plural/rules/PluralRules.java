@@ -1,25 +1,28 @@
-// Stand-in for the com.locale.plural.rules library's PluralRules: hands on to android.icu.text.PluralRules
-// and numbers the CLDR categories zero, one, two, few, many, other as 0 to 5.
+// Stand-in for the plural-rules library the app calls (com.locale.plural.rules.PluralRules):
+// hands the work on to android.icu.text.PluralRules. select answers the quantity codes the
+// app stores (other 0, zero 1, one 2, two 4, few 8, many 16).
 package com.locale.plural.rules;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 public final class PluralRules {
-	private static final List<String> CATEGORIES = Arrays.asList("zero", "one", "two", "few", "many", "other");
+    private final android.icu.text.PluralRules rules;
 
-	private final android.icu.text.PluralRules rules;
+    private PluralRules(android.icu.text.PluralRules rules) {
+        this.rules = rules;
+    }
 
-	private PluralRules(android.icu.text.PluralRules rules) {
-		this.rules = rules;
-	}
+    public static PluralRules forLocale(Locale locale) {
+        return new PluralRules(android.icu.text.PluralRules.forLocale(locale == null ? Locale.getDefault() : locale));
+    }
 
-	public static PluralRules forLocale(Locale locale) {
-		return new PluralRules(android.icu.text.PluralRules.forLocale(locale));
-	}
-
-	public int select(int quantity) {
-		return CATEGORIES.indexOf(rules.select(quantity));
-	}
+    public int select(int quantity) {
+        String keyword = rules.select(quantity);
+        if ("zero".equals(keyword)) return 1;
+        if ("one".equals(keyword)) return 2;
+        if ("two".equals(keyword)) return 4;
+        if ("few".equals(keyword)) return 8;
+        if ("many".equals(keyword)) return 16;
+        return 0;
+    }
 }

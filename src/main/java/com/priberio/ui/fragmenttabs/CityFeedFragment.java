@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.priberio.R;
 import com.priberio.base.BaseEntity2;
 import com.priberio.database.FeedListener;
-import com.priberio.database.FeedLoadRequest;
 import com.priberio.database.FeedLoader;
 import com.priberio.database.MeStore;
 import com.priberio.network.request.BroadcastRequest;
@@ -64,7 +63,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 			// open action sheet
 			PriberioMe me = MeStore.getInstance().getMe();
-			((RootTabActivity) getActivity()).getActionSheet().showShareSheet(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
 			updateTopBar();
 		}
 	};
@@ -103,7 +102,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		public void onClick(View view)
 		{
 			logShare("city", "show_to");
-			((RootTabActivity) getActivity()).getActionSheet().hide();
+			((RootTabActivity) getActivity()).getTopBar().hide();
 			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
 		}
 	};
@@ -153,7 +152,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			menuItems.add(new ListItem(tabTitleIds.values[i], menuClickListeners[i]));
 		}
 		
-		FeedLoader.loadFeed(new FeedLoadRequest(FeedType.CITY_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
+		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.CITY_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener()
 		{
 			@Override
 			public void onLoaded(final BaseEntity2 entity)
@@ -214,7 +213,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void onClick(View v)
 			{
-				((RootTabActivity)getActivity()).getActionSheet().showMenu(menuItems);
+				((RootTabActivity)getActivity()).getTopBar().showMenu(menuItems);
 			}
 		});
 		
@@ -272,7 +271,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	@Override
 	protected final void onTabsReady()
 	{
-		((RootTabActivity) getActivity()).getActionSheet().reset();
+		((RootTabActivity) getActivity()).getTopBar().reset();
 	}
 	
 	@Override
@@ -323,7 +322,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void refresh()
 			{
-				((RootTabActivity) getActivity()).getActionSheet().showMenu(menuItems);
+				((RootTabActivity) getActivity()).getTopBar().showMenu(menuItems);
 			}
 		});
 	}

@@ -13,7 +13,6 @@ import com.priberio.analytics.EventParam;
 import com.priberio.base.BaseEntity2;
 import com.priberio.database.DaoQueries;
 import com.priberio.database.FeedListener;
-import com.priberio.database.FeedLoadRequest;
 import com.priberio.database.FeedLoader;
 import com.priberio.database.MeStore;
 import com.priberio.network.feed.PlaceFeed;
@@ -85,7 +84,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// Only verified users get the show-to-all option; for other users null is passed in
 			// its place.
 			final View.OnClickListener showToAllClickListener = user.isVerified() ? PlaceFeedFragment.this.showToAllClickListener : null;
-			((RootTabActivity) getActivity()).getTabController().showShareSheet(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
 			dismissActionSheet();
 		}
 	};
@@ -140,7 +139,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		public void onClick(View v) {
 			logActionSheetTap("place", "show_to");
 
-			((RootTabActivity) getActivity()).getTabController().hideCurrentTab();
+			((RootTabActivity) getActivity()).getTopBar().hideCurrentTab();
 			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.venueType);
 		}
 	};
@@ -188,7 +187,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		// The loader reports back through three paths. onLoaded rebinds on the UI thread. onResult
 		// sets the place or adds a single post. onLoadedWithPost binds a feed anchored at that
 		// post.
-		FeedLoader.loadFeed(new FeedLoadRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
+		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
 			@Override
 			public void onLoaded(final BaseEntity2 entity) {
 				rootView.post(new SafeRunnable() {
@@ -251,7 +250,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	 */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTabController().showCurrentTab();
+		((RootTabActivity) getActivity()).getTopBar().showCurrentTab();
 	}
 
 	/**
@@ -276,7 +275,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		topBar.setActionButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((RootTabActivity) getActivity()).getTabController().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
 			}
 		});
 
@@ -347,10 +346,10 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	@Override
 	protected final void onAfterRefresh() {
 		feed.reloadFeed();
-		((RootTabActivity) getActivity()).setRefreshListener(new TabRefreshListener() {
+		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getTabController().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
 			}
 		});
 	}
