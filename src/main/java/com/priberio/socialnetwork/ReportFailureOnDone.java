@@ -1,12 +1,12 @@
 package com.priberio.socialnetwork;
 
-import com.priberio.darkroom.OnDoneListener;
+import com.priberio.socialnetwork.callbacks.DoneCallback;
 
 /**
  * Defers SharingController.reportFailure until onDone fires, using the target, callback and flag
  * captured here.
  */
-final class ReportFailureOnDone implements OnDoneListener {
+final class ReportFailureOnDone implements DoneCallback {
 	final ShareTarget target;
 	final ShareCallback callback;
 	final boolean flag;

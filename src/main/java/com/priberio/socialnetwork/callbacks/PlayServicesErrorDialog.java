@@ -15,7 +15,7 @@ import com.priberio.log.ErrorLogger;
 public final class PlayServicesErrorDialog extends PriberioDialogFragment {
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
 
         // The target is stored as an ordinal, so reordering TargetApp changes which dialog
