@@ -13,14 +13,12 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 public final class b_2 {
 	private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
 	private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
-	private final String[] visibleActivities;
 	private boolean connecting;
 
 	b_2(GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
-			GooglePlayServicesClient.OnConnectionFailedListener failedListener, String[] visibleActivities) {
+			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
 		this.connectionCallbacks = connectionCallbacks;
 		this.failedListener = failedListener;
-		this.visibleActivities = visibleActivities;
 	}
 
 	public String a() {

@@ -23,6 +23,6 @@ public final class c {
 	}
 
 	public b_2 a() {
-		return new b_2(connectionCallbacks, failedListener, visibleActivities);
+		return new b_2(connectionCallbacks, failedListener);
 	}
 }
