@@ -263,7 +263,7 @@ public class WelcomeScreen extends SmartActivity implements ViewPager.OnPageChan
 					}
 
 					@Override
-					public void onFailure() {
+					public void onCancel() {
 						runOnUiThread(new SafeRunnable() {
 							@Override
 							public void safeRun() {

@@ -226,11 +226,11 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			tabHost = (ReclickableTabHost) getTabHost();
 			
 			final LayoutInflater inflater = LayoutInflater.from(this);
-			meTabButton = (Button) inflater.inflate(R.layout.main_tab_me, null);
-			myFeedTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_my_feed, null);
-			discoverTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_discover, null);
-			newsTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_notifications, null);
-			cameraTabButton = (FrameLayout) inflater.inflate(R.layout.main_tab_camera, null);
+			meTabButton = (Button) inflater.inflate(R.layout.main_tab_me, tabHost.getTabWidget(), false);
+			myFeedTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_my_feed, tabHost.getTabWidget(), false);
+			discoverTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_discover, tabHost.getTabWidget(), false);
+			newsTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_notifications, tabHost.getTabWidget(), false);
+			cameraTabButton = (FrameLayout) inflater.inflate(R.layout.main_tab_camera, tabHost.getTabWidget(), false);
 			
 			tabHost.setReselectListener(new Reloadable() {
 				@Override

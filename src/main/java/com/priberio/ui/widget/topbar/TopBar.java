@@ -513,21 +513,21 @@ public class TopBar extends FrameLayout
                     facebookCallback = new PagesListener()
                     {
                         @Override
-                        public void onAuthFailed()
+                        public void onStart()
                         {
                             context.hideProgress();
                             Navigation.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override
-                        public void onAuthCancelled()
+                        public void onLoading()
                         {
                             context.hideProgress();
                             Navigation.showToastResource(context, R.string.facebook_failed_auth_toast_text, Toast.LENGTH_LONG);
                         }
 
                         @Override
-                        public void onAuthSucceeded()
+                        public void onFinish()
                         {
                             context.hideProgress();
                             Bundle sharedAtomInfo = new Bundle();
