@@ -198,7 +198,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         public void onClick(final View v) {
             // Analytics session tracking is switched off before control passes to the system image
             // picker.
-            AnalyticsSession.getInstance().setEnabled(false);
+            AnalyticsSession.getInstance().setActive(false);
 
             logActionSheetTap("me", "change_cover");
             
@@ -213,7 +213,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     private View.OnClickListener changeCoverLibraryListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            AnalyticsSession.getInstance().setEnabled(false);
+            AnalyticsSession.getInstance().setActive(false);
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Started from the fragment with request code 3, the user picture branch of
@@ -292,7 +292,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         userInfoPullToRefresh.setInfoListener(UserType.ME_USER);
         
         //loading the feed of "me"
-        feed = (MeHeaderFeed) feedContainer.findViewById(R.id.mediafeed_me_posts_visibility_listview);
+        feed = (MeHeaderFeed) feedContainer.findViewById(7891);
         feed.setCoverClickListener(changeCoverListener);
         feed.setUserpicClickListener(changeCoverLibraryListener);
         // An empty post list starts the feed in list mode and is also passed to the feed request.

@@ -39,7 +39,7 @@ import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.DisplayUtils;
 import com.priberio.util2.SocialHelper;
-import com.priberio.widget.Typefaces;
+import com.priberio.widget.FontManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -262,7 +262,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         Bitmap bmp = null;
         InputStream stream = null;
         try {
-            stream = GlobalContext.getAppContext().getAssets().open(path);
+            stream = GlobalContext.getInstance().getAssets().open(path);
             bmp = BitmapFactory.decodeStream(stream);
         } catch (IOException ignore) {
         } finally {
@@ -289,7 +289,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         canvas.drawBitmap(photoBitmap, 240.0F, 0.0F, null);
         // The file name is derived from the current time.
         String name = CameraFileNames.createName(System.currentTimeMillis(), false);
-        File file = new BitmapSaver(GlobalContext.getAppContext())
+        File file = new BitmapSaver(GlobalContext.getInstance())
                 .save(square, ImageManager.STORAGE_DIR, name, Bitmap.CompressFormat.JPEG);
         // The square is only needed until it has been written to the file.
         square.recycle();
@@ -316,7 +316,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         paint.setColor(color);
-        paint.setTypeface(Typefaces.get(getActivity(), fontId));
+        paint.setTypeface(FontManager.getTypeface(getActivity(), fontId));
         Paint.Align align = alignLeft ? Paint.Align.LEFT : Paint.Align.RIGHT;
         // Only the slogan is shrunk, matched by comparing against its localized string.
         if (text.equals(getResources().getString(R.string.facebook_teaser_slogan_text))) {
@@ -390,7 +390,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             }.start();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         // The fullscreen flag goes on the main tab activity's window when there is one;
         // onTabHidden clears it using the same choice.
         if (be == null) hostActivity2.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -428,7 +428,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             teaserView.onPause();
         }
 
-        MainTabActivity be = GlobalContext.getMainTabActivity();
+        MainTabActivity be = GlobalContext.getCurrentTabActivity();
         if (be == null) hostActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
