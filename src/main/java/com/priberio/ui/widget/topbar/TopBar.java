@@ -392,7 +392,7 @@ public class TopBar extends FrameLayout
                         shareDialog = new TextBoxDialog(getContext(), LoginType.VKONTAKTE_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                             : LoginType.VKONTAKTE_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.VKONTAKTE_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.VKONTAKTE_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                         shareDialog.setCancelBehavior(true, true);
-                        shareDialog.setMediaAtom(mediaCallback);
+                        shareDialog.setMediaListener(mediaCallback);
                         shareDialog.show();
                     }
                     else
@@ -423,7 +423,7 @@ public class TopBar extends FrameLayout
                                 shareDialog = new TextBoxDialog(TopBar.this.getContext(), LoginType.VKONTAKTE_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                                         : LoginType.VKONTAKTE_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.VKONTAKTE_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.VKONTAKTE_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                                 shareDialog.setCancelBehavior(true, true);
-                                shareDialog.setMediaAtom(mediaCallback);
+                                shareDialog.setMediaListener(mediaCallback);
                                 shareDialog.show();
                             }
                         };
@@ -444,7 +444,7 @@ public class TopBar extends FrameLayout
                         shareDialog = new TextBoxDialog(getContext(), LoginType.ODNOKLASSNIKI_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                             : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                         shareDialog.setCancelBehavior(true, true);
-                        shareDialog.setMediaAtom(mediaCallback);
+                        shareDialog.setMediaListener(mediaCallback);
                         shareDialog.show();
                     }
                     else
@@ -477,7 +477,7 @@ public class TopBar extends FrameLayout
                                 shareDialog = new TextBoxDialog(TopBar.this.getContext(), LoginType.ODNOKLASSNIKI_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                                         : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.ODNOKLASSNIKI_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                                 shareDialog.setCancelBehavior(true, true);
-                                shareDialog.setMediaAtom(mediaCallback);
+                                shareDialog.setMediaListener(mediaCallback);
                                 shareDialog.show();
                             }
                         };
@@ -502,7 +502,7 @@ public class TopBar extends FrameLayout
                     shareDialog = new TextBoxDialog(getContext(), LoginType.FACEBOOK_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                         : LoginType.FACEBOOK_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.FACEBOOK_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.FACEBOOK_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                     shareDialog.setCancelBehavior(true, true);
-                    shareDialog.setMediaAtom(mediaCallback);
+                    shareDialog.setMediaListener(mediaCallback);
                     shareDialog.show();
                 }
                 else
@@ -536,7 +536,7 @@ public class TopBar extends FrameLayout
                             shareDialog = new TextBoxDialog(TopBar.this.getContext(), LoginType.FACEBOOK_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                                     : LoginType.FACEBOOK_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.FACEBOOK_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.FACEBOOK_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                             shareDialog.setCancelBehavior(true, true);
-                            shareDialog.setMediaAtom(mediaCallback);
+                            shareDialog.setMediaListener(mediaCallback);
                             shareDialog.show();
                         }
                     };
@@ -557,7 +557,7 @@ public class TopBar extends FrameLayout
                     shareDialog = new TextBoxDialog(getContext(), LoginType.TWITTER_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                         : LoginType.TWITTER_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.TWITTER_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.TWITTER_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                     shareDialog.setCancelBehavior(true, true);
-                    shareDialog.setMediaAtom(mediaCallback);
+                    shareDialog.setMediaListener(mediaCallback);
                     shareDialog.show();
                 }
                 else
@@ -585,7 +585,7 @@ public class TopBar extends FrameLayout
                             shareDialog = new TextBoxDialog(TopBar.this.getContext(), LoginType.TWITTER_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                                     : LoginType.TWITTER_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.TWITTER_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.TWITTER_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                             shareDialog.setCancelBehavior(true, true);
-                            shareDialog.setMediaAtom(mediaCallback);
+                            shareDialog.setMediaListener(mediaCallback);
                             shareDialog.show();
                         }
                     });
@@ -605,7 +605,7 @@ public class TopBar extends FrameLayout
                     shareDialog = new TextBoxDialog(getContext(), LoginType.GPLUS_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                         : LoginType.GPLUS_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.GPLUS_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.GPLUS_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                     shareDialog.setCancelBehavior(true, true);
-                    shareDialog.setMediaAtom(mediaCallback);
+                    shareDialog.setMediaListener(mediaCallback);
                     shareDialog.show();
                 }
                 else
@@ -633,7 +633,7 @@ public class TopBar extends FrameLayout
                             shareDialog = new TextBoxDialog(TopBar.this.getContext(), LoginType.GPLUS_LOGIN == LoginType.FACEBOOK_LOGIN ? TextBoxType.SHARE_ON_FB
                                     : LoginType.GPLUS_LOGIN == LoginType.TWITTER_LOGIN ? TextBoxType.SHARE_ON_TW : LoginType.GPLUS_LOGIN == LoginType.VKONTAKTE_LOGIN ? TextBoxType.SHARE_ON_VKONTAKTE : LoginType.GPLUS_LOGIN == LoginType.GPLUS_LOGIN ? TextBoxType.SHARE_ON_GPLUS : TextBoxType.SHARE_ON_ODNOKLASSNIKI, null, sharedAtomInfo);
                             shareDialog.setCancelBehavior(true, true);
-                            shareDialog.setMediaAtom(mediaCallback);
+                            shareDialog.setMediaListener(mediaCallback);
                             shareDialog.show();
                         }
 

@@ -1,0 +1,55 @@
+package com.priberio.camera;
+
+import android.hardware.Camera;
+
+/**
+ * The app's one open camera: opened ahead of the camera screen by prepare, reused while the same
+ * camera is asked for, and released when the screen closes.
+ */
+public final class CameraHolder {
+    private static CameraHolder holder;
+
+    private Camera camera;
+    private int cameraId = -1;
+
+    public static synchronized CameraHolder getInstance() {
+        if (holder == null) {
+            holder = new CameraHolder();
+        }
+        return holder;
+    }
+
+    /**
+     * Opens the back camera (id 0) on a worker thread, so the camera screen finds it open.
+     */
+    public void prepare() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    open(0);
+                } catch (RuntimeException e) {
+                    // camera in use or missing; the camera screen opens it itself
+                }
+            }
+        }).start();
+    }
+
+    public synchronized Camera open(int id) {
+        if (camera != null && cameraId == id) {
+            return camera;
+        }
+        release();
+        camera = Camera.open(id);
+        cameraId = id;
+        return camera;
+    }
+
+    public synchronized void release() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            cameraId = -1;
+        }
+    }
+}
