@@ -217,7 +217,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			
 			try {
 				// Fetch refresh config
-				ConfigurationLoader.getInstance().getListener().load();
+				ConfigurationLoader.getInstance().loadConfig();
 			} catch (Exception e) {
 			}
 			
@@ -595,8 +595,8 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 								post.getId(), null);
 					}
 				} else {
-					if (result != null && result.getErrorMessage() != null) {
-						Navigation.showToastText(MainTabActivity.this, result.getErrorMessage(), 0);
+					if (result != null && result.getPostId() != null) {
+						Navigation.showToastText(MainTabActivity.this, result.getPostId(), 0);
 					} else {
 						Navigation.showToastResource(MainTabActivity.this, R.string.no_network_connection_toast, 0);
 					}
@@ -938,7 +938,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						public void onClick(View view) {
 							// Capture picture from camera.
 							MainTabActivity.this.capturedImagePath = CameraUtils
-									.formatFileName(System.currentTimeMillis(), false);
+									.createFileName(System.currentTimeMillis(), false);
 							final ContentValues cv = new ContentValues();
 							cv.put(MediaStore.Images.Media.TITLE,
 									MainTabActivity.this.capturedImagePath);
