@@ -120,7 +120,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
         }
         // onLoadingFinished runs only after the last pending source has cleared its flag.
         if (!isConnecting()) {
-            ((RootTabActivity) getActivity()).onLoadingFinished();
+            ((RootTabActivity) getActivity()).hideProgress();
         }
     }
 

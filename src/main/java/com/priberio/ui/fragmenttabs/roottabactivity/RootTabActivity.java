@@ -3,6 +3,7 @@ package com.priberio.ui.fragmenttabs.roottabactivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.priberio.R;
@@ -14,7 +15,9 @@ import com.priberio.ui.fragmenttabs.BaseTabFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.fragmenttabs.PositionTracker;
 import com.priberio.ui.widget.topbar.TopBar;
+import com.priberio.view.ImageAnimationOnTopOfLayoutsView;
 import com.priberio.ui.binding.FeedRequest;
+import com.priberio.ui.bounds.TimedBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +28,12 @@ import java.util.List;
  */
 public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageViews {
 	protected List<Fragment> fragments;
+	/** Layer over the tab where a picture flies between a list and its media page. */
+	public ImageAnimationOnTopOfLayoutsView imageAnimationView;
 	private TopBar topBar;
 	private TabRefreshListener tabRefreshListener;
+	private TimedBounds transitionBounds;
+	private boolean interactionEnabled = true;
 
 	public abstract String getFragmentClassName();
 
@@ -37,6 +44,7 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.root_tab_layout);
 		topBar = (TopBar) findViewById(R.id.top_bar);
+		imageAnimationView = (ImageAnimationOnTopOfLayoutsView) findViewById(R.id.image_animation_view);
 		fragments = new ArrayList<Fragment>();
 		TabStateHolder.lastTabTag = getTabName();
 		openFragment(getFragmentClassName(), getIntent().getExtras());
@@ -81,6 +89,14 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	}
 
 	/**
+	 * Closes every fragment above the tab's root fragment.
+	 */
+	public final void closeAllFragments() {
+		while (closeCurrentFragment()) {
+		}
+	}
+
+	/**
 	 * Slim mode is the discover screen opened over the feed; leaving it closes that screen.
 	 */
 	public final void exitSlimMode() {
@@ -100,6 +116,10 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		}
 		Fragment current = fragments.get(fragments.size() - 1);
 		return current instanceof BaseTabFragment ? (BaseTabFragment) current : null;
+	}
+
+	public final String getCurrentFragmentName() {
+		return fragments.isEmpty() ? "" : fragments.get(fragments.size() - 1).getClass().getName();
 	}
 
 	@Override
@@ -142,6 +162,29 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 
 	public static void startFeedFetch(FeedRequest request, RefreshListener listener, PositionTracker positionTracker) {
 		FetchingManager.getInstance().startFetching(request, listener, positionTracker, request.feedType);
+	}
+
+	/**
+	 * The bounds a media page opens from and closes back to.
+	 */
+	public final void setClosingBounds(TimedBounds bounds) {
+		transitionBounds = bounds;
+	}
+
+	public final TimedBounds getTransitionBounds() {
+		return transitionBounds;
+	}
+
+	/**
+	 * false makes the tab ignore touches.
+	 */
+	public final void setInteractionEnabled(boolean enabled) {
+		interactionEnabled = enabled;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		return interactionEnabled && super.dispatchTouchEvent(event);
 	}
 
 	public final void setTabRefreshListener(TabRefreshListener listener) {
