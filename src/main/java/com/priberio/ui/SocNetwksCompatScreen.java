@@ -50,7 +50,7 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	private AccountsCallback accountsCallback;
 
 	/** The Twitter client of the last Twitter sign-in. */
-	protected Twitter twitter;
+	public Twitter twitter;
 	/** The Odnoklassniki client; set in the CIS region only, where the network is offered. */
 	protected OdnoklassnikiSession odnoklassniki;
 	protected PagesListener facebookAuthListener;
@@ -121,6 +121,13 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/**
+	 * Tells the user that a comment needs some text.
+	 */
+	public final void showCommentRequired() {
+		Navigation.showToastResource(this, R.string.comment_required_toast, Toast.LENGTH_SHORT);
 	}
 
 	/**

@@ -290,7 +290,7 @@ public final class MediaUpload implements Serializable {
 							// screen.
 							if (mediaType != MediaType.LIVE) {
 								Navigation
-										.showToast(
+										.showToastResource(
 												GlobalContext
 														.getCurrentTabActivity(),
 												textResId, isVideo ? 1 : 0);

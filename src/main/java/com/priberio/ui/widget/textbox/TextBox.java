@@ -291,7 +291,7 @@ public class TextBox extends FrameLayout implements View.OnClickListener {
 					if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			        	Navigation.showToastResource(activity, R.string.camera_btn_sdcard_not_present_toast, Toast.LENGTH_SHORT);
 			        } else {
-			        	GlobalContext.getCurrentTabActivity().openCameraForPost(args.getLong("post_id"));
+			        	GlobalContext.getCurrentTabActivity().showCameraChooser(args.getLong("post_id"));
 			        }
 				}
 				break;
@@ -315,7 +315,7 @@ public class TextBox extends FrameLayout implements View.OnClickListener {
                     
                     // Requires the activity to be a SmartActivity.
                     if(sharing) {
-                    	((SmartActivity)activity).setSendInProgress(true);
+                    	((SmartActivity)activity).showProgress(false);
                     }
 				switch(mode){
 					case CONVERSATION:
