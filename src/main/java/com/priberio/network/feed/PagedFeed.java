@@ -131,7 +131,7 @@ public abstract class PagedFeed<T extends BaseEntity2, Y extends ListResponse<T>
 		// Resetting the cursor makes any pending next-page callback stop matching its id.
 		lastId = -1;
 
-		this.callback = new Callback<Y>() {
+		this.callback = new Callback() {
 			@Override
 			public final void onDone(ParsedResponse response) {
 				@SuppressWarnings("unchecked")

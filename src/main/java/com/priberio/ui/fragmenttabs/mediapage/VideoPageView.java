@@ -101,7 +101,7 @@ public final class VideoPageView extends FrameLayout implements View.OnClickList
 
     if (videoView != null && border != null)
       videoView.setActivityIndicator(border);
-    border.loadThumbnail(post.getThumbUrl(), imageLoader, ImageView.ScaleType.FIT_CENTER);
+    border.showThumbnail(post.getThumbUrl(), imageLoader, ImageView.ScaleType.FIT_CENTER);
 
     touchLayout = (RelativeLayoutThatCanInterceptcAllTouchEvents) findViewById(R.id.video_relative_layout);
     touchLayout.setInterceptor(new VideoTouchInterceptor(videoView, embeddedPlayIcon, fullScreenImage, touchLayout));

@@ -194,7 +194,7 @@ public class LiveMediaAtom extends MediaAtom {
             wasLiveOverlay.setVisibility(View.GONE);
             thumbnailView.setVisibility(View.VISIBLE);
             loadingIndicator2.setVisibility(View.VISIBLE);
-            loadingIndicator2.startSpinning();
+            loadingIndicator2.setSpinnerVisible(true);
 
             // Retries must not move this, or the consumption timeout would never run out.
             if (firstAttemptMillis == 0) {
@@ -228,7 +228,7 @@ public class LiveMediaAtom extends MediaAtom {
                 state = complete ? PlaybackState.BROADCAST_ENDED : PlaybackState.FAILED_TO_CONSUME;
                 thumbnailView.setVisibility(View.VISIBLE);
                 loadingIndicator2.setVisibility(View.GONE);
-                loadingIndicator2.stopSpinning();
+                loadingIndicator2.setSpinnerVisible(false);
                 wasLiveOverlay.setText(getResources().getString(complete ?
                                 R.string.live_media_atom_was_live_overlay :
                                 R.string.live_media_atom_failure_messsage
@@ -348,7 +348,7 @@ public class LiveMediaAtom extends MediaAtom {
                     // The first refresh comes after 1 s, then one every 500 ms, until
                     // cancelRefreshTimer.
                     refreshTimer.schedule(refreshTask, 1000, 500);
-                    loadingIndicator2.stopSpinning();
+                    loadingIndicator2.setSpinnerVisible(false);
                 }
             }
         };

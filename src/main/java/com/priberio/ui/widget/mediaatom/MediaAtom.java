@@ -453,7 +453,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
      * Positions the overlay icons for the given media size. Subclasses may override it.
      */
     protected void setMediaSize(final int width, final int height) {
-        SwitchableFeedAdapter.layoutOverlayIcons(width, height, viewHolder.mediaImage.getId(), false,
+        SwitchableFeedAdapter.positionViews(width, height, viewHolder.mediaImage.getId(), false,
                 viewHolder.thumbImage, viewHolder.liveIndicatorImage, viewHolder.extraImageOne);
     }
 
@@ -513,7 +513,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
     protected void bindThumbnail(ImageLoader cache) {
         if (post.isVideo()) {
             viewHolder.mediaImage.setVideoPreview(post.getVideoPreviewItems(), post.getThumbUrl(), true);
-            viewHolder.loadingIndicator.setPreview(post.getThumbUrl(), cache, ImageView.ScaleType.FIT_XY);
+            viewHolder.loadingIndicator.showThumbnail(post.getThumbUrl(), cache, ImageView.ScaleType.FIT_XY);
         } else {
             cache.load(post.getThumbUrl(), viewHolder.mediaImage);
         }
@@ -535,9 +535,9 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
             viewHolder.rightArrowImage.setTag(data);
             viewHolder.repostButton.setCounter(post.getRepostersCount().intValue());
             viewHolder.repostButton.setSelected(post.isRepostedByMe());
-            viewHolder.loveButton.setLongCounter(post.getLovesCount());
+            viewHolder.loveButton.setCounter(post.getLovesCount());
             viewHolder.loveButton.setSelected(post.isLoved());
-            viewHolder.commentButton.setLongCounter(post.getCommentsCount());
+            viewHolder.commentButton.setCounter(post.getCommentsCount());
         }
     }
 
@@ -841,7 +841,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
 
     void updateLoveState(PriberioPost post) {
         viewHolder.loveButton.setSelected(post.isLoved());
-        viewHolder.loveButton.setLongCounter(post.getLovesCount());
+        viewHolder.loveButton.setCounter(post.getLovesCount());
     }
 
     /**

@@ -37,8 +37,8 @@ public final class FeedItemViews {
 	 */
 	public final void configure()
 	{
-		videoView.attachViews(primaryImage, previewImage, touchContainer,imageView,videoIndicator);	
-		touchContainer.setTouchInterceptor(new VideoTouchInterceptor(videoView,previewImage,imageView,touchContainer));
+		videoView.setControls(primaryImage, previewImage, touchContainer,imageView,videoIndicator);	
+		touchContainer.setInterceptor(new VideoTouchInterceptor(videoView,previewImage,imageView,touchContainer));
 	}
 	
 }

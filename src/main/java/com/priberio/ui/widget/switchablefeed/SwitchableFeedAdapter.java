@@ -378,7 +378,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 	            // selects the row.
 	            AggregationFeed bb = new AggregationFeed(item);
 	            
-                SwitchableFeedAdapter3.bindItem(inflater, viewHolder.leftCell.container, this.feedView, 
+                SwitchableFeedAdapter3.bindRow(inflater, viewHolder.leftCell.container, this.feedView, 
                   null, bb, actionItem, screen, 0, new 
                   SwipeTouchListener(activity, new DoubleTapListener()), bigImageLoader, 
                   convertView == infoView, true, null, this);
@@ -388,7 +388,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 	            if (item.getListOfPosts().size() > 2) {
 	                viewHolder.rightCell.container.setVisibility(View.VISIBLE);
 	                bb = new AggregationFeed(item);
-                    SwitchableFeedAdapter3.bindItem(inflater, viewHolder.rightCell.container, this.feedView, 
+                    SwitchableFeedAdapter3.bindRow(inflater, viewHolder.rightCell.container, this.feedView, 
                       null, bb, actionItem, screen, 1, new 
                       SwipeTouchListener(activity, 
                       new DoubleTapListener()), bigImageLoader, 

@@ -35,7 +35,7 @@ import com.priberio.ui.widget.switchablefeed.doubletap.DoubleTapListener;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItemListener;
 import com.priberio.ui.widget.switchablefeed.doubletap.ManagedFeedItem;
-import com.priberio.ui.widget.video.EmbeddedVideoPlayer;
+import com.priberio.ui.widget.video.InlineVideoPlayer;
 import com.priberio.ui.widget.video.PriberioVideoView;
 import com.priberio.ui.widget.video.VideoActivityIndicator;
 import com.priberio.util2.DisplayUtils;
@@ -185,7 +185,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	         public final void onClick(View clicked) {
 	            // The player is built on click. Constructing it is what starts embedded playback
 	            // in this row's views.
-	            new EmbeddedVideoPlayer(views.previewImage, views.imageView, views.videoView, views.touchContainer, views.primaryImage, post.getVideoUrl(), clicked.getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
+	            new InlineVideoPlayer(views.previewImage, views.imageView, views.videoView, views.touchContainer, views.primaryImage, post.getVideoUrl(), clicked.getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
 	         }
 	      });
 	   }
@@ -501,8 +501,8 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 			views.listViews.galleryImage.setVisibility(0);
 		}
 
-		SwitchableFeedAdapter.layoutIcons(leftWidth, height, views.gridViews.galleryImage.getId(), false, views.gridViews.secondaryImage, views.gridViews.primaryImage);
-		SwitchableFeedAdapter.layoutIcons(rightWidth, height, views.listViews.galleryImage.getId(), true, views.listViews.secondaryImage, views.listViews.primaryImage);
+		SwitchableFeedAdapter.positionViews(leftWidth, height, views.gridViews.galleryImage.getId(), false, views.gridViews.secondaryImage, views.gridViews.primaryImage);
+		SwitchableFeedAdapter.positionViews(rightWidth, height, views.listViews.galleryImage.getId(), true, views.listViews.secondaryImage, views.listViews.primaryImage);
 		// The live badge and verified tick appear only for a LIVE post that is currently live.
 		if(leftPost.getType() == PriberioPost.PostType.LIVE && leftPost.isLive()) {
 			views.gridViews.bottomIcon.setVisibility(0);
