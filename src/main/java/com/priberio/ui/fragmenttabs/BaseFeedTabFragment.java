@@ -273,7 +273,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
                             } else if (newStoriesIndicator.getState() == IndicatorState.NEW_LIVE_BROADCAST && newStoriesIndicator.getLiveBroadcast() != null)
                             {
                                 liveBroadcastManager.dismissInvitation(false);
-                                Navigation.openUrl(hostActivity, newStoriesIndicator.getLiveBroadcast().url);
+                                Navigation.openUrl((RootTabActivity) hostActivity, newStoriesIndicator.getLiveBroadcast().url);
                             }
                         }
                     }

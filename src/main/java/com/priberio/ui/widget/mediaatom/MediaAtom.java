@@ -221,7 +221,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
             PriberioVideoView currentlyPlayingVideo = GlobalContext.getCurrentVideoView();
             if (currentlyPlayingVideo != null
                     && currentlyPlayingVideo.isShown() == false) {
-                currentlyPlayingVideo.reset();
+                currentlyPlayingVideo.stopPlayback();
             }
             if(viewHolder.videoPlayer != null){
                 viewHolder.videoPlayer.stopPlayback();

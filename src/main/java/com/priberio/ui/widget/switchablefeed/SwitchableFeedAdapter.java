@@ -370,7 +370,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                 // Recycling may have moved the playing video off screen.
                 if (currentVideoView != null && !currentVideoView.isShown()) 
                 {
-                    currentVideoView.stop();
+                    currentVideoView.stopPlayback();
                 }
 
 	            PriberioPostAggregation item = (PriberioPostAggregation) items.get(position);

@@ -317,7 +317,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		// A shared video that has scrolled off screen is released before this row is rebound.
 		PriberioVideoView currentVideo = GlobalContext.getCurrentVideoView();
 		if(currentVideo != null && !currentVideo.isShown()) {
-		     currentVideo.releaseVideo();
+		     currentVideo.stopPlayback();
 		}
 
 		// A recycled row may have been showing embedded playback. The player views are stopped and

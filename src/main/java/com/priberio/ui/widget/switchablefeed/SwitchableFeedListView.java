@@ -177,7 +177,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		if(listAdapter==null || gridAdapter==null)
 		{			
 			listAdapter=new SwitchableFeedAdapter(context,feedController, createItemFactory());
-			gridAdapter=new SwitchableFeedAdapter3(context,feedController, createItemFactory());
+			gridAdapter=new SwitchableFeedAdapter3(context,(SwitchableFeed)feedController, createItemFactory());
 
 			listAdapter.setFeedView(SwitchableFeedListView.this);
 			gridAdapter.setFeedList(SwitchableFeedListView.this);

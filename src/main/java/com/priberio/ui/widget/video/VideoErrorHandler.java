@@ -175,6 +175,6 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
       R.string.video_playback_failed_because_video_is_still_processing_title,
       R.string.video_playback_failed_because_video_is_still_processing_content,
       R.string.ok, 0, null, null);
-    dialog.showDialog();
+    dialog.show();
   }
 }
