@@ -21,7 +21,7 @@ import java.util.List;
  * 
  *
  */
-public final class ChannelFeedLoader extends PostPagedFeed {
+public final class ChannelFeedLoader extends UserFeed {
 	private long channelId;
 
 	public ChannelFeedLoader(long channelId) {
@@ -29,7 +29,7 @@ public final class ChannelFeedLoader extends PostPagedFeed {
 	}
 
 	@Override
-	public final ListResponse<PriberioPost> loadCached() {
+	public final PostListResponse loadCached() {
 		// Builds the page from the stored channel; null means there is no usable cached copy.
 		return buildChannelFeed();
 	}
@@ -88,13 +88,13 @@ public final class ChannelFeedLoader extends PostPagedFeed {
 	protected final void logPageLoad(String nextPage) {
 		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.FEED_LOAD_MORE,
 				new EventParam("list_name", "channel_feed"),
-				new EventParam("view_type", CommentFeed.getViewType()), 
+				new EventParam("view_type", switcher.getLayoutName()), 
 				new EventParam("page_number", nextPage)
 				);		
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.CHANNEL_FEED);
 		// Reads the secondary loader registry and falls back to AppConfig.maxPostsPerPage.
 		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

@@ -21,7 +21,7 @@ import java.util.List;
  * Feed of one city's posts. Cached posts come from the stored city record; pages are requested by
  * city id.
  */
-public final class CityFeed extends BaseFeed {
+public final class CityFeed extends UserFeed {
 
     private long cityId;
 
@@ -44,7 +44,7 @@ public final class CityFeed extends BaseFeed {
     }
 
     @Override
-    public final ListResponse loadCached() {
+    public final PostListResponse loadCached() {
 
         return loadCityPosts();
 

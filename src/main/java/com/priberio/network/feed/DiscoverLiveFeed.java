@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Feed of live discover posts. Cached posts come from DataManager.
  */
-public final class DiscoverLiveFeed extends BaseFeed {
+public final class DiscoverLiveFeed extends UserFeed {
 
 	@Override
 	public final void fetch(boolean refresh) {
@@ -34,7 +34,7 @@ public final class DiscoverLiveFeed extends BaseFeed {
 	}
 
 	@Override
-	public final ListResponse loadCached() {
+	public final PostListResponse loadCached() {
 
         PostListResponse result = null;
         final DaoQueries daoQueries = DaoQueries.getInstance();

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Feed of the user's favorite posts. Cached posts come from the stored PriberioMe.
  */
-public final class MeFavoritesFeed extends BaseFeed {
+public final class MeFavoritesFeed extends UserFeed {
 
     @Override
     public final void fetch(boolean refresh) {
@@ -32,7 +32,7 @@ public final class MeFavoritesFeed extends BaseFeed {
     }
 
     @Override
-    public final ListResponse loadCached() {
+    public final PostListResponse loadCached() {
 
         PostListResponse result = null;
 

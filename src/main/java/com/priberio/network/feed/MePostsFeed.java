@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Feed of the user's own posts. Cached posts come from the stored PriberioMe.
  */
-public final class MePostsFeed extends BaseFeed {
+public final class MePostsFeed extends UserFeed {
 
     /**
      * Seeding with one post sets lastId to that post's id, so paging starts after it.
@@ -42,7 +42,7 @@ public final class MePostsFeed extends BaseFeed {
     }
 
     @Override
-    public final ListResponse loadCached() {
+    public final PostListResponse loadCached() {
 
         return loadMePosts();
 

@@ -58,7 +58,7 @@ public final class RepostersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.FEEDBACK_REPOSTS_SCREEN);
 		// Page size comes from the reposts-screen config, or AppConfig.maxPostsPerPage when none
 		// is registered.

@@ -22,7 +22,7 @@ import java.util.List;
  * 
  *
  */
-public final class UserFeedLoader extends PostPagedFeed {
+public final class UserFeedLoader extends UserFeed {
 	private long userId;
 
 	public UserFeedLoader(long userId) {
@@ -30,7 +30,7 @@ public final class UserFeedLoader extends PostPagedFeed {
 	}
 
 	@Override
-	public final ListResponse<PriberioPost> loadCached() {
+	public final PostListResponse loadCached() {
 		// Builds the page from local data; null means there is no usable cached copy.
 		return buildUserFeed();
 	}
@@ -89,13 +89,13 @@ public final class UserFeedLoader extends PostPagedFeed {
 	protected final void logPageLoad(String nextPage) {
 		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.FEED_LOAD_MORE,
 				new EventParam("list_name", "user_feed"),
-				new EventParam("view_type", CommentFeed.getViewType()), 
+				new EventParam("view_type", switcher.getLayoutName()), 
 				new EventParam("page_number", nextPage)
 				);		
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.USER_FEED);
 		// Reads the secondary loader registry and falls back to AppConfig.maxPostsPerPage.
 		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

@@ -53,8 +53,8 @@ public abstract class ChannelHeaderBase<T extends FollowableEntity> extends Prof
 
 		View header = getHeaderView();
 
-		prepareHeader();
-		initHeaderViews();
+		setCounterWidths();
+		showCounters();
 
 		ImageLoader imageLoader = GlobalContext.getImageCacheForSize(ImageSize.BIG);
 

@@ -96,7 +96,7 @@ public abstract class FollowableHeader<E extends BaseEntity2> extends Switchable
 	 * shows alone.
 	 */
 	protected void showFollowLoading() {
-		followButton.setSelected(((FollowableEntity)currentEntity).isFollowed());
+		followButton.setSelected(((FollowableEntity)entity).isFollowed());
 		followOverlay.setVisibility(View.VISIBLE);
 		followProgress.setVisibility(View.VISIBLE);
 		followButton.setText(null);

@@ -83,7 +83,7 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 		this.entity = me;
 
 		headerView3 = getHeaderView();
-		prepareHeader();
+		setCounterWidths();
 
 		showHeaderViews();
 
@@ -118,7 +118,7 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 					@Override
 					public final void onGlobalLayout()
 					{
-						fullNameWidth = Math.max(fullNameWidth, rootView.findViewById(R.id.header_user_full_name)
+						fullNameWidth = Math.max(fullNameWidth, headerView.findViewById(R.id.header_user_full_name)
 								.getWidth());
 						if ((usernameWidth != 0) && (fullNameWidth != 0))
 						{
@@ -135,7 +135,7 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 					@Override
 					public final void onGlobalLayout()
 					{
-						usernameWidth = Math.max(usernameWidth, rootView.findViewById(R.id.header_username).getWidth());
+						usernameWidth = Math.max(usernameWidth, headerView.findViewById(R.id.header_username).getWidth());
 						if ((usernameWidth != 0) && (fullNameWidth != 0))
 						{
 							layoutUsername();
@@ -187,13 +187,13 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 	{
 		GlobalContext.getImageCacheForSize(ImageSize.BIG).load(
 				UserSession.getInstance().getMe().getCoverImageUrl(),
-				(ImageView) rootView.findViewById(R.id.cover_image), new TabLifecycleListener()
+				(ImageView) headerView.findViewById(R.id.cover_image), new TabLifecycleListener()
 				{
 
 					@Override
 					public void onHide()
 					{
-						runSafely(new SafeRunnable()
+						postToUiThread(new SafeRunnable()
 						{
 
 							@Override
@@ -215,7 +215,7 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 						}
 						else
 						{
-							runSafely(new SafeRunnable()
+							postToUiThread(new SafeRunnable()
 							{
 
 								@Override
@@ -333,7 +333,7 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 	}
 
 	@Override
-	protected final void updateHeaderLayout()
+	protected final void findMostVisiblePosition()
 	{
 	}
 
@@ -342,11 +342,11 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 	{
 		if (adapter instanceof SwitchableFeedAdapter)
 		{
-			((SwitchableFeedAdapter) adapter).setUpdateListener(feedCallback);
+			((SwitchableFeedAdapter) adapter).setActionItem(feedCallback);
 		}
 		else if (adapter instanceof SwitchableFeedAdapter3)
 		{
-			((SwitchableFeedAdapter3) adapter).setUpdateListener(feedCallback);
+			((SwitchableFeedAdapter3) adapter).setActionItem(feedCallback);
 		}
 	}
 

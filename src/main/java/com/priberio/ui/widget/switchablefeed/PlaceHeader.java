@@ -31,7 +31,6 @@ public final class PlaceHeader extends ChannelHeaderBase {
 		super(context);
 	}
 
-	@Override
 	public void bindFollowable(FollowableEntity target, boolean notify, boolean shouldGoToTop) {
 		bindPlace((PriberioPlace)target, notify, shouldGoToTop);
 	}
@@ -46,9 +45,9 @@ public final class PlaceHeader extends ChannelHeaderBase {
 	 * non-empty Foursquare id.
 	 */
 	private void bindPlace(PriberioPlace place, boolean notify, boolean shouldGoToTop) {
-		super.bindFollowable(place, notify, shouldGoToTop);
+		super.bind(place, notify, shouldGoToTop);
 		
-		Button foursquareButton = ((Button)getHeaderLayout().findViewById(R.id.viewinfoursquare));
+		Button foursquareButton = ((Button)getHeaderView().findViewById(R.id.viewinfoursquare));
 		
 		foursquareButton.setOnClickListener(this);
 		foursquareId = place.getFourSquareID();
@@ -85,20 +84,20 @@ public final class PlaceHeader extends ChannelHeaderBase {
 		// second request starts.
 		if (followOverlay.getVisibility() == View.GONE) {
 			showFollowLoading();
-			((PriberioPlace) currentEntity).followPlace(listener);
+			((PriberioPlace) entity).followPlace(listener);
 		}
 	}
 	
 	@Override
 	protected void findMostVisiblePosition() {
 		// Sets the followers counter from the current place's count.
-		followersText.setText(String.valueOf(((PriberioPlace)currentEntity).getFollowersCount()));
+		followersText.setText(String.valueOf(((PriberioPlace)entity).getFollowersCount()));
 	}
 	
 	@Override
 	protected void onHeaderBound() {
 		//enable follow button
-		if (((PriberioPlace)currentEntity).isFollowedAvailable()) {
+		if (((PriberioPlace)entity).isFollowedAvailable()) {
 			followButton.setEnabled(true);
 		}
 	}
@@ -117,7 +116,7 @@ public final class PlaceHeader extends ChannelHeaderBase {
 	
 	@Override
 	protected String getTitle() {
-		return ((PriberioPlace)currentEntity).getName();
+		return ((PriberioPlace)entity).getName();
 	}
 
 }

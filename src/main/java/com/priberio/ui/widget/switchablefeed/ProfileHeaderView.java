@@ -25,15 +25,15 @@ public abstract class ProfileHeaderView<T extends FollowableEntity> extends Foll
 	 * returns null and the call throws.
 	 */
 	protected final void showCounters() {		
-			if(rootView!=null)
+			if(headerView!=null)
 			{
-				rootView.findViewById(R.id.posts_text_container_like_view).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.id.posts_counter).setVisibility(View.VISIBLE);			
-				rootView.findViewById(R.id.separator).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.id.followers_text).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.id.followers_counter).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.id.followers_arrow).setVisibility(View.VISIBLE);
-				rootView.findViewById(R.id.follow_btn).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.posts_text_container_like_view).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.posts_counter).setVisibility(View.VISIBLE);			
+				headerView.findViewById(R.id.separator).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.followers_text).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.followers_counter).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.followers_arrow).setVisibility(View.VISIBLE);
+				headerView.findViewById(R.id.follow_btn).setVisibility(View.VISIBLE);
 			}
 	}
 	

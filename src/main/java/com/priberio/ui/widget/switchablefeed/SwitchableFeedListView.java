@@ -41,7 +41,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	protected SwitchableFeedAdapter listAdapter;
 	protected SwitchableFeedAdapter3 gridAdapter;
 	protected Y feedController;
-	protected E currentEntity;
+	protected E entity;
 	protected boolean hasScrolled;
 	protected boolean listMode;
 	private ScaleGestureDetector scaleDetector;	
@@ -407,7 +407,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	
 	public final void reloadFeed()
 	{
-		notifyEntityChanged(currentEntity);
+		notifyEntityChanged(entity);
 	}
 	/**
 	 * Adapters may still be null before binding.
@@ -436,7 +436,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 	 */
 	public final void setEntity(E entity,boolean load)
 	{
-		currentEntity=entity;
+		this.entity=entity;
 		if(load)
 		{
 			loadEntity(entity, true, true);
@@ -456,7 +456,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 		{
 			feedController.load(createLoadCallback(true),isRefresh);
 		}
-		loadEntity(currentEntity, false,false);
+		loadEntity(entity, false,false);
 	}
 	private void loadMorePosts()
 	{
@@ -647,7 +647,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 					// Returning to the top after scrolling down reloads the entity once.
 					// hasScrolled resets while item 0 is first.
 					if (firstVisibleItem == 0 && hasScrolled) {
-						loadEntity(currentEntity,false,false);
+						loadEntity(entity,false,false);
 					}
 					if (firstVisibleItem > 0) {
 						hasScrolled=true;

@@ -182,7 +182,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 												{
 													TwoButtonDialog errorDialog = new TwoButtonDialog((RootTabActivity) getContext(),
 															R.string.action_btn_user_screen_subscription_failed_error_title,
-															response.errorMessage,
+															response.userInfo,
 															R.string.ok,
 															0,
 															null,
@@ -286,7 +286,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 	}	
 
 	@Override
-	public void bindItem(BaseEntity2 item, boolean fromCache, boolean isFeedReset)
+	public void bind(BaseEntity2 item, boolean fromCache, boolean isFeedReset)
 	{
 		bindUser((PriberioUser)item);
 	}
@@ -404,8 +404,8 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 		if(user != null)
 		{
 			entity = user;
-			headerView2 = getHeader();
-			prepareHeader();
+			headerView2 = getHeaderView();
+			setCounterWidths();
 			showHeaderViews();
 
 			ImageLoader bigImageCache = GlobalContext.getImageCacheForSize(ImageSize.BIG);
@@ -424,10 +424,10 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 
 			// Kept in a field so findMostVisiblePosition can refresh the followers count after
 			// follow changes.
-			this.followersCounter = ((TextView)headerView.findViewById(R.id.followers_counter));
+			this.followersText = ((TextView)headerView.findViewById(R.id.followers_counter));
 			// The integer format is locale-grouped. For example, 12345 shows as "12,345" in a US
 			// locale.
-			this.followersCounter.setText(NumberFormat.getIntegerInstance().format(user.getFollowersCount()));
+			this.followersText.setText(NumberFormat.getIntegerInstance().format(user.getFollowersCount()));
 			((TextView)headerView2.findViewById(R.id.posts_counter)).setText(NumberFormat.getIntegerInstance().format(user.getPostsCount()));
 			((TextView)headerView2.findViewById(R.id.following_counter)).setText(NumberFormat.getIntegerInstance().format(user.getFollowingCount()));
 
@@ -517,7 +517,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 			}
 
 			followOverlay = (FrameLayout)headerView2.findViewById(R.id.follow_btn_overlay);		
-			followProgressBar = (ImageView)headerView2.findViewById(R.id.follow_btn_dialog_progress_bar);
+			followProgress = (ImageView)headerView2.findViewById(R.id.follow_btn_dialog_progress_bar);
 			followButton = (Button)headerView2.findViewById(R.id.follow_btn);
 			followButton.setOnClickListener(this);		
 			updateFollowButton(user.getIsFollowed());
@@ -599,7 +599,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 					if(((PriberioUser) (entity)).isPrivate())	// reset feed
 					{
 						((PriberioUser) (entity)).getUserToOwnPosts().clear();
-						feedListener.onPrivateFeed();	
+						privateFeedCallback.onPrivateFeed();	
 					}
 					followButton.setSelected(false);
 					followButton.setTag(0);
@@ -641,9 +641,9 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 		// (state 1).
 		followButton.setSelected(((PriberioUser)entity).isFollowed() == 1);
 		followOverlay.setVisibility(View.VISIBLE);
-		followProgressBar.setVisibility(View.VISIBLE);
+		followProgress.setVisibility(View.VISIBLE);
 		followButton.setText(null);
-		followProgressBar.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_spinner));
+		followProgress.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_bar_spinner));
 	}
 
 	@Override
@@ -659,7 +659,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 						followOverlay.getVisibility() == View.GONE)
 				{
 					showFollowLoading();
-					((PriberioUser) entity).followUser(followCallback, feedListener);
+					((PriberioUser) entity).followUser(followCallback, privateFeedCallback);
 				}
 				break;
 
@@ -710,17 +710,17 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 	{
 		// Only these two adapter types accept the update listener. Other controllers get none.
 		if(controller instanceof SwitchableFeedAdapter) {
-			((SwitchableFeedAdapter) controller).setUpdateListener(updateListener);
+			((SwitchableFeedAdapter) controller).setActionItem(updateListener);
 		}
 		else if(controller instanceof SwitchableFeedAdapter3) {
-			((SwitchableFeedAdapter3) controller).setUpdateListener(updateListener);
+			((SwitchableFeedAdapter3) controller).setActionItem(updateListener);
 		}
 	}
 	
 	@Override
 	protected void findMostVisiblePosition()
 	{
-		this.followersCounter.setText(NumberFormat.getIntegerInstance().format(((PriberioUser)entity).getFollowersCount()));		
+		this.followersText.setText(NumberFormat.getIntegerInstance().format(((PriberioUser)entity).getFollowersCount()));		
 	}
 	
 	@Override

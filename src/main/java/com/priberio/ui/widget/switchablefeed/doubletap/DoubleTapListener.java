@@ -11,6 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.priberio.R;
 import com.priberio.global.GlobalContext;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.Navigation;
 
 /**
@@ -79,10 +80,10 @@ public final class DoubleTapListener extends GestureDetector.SimpleOnGestureList
 	public boolean onSingleTapUp(MotionEvent e) {
 
 		// Delay the single tap so a following double tap can cancel it
-		Navigation.postDelayed2(new Runnable() {
+		Navigation.postDelayed2(new SafeRunnable() {
 			
 			@Override
-			public void run() {
+			public void safeRun() {
 			
 				// The 400 ms delay lets a double tap set the flag first. Seeing it skips selection
 				// and clears it, so the next single tap selects normally.
