@@ -7,13 +7,14 @@ import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.network.conversation.ListResponse;
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.request.FollowedUsersRequest;
 import com.priberio.ui.binding.FeedType;
 
 /**
  * Paged list of followed users. It has no cache, so every load goes to the network.
  */
-public final class MeFollowedUsersFeed extends UserListFeed {
+public final class MeFollowedUsersFeed extends UserPagedFeed {
     @Override
     public final void fetch(boolean refresh) {
         // A refresh asks for the first page; otherwise the request asks for entries after lastId.
@@ -25,7 +26,7 @@ public final class MeFollowedUsersFeed extends UserListFeed {
     }
 
     @Override
-    public final ListResponse loadCached() {
+    public final UserPageResponse loadCached() {
         return null;
     }
 

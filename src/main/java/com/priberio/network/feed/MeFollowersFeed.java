@@ -7,13 +7,14 @@ import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.network.conversation.ListResponse;
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.request.FollowersRequest;
 import com.priberio.ui.binding.FeedType;
 
 /**
  * Paged list of followers. It has no cache, so every load goes to the network.
  */
-public class MeFollowersFeed extends UserListFeed {
+public class MeFollowersFeed extends UserPagedFeed {
 
 	@Override
 	public void fetch(boolean refresh) {
@@ -23,7 +24,7 @@ public class MeFollowersFeed extends UserListFeed {
     }
 
 	@Override
-	public final ListResponse loadCached() {
+	public final UserPageResponse loadCached() {
 		return null;
 	}
 

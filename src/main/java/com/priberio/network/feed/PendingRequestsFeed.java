@@ -4,13 +4,14 @@ import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
 import com.priberio.network.conversation.ListResponse;
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.request.PendingRequestsRequest;
 
 /**
  * List with no cache and no config. prepare() leaves pageSize at 0 until onItemsLoaded applies the
  * default.
  */
-public final class PendingRequestsFeed extends ListBaseFeed {
+public final class PendingRequestsFeed extends UserPagedFeed {
 
 	@Override
 	public final void prepare() {
@@ -27,7 +28,7 @@ public final class PendingRequestsFeed extends ListBaseFeed {
 	}
 
 	@Override
-	public final ListResponse loadCached() {
+	public final UserPageResponse loadCached() {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
 import com.priberio.analytics.FeedScreen;
 import com.priberio.database.MeStore;
-import com.priberio.network.feed.loader.FollowersLoader;
+import com.priberio.network.feed.UserPagedFeed;
 import com.priberio.network.feed.PendingRequestsFeed;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.ui.binding.FeedType;
@@ -156,7 +156,7 @@ public abstract class FollowersTabFragment extends BaseFeedFragment
      */
     ProgressHideCallback progressCallback = new FollowersProgressCallback(this);
 
-    protected abstract FollowersLoader createFollowersRequest(long entityId);
+    protected abstract UserPagedFeed createFollowersRequest(long entityId);
 
     @Override
     protected void onFeedLoaded()
@@ -173,7 +173,7 @@ public abstract class FollowersTabFragment extends BaseFeedFragment
         else
         {
             // Page 0 is followers; any other page is the pending requests list.
-            int position = viewPager.b();
+            int position = viewPager.getCurrentItem();
 
             if (position == 0)
             {

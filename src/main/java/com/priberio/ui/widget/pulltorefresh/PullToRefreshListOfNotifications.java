@@ -68,7 +68,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
         }
     };
 
-    Callback<NotificationListResponse> loadCallback = new Callback<NotificationListResponse>() {
+    Callback<NotificationListResponse> loadCallback = new Callback() {
         @Override
         public final void onDone(ParsedResponse paramAnonymousParsedResponse) {
             NotificationListResponse f = (NotificationListResponse) paramAnonymousParsedResponse;
@@ -116,7 +116,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     }
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter isReadyForPull() {
         // The context must be a FragmentActivity or this cast throws.
         return new NotificationAdapter((FragmentActivity) getContext());
     }
@@ -142,7 +142,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     }
 
     @Override
-    protected final OnRefreshAction getRefreshAction() {
+    protected final OnRefreshAction isRefreshing() {
         return new OnRefreshAction() {
             @Override
             public final void perform() {
@@ -171,7 +171,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
      * updates paginator, shows the information view on an empty result, and ends the refresh.
      */
     private Callback<NotificationListResponse> createLoadCallback(final boolean paramBoolean) {
-        return new Callback<NotificationListResponse>() {
+        return new Callback() {
             @Override
             public final void onDone(final ParsedResponse paramAnonymousParsedResponse) {
                 ((Activity) PullToRefreshListOfNotifications.this.getContext()).runOnUiThread(new SafeRunnable() {

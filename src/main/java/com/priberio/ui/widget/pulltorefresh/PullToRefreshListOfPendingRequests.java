@@ -12,7 +12,7 @@ import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
 import com.priberio.network.conversation.UserIdListResponse;
-import com.priberio.network.api.feed.PendingRequestsLoader;
+import com.priberio.network.feed.PendingRequestsFeed;
 import com.priberio.network.request.Callback;
 import com.priberio.network.request.ParsedResponse;
 import com.priberio.ui.SafeRunnable;
@@ -29,7 +29,7 @@ import com.priberio.ui.widget.switchablefeed.SmartListView;
 public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   private SmartListView listView;
   ProgressHideCallback listener;
-  PendingRequestsLoader loader;
+  PendingRequestsFeed loader;
 
   @Override
   protected final View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
@@ -50,7 +50,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   }
 
   @Override
-  protected final BaseAdapter createAdapter() {
+  protected final BaseAdapter isReadyForPull() {
     // The context must be a FragmentActivity or this cast throws.
     return new PendingRequestAdapter((FragmentActivity) getContext());
   }
@@ -60,14 +60,14 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
     super(paramContext, paramAttributeSet);
   }
 
-  public final void setLoader(PendingRequestsLoader paramLoader) {
+  public final void setLoader(PendingRequestsFeed paramLoader) {
     // The loader must not be null. Setting it immediately starts a full first load.
     this.loader = paramLoader;
     this.loader.loadInitial(createLoadCallback(true));
   }
 
   @Override
-  protected final OnRefreshAction getRefreshAction() {
+  protected final OnRefreshAction isRefreshing() {
     return new OnRefreshAction() {
       @Override
       public final void perform() {

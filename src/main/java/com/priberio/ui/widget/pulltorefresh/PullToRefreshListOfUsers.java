@@ -14,7 +14,7 @@ import com.priberio.analytics.EventParam;
 import com.priberio.analytics.FeedScreen;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.feed.ListMerger;
-import com.priberio.network.api.feed.UserLoader;
+import com.priberio.network.feed.UserPagedFeed;
 import com.priberio.network.request.Callback;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.ui.binding.FeedType;
@@ -36,7 +36,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
     /**
      * Null until bindLoader is called. Refresh and load-more do nothing before then.
      */
-    protected UserLoader dataSource;
+    protected UserPagedFeed dataSource;
     ProgressHideCallback pageListener;
     PositionListener userSelectedListener;
     InfiniteScrollListener scrollListener5;
@@ -50,7 +50,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      * Starts the first load as a refresh right away. viewType is assigned only after the load has
      * started.
      */
-    public final void bindLoader(final UserLoader userLoadr, final String s) {
+    public final void bindLoader(final UserPagedFeed userLoadr, final String s) {
         dataSource = userLoadr;
         userLoadr.load(createLoadCallback(true));
         viewType = s;
@@ -60,7 +60,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      * The listener is set after the first load has started. That load's first item reaches it only
      * if the result is delivered after this assignment.
      */
-    public final void bindLoaderWithListener(final UserLoader userLoadr, final String s, final PositionListener positionListener) {
+    public final void bindLoaderWithListener(final UserPagedFeed userLoadr, final String s, final PositionListener positionListener) {
         this.bindLoader(userLoadr, s);
         userSelectedListener = positionListener;
     }
