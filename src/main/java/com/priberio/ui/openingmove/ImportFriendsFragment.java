@@ -23,7 +23,7 @@ import com.priberio.media.ImageLoader;
 import com.priberio.media.ImageSize;
 import com.priberio.network.request.DiscoveryChannelsRequest;
 import com.priberio.network.request.DiscoveryPeopleRequest;
-import com.priberio.network.response.users.UsersResponse;
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.session.UserSession;
@@ -94,16 +94,16 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
      * shows failedMessageId, and an empty list shows emptyMessageId. Users whose ID is already in
      * followedUserIds are skipped.
      */
-    final void showFoundUsers(UsersResponse response, int failedMessageId, int buttonId, int emptyMessageId) {
-        if (response != null && response.getUsers() != null) {
+    final void showFoundUsers(UserPageResponse response, int failedMessageId, int buttonId, int emptyMessageId) {
+        if (response != null && response.getItems() != null) {
             // Holding the response's monitor lets the notifyAll below wake any thread waiting on
             // this response once its users are listed.
             synchronized (response) {
                 markConnected(buttonId);
-                if (response.getUsers().isEmpty()) {
+                if (response.getItems().isEmpty()) {
                     Navigation.showToastResource(getActivity(), emptyMessageId, 1);
                 } else {
-                    List<PriberioUser> users = response.getUsers();
+                    List<PriberioUser> users = response.getItems();
                     for (int i = 0; i < users.size(); i++) {
                         if (!followedUserIds.contains(users.get(i).getId())) {
                             if (!loadOnly) {

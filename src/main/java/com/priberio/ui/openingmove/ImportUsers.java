@@ -53,7 +53,7 @@ public abstract class ImportUsers extends ImportFriendsBase {
      * source of truth.
      */
     protected final boolean isUserSelected(final UserItem item) {
-        return this.followedUserIds.contains(item.userId);
+        return this.followedUserIds.contains(item.id);
     }
 
     protected void addUserItem(final UserItem item, final boolean selected, final boolean isFirst, final boolean isLast) {

@@ -1,0 +1,32 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.R;
+import com.priberio.network.conversation.UserPageResponse;
+import com.priberio.ui.SafeRunnable;
+
+import java.util.List;
+
+final class FacebookImportUi extends SafeRunnable
+{
+
+  final FacebookImportCallback callback;
+  final UserPageResponse response;
+
+  FacebookImportUi(FacebookImportCallback callback_, UserPageResponse response_)
+  {
+    this.callback = callback_;
+    this.response = response_;
+  }
+
+  @Override
+  public final void safeRun()
+  {
+    // UI-thread handler for Facebook. Clearing facebookPending runs first, then the shared handler receives the
+    // Facebook strings and button id.
+    this.callback.requestCallback.fragment.facebookPending = false;
+    List list = this.callback.requestCallback.fragment.facebookUsers;
+    this.callback.requestCallback.fragment.showFoundUsers(response,
+    		R.string.opening_move_facebook_failed_connection, R.id.facebook_connection_button,
+    		R.string.opening_move_no_friends_found_facebook);
+  }
+}

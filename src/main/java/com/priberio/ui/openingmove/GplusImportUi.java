@@ -1,0 +1,31 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.R;
+import com.priberio.network.conversation.UserPageResponse;
+import com.priberio.ui.SafeRunnable;
+
+import java.util.List;
+
+final class GplusImportUi extends SafeRunnable {
+
+	final GplusImportCallback callback;
+
+	final UserPageResponse response;
+
+	GplusImportUi(GplusImportCallback callback_, UserPageResponse response_) {
+		callback = callback_;
+		response = response_;
+	}
+
+	@Override
+	public final void safeRun() {
+		// UI-thread handler for the Google+ import. Clearing gplusPending runs first, then the shared
+		// handler receives the Google+ strings and button id.
+		callback.listener.thread.fragment.gplusPending = false;
+
+		List list = callback.listener.thread.fragment.gplusUsers;
+		callback.listener.thread.fragment.showFoundUsers(response,
+				R.string.opening_move_gplus_failed_connection, R.id.gplus_connection_button,
+				R.string.opening_move_no_friends_found_gplus);
+	}
+}

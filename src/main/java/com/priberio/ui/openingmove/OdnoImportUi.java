@@ -1,0 +1,32 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.R;
+import com.priberio.network.conversation.UserPageResponse;
+import com.priberio.ui.SafeRunnable;
+
+import java.util.List;
+
+final class OdnoImportUi extends SafeRunnable {
+
+	final OdnoImportCallback callback;
+
+	final UserPageResponse response;
+
+	OdnoImportUi(OdnoImportCallback callback_, UserPageResponse response_) {
+		callback = callback_;
+		response = response_;
+	}
+
+	@Override
+	public final void safeRun() {
+		// UI-thread handler for Odnoklassniki. Clearing odnoPending runs first, then the shared handler
+		// receives the Odnoklassniki strings and button id.
+		callback.friendsCallback.task.fragment.odnoPending = false;
+
+		List list = callback.friendsCallback.task.fragment.odnoUsers;
+		callback.friendsCallback.task.fragment.showFoundUsers(response,
+				R.string.opening_move_odnoklassniki_failed_connection,
+				R.id.odno_connection_button,
+				R.string.opening_move_no_friends_found_odnoklassniki);
+	}
+}

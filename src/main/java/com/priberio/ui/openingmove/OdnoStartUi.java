@@ -1,0 +1,21 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.ui.SafeRunnable;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+
+/**
+ * Shows the loading indicator. The cast assumes the host activity is a RootTabActivity.
+ */
+final class OdnoStartUi extends SafeRunnable {
+
+	final ImportFriendsFragment fragment;
+
+	OdnoStartUi(ImportFriendsFragment fragment_) {
+		fragment = fragment_;
+	}
+
+	@Override
+	public final void safeRun() {
+		((RootTabActivity) fragment.getActivity()).showProgress(true);
+	}
+}

@@ -1,0 +1,32 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.R;
+import com.priberio.network.conversation.UserPageResponse;
+import com.priberio.ui.SafeRunnable;
+
+import java.util.List;
+
+final class VkontakteImportUi extends SafeRunnable
+{
+
+  final VkontakteImportCallback callback;
+  final UserPageResponse response;
+
+  VkontakteImportUi(VkontakteImportCallback callback_, UserPageResponse response_)
+  {
+    this.callback = callback_;
+    this.response = response_;
+  }
+
+  @Override
+  public final void safeRun()
+  {
+    // UI-thread handler for VKontakte. Clearing vkontaktePending runs first, then the shared handler receives
+    // the VKontakte strings and button id.
+    this.callback.task.fragment.vkontaktePending = false;
+    List list = this.callback.task.fragment.vkontakteUsers;
+    this.callback.task.fragment.showFoundUsers(response,
+    		R.string.opening_move_vkontakte_failed_connection, R.id.vkontakte_connection_button,
+    		R.string.opening_move_no_friends_found_vkontakte);
+  }
+}

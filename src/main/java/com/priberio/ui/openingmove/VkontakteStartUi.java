@@ -1,0 +1,20 @@
+package com.priberio.ui.openingmove;
+
+import com.priberio.ui.SafeRunnable;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+
+/**
+ * Shows the loading indicator. The cast assumes the host activity is a RootTabActivity.
+ */
+final class VkontakteStartUi extends SafeRunnable {
+	final ImportFriendsFragment fragment;
+
+	VkontakteStartUi(ImportFriendsFragment fragment_) {
+		fragment = fragment_;
+	}
+
+	@Override
+	public final void safeRun() {
+		((RootTabActivity) fragment.getActivity()).showProgress(true);
+	}
+}
