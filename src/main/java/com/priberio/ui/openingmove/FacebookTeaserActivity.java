@@ -1,7 +1,7 @@
 package com.priberio.ui.openingmove;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentTransaction;
 
 import com.priberio.R;
 import com.priberio.ui.Navigation;
@@ -27,13 +27,13 @@ public class FacebookTeaserActivity extends SmartActivity {
         teaserFragment = (ShareTeaserFragment) ShareTeaserFragment.instantiate(this, ShareTeaserFragment.class.getName(), null);
 
         //Load fragments
-        l fTran = b().a();
+        FragmentTransaction fTran = getSupportFragmentManager().beginTransaction();
 
         int tabContainerId = R.id.tabcontent;
 
-        fTran.a(tabContainerId, teaserFragment);
-        fTran.b();
-        fTran.d();
+        fTran.add(tabContainerId, teaserFragment);
+        fTran.isAddToBackStackAllowed();
+        fTran.commit();
 
     }
 
@@ -42,7 +42,7 @@ public class FacebookTeaserActivity extends SmartActivity {
     {
         super.onStop();
         // The fragment is told about the stop after super.onStop, on every stop of this activity.
-        teaserFragment.onHostStop();
+        teaserFragment.onTabHidden();
     }
 
     /**

@@ -33,7 +33,7 @@ import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.binding.FeedType;
 import com.priberio.ui.fragmenttabs.BaseFeedFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
-import com.priberio.ui.listviewadapters.FollowButtonClickListener;
+import com.priberio.ui.listviewadapters.UserFollowClickListener;
 import com.priberio.ui.listviewadapters.UserListAdapter2;
 import com.priberio.ui.widget.topbar.TopBarFindFriendsBackScreen;
 import com.priberio.ui.widget.topbar.TopBarFindFriendsScreen;
@@ -120,7 +120,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
         }
         // onLoadingFinished runs only after the last pending source has cleared its flag.
         if (!isConnecting()) {
-            ((RootTabActivity) getActivity()).onLoadingFinished();
+            ((RootTabActivity) getActivity()).hideProgress();
         }
     }
 
@@ -169,7 +169,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
 
             followBtn.setSelected(selected);
             UserListAdapter2.updateFollowButton((ViewGroup) followBtn.getParent(), selected ? 1 : 0, false, getActivity());
-            followBtn.setOnClickListener(new FollowButtonClickListener(user));
+            followBtn.setOnClickListener(new UserFollowClickListener(user));
             mostExternalContainer.setOnClickListener(new UserRowClickListener(this, user));
             isVerifiedIcon.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
 
