@@ -8,7 +8,7 @@ import com.priberio.parser.UserParser;
 import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.fragmenttabs.search.TrendItem;
+import com.priberio.ui.fragmenttabs.search.PostSearchItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class SearchRequest extends NetworkRequest {
 	
     private SearchResult parseResults(JsonObjectWrapper response) {
         try {
-        	List<TrendItem> trends = null;
+        	List<PostSearchItem> trends = null;
         	if (response != null) {
         		JsonObjectWrapper payload = response.getObject("payload");
         		
@@ -96,8 +96,8 @@ public final class SearchRequest extends NetworkRequest {
                 JSONArray citiesJson = (payload.optArray("cities"));
                 
                 if (trendingsJson != null && trendingsJson.length() > 0) {
-                    trends = new ArrayList<TrendItem>(trendingsJson.length());
-                    TrendItem trend;
+                    trends = new ArrayList<PostSearchItem>(trendingsJson.length());
+                    PostSearchItem trend;
                     for (int i = 0; i < trendingsJson.length(); i++) {
                     	// A bad trend item is skipped on its own, so one malformed entry never
                     	// drops the rest.
@@ -111,7 +111,7 @@ public final class SearchRequest extends NetworkRequest {
                             // "jpg" gives "t/l.jpg".
                             String trendingUrl = thumbsJson.getString("prefix") + sizesJson.getString(sizesJson.length() - 1) + "." + thumbsJson.getString("ext");
 
-                            trend = new TrendItem(trendingJson.getLong("id"), trendingJson.getString("text"), 
+                            trend = new PostSearchItem(trendingJson.getLong("id"), trendingJson.getString("text"), 
 									trendingUrl, 
 									assetsJson.has("video"));
                             trends.add(trend);

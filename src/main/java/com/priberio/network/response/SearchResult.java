@@ -1,18 +1,18 @@
 package com.priberio.network.response;
 
-import com.priberio.network.request.ParsedResponse;
+import com.priberio.network.parser.response.SearchResponse;
 import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioPlace;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.fragmenttabs.search.SearchTab;
+import com.priberio.ui.fragmenttabs.search.PostSearchItem;
 
 import java.util.List;
 
-public final class SearchResult extends ParsedResponse
+public final class SearchResult extends SearchResponse
 {
 	private final String query;
-	private final List<SearchTab> tabs;
+	private final List<PostSearchItem> tabs;
 	private final List<PriberioUser> users;
 	private final List<PriberioChannel> channels;
 	private final List<PriberioPlace> places;
@@ -23,7 +23,7 @@ public final class SearchResult extends ParsedResponse
 	 * There is no places parameter, so places is always null and getPlaces() always returns null.
 	 * The lists are stored by reference, so later changes made by the caller show through.
 	 */
-	public SearchResult(String query, List<SearchTab> tabs, List<PriberioUser> users,
+	public SearchResult(String query, List<PostSearchItem> tabs, List<PriberioUser> users,
 						List<PriberioChannel> channels, List<PriberioCity> cities,
 						List<String> tags)
 	{
@@ -44,7 +44,7 @@ public final class SearchResult extends ParsedResponse
 		return this.cities;
 	}
 	
-	public final List<SearchTab> getTabs()
+	public final List<PostSearchItem> getTabs()
 	{
 		return this.tabs;
 	}

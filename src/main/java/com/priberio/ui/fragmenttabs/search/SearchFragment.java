@@ -49,7 +49,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
      */
     SearchTab[] tabTypes;
 
-    List<BaseEntity2> posts;
+    List<PostSearchItem> posts;
     List<PriberioUser> users;
     List<PriberioChannel> channels;
     List<PriberioPlace> places;
@@ -108,7 +108,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
         searchInput = ((EditText)topBar.findViewById(R.id.search_input));
         topBar.setSearchCallback(new TopBarSearchCallback() {
             @Override
-            public void onSearchResults(List<BaseEntity2> posts,
+            public void onSearchResults(List<PostSearchItem> posts,
                                         List<PriberioUser> users,
                                         List<PriberioChannel> channels,
                                         List<PriberioPlace> places,

@@ -128,7 +128,7 @@ public abstract class TopBarSearch extends FrameLayoutThatInterceptcAllTouchEven
 						// the response says it was refreshed.
 						listener.onLoadingChanged(!searchResults.refreshed);
 					} else {
-						listener.onSearchResults(searchResults.getSections(), searchResults.getUsers(), searchResults.getChannels(), searchResults.getPlaces(), searchResults.getCities());
+						listener.onSearchResults(searchResults.getTabs(), searchResults.getUsers(), searchResults.getChannels(), searchResults.getPlaces(), searchResults.getCities());
 					}
 				}
 
