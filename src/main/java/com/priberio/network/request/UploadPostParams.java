@@ -25,6 +25,14 @@ public final class UploadPostParams {
 	/** Shown to all followers, else to inviteList. */
 	public boolean inviteAll;
 	public String[] inviteList;
+	/** Where the new post is shared once created; shareMessage is the local file shared, shareTitle its type. */
+	public boolean shareToFacebook;
+	public boolean shareToTwitter;
+	public boolean shareToGooglePlus;
+	public boolean shareToVkontakte;
+	public boolean shareToOdnoklassniki;
+	public String shareMessage;
+	public MediaType shareTitle;
 
 	public UploadPostParams(MediaType mediaType, String fileToken, String description, String width, String height,
 			String mediaUrl, String thumbUrl, String previewUrl, long timestamp, String duration, String responseToId,

@@ -8,12 +8,12 @@ public final class PostActionResult extends ParsedResponse {
     public boolean success;
     public PriberioPost post;
     public String error;
-    public UploadPostParams action;
+    public UploadPostParams params;
 
     public PostActionResult(PriberioPost post, UploadPostParams action){
         this.success = true;
         this.post = post;
-        this.action = action;
+        this.params = action;
     }
 
     /**
