@@ -1,6 +1,5 @@
 package com.priberio.network.conversation;
 
-import com.priberio.network.response.users.UsersResponse;
 import com.priberio.scheme.PriberioUser;
 
 import java.util.List;
@@ -8,7 +7,7 @@ import java.util.List;
 /**
  * A page of users
  */
-public class UserPageResponse extends ListResponse<PriberioUser> implements UsersResponse {
+public class UserPageResponse extends ListResponse<PriberioUser> {
     
     /**
      * Set only by the two-argument constructor; otherwise null.
@@ -27,10 +26,5 @@ public class UserPageResponse extends ListResponse<PriberioUser> implements User
     public UserPageResponse(Boolean refreshs) {
         // Unboxing a null Boolean here throws NullPointerException.
         super(refreshs.booleanValue());
-    }
-
-    @Override
-    public List<PriberioUser> getUsers() {
-        return getItems();
     }
 }
