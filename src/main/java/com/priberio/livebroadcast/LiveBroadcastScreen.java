@@ -1998,7 +1998,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                                 uploadController = new UploadInChunksController(params, new UploadCallback2()
                                 {
 									@Override
-									public void onUploadResult(boolean success, String mediaObjectId) {
+									public void onUploadFinished(boolean success, String mediaObjectId) {
 									    // The caption is set even when the result is ignored
 									    // below.
 									    uploadMetadata.setCaption(mediaObjectId);

@@ -5,23 +5,25 @@ import com.priberio.network.request.ParsedResponse;
 public final class UploadResult extends ParsedResponse {
 	public boolean success;
 	//Upload Success
-	public  String uploadId;
+	public  String token;
 	public  int    width;
 	public  int    height;
-	public UploadState state;
+	public UploadState status;
+	/** Seconds left of the upload token. */
+	public int validity;
 	//Upload Fail
 	public int errorCode;
-	public String errorMessage;
+	public String error;
 
 	/**
 	 * Integer arguments are unboxed, so a null width or height throws NullPointerException.
 	 */
 	public UploadResult(String uploadId,Integer width,Integer height,UploadState state){
 		this.success = true;
-		this.uploadId = uploadId;
+		this.token = uploadId;
 		this.width = width;
 		this.height = height;
-		this.state = state;
+		this.status = state;
 	}
 
 	/**
@@ -30,6 +32,15 @@ public final class UploadResult extends ParsedResponse {
 	public UploadResult(Integer errorCode,String errorMessage){
 		this.success = false;
 		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
+		this.error = errorMessage;
+	}
+
+	/** A chunk's answer: the token of the upload so far, its validity and status. */
+	public UploadResult(boolean success, String token, int validity, UploadState status, String error) {
+		this.success = success;
+		this.token = token;
+		this.validity = validity;
+		this.status = status;
+		this.error = error;
 	}
 }
