@@ -79,7 +79,7 @@ public final class SessionLogout {
             dataManager.getDiscoverDao().deleteAll();
             dataManager.getMeFeedDao().deleteAll();
             dataManager.getMessageDao().deleteAll();
-            dataManager.getFeedPostDao().deleteAll();
+            dataManager.getPostDao().deleteAll();
             dataManager.getPostDao().deleteAll();
             dataManager.getPostJoinChannelDao().deleteAll();
             dataManager.getNotificationDao().deleteAll();

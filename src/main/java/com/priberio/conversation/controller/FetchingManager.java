@@ -239,9 +239,9 @@ public final class FetchingManager {
 	FeedLoaderRegistry configManager = FeedLoaderRegistry.getInstance();
 	
 	// user feed fetchers by feed type
-	private HashMap<FeedType, FeedLoader<PostListResponse>> userFeedFetchers = configManager.getPostLoaders();
+	private HashMap<FeedType, FeedLoader<PostListResponse>> userFeedFetchers = configManager.getSecondaryFeedLoaders();
 
-	private HashMap<FeedType, FeedLoader<ListResponse<BaseEntity2>>> conversationFetchers = configManager.getListLoaders();
+	private HashMap<FeedType, FeedLoader<ListResponse<BaseEntity2>>> conversationFetchers = configManager.getFeedLoaders();
 	
 	/**
 	 * Read once, when the instance is built; later configuration changes are not picked up. The
