@@ -9,7 +9,6 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -28,7 +27,7 @@ public final class CityPostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedScreen.CITY_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FEED);
 		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 
@@ -57,17 +56,17 @@ public final class CityPostsRequest extends PagedRequest {
 		try {
 			JSONArray jsonPosts = result.getArray("payload");
 			int newPostsCount = result.optInt("numNewPosts");
-			if (isAtFirstPage) {
-				cacheKey = new FeedPageKey(FeedType.CITY, sinceId);
+			if (!isBackward) {
+				pageKey = new FeedPageKey(FeedType.CITY, sinceId);
 
 				// create response object with the given posts for city
-				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, newPostsCount, false)));
+				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, newPostsCount, false)));
 			} else {
 				// parse posts without a feed page
-				cacheKey = new FeedPageKey(FeedType.NONE, sinceId);
+				pageKey = new FeedPageKey(FeedType.NONE, sinceId);
 
 				// create response object with the posts found for this city
-				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, 0, false)));
+				responseObj = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, 0, false)));
 			}
 			// set pageNumber to hold the number of new posts found in this page
 			responseObj.setPageNumber(newPostsCount);

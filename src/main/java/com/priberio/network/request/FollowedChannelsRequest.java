@@ -8,7 +8,7 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.ChannelListResponse;
 import com.priberio.parser.ChannelParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 public final class FollowedChannelsRequest extends PagedRequest<ChannelListResponse> {
     @Override
@@ -33,8 +33,8 @@ public final class FollowedChannelsRequest extends PagedRequest<ChannelListRespo
     @Override
     protected final int pageSize() {
         // Page size from the USER_FOLLOWED_CHANNELS loader, else AppConfig.maxPostsPerPage.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     /**

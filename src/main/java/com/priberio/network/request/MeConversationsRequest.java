@@ -15,7 +15,7 @@ import com.priberio.parser.PayloadParser;
 import com.priberio.scheme.PriberioConversation;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.session.UserSession;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 import org.json.JSONArray;
 
@@ -75,8 +75,8 @@ public final class MeConversationsRequest extends NetworkRequest<ConversationLis
     }
 
     private int defaultPageSize() {
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
 import com.priberio.scheme.PriberioPost;
-import com.priberio.ui.screens.ScreenType;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public final class UserPostsRequest extends PagedRequest {
 	 */
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(ScreenType.USER_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FEED);
 		return (progressListener != null) ? progressListener.getPageSize() :
 					AppConfig.maxPostsPerPage;
 	}
@@ -69,13 +68,13 @@ public final class UserPostsRequest extends PagedRequest {
 		    		
 		    		// With forward set, posts are keyed to the user's feed and given the new post
 		    		// count; otherwise they get the NONE key and a count of 0.
-		    		if (forward) {
-			    		feedPageKey = new FeedPageKey(FeedType.USER, sinceId);
-			    		List<PriberioPost> posts = PostParser.parsePosts(array, feedPageKey, newPosts, false);
+		    		if (!isBackward) {
+			    		pageKey = new FeedPageKey(FeedType.USER, sinceId);
+			    		List<PriberioPost> posts = PostParser.parsePosts(array, pageKey, newPosts, false);
 					    result = new PostListResponse(posts);
 		    		} else {
-		    			feedPageKey = new FeedPageKey(FeedType.NONE, sinceId);
-			    		List<PriberioPost> posts = PostParser.parsePosts(array, feedPageKey, 0, false);
+		    			pageKey = new FeedPageKey(FeedType.NONE, sinceId);
+			    		List<PriberioPost> posts = PostParser.parsePosts(array, pageKey, 0, false);
 					    result = new PostListResponse(posts);
 		    		}
 				    // The new post count is passed on through the page number.
