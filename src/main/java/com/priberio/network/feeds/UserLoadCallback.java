@@ -32,7 +32,7 @@ final class UserLoadCallback implements Callback<PostListResponse>
         }
         else if(postList != null && postList.getErrorCode() == 2)
         {
-        	loader.feed.getFragmentTab().execute();
+        	loader.feed.getFragmentTab().perform();
         }
     }
 }
