@@ -5,9 +5,8 @@ import com.priberio.ui.binding.FeedType;
 import java.util.List;
 
 /**
- * Receives the items a feed loader filtered for a screen (the router FeedLoader.setCallback takes).
+ * Receives the items a feed loader has for a screen.
  */
-public interface FeedRouter<T>
-{
-	public void onItemsFiltered(List<T> newItems, FeedType feedType);
+public interface FeedRouter<T> {
+	void onItemsFiltered(List<T> items, FeedType feedType);
 }
