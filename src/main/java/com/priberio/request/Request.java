@@ -46,7 +46,7 @@ public abstract class Request {
 		// Google Analytics
 		sendGoogleAnalyticsReport(strUrl);
 		if (httpMethod.equals(HTTP_METHOD_POST) || httpMethod.equals(HTTP_METHOD_PUT) || httpMethod.equals(HTTP_METHOD_DELETE)) {
-			params.putString("deviceToken", CommonUtils.getHashedDeviceId(context));
+			params.putString("deviceToken", CommonUtils.getDigestedDeviceId(context));
 		}
 		// GET and DELETE send their parameters in the query string
 		if (httpMethod.equals(HTTP_METHOD_GET) || httpMethod.equals(HTTP_METHOD_DELETE)) {
@@ -103,7 +103,7 @@ public abstract class Request {
 		StringBuilder sb = new StringBuilder();
 		sb.append("Priberio" + " ");
 		// the app version
-		sb.append(CommonUtils.getCurrentPriberioVersion(context) + " ");
+		sb.append(CommonUtils.getAppVersion(context, true) + " ");
 
 		// the opening bracket and the device model
 		sb.append("(" + getDeviceModelName() + "; ");

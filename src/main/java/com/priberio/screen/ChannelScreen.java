@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.priberio.R;
+import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.Channel;
 import com.priberio.data.ChannelNearMeList;
@@ -91,7 +92,7 @@ public class ChannelScreen extends WatchableChannelScreen {
 		nearMeTabButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				double[] locationsArray = CommonUtils.getCurrentLocation(getApplicationContext());
+				double[] locationsArray = LocationHelper.getLastLocation(getApplicationContext());
 				
 				// Without a location fix the tab does not switch. Only a toast is shown.
 				if (locationsArray == null) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.priberio.R;
+import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.request.GetVerbalLocationByCoordinates;
@@ -113,7 +114,7 @@ public class RegistrationStepTwoScreen extends RecycableActivity{
 	 * no position is known or the lookup returns null or an empty string, so the hint stays.
 	 */
 	private void getVerbalLocation() {
-		final double[] currLocation = CommonUtils.getCurrentLocation(getApplicationContext());
+		final double[] currLocation = LocationHelper.getLastLocation(getApplicationContext());
 		
 		if (currLocation != null) {
                 

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.priberio.R;
+import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.Media;
 import com.priberio.data.ScreenStack;
@@ -200,8 +201,8 @@ public class LiveWidget extends AppWidgetProvider {
 			} else if (intent.getAction().equals(CLICKED_FEED)) {
 				intentObj = new Intent(context, FeedScreen.class);
 			} else if (intent.getAction().equals(CLICKED_AROUND_ME)) {
-				double[] locationsArray = CommonUtils
-						.getCurrentLocation(context);
+				double[] locationsArray = LocationHelper
+						.getLastLocation(context);
 				// Without a location, only a toast is shown and no screen opens.
 				if (locationsArray == null) {
                     Toast.makeText(context, R.string.turn_on_gps_module_alert_message, Toast.LENGTH_SHORT).show();

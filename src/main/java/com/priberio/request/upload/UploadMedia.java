@@ -128,7 +128,7 @@ public class UploadMedia extends Request {
 		// With a null bundle, parameters stays null and no form fields are sent.
 		if (parametersToUpload != null) {
 			parametersToUpload.putString("deviceToken", CommonUtils
-					.getHashedDeviceId(context));
+					.getDigestedDeviceId(context));
 			this.parameters = parametersToUpload;
 		}
 	}

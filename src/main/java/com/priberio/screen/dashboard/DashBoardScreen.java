@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.prompt.AppRaterPrompt;
+import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.notifications.NotificationsController;
@@ -172,7 +173,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 			
 			@Override
 			public void onClick(View v) {
-				double[] locationsArray = CommonUtils.getCurrentLocation(getApplicationContext());
+				double[] locationsArray = LocationHelper.getLastLocation(getApplicationContext());
 				// A null array means no location is available. The user gets a toast and no screen
 				// is opened.
 				if(locationsArray == null) {
@@ -260,7 +261,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 			// Do it in background.
 			new Thread() {
 				public void run () {
-					String digestedDeviceId = CommonUtils.getHashedDeviceId(getApplicationContext());
+					String digestedDeviceId = CommonUtils.getDigestedDeviceId(getApplicationContext());
 					boolean wasAppInstallSaved = new PostDeviceIdOnFirstRun(getApplicationContext(), digestedDeviceId).wasSuccessfulRequest();
 					
 					// Update the shared preferences.

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.priberio.R;
+import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.Channel;
 import com.priberio.data.ChannelItemInUploadScreen;
@@ -461,12 +462,12 @@ public class MediaUploadScreen extends RecycableActivity {
      * 0 stands for "no fix", the same value publish sends when location sharing is off.
      */
     private double getCurrentLatitude() {
-    	double[] currentLocation = CommonUtils.getCurrentLocation(getApplicationContext());
+    	double[] currentLocation = LocationHelper.getLastLocation(getApplicationContext());
     	return currentLocation == null ? 0 : currentLocation[0];
     }
     
     private double getCurrentLongitude() {
-    	double[] currentLocation = CommonUtils.getCurrentLocation(getApplicationContext());
+    	double[] currentLocation = LocationHelper.getLastLocation(getApplicationContext());
     	return currentLocation == null ? 0 : currentLocation[1];
     }
     
