@@ -141,7 +141,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
             
             /* Show current Priberio version. */
             this.versionCode.setText(new StringBuilder(this.getResources().getString(R.string.settings_screen_version_code_start_text)).
-                    append(" ").append(CommonUtils.getAppVersion(this.getApplicationContext(, true))).toString());
+                    append(" ").append(CommonUtils.getAppVersion(this.getApplicationContext(), true)).toString());
             
             /* Check if the user has a Facebook token. */
             final String facebookToken = UserDetails.getInstance(this.getApplicationContext()).getFacebookToken();
@@ -702,7 +702,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
         /* Build the feedback string. */
         stringBuilder.append(res.getString(R.string.settings_screen_feedback_email_first_part_text)).append(" ")
         /* Append current version number. */
-        .append(CommonUtils.getAppVersion(this.getApplicationContext(, true)))
+        .append(CommonUtils.getAppVersion(this.getApplicationContext(), true))
         /* Append remaining text string. */
         .append(res.getString(R.string.settings_screen_feedback_email_second_part_text)).append(" ")
         /* Append device name. */
