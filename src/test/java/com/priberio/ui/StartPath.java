@@ -1,0 +1,134 @@
+package com.priberio.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priberio.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start path as the user walks it: the manifest's launcher and the screens it opens, against
+ * one stand-in server for the whole run (ServerConfig reads its address once).
+ */
+final class StartPath {
+	static StubServer server;
+
+	private StartPath() {
+	}
+
+	/** Whether the class is part of the build yet. */
+	static boolean built(String className) {
+		try {
+			Class.forName(className);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			server = new StubServer();
+			server.start(0);
+			System.setProperty("priberio.server", server.baseUrl());
+		}
+		return server;
+	}
+
+	static Activity launch() throws Exception {
+		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The screen that activity starts next, waiting out its worker threads and requests (10 s at most). */
+	static Intent next(Activity activity) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+		}
+		throw new AssertionError("no screen opened from " + activity.getClass().getSimpleName());
+	}
+
+	/** Waits until activity finishes or shows a toast (10 s at most). */
+	static void settle(Activity activity) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (activity.isFinishing() || ShadowToast.getLatestToast() != null) {
+				return;
+			}
+		}
+	}
+
+	static String toastText() {
+		assertNotNull("no toast shown", ShadowToast.getLatestToast());
+		List<String> texts = texts(ShadowToast.getLatestToast().getView(), new ArrayList<String>());
+		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
+	}
+
+	/** The texts of the visible TextViews under view, in layout order. */
+	static List<String> texts(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** Tokens of a password login made straight at the server, as an earlier run would have stored. */
+	static JSONObject login(String username, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth/password").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("grant_type=password&client_id=priberio_android&client_secret=priberio_android_secret&username="
+				+ username + "&password=" + password).getBytes("UTF-8"));
+		out.close();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		InputStream in = c.getInputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			body.write(b);
+		}
+		return new JSONObject(body.toString("UTF-8"));
+	}
+
+	/** A session stored by an earlier run, as UserSession keeps it. */
+	static void storeSession(String accessToken, String refreshToken, long expiresAt) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_details", 0).edit()
+				.putString("private_access_token_key", accessToken).putString("refresh_token_key", refreshToken)
+				.putLong("access_token_expity_timestamp_key", expiresAt).commit();
+	}
+}

@@ -1,0 +1,152 @@
+package com.priberio.ui;
+
+import static com.priberio.ui.StartPath.launch;
+import static com.priberio.ui.StartPath.next;
+import static com.priberio.ui.StartPath.open;
+import static com.priberio.ui.StartPath.server;
+import static com.priberio.ui.StartPath.settle;
+import static com.priberio.ui.StartPath.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.priberio.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The jobs of the start path, each from the launcher against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+	private static final long DAY = 24 * 3600 * 1000L;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		// The start path runs once its classes, and those they open, are part of the build.
+		assumeTrue(StartPath.built("com.priberio.global.GlobalContext") && StartPath.built("com.priberio.ui.SplashScreen"));
+		server();
+	}
+
+	@Test
+	public void firstStartFetchesPublicTokenAndShowsIntroPages() throws Exception {
+		Intent welcome = next(launch());
+		assertEquals("com.priberio.ui.WelcomeScreen", welcome.getComponent().getClassName());
+		assertTrue(server().received().contains("POST oauth/shared"));
+		assertEquals(5, ((ViewPager) open(welcome).findViewById(R.id.priberio_view_pager_widget)).getAdapter().getCount());
+	}
+
+	@Test
+	public void tokenExpiringWithinAWeekIsRefreshedAndMeFetched() throws Exception {
+		server().addUser("rita", "rita@example.com", "secret1");
+		JSONObject tokens = StartPath.login("rita", "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + DAY);
+		Intent main = next(launch());
+		assertEquals("com.priberio.ui.fragmenttabs.MainTabActivity", main.getComponent().getClassName());
+		int refresh = server().received().lastIndexOf("POST oauth/refresh");
+		assertTrue(refresh >= 0 && server().received().subList(refresh, server().received().size()).contains("GET api/me"));
+	}
+
+	@Test
+	public void failedRefreshLogsOutAndStartsOver() throws Exception {
+		StartPath.storeSession("stale", "stale", System.currentTimeMillis() + DAY);
+		Intent welcome = next(launch());
+		assertEquals("com.priberio.ui.WelcomeScreen", welcome.getComponent().getClassName());
+		int refresh = server().received().lastIndexOf("POST oauth/refresh");
+		assertTrue(server().received().lastIndexOf("POST oauth/shared") > refresh && refresh >= 0);
+	}
+
+	@Test
+	public void signUpChecksUsernameAndOpensOnboarding() throws Exception {
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.signup_btn).performClick();
+		Intent signupIntent = next(welcome);
+		Activity signup = open(signupIntent);
+		type(signup, R.id.first_name, "Sam");
+		type(signup, R.id.last_name, "Lee");
+		signup.findViewById(R.id.username).requestFocus();
+		type(signup, R.id.username, "samlee");
+		// The username is checked with the server when its field loses focus.
+		signup.findViewById(R.id.email).requestFocus();
+		type(signup, R.id.email, "sam@example.com");
+		type(signup, R.id.password, "secret1");
+		signup.findViewById(R.id.signup_btn).performClick();
+		settle(signup);
+		assertTrue(server().received().contains("PUT api/utils/checkusername"));
+		assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+		shadowOf(welcome).receiveResult(signupIntent, Activity.RESULT_OK, shadowOf(signup).getResultIntent());
+		assertEquals("com.priberio.ui.openingmove.ImportFriendsScreen", next(welcome).getComponent().getClassName());
+	}
+
+	@Test
+	public void passwordLoginRefusesWrongPasswordAndOpensTheApp() throws Exception {
+		server().addUser("lena", "lena@example.com", "secret1");
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.login_btn).performClick();
+		Intent loginIntent = next(welcome);
+		Activity login = open(loginIntent);
+		type(login, R.id.username, "lena");
+		type(login, R.id.password, "wrong");
+		login.findViewById(R.id.login_btn).performClick();
+		settle(login);
+		assertEquals(login.getString(R.string.login_screen_login_failed), toastText());
+		type(login, R.id.password, "secret1");
+		login.findViewById(R.id.login_btn).performClick();
+		settle(login);
+		assertTrue(login.isFinishing());
+		shadowOf(welcome).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		assertEquals("com.priberio.ui.fragmenttabs.MainTabActivity", next(welcome).getComponent().getClassName());
+	}
+
+	@Test
+	public void resetPasswordShowsServersAnswer() throws Exception {
+		server().addUser("omar", "omar@example.com", "secret1");
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.login_btn).performClick();
+		Activity login = open(next(welcome));
+		login.findViewById(R.id.forgot_my_password).performClick();
+		Activity forgot = open(next(login));
+		type(forgot, R.id.forgot_password_field, "nobody@example.com");
+		forgot.findViewById(R.id.forgot_password_reset_password_btn).performClick();
+		settle(forgot);
+		assertEquals("No account uses this email address", toastText());
+		type(forgot, R.id.forgot_password_field, "omar@example.com");
+		forgot.findViewById(R.id.forgot_password_reset_password_btn).performClick();
+		settle(forgot);
+		assertTrue(forgot.isFinishing());
+	}
+
+	@Test
+	public void mainTabsOpenTheirRootFragments() throws Exception {
+		server().addUser("tina", "tina@example.com", "secret1");
+		JSONObject tokens = StartPath.login("tina", "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 30 * DAY);
+		TabActivity main = (TabActivity) open(next(launch()));
+		String[][] tabs = { { "MY_FEED", "MyFeedTabFragment" }, { "DISCOVER", "DiscoverTabFragment" },
+				{ "NEWS", "NotificationsConversationsTabFragment" }, { "ME", "MeTabFragment" } };
+		for (String[] tab : tabs) {
+			main.getTabHost().setCurrentTabByTag(tab[0]);
+			FragmentActivity root = (FragmentActivity) main.getCurrentActivity();
+			assertNotNull(tab[0], root.getSupportFragmentManager().findFragmentByTag("com.priberio.ui.fragmenttabs." + tab[1]));
+		}
+		assertFalse(main.isFinishing());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+}
