@@ -297,7 +297,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
         {
             getActivity();
 
-            RootTabActivity.selectFeed(getScreenInfo(), feedListener, positionProvider);
+            RootTabActivity.startFeedFetch(getScreenInfo(), feedListener, positionProvider);
 
             updateStoryBar(true);
         }

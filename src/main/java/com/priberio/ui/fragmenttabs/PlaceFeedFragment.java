@@ -238,7 +238,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			onSecondTabSelected();
 		}
 		else {
-			RootTabActivity.showTab(getScreenInfo(), feedListener, positionProvider);
+			RootTabActivity.startFeedFetch(getScreenInfo(), feedListener, positionProvider);
 			updateStoryBar(true);
 		}
 	}

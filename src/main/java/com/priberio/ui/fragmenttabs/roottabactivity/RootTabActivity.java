@@ -144,6 +144,17 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	}
 
 	/**
+	 * The top bar's loading indicator runs while a search is in progress.
+	 */
+	public final void setSearchInProgress(boolean inProgress) {
+		if (inProgress) {
+			topBar.showLoadingIndicator();
+		} else {
+			topBar.dismissLoadingIndicator();
+		}
+	}
+
+	/**
 	 * Shows or hides the main tabs at the bottom of the screen.
 	 */
 	public static void setSnapTabsVisible(boolean visible) {

@@ -127,7 +127,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
                 runOnUiThreadSafely(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
-                        ((RootTabActivity)getActivity()).onSearchCompleted();
+                        ((RootTabActivity)getActivity()).setSearchInProgress(false);
 
                         // determine if the tab should be visible
                         searchTabs.setVisibleTabs(SearchFragment.this.posts != null && !SearchFragment.this.posts.isEmpty(),
