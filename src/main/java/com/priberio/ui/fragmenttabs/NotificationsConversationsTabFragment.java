@@ -4,68 +4,114 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
+import com.priberio.R;
+import com.priberio.ui.binding.FeedRequest;
+import com.priberio.ui.binding.FeedType;
+import com.priberio.ui.widget.pulltorefresh.PullToRefreshListOfNotifications;
+import com.priberio.ui.widget.topbar.SearchTopBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Root fragment of the news tab, as NewsRootTabActivity names it. It holds the tab's page and its
- * new-items bar; the notification and conversation lists are the news part's.
+ * Root of the News tab: page 0 lists the notifications, page 1 the conversations (inbox).
  */
-public class NotificationsConversationsTabFragment extends BaseTabFragment {
-
-	/** The news tab on screen, if any. */
-	private static NotificationsConversationsTabFragment shown;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = new FrameLayout(getActivity());
-		return rootView;
-	}
-
-	@Override
-	protected int[] getTabTitleIds() {
-		return null;
-	}
-
-	@Override
-	protected View createHeaderView() {
-		return null;
-	}
-
-	@Override
-	protected void onTabsReady() {
-		shown = this;
-	}
-
-	@Override
-	public void onDestroy() {
-		if (shown == this) {
-			shown = null;
-		}
-		super.onDestroy();
-	}
+public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 
 	/**
-	 * Shows or hides the bar that announces new items over the news tab.
+	 * Static, so a push that opens the tab can ask for the inbox before the fragment exists. It is
+	 * cleared as soon as selectFirstTab consumes it.
 	 */
-	public static void showStoryBar(boolean show) {
-		if (shown != null && shown.rootView != null) {
-			NotificationsBarIndicator indicator = shown.getNotificationsBarIndicator();
-			if (show) {
-				indicator.showNewItems(true);
-			} else {
-				indicator.dismiss(true);
-			}
+	private static boolean pendingInbox;
+
+	private PullToRefreshListOfNotifications notificationsList;
+	private ConversationsTabView conversationsView;
+
+	/**
+	 * Picks the page the next opening of the tab shows: the inbox when true, the notifications
+	 * otherwise.
+	 */
+	public static void showStoryBar(boolean inbox) {
+		pendingInbox = inbox;
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.snaptab_fragment_tab_news, container, false);
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	protected final List<View> getPendingImages() {
+		List<View> pages = new ArrayList<View>();
+		notificationsList = new PullToRefreshListOfNotifications(getActivity(), postIdListener);
+		conversationsView = new ConversationsTabView(getActivity());
+		pages.add(notificationsList);
+		pages.add(conversationsView);
+		return pages;
+	}
+
+	@Override
+	protected final void selectFirstTab() {
+		viewPager.setCurrentItem(pendingInbox ? 1 : 0, false);
+		pendingInbox = false;
+	}
+
+	@Override
+	protected final int[] getTabTitleIds() {
+		return new int[] { R.string.tiny_tabs_titles_news_page_1st, R.string.tiny_tabs_titles_news_page_2nd };
+	}
+
+	@Override
+	protected final View createHeaderView() {
+		return new SearchTopBar(hostActivity);
+	}
+
+	@Override
+	protected final void onTabsReady() {
+	}
+
+	@Override
+	protected final void onTabChanged(final int index) {
+		if (index == 1) {
+			conversationsView.onTabSelected();
 		}
 	}
 
 	/**
-	 * Called when the news tab is selected again: the tab's page is set up anew.
+	 * Reloads the page on show: the notifications or the conversations.
 	 */
 	public final void refreshCurrentTab() {
-		if (rootView != null) {
-			setupTabs();
+		if (viewPager != null && viewPager.getCurrentItem() == 1) {
+			conversationsView.refresh();
+		} else if (notificationsList != null) {
+			notificationsList.notifyRefreshListener();
 		}
+	}
+
+	@Override
+	protected final void refreshFeed() {
+		refreshCurrentTab();
+	}
+
+	@Override
+	protected final void onTabHidden2() {
+	}
+
+	@Override
+	public final FeedRequest getScreenInfo() {
+		boolean inbox = viewPager != null && viewPager.getCurrentItem() == 1;
+		return new FeedRequest(inbox ? FeedType.ME_CONVERSATIONS : FeedType.ME_NOTIFICATIONS, 0, 0);
+	}
+
+	@Override
+	protected final boolean shouldShowNewItems() {
+		return false;
+	}
+
+	@Override
+	protected final String getFeedName() {
+		return "news";
 	}
 }
