@@ -90,6 +90,11 @@ public class TopBar extends FrameLayout
     /**
      * The context is kept because removeContentView casts it to Activity.
      */
+    public TopBar(Context context)
+    {
+        this(context, null);
+    }
+
     public TopBar(Context context, AttributeSet attrs)
     {
         super(context, attrs);
