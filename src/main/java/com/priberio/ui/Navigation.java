@@ -32,7 +32,7 @@ import com.priberio.ui.fragmenttabs.FollowingTabFragment;
 import com.priberio.ui.fragmenttabs.PlaceFeedFragment;
 import com.priberio.ui.fragmenttabs.ShowToFragment;
 import com.priberio.ui.fragmenttabs.TabTag;
-import com.priberio.ui.fragmenttabs.FollowersTabFragment;
+import com.priberio.ui.fragmenttabs.UserFollowersTabFragment;
 import com.priberio.ui.fragmenttabs.UserScreenFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.settings.NotificationsMessagesSettingsFragment;
@@ -254,7 +254,7 @@ public final class Navigation {
 		Bundle extras = new Bundle();
 		extras.putLong("entity_id", entity_id);
 		
-		rootActivityFromTab.openFragment(FollowersTabFragment.class.getName(), extras);
+		rootActivityFromTab.openFragment(UserFollowersTabFragment.class.getName(), extras);
 	}
 
 	public static void openPairScreen(RootTabActivity rootActivityFromTab, long entityId,
