@@ -63,7 +63,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 			// open action sheet
 			PriberioMe me = MeStore.getInstance().getMe();
-			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
 			updateTopBar();
 		}
 	};
@@ -102,7 +102,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		public void onClick(View view)
 		{
 			logShare("city", "show_to");
-			((RootTabActivity) getActivity()).getTopBar().hide();
+			((RootTabActivity) getActivity()).getTopBar().hideShareSheet();
 			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
 		}
 	};
@@ -213,7 +213,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void onClick(View v)
 			{
-				((RootTabActivity)getActivity()).getTopBar().showMenu(menuItems);
+				((RootTabActivity)getActivity()).getTopBar().showActions(menuItems);
 			}
 		});
 		
@@ -271,7 +271,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	@Override
 	protected final void onTabsReady()
 	{
-		((RootTabActivity) getActivity()).getTopBar().reset();
+		((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
 	}
 	
 	@Override
@@ -322,7 +322,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void refresh()
 			{
-				((RootTabActivity) getActivity()).getTopBar().showMenu(menuItems);
+				((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
 			}
 		});
 	}

@@ -512,7 +512,7 @@ public class ConversationMessagesFragment extends PagedPostListFragment {
                             for (int i = 0; i < blockMenuLabelIds.length; i++) {
                                 menuItems.add(new ListItem(blockMenuLabelIds[i], menuClickListeners[i]));
                             }
-                            ((RootTabActivity) getActivity()).getTopBar().show(menuItems);
+                            ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
                         }
                     }
                 });
@@ -739,7 +739,7 @@ public class ConversationMessagesFragment extends PagedPostListFragment {
     @Override
     protected final void onTabsReady() {
         RootTabActivity activity = (RootTabActivity)getActivity();
-        activity.getTopBar().dismiss();
+        activity.getTopBar().hideActionSheet();
     }
 
     @Override

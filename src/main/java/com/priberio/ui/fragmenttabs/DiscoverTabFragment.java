@@ -151,7 +151,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		topBar.setActionButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((RootTabActivity)hostActivity).getTopBar().showItems(listItems);
+				((RootTabActivity)hostActivity).getTopBar().showActions(listItems);
 			}
 		});
 		final View searchBtn = topBar.findViewById(R.id.top_bar_search_btn);
@@ -266,7 +266,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 			public void refresh() {
 					// The action menu is offered only on the live page.
 					if (viewPager != null && viewPager.getCurrentItem() == 2) {
-						((RootTabActivity)hostActivity).getTopBar().showItems(listItems);
+						((RootTabActivity)hostActivity).getTopBar().showActions(listItems);
 				}
 			}
 		});

@@ -250,7 +250,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             logActionSheetTap("me", "share");
             
         	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
-            ((RootTabActivity) getActivity()).getTopBar().openShareSheet(EntityType.USER,
+            ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
                     UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? shareAnchorView : null), showToListener,
                     mediaPageListener);
         }
@@ -378,7 +378,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             @Override
             public void onClick(View v) {
                 rebuildMenu();
-                ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
             }
         });
 
@@ -588,7 +588,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     
     @Override
     protected final void hideMenu() {
-        ((RootTabActivity) getActivity()).getTopBar().hideMenu();
+        ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         if (topBar != null) {
             ((DefaultTopBar) topBar).setActionButtonListener((View.OnClickListener) null);
         }
-        getTopBar2().reset();
+        getTopBar2().hideActionSheet();
     }
     
     @Override
@@ -611,7 +611,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
                 @Override
                 public void onClick(View v) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
                 }
             });
         }
@@ -631,11 +631,11 @@ public class MeTabFragment extends BaseFeedTabFragment {
             @Override
             public void refresh() {
                 // An open menu is rebuilt in place; otherwise any stale menu is cleared.
-                if (((RootTabActivity) getActivity()).getTopBar().hasMenuItems()) {
+                if (!((RootTabActivity) getActivity()).getTopBar().isActionSheetHidden()) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
                 } else {
-                    ((RootTabActivity) getActivity()).getTopBar().clearMenu();
+                    ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
                 }
             }
         };

@@ -64,7 +64,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		topBar.setActionButtonListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showActions(listItems);
 			}
 		});
 
@@ -105,7 +105,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTopBar().hide();
+		((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getTopBar().showItems(listItems);
+				((RootTabActivity) getActivity()).getTopBar().showActions(listItems);
 			}
 		});
 	}

@@ -84,7 +84,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// Only verified users get the show-to-all option; for other users null is passed in
 			// its place.
 			final View.OnClickListener showToAllClickListener = user.isVerified() ? PlaceFeedFragment.this.showToAllClickListener : null;
-			((RootTabActivity) getActivity()).getTopBar().showShareSheet(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
 			dismissActionSheet();
 		}
 	};
@@ -275,7 +275,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		topBar.setActionButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().showActions(pageItems);
 			}
 		});
 
@@ -349,7 +349,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener() {
 			@Override
 			public void refresh() {
-				((RootTabActivity) getActivity()).getTopBar().setTabItems(pageItems);
+				((RootTabActivity) getActivity()).getTopBar().showActions(pageItems);
 			}
 		});
 	}

@@ -116,7 +116,7 @@ public class UserScreenFragment extends PagedPostListFragment {
       logActionSheetTap("user", "share");
 
       ((RootTabActivity) getActivity()).getTopBar()
-          .showShareDialog(
+          .showShareOptions(
               EntityType.USER,
               sourceId,
               me.isVerified() ? shareExtra : null,
@@ -405,7 +405,7 @@ public class UserScreenFragment extends PagedPostListFragment {
               }
             }
           }
-          ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
+          ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
         }
       });
     }
@@ -506,7 +506,7 @@ public class UserScreenFragment extends PagedPostListFragment {
             }
           }
         }
-        ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
+        ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
       }
     });
     // Info is loaded here only once the user has been resolved.
