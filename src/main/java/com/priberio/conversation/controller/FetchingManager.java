@@ -266,7 +266,7 @@ public final class FetchingManager {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.updateProfile(me);
+						activity.updateUserpic();
 					}
 				});
 			}

@@ -851,7 +851,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 		}).start();
 	}
 
-	final void updateUserpic(){
+	public final void updateUserpic(){
 		runOnUiThread(new SafeRunnable() {
 
 			@Override
