@@ -14,7 +14,6 @@ import com.priberio.analytics.EventParam;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.database.DaoQueries;
 import com.priberio.global.GlobalContext;
-import com.priberio.network.api.feed.LiveFeed;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.session.UserSession;
@@ -117,7 +116,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		
 		final DiscoverLiveFeed localLiveFeed = liveFeed;
 
-		final LiveFeed feed = new LiveFeed();
+		final com.priberio.network.feed.DiscoverLiveFeed feed = new com.priberio.network.feed.DiscoverLiveFeed();
 		final PositionListener listener = topPostListener;
 
 	    localLiveFeed.markPrivateFeed();
@@ -197,7 +196,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 			// lastRefreshMillis starts at 0, so the first hide in full mode always rebuilds the
 			// popular adapter. After that, it rebuilds only once the interval has passed.
 			if (System.currentTimeMillis() - lastRefreshMillis > popularRefreshIntervalMillis) {
-				popularList.setupAdapter();
+				popularList.reload();
 				lastRefreshMillis = System.currentTimeMillis();
 			}
 		}

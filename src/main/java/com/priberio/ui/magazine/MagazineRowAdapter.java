@@ -137,7 +137,7 @@ public final class MagazineRowAdapter extends SwitchableFeedAdapter2 implements 
 		PriberioPost post;
 		// big thumb
 		post = getPost(position * 3);
-		SwitchableFeedAdapter3.bindPostIndicators(inflater.getContext(), holder.bigThumbVideoIcon, holder.bigThumbWasLive, post);
+		SwitchableFeedAdapter3.bindOverlay(inflater.getContext(), holder.bigThumbVideoIcon, holder.bigThumbWasLive, post);
 
 		if (post.isVideo()) {
 			holder.bigThumbWrapper.setTag(post.getId());
@@ -155,14 +155,14 @@ public final class MagazineRowAdapter extends SwitchableFeedAdapter2 implements 
 		holder.bigThumbVideoIcon.setVisibility(post.isVideo() ? View.VISIBLE : View.GONE);
 		// On a freshly inflated row the thumb has not been laid out yet, so the width and height
 		// passed here are 0.
-		SwitchableFeedAdapter.layoutOverlays(holder.bigThumb.getWidth(), holder.bigThumb.getHeight(), holder.bigThumb.getId(), false, holder.bigThumbQuickLove, holder.bigThumbVideoIcon);
+		SwitchableFeedAdapter.positionViews(holder.bigThumb.getWidth(), holder.bigThumb.getHeight(), holder.bigThumb.getId(), false, holder.bigThumbQuickLove, holder.bigThumbVideoIcon);
 
 		// The two small slots are bound only while items remain. The top one is filled before the
 		// bottom one.
 		if (position * 3 + 1 < contentCount) {
 			post = getPost(position * 3 + 1);
 			((ViewGroup)holder.smallThumbTop.getParent()).setVisibility(View.VISIBLE);
-			SwitchableFeedAdapter3.bindPostIndicators(inflater.getContext(), holder.smallThumbTopVideoIcon, holder.smallThumbTopWasLive, post);
+			SwitchableFeedAdapter3.bindOverlay(inflater.getContext(), holder.smallThumbTopVideoIcon, holder.smallThumbTopWasLive, post);
 			holder.smallThumbTopWasLiveText.setVisibility(View.GONE);
 			if (post.isVideo()) {
 				holder.smallTopThumbWrapper.setTag(post.getId());
@@ -175,12 +175,12 @@ public final class MagazineRowAdapter extends SwitchableFeedAdapter2 implements 
 			bindTouchTarget(holder.smallThumbTop, holder.smallThumbTopQuickLove, post, position * 3 + 1);
 			
 			holder.smallThumbTopVideoIcon.setVisibility(post.isVideo() ? View.VISIBLE : View.GONE);
-			SwitchableFeedAdapter.layoutOverlays(holder.smallThumbTop.getWidth(), holder.smallThumbTop.getHeight(), holder.smallThumbTop.getId(), false, holder.smallThumbTopQuickLove, holder.smallThumbTopVideoIcon);
+			SwitchableFeedAdapter.positionViews(holder.smallThumbTop.getWidth(), holder.smallThumbTop.getHeight(), holder.smallThumbTop.getId(), false, holder.smallThumbTopQuickLove, holder.smallThumbTopVideoIcon);
 
 			if (position * 3 + 2 < contentCount) {
 				post = getPost(position * 3 + 2);
 				((ViewGroup)holder.smallThumbBottom.getParent()).setVisibility(View.VISIBLE);
-				SwitchableFeedAdapter3.bindPostIndicators(inflater.getContext(), holder.smallThumbBottomVideoIcon, holder.smallThumbBottomWasLive, post);
+				SwitchableFeedAdapter3.bindOverlay(inflater.getContext(), holder.smallThumbBottomVideoIcon, holder.smallThumbBottomWasLive, post);
 				holder.smallThumbBottomWasLiveText.setVisibility(View.GONE);
 				if (post.isVideo()) {
 					holder.smallThumbBottomWrapper.setTag(post.getId());
@@ -193,7 +193,7 @@ public final class MagazineRowAdapter extends SwitchableFeedAdapter2 implements 
 				bindTouchTarget(holder.smallThumbBottom, holder.smallThumbBottomQuickLove, post, position * 3 + 2);
 				
 				holder.smallThumbBottomVideoIcon.setVisibility(post.isVideo() ? View.VISIBLE : View.GONE);
-				SwitchableFeedAdapter.layoutOverlays(holder.smallThumbBottom.getWidth(), holder.smallThumbBottom.getHeight(), holder.smallThumbBottom.getId(), false, holder.smallThumbBottomQuickLove, holder.smallThumbBottomVideoIcon);
+				SwitchableFeedAdapter.positionViews(holder.smallThumbBottom.getWidth(), holder.smallThumbBottom.getHeight(), holder.smallThumbBottom.getId(), false, holder.smallThumbBottomQuickLove, holder.smallThumbBottomVideoIcon);
 			} else {
 				((ViewGroup)holder.smallThumbBottom.getParent()).setVisibility(View.INVISIBLE);
 				// A hidden slot is INVISIBLE rather than GONE, so it keeps its space in the row.

@@ -359,7 +359,7 @@ public class LiveMediaAtom extends MediaAtom {
 
     @Override
     protected void setMediaSize(int width, int height) {
-        SwitchableFeedAdapter.resizeMedia(width, height, viewHolder.mediaImage.getId(), false, viewHolder.thumbImage, viewHolder.liveIndicatorImage);
+        SwitchableFeedAdapter.positionViews(width, height, viewHolder.mediaImage.getId(), false, viewHolder.thumbImage, viewHolder.liveIndicatorImage);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		// Set before detection so gesture callbacks see the touched view's item. The tag must be a
 		// FeedItem or null.
-		gestureListener.currentItem = (FeedItem) v.getTag();
+		gestureListener.item = (FeedItem) v.getTag();
 		return gestureDetector.onTouchEvent(event);
 	}
 

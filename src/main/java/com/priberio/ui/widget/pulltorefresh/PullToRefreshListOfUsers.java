@@ -52,7 +52,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      */
     public final void bindLoader(final UserPagedFeed userLoadr, final String s) {
         dataSource = userLoadr;
-        userLoadr.load(createLoadCallback(true));
+        userLoadr.loadMore(createLoadCallback(true));
         viewType = s;
     }
 
