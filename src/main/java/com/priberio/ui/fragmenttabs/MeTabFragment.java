@@ -45,7 +45,6 @@ import com.priberio.ui.Navigation;
 import com.priberio.ui.EditProfileScreen;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.ScreenInfo;
 import com.priberio.ui.dialog.ListItem;
 import com.priberio.ui.dialog.ProgressWorkingDialog;
 import com.priberio.ui.dialog.TwoButtonDialog;
@@ -67,7 +66,7 @@ import com.priberio.ui.widget.topbar.SearchTopBar;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MeTabFragment extends BaseFeedTabFragment {
+public class MeTabFragment extends PagedPostListFragment {
     ProgressWorkingDialog progressDialog;
     MeHeaderFeed feed;
     PullToRefreshInfo userInfoPullToRefresh;
@@ -260,7 +259,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     private View.OnClickListener[] menuListeners = new View.OnClickListener[] { shareListener, changeCoverListener, editInfoListener, favoritesListener, actionSheetClickListener, importInstagramListener, settingsListener };
 
     @Override
-    protected final SwitchableFeedListView getSwitchableFeed() {
+    protected final SwitchableFeedListView getFeedSwitcher() {
         return feed;
     }
 
@@ -287,7 +286,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
         feedContainer = (ViewGroup) inflater.inflate(R.layout.snaptab_fragment_me, null);
         userInfoContainer = (ViewGroup) inflater.inflate(R.layout.snaptab_fragment_user_info, null);
         
-        ((PullToRefreshFeed) feedContainer.findViewById(R.id.pull_to_refresh)).setFeedListener(pullToRefreshListener);
+        ((PullToRefreshFeed) feedContainer.findViewById(R.id.pull_to_refresh)).setFeedListener(scrollCallbacks);
         userInfoPullToRefresh = ((PullToRefreshInfo) userInfoContainer.findViewById(R.id.pull_to_refresh_user_info));
         userInfoPullToRefresh.setInfoListener(UserType.ME_USER);
         
@@ -324,7 +323,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
             @Override
             public void onLoadedWithPost(BaseEntity2 entity, PriberioPost post) {
                 // Kept so getScreenInfo can report the post the feed was opened with.
-                lastPostId = post.getId();
+                cursorPostId = post.getId();
                 postSender = new MePostsFeed(post);
                 feed.bindFeedAndRefresh((PriberioMe)entity, postSender);
             }
@@ -403,18 +402,18 @@ public class MeTabFragment extends BaseFeedTabFragment {
     protected final void onTabHidden2() {
         // With no posts, the feed keeps its list-mode state and is not rebound.
         if (!hasEmptyPosts) {
-            feed.bindFeedWithListener(UserSession.getInstance().getMe(), feedState, postListener);
+            feed.bindFeedWithListener(UserSession.getInstance().getMe(), feedState, postIdListener);
             feed.markPrivateFeed();
         }
     }
 
     @Override
-    public final ScreenInfo getScreenInfo() {
-        ScreenInfo result;
-        if (viewPager.getCount() == 0) {
-            result = new ScreenInfo(FeedType.ME_POSTS, 0L, lastPostId, hasEmptyPosts);
+    public final com.priberio.ui.binding.FeedRequest getScreenInfo() {
+        com.priberio.ui.binding.FeedRequest result;
+        if (viewPager.getCurrentItem() == 0) {
+            result = new com.priberio.ui.binding.FeedRequest(FeedType.ME_POSTS, 0L, cursorPostId, hasEmptyPosts);
         } else {
-            result = new ScreenInfo(FeedType.ME_INFO, 0L, 0L);
+            result = new com.priberio.ui.binding.FeedRequest(FeedType.ME_INFO, 0L, 0L);
         }
         // Every call also updates feedListener's feed type as a side effect, including the call
         // from shouldShowNewItems.
@@ -547,7 +546,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
                                                         // The feed is rebound and the cover change logged
                                                         // only once the new cover is visible.
                                                         if (isVisible) {
-                                                            feed.bindFeedWithListener(UserSession.getInstance().getMe(), new MePostsFeed(), postListener);
+                                                            feed.bindFeedWithListener(UserSession.getInstance().getMe(), new MePostsFeed(), postIdListener);
                                                             feed.notifyEntityChanged(UserSession.getInstance().getMe());                                                            
                                                             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.CHANGE_COVER_PIC, new EventParam("from", "action_sheet"), new EventParam("source", "library"));
                                                         }
@@ -675,7 +674,7 @@ public class MeTabFragment extends BaseFeedTabFragment {
     @Override
     protected final void onAfterRefresh() {
         feed.notifyEntityChanged(UserSession.getInstance().getMe());
-        feed.loadMorePosts();
+        feed.updatePostsCounter();
     }
     
     @Override

@@ -35,7 +35,7 @@ import com.priberio.session.UserSession;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.ScreenInfo;
+import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.dialog.ListItem;
 import com.priberio.ui.fragmenttabs.mediapage.PostAction;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -441,15 +441,15 @@ public class UserScreenFragment extends PagedPostListFragment {
   }
 
   @Override
-  public final ScreenInfo getScreenInfo() {
-    ScreenInfo request;
+  public final FeedRequest getScreenInfo() {
+    FeedRequest request;
 
     // Page 0 is the feed; any other page is treated as the info screen.
     if (viewPager.getCurrentItem() == 0) {
-      request = new ScreenInfo(FeedType.USER_FEED,
+      request = new FeedRequest(FeedType.USER_FEED,
           sourceId, cursorPostId, hasPendingCursor);
     } else {
-      request = new ScreenInfo(FeedType.USER_INFO,
+      request = new FeedRequest(FeedType.USER_INFO,
           sourceId, cursorPostId);
     }
 
@@ -547,7 +547,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   @Override
   protected final boolean shouldShowNewItems() {
     // Calling getScreenInfo also updates feedListener's feed type.
-    ScreenInfo request = getScreenInfo();
+    FeedRequest request = getScreenInfo();
 
     //Show new items if we're on a user feed,
     //and this is not the owner's feed

@@ -21,7 +21,7 @@ import com.priberio.network.request.ParsedResponse;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.ScreenInfo;
+import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.bounds.TimedBounds;
 import com.priberio.ui.fragmenttabs.BaseFeedFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -236,8 +236,8 @@ public class MediaPageFragment extends BaseFeedFragment {
   }
 
   @Override
-  public ScreenInfo getScreenInfo() {
-    return new ScreenInfo(FeedType.MEDIA_PAGE, 0);
+  public FeedRequest getScreenInfo() {
+    return new FeedRequest(FeedType.MEDIA_PAGE, 0);
   }
 
   @Override

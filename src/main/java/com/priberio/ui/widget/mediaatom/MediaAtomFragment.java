@@ -15,7 +15,7 @@ import com.priberio.network.feed.SingleItemLoader;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.ui.bounds.TimedBounds;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.ScreenInfo;
+import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.fragmenttabs.BaseFeedFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.imageview.GalleryImageView;
@@ -117,7 +117,7 @@ implements AnimationEndListener
     }
 
     @Override
-    public final ScreenInfo getScreenInfo() {
+    public final FeedRequest getScreenInfo() {
         return null;
     }
 
