@@ -9,7 +9,6 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feed.FeedScreen;
 
 import org.json.JSONArray;
 
@@ -37,7 +36,7 @@ public final class ChannelPostsRequest extends PagedRequest {
 	protected final int pageSize() {
 		// This also stores the loader in progressListener. It falls back to
 		// AppConfig.maxPostsPerPage when no CHANNEL_FEED loader is registered.
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedScreen.CHANNEL_FEED);
+		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FEED);
 		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 
@@ -64,14 +63,14 @@ public final class ChannelPostsRequest extends PagedRequest {
 			// Only the first page is tied to the channel feed page and given the new-post count.
 			// Later pages get a NONE key and 0. Either way, pageNumber is then set to the new-post
 			// count, not to a page index.
-			if (isAtFirstPage) {
+			if (!isBackward) {
 				// create feed page from the new content for this channel from server
-				cacheKey = new FeedPageKey(FeedType.CHANNEL, sinceId);
-				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, newPostsCount, false)));
+				pageKey = new FeedPageKey(FeedType.CHANNEL, sinceId);
+				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, newPostsCount, false)));
 			} else {
 				// parse posts without a feed page
-				cacheKey = new FeedPageKey(FeedType.NONE, sinceId);
-				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, cacheKey, 0, false)));
+				pageKey = new FeedPageKey(FeedType.NONE, sinceId);
+				postList = (new PostListResponse(PostParser.parsePosts(jsonPosts, pageKey, 0, false)));
 			}
 			// set pageNumber to hold the number of new posts found in this page
 			postList.setPageNumber(newPostsCount);

@@ -8,7 +8,7 @@ import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
 
@@ -45,8 +45,8 @@ public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
     @Override
     protected final int pageSize() {
         // Page size from the ME_FOLLOWED_USERS loader, else AppConfig.maxPostsPerPage.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     /**

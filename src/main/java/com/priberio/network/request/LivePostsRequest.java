@@ -12,7 +12,7 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.params.RequestParams;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.parser.PostParser;
-import com.priberio.ui.feeds.FeedType;
+import com.priberio.ui.binding.FeedType;
 
 import org.json.JSONArray;
 
@@ -47,8 +47,8 @@ public final class LivePostsRequest extends PagedRequest<PostListResponse> {
     @Override
     protected final int pageSize() {
         // Reads the secondary feed loaders, not the primary map used by the other requests.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
-        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
+        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
+        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			
 			try {
 				// Fetch refresh config
-				ConfigurationLoader.getInstance().getListener().load();
+				ConfigurationLoader.getInstance().loadConfig();
 			} catch (Exception e) {
 			}
 			
@@ -226,11 +226,11 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			tabHost = (ReclickableTabHost) getTabHost();
 			
 			final LayoutInflater inflater = LayoutInflater.from(this);
-			meTabButton = (Button) inflater.inflate(R.layout.main_tab_me, null);
-			myFeedTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_my_feed, null);
-			discoverTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_discover, null);
-			newsTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_notifications, null);
-			cameraTabButton = (FrameLayout) inflater.inflate(R.layout.main_tab_camera, null);
+			meTabButton = (Button) inflater.inflate(R.layout.main_tab_me, tabHost.getTabWidget(), false);
+			myFeedTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_my_feed, tabHost.getTabWidget(), false);
+			discoverTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_discover, tabHost.getTabWidget(), false);
+			newsTabButton = (ImageButton) inflater.inflate(R.layout.main_tab_notifications, tabHost.getTabWidget(), false);
+			cameraTabButton = (FrameLayout) inflater.inflate(R.layout.main_tab_camera, tabHost.getTabWidget(), false);
 			
 			tabHost.setReselectListener(new Reloadable() {
 				@Override
@@ -595,8 +595,8 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 								post.getId(), null);
 					}
 				} else {
-					if (result != null && result.getErrorMessage() != null) {
-						Navigation.showToastText(MainTabActivity.this, result.getErrorMessage(), 0);
+					if (result != null && result.getPostId() != null) {
+						Navigation.showToastText(MainTabActivity.this, result.getPostId(), 0);
 					} else {
 						Navigation.showToastResource(MainTabActivity.this, R.string.no_network_connection_toast, 0);
 					}
@@ -938,7 +938,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						public void onClick(View view) {
 							// Capture picture from camera.
 							MainTabActivity.this.capturedImagePath = CameraUtils
-									.formatFileName(System.currentTimeMillis(), false);
+									.createFileName(System.currentTimeMillis(), false);
 							final ContentValues cv = new ContentValues();
 							cv.put(MediaStore.Images.Media.TITLE,
 									MainTabActivity.this.capturedImagePath);
