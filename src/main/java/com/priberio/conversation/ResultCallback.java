@@ -9,7 +9,7 @@ import java.util.List;
  * Receives the items a feed fetch filtered out for a screen. The items are kept for onFinished,
  * which runs once they are in.
  */
-public abstract class ResultCallback<T> extends RefreshListener
+public abstract class ResultCallback<T> extends RefreshListener implements DataListener<T>
 {
 	protected List<T> items;
 
