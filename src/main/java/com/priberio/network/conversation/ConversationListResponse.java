@@ -20,6 +20,9 @@ public final class ConversationListResponse extends ListResponse<PriberioConvers
 	public boolean archived;
 
 	public boolean newOnly;
+
+	/** Set when the list came with the message counters. */
+	public boolean isMessage;
 	
 	
 	public ConversationListResponse(boolean loadded, List<PriberioConversation> items) {
