@@ -4,7 +4,7 @@ import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioPlace;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.fragmenttabs.search.SearchResult;
+import com.priberio.ui.fragmenttabs.search.PostSearchItem;
 import com.priberio.ui.widget.topbar.TopBarSearchCallback;
 
 import java.util.List;
@@ -19,7 +19,7 @@ final class SearchResultListener implements TopBarSearchCallback
 	}
 	
 	@Override
-	public final void onSearchResults(final List<SearchResult> items, final List<PriberioUser> users, final List<PriberioChannel> channels2, final List<PriberioPlace> places, final List<PriberioCity> cities)
+	public final void onSearchResults(final List<PostSearchItem> items, final List<PriberioUser> users, final List<PriberioChannel> channels2, final List<PriberioPlace> places, final List<PriberioCity> cities)
 	{
 		// Null or empty user results keep the list's previous users rather than clearing it.
 		// Channels, places, cities and other items are ignored.

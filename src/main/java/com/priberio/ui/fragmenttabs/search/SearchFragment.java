@@ -49,7 +49,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
      */
     SearchTab[] tabTypes;
 
-    List<BaseEntity2> posts;
+    List<PostSearchItem> posts;
     List<PriberioUser> users;
     List<PriberioChannel> channels;
     List<PriberioPlace> places;
@@ -88,12 +88,12 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
 
         viewPager2 = ((ViewPager)rootView.findViewById(R.id.view_pager));
 
-        viewPager2.b(3);
+        viewPager2.setOffscreenPageLimit(3);
         // This adapter is created before tabTypes exists, so it reports zero pages until results
         // arrive.
-        viewPager2.a(new SearchPagerAdapter(this));
-        viewPager2.a(searchTabs);
-        searchTabs.setOnTabSelectedListener(this);
+        viewPager2.setAdapter(new SearchPagerAdapter(this));
+        viewPager2.setOnPageChangeListener(searchTabs);
+        searchTabs.setTabListener(this);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -108,7 +108,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
         searchInput = ((EditText)topBar.findViewById(R.id.search_input));
         topBar.setSearchCallback(new TopBarSearchCallback() {
             @Override
-            public void onSearchResults(List<BaseEntity2> posts,
+            public void onSearchResults(List<PostSearchItem> posts,
                                         List<PriberioUser> users,
                                         List<PriberioChannel> channels,
                                         List<PriberioPlace> places,
@@ -189,9 +189,9 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
                         // A fresh adapter instance makes the pager rebuild every page from the new
                         // tabTypes. Then the pager and the tab strip both go back to the first
                         // page.
-                        viewPager2.a(new SearchPagerAdapter(SearchFragment.this));
-                        viewPager2.a(0);
-                        searchTabs.selectTab(0);
+                        viewPager2.setAdapter(new SearchPagerAdapter(SearchFragment.this));
+                        viewPager2.setCurrentItem(0);
+                        searchTabs.onPageSelected(0);
                     }
                 });
             }
@@ -212,7 +212,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
 
     @Override
     public final void setCurrentTab(int curTab) {
-        viewPager2.a(curTab);
+        viewPager2.setCurrentItem(curTab);
     }
 
     @Override

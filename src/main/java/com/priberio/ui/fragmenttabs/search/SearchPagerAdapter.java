@@ -1,7 +1,7 @@
 package com.priberio.ui.fragmenttabs.search;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,7 +20,7 @@ import com.priberio.ui.widget.switchablefeed.SmartListView;
  * Builds one list page per entry in the fragment's tabTypes. The result lists are read when each
  * page is created, not when the adapter is built.
  */
-final class SearchPagerAdapter extends w {
+final class SearchPagerAdapter extends PagerAdapter {
 
     final SearchFragment fragment;
 
@@ -30,27 +30,27 @@ final class SearchPagerAdapter extends w {
 
     // Number of result pages
     @Override
-    public final int a() {
+    public final int getCount() {
         // Zero before the first results, while tabTypes is still null.
         return fragment.tabTypes == null ? 0 : fragment.tabTypes.length;
     }
 
     // Whether the page view belongs to the given page object
     @Override
-    public final boolean b(View view, Object o) {
+    public final boolean isViewFromObject(View view, Object o) {
         return view == (ViewGroup)o;
     }
 
     // Removes a page from the pager
     @Override
-    public final void a(View view, Object o) {
+    public final void destroyItem(View view, int position, Object o) {
         ViewGroup v = (ViewGroup)o;
         ((ViewPager)view).removeView(v);
     }
 
     // Creates the result list page for the tab at the given position
     @Override
-    public final Object a(View view, int position) {
+    public final Object instantiateItem(View view, int position) {
         // position indexes the fragment's current tabTypes. Replacing that array means installing
         // a new adapter, which the fragment does on every result delivery.
         SmartListView listView = new SmartListView(view.getContext(), false);

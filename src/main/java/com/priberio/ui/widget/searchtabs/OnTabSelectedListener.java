@@ -5,6 +5,6 @@ public interface OnTabSelectedListener {
 	/**
 	 * tabSelected is the index among currently visible tabs, counted in display order.
 	 */
-	public void onTabSelected(int tabSelected);
+	public void setCurrentTab(int tabSelected);
 
 }

@@ -1,7 +1,7 @@
 package com.priberio.ui.widget.searchtabs;
 
 import android.content.Context;
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.priberio.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchScreenTopTabs extends FrameLayout implements bc, View.OnClickListener {
+public class SearchScreenTopTabs extends FrameLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	/**
 	 * Index order matters: the constructor maps tabs and separators by the same positions.
@@ -118,13 +118,13 @@ public class SearchScreenTopTabs extends FrameLayout implements bc, View.OnClick
 	}
 
 	@Override
-	public final void b(int arg0) {}
+	public final void onPageScrollStateChanged(int arg0) {}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {}
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 
 		final int tabsTotal;
 		if (visibleTabs == null)
@@ -154,7 +154,7 @@ public class SearchScreenTopTabs extends FrameLayout implements bc, View.OnClick
 		// The reported index is the tab's position among visible tabs, not its view id.
 		for (int i = 0; i < visibleTabs.size(); i++) {
 			if (visibleTabs.get(i).getId() == id && tabListener != null) {
-				tabListener.onTabSelected(i);
+				tabListener.setCurrentTab(i);
 				break;
 			}
 		}

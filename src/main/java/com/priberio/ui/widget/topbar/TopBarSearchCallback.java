@@ -4,7 +4,7 @@ import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioPlace;
 import com.priberio.scheme.PriberioUser;
-import com.priberio.ui.fragmenttabs.search.SearchSection;
+import com.priberio.ui.fragmenttabs.search.PostSearchItem;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ import java.util.List;
 public interface TopBarSearchCallback {
 	
 	void onLoadingChanged(final boolean isLoading);
-	void onSearchResults(final List<SearchSection> sections, final List<PriberioUser> users, final List<PriberioChannel> channels, final List<PriberioPlace> places, final List<PriberioCity> cities);
+	void onSearchResults(final List<PostSearchItem> sections, final List<PriberioUser> users, final List<PriberioChannel> channels, final List<PriberioPlace> places, final List<PriberioCity> cities);
 }
