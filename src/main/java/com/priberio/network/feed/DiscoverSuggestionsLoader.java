@@ -7,13 +7,14 @@ import com.priberio.base.BaseEntity2;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.network.conversation.ListResponse;
+import com.priberio.network.conversation.MultiListResponse;
 import com.priberio.network.request.DiscoverySuggestionsRequest;
 import com.priberio.ui.binding.FeedType;
 
 public final class DiscoverSuggestionsLoader extends PagedLoader {
 
 	@Override
-	public final ListResponse<BaseEntity2> loadCached() {
+	public final MultiListResponse<BaseEntity2> loadCached() {
 		// Suggestions are never cached locally, so this always returns null.
 		return null;
 	}
@@ -35,7 +36,7 @@ public final class DiscoverSuggestionsLoader extends PagedLoader {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.DISCOVER_SUGGESTIONS);
 		// Falls back to AppConfig.maxPostsPerPage when no DISCOVER_SUGGESTIONS config is
 		// registered.

@@ -427,7 +427,7 @@ public class MeTabFragment extends PagedPostListFragment {
     }
 
     @Override
-    protected final void onTabSelected(int tabIndex) {
+    protected final void onTabChanged(int tabIndex) {
         // Index 1 is the info page; any other index is treated as the posts page.
         if (tabIndex == 1) {
             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ME_SUBSECTION_TAP, new EventParam("type", "me_posts_to_me_info"));

@@ -85,6 +85,11 @@ public abstract class PagedPostListFragment extends BaseFeedFragment
         }
     }
 
+    @Override
+    protected void onTabsReady()
+    {
+    }
+
     /**
      * Closes this screen's menu; called when the tab is hidden.
      */

@@ -1,9 +1,9 @@
 package com.priberio.ui.listviewadapters;
 
 /**
- * A user row of a list: id, username, picture URL and the verified mark.
+ * A user row of a list: id, username (its name), picture URL and the verified mark.
  */
-public final class UserItem {
+public final class UserItem implements ChannelItem {
 	private final Long id;
 	private final String username;
 	private final String userpicUrl;
@@ -20,11 +20,11 @@ public final class UserItem {
 		return id;
 	}
 
-	public String getUsername() {
+	public String getName() {
 		return username;
 	}
 
-	public String getUserpicUrl() {
+	public String getPictureUrl() {
 		return userpicUrl;
 	}
 

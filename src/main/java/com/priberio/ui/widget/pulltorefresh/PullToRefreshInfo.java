@@ -79,7 +79,7 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 	 * With a null response or no user, nothing further happens here.
 	 */
 	@Override
-	protected final OnRefreshAction createRefreshAction() {
+	protected final OnRefreshAction isRefreshing() {
 		return new OnRefreshAction() {
 
 			@Override
@@ -146,7 +146,7 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int isReadyForPull() {
 		return R.layout.me_tab_info_filter_wrapper;
 	}
 

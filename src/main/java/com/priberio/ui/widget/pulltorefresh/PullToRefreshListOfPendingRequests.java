@@ -43,7 +43,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
       public final void onLoadMore() {
         if (PullToRefreshListOfPendingRequests.this.loader != null)
           PullToRefreshListOfPendingRequests.this.loader
-                  .loadNext(createLoadCallback(false));
+                  .refresh(createLoadCallback(false));
       }
     }));
     return this.listView;
@@ -63,7 +63,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   public final void setLoader(PendingRequestsFeed paramLoader) {
     // The loader must not be null. Setting it immediately starts a full first load.
     this.loader = paramLoader;
-    this.loader.loadInitial(createLoadCallback(true));
+    this.loader.loadMore(createLoadCallback(true));
   }
 
   @Override
@@ -73,7 +73,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
       public final void perform() {
         if (PullToRefreshListOfPendingRequests.this.loader != null)
           PullToRefreshListOfPendingRequests.this.loader
-                  .refresh(createLoadCallback(true));
+                  .reload(createLoadCallback(true));
       }
     };
   }
@@ -82,9 +82,9 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
    * paramBoolean is true for a first load or refresh and false for a next page. An empty next page
    * leaves the adapter untouched.
    */
-  private Callback<UserIdListResponse> createLoadCallback(
+  private Callback createLoadCallback(
           final boolean paramBoolean) {
-    return new Callback<UserIdListResponse>() {
+    return new Callback() {
       @Override
       public final void onDone(
               final ParsedResponse paramAnonymousParsedResponse) {

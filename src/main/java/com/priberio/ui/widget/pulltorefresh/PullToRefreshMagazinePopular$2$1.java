@@ -28,9 +28,9 @@ final class PullToRefreshMagazinePopular$2$1 extends SafeRunnable {
         } else if (owner.refresh) {
             // A null response shows retry and an empty one shows no items.
             if(response == null) {
-                owner.owner.gridAdapter.setFeedState(FeedState.TRY_AGAIN);
+                owner.owner.gridAdapter.showInfo(FeedState.TRY_AGAIN);
             } else {
-                owner.owner.gridAdapter.setFeedState(FeedState.NO_ITEMS);
+                owner.owner.gridAdapter.showInfo(FeedState.NO_ITEMS);
             }
         }
         owner.owner.gridAdapter.notifyDataSetChanged();
