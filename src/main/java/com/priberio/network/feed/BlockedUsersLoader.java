@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -17,7 +18,7 @@ import com.priberio.ui.binding.FeedType;
 public final class BlockedUsersLoader extends UserPagedFeed {
 
 	@Override
-	public final ListResponse<PriberioUser> loadCached() {
+	public final UserPageResponse loadCached() {
 		// Blocked users are never cached locally, so this is always null.
 		return null;
 	}
@@ -38,7 +39,7 @@ public final class BlockedUsersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.BLOCKED_USERS);
 		// Falls back to AppConfig.maxPostsPerPage when BLOCKED_USERS has no registered config.
 		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

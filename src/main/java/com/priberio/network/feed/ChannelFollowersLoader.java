@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -18,7 +19,7 @@ public final class ChannelFollowersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	public final ListResponse<PriberioUser> loadCached() {
+	public final UserPageResponse loadCached() {
 		// Channel followers have no local cache, so this is always null.
 		return null;
 	}
@@ -43,7 +44,7 @@ public final class ChannelFollowersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.CHANNEL_FOLLOWERS);
 		// Falls back to AppConfig.maxPostsPerPage when CHANNEL_FOLLOWERS has no registered config.
 		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -22,7 +23,7 @@ public final class PlaceFollowersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	public final ListResponse<PriberioUser> loadCached() {
+	public final UserPageResponse loadCached() {
 		// Place followers have no local cache, so this is always null.
 		return null;
 	}
@@ -47,7 +48,7 @@ public final class PlaceFollowersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.PLACE_FEED);
 		// Page size comes from the secondary PLACE_FEED config, defaulting to
 		// AppConfig.maxPostsPerPage.

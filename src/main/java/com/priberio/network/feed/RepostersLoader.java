@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -24,7 +25,7 @@ public final class RepostersLoader extends UserPagedFeed {
 	}
 
 	@Override
-	public final ListResponse<PriberioUser> loadCached() {
+	public final UserPageResponse loadCached() {
 		// This list has no local cache.
 		return null;
 	}

@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -13,7 +14,7 @@ import com.priberio.ui.binding.FeedType;
 public final class SubscriptionsLoader  extends UserPagedFeed {
 
 	@Override
-	public final ListResponse<PriberioUser> loadCached() {
+	public final UserPageResponse loadCached() {
 		// This list has no local cache, so this always returns null.
 		return null;
 	}
@@ -35,7 +36,7 @@ public final class SubscriptionsLoader  extends UserPagedFeed {
 	}
 
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_SUBSCRIPTIONS);
 		// Falls back to AppConfig.maxPostsPerPage when no ME_SUBSCRIPTIONS config is registered.
 		pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

@@ -42,7 +42,7 @@ public final class UserFollowedChannelsLoader extends PagedFeed {
     }
 
     @Override
-    protected final void prepare() {
+    public final void prepare() {
         feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
         // Uses AppConfig.maxPostsPerPage when USER_FOLLOWED_CHANNELS has no registered feed
         // config.

@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -18,7 +19,7 @@ public final class UserFollowedUsersLoader extends UserPagedFeed {
     }
 
     @Override
-    public final ListResponse<PriberioUser> loadCached() {
+    public final UserPageResponse loadCached() {
         // Followed users have no local cache, so this is always null.
         return null;
     }
@@ -39,7 +40,7 @@ public final class UserFollowedUsersLoader extends UserPagedFeed {
     }
 
     @Override
-    protected final void prepare() {
+    public final void prepare() {
         feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_USERS);
         // Uses AppConfig.maxPostsPerPage when USER_FOLLOWED_USERS has no registered feed config.
         pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

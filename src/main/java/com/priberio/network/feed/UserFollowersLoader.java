@@ -1,5 +1,6 @@
 package com.priberio.network.feed;
 
+import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
@@ -18,7 +19,7 @@ public final class UserFollowersLoader extends UserPagedFeed {
     }
 
     @Override
-    public final ListResponse<PriberioUser> loadCached() {
+    public final UserPageResponse loadCached() {
         // Followers are never read from a local cache; always null.
         return null;
     }
@@ -39,7 +40,7 @@ public final class UserFollowersLoader extends UserPagedFeed {
     }
 
     @Override
-    protected final void prepare() {
+    public final void prepare() {
         feedConfig = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWERS);
         // Uses AppConfig.maxPostsPerPage when USER_FOLLOWERS has no registered feed config.
         pageSize = feedConfig == null ? AppConfig.maxPostsPerPage : feedConfig.getPageSize();

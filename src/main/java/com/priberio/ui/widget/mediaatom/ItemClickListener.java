@@ -56,16 +56,16 @@ final class ItemClickListener implements FeedItemListener {
 			FeedScreen tracker = item.tracker;
 			if (tracker != null) {
 				AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ITEM_TAP,
-						new EventParam("list_name", tracker.getValue()),
+						new EventParam("list_name", tracker.getScreenName()),
 						new EventParam("object", "post"));
 			}
 			// The source feed and position are set before the fragment opens.
-			MediaPageFragment.setSourceFeed(loader, position);
+			MediaPageFragment.setPendingPosts(loader, position);
 			Bundle bundle = new Bundle();
 			bundle.putInt("top", bounds.top);
-			bundle.putInt("left", bounds.left);
-			bundle.putInt("width", bounds.width);
-			bundle.putInt("height", bounds.height);
+			bundle.putInt("left", bounds.bottom);
+			bundle.putInt("width", bounds.left);
+			bundle.putInt("height", bounds.right);
 			if (scrollTarget != null) {
 				bundle.putSerializable("switchable_controller", scrollTarget);
 			}

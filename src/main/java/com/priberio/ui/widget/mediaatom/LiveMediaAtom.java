@@ -472,7 +472,7 @@ public class LiveMediaAtom extends MediaAtom {
                 // Only an ended broadcast opens full screen, with the thumbnail bounds as extras.
                 // Tapping the failure overlay does nothing.
                 if (state == PlaybackState.BROADCAST_ENDED) {
-                    MediaPageFragment.setPendingLoader(new SingleItemLoader(post), 0);
+                    MediaPageFragment.setPendingPosts(new SingleItemLoader(post), 0);
                     Bundle b = new Bundle();
                     b.putInt("top", thumbnailView.getTop());
                     b.putInt("left", thumbnailView.getLeft());

@@ -15,7 +15,6 @@ import com.priberio.network.feed.SingleItemLoader;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.ui.bounds.TimedBounds;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.fragmenttabs.BaseFeedFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.imageview.GalleryImageView;
@@ -58,7 +57,7 @@ implements AnimationEndListener
         fragment.dataLoaded = true;
         if (loadedPost != null)
         {
-            if (!fragment.isReady)
+            if (fragment.rootView == null)
             {
                 fragment.post = loadedPost;
                 fragment.handler.removeMessages(2);
@@ -117,7 +116,7 @@ implements AnimationEndListener
     }
 
     @Override
-    public final FeedRequest getScreenInfo() {
+    public final com.priberio.ui.binding.FeedRequest getScreenInfo() {
         return null;
     }
 
@@ -152,18 +151,18 @@ implements AnimationEndListener
 
         // The handler must exist before loadFeed, because the load callback can queue messages on
         // it. The load always runs, even when the post is already cached.
-        handler = new MediaAtomHandler(this);
+        handler = new MediaAtomFragmentHandler(this);
         DaoQueries.getInstance();
         if (DaoQueries.getPost(entityId) != null)
         {
             rootView.findViewById(R.id.loading_caption).setVisibility(8);
         }
-        FeedLoader.loadFeed(new FeedRequest(FeedType.STANDALONE_MEDIA_ATOM, entityId, false), new PostLoadCallback(this), hostActivity);
+        FeedLoader.loadFeed(new FeedRequest(FeedType.STANDALONE_MEDIA_ATOM, entityId, false), new MediaAtomFeedListener(this), hostActivity);
         return rootView;
     }
 
     @Override
-    protected final void onTabHidden() {
+    public final void onTabHidden() {
     }
 
     @Override

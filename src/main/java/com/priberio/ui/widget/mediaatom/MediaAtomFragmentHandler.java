@@ -20,7 +20,7 @@ final class MediaAtomFragmentHandler extends Handler {
     Log.e("FragmentStandaloneMediaAtom", "called");
     // Once attached, the fragment redraws its current post.
     if (fragment.attached) {
-      fragment.updatePost(fragment.post);
+      MediaAtomFragment.showPost(fragment, fragment.post);
     } else if (!fragment.isDetached() && !fragment.isRemoving() && !fragment.dataLoaded) {
       Log.e("FragmentStandaloneMediaAtom", "isDetached=" + fragment.isDetached() + " isRemoving=" + fragment.isRemoving());
       fragment.handler.removeMessages(2);

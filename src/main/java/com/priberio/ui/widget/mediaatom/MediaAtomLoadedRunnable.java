@@ -17,7 +17,7 @@ final class MediaAtomLoadedRunnable implements Runnable {
   public final void run() {
     // A null result is ignored. A non-null result must be a PriberioPost, or the cast fails.
     if (result != null) {
-      owner.fragment.updatePost((PriberioPost) result);
+      MediaAtomFragment.showPost(owner.fragment, (PriberioPost) result);
     }
   }
 }

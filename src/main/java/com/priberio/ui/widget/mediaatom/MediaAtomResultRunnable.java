@@ -17,7 +17,7 @@ final class MediaAtomResultRunnable implements Runnable {
 
     // A null result is ignored. A non-null result must be a PriberioPost, or the cast fails.
     if (result != null) {
-      owner.fragment.updatePost((PriberioPost) result);
+      MediaAtomFragment.showPost(owner.fragment, (PriberioPost) result);
     }
   }
 }
