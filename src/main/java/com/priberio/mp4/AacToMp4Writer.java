@@ -2,26 +2,24 @@ package com.priberio.mp4;
 
 import android.media.MediaRecorder;
 
-import com.a.a.a.aa;
-import com.a.a.a.ab;
-import com.a.a.a.g;
-import com.a.a.a.h;
-import com.a.a.a.i;
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.a.p;
-import com.a.a.a.q;
-import com.a.a.a.r;
-import com.a.a.a.s;
-import com.a.a.a.t;
-import com.a.a.a.u;
-import com.a.a.a.v;
-import com.a.a.a.w;
-import com.a.a.a.x;
-import com.a.a.a.y;
-import com.a.a.a.z;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.coremedia.iso.boxes.DataInformationBox;
+import com.coremedia.iso.boxes.DataReferenceBox;
+import com.coremedia.iso.boxes.FileTypeBox;
+import com.coremedia.iso.boxes.HandlerBox;
+import com.coremedia.iso.boxes.MediaBox;
+import com.coremedia.iso.boxes.MediaHeaderBox;
+import com.coremedia.iso.boxes.MediaInformationBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.SampleSizeBox;
+import com.coremedia.iso.boxes.SampleTableBox;
+import com.coremedia.iso.boxes.SampleToChunkBox;
+import com.coremedia.iso.boxes.SoundMediaHeaderBox;
+import com.coremedia.iso.boxes.StaticChunkOffsetBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
 
 import com.priberio.log.ErrorLogger;
 
@@ -30,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.ClosedByInterruptException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -71,18 +70,18 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 	private List<Long> sampleSizes = new ArrayList<Long>(1000);
 	private List<Long> chunkOffsets32 = new ArrayList<Long>(1000);
 	private List<Long> chunkOffsets64 = new ArrayList<Long>(1000);
-	private List<v> sampleToChunkEntries = new ArrayList<v>(1000);
-	private List<z> timeToSampleEntries = new ArrayList<z>(1000);
+	private List<SampleToChunkBox.Entry> sampleToChunkEntries = new ArrayList<SampleToChunkBox.Entry>(1000);
+	private List<TimeToSampleBox.Entry> timeToSampleEntries = new ArrayList<TimeToSampleBox.Entry>(1000);
 	private List<Integer> syncSamples = new ArrayList<Integer>(1000);
-	private p movieBox;
-	private aa audioTrackBox;
-	private m mediaInfoBox;
-	private o mediaBox;
-	private g mediaHeaderBox;
-	private h soundMediaHeaderBox;
-	private t sampleTableBox;
-	private r sampleDescriptionBox;
-	private com.a.a.a.b.a_2 audioSampleEntry;
+	private MovieBox movieBox;
+	private TrackBox audioTrackBox;
+	private MediaBox mediaInfoBox;
+	private MediaInformationBox mediaBox;
+	private DataInformationBox mediaHeaderBox;
+	private DataReferenceBox soundMediaHeaderBox;
+	private SampleTableBox sampleTableBox;
+	private SampleDescriptionBox sampleDescriptionBox;
+	private com.coremedia.iso.boxes.sampleentry.AudioSampleEntry audioSampleEntry;
 	private long microsPerSecond = 1000000L;
 	private int samplingFrequencyIndex = 8;
 	public AacToMp4Writer(FileOutputStream output)
@@ -115,8 +114,8 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			List compatibleBrands = new ArrayList(1);
 			compatibleBrands.add("isom");
 			compatibleBrands.add("3gp4");
-			i ft = new i(majorBrand, compatibleBrands);
-			ft.c(outputChannel);
+			FileTypeBox ft = new FileTypeBox(majorBrand, 0L, compatibleBrands);
+			ft.getBox(outputChannel);
 
 			// Create an unknown-sized media data atom
 			mdatEndOffset = outputChannel.position();
@@ -284,7 +283,7 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			}
 			int numBytesInSampleSizeBox = sampleSizes.size();
 			// One stsc entry: chunk 1 holds every sample, with sample description 1.
-			v sampleToChunkEntry = new v(1L, numBytesInSampleSizeBox, 1L);
+			SampleToChunkBox.Entry sampleToChunkEntry = new SampleToChunkBox.Entry(1L, numBytesInSampleSizeBox, 1L);
 			sampleToChunkEntries.add(sampleToChunkEntry);
 
 			if (sampleSizes.size() == 1)
@@ -335,122 +334,122 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 
 				// Buffer the movie box.
 				long maxTrackDurationUs = maxTimestampUs;
-				movieBox = new p();
+				movieBox = new MovieBox();
 				long movieTime = getMp4Timestamp();
 				long movieDurationTimeUnits = (maxTrackDurationUs * movieTimescale + 500000L) / microsPerSecond;
 
 				// Create the movie header box.
-				q mvhd = new q();
-				mvhd.j();
-				mvhd.a(movieTime);
-				mvhd.b(movieTime);
-				mvhd.c(movieTimescale);
-				mvhd.d(movieDurationTimeUnits);
-				mvhd.e(2L);
-				movieBox.a(mvhd);
+				MovieHeaderBox mvhd = new MovieHeaderBox();
+				mvhd.setVersion(0);
+				mvhd.setCreationTime(movieTime);
+				mvhd.setModificationTime(movieTime);
+				mvhd.setTimescale(movieTimescale);
+				mvhd.setDuration(movieDurationTimeUnits);
+				mvhd.setNextTrackId(2L);
+				movieBox.addBox(mvhd);
 
 				// Write the AAC audio track trak atom.
 				boolean use32BitChunkOffsets = this.use32BitChunkOffsets;
 				long trackCreationTime = getMp4Timestamp();
-				aa trak = new aa();
-				movieBox.a((com.a.a.a.b_2) trak);
+				TrackBox trak = new TrackBox();
+				movieBox.addBox(trak);
 				audioTrackBox = trak;
 				long trackDurationTimeUnits	= (maxTrackDurationUs * movieTimescale + 500000L) / microsPerSecond;
-				ab tkhd = new ab();
-				tkhd.j();
-				tkhd.a(7);
-				tkhd.a(trackCreationTime);
-				tkhd.b(trackCreationTime);
-				tkhd.c(1L);
-				tkhd.d(trackDurationTimeUnits);
-				tkhd.c();
-				audioTrackBox.a(tkhd);
+				TrackHeaderBox tkhd = new TrackHeaderBox();
+				tkhd.setVersion(0);
+				tkhd.setFlags(7);
+				tkhd.setCreationTime(trackCreationTime);
+				tkhd.setModificationTime(trackCreationTime);
+				tkhd.setTrackId(1L);
+				tkhd.setDuration(trackDurationTimeUnits);
+				tkhd.setVolume(1.0f);
+				audioTrackBox.addBox(tkhd);
 
 				// Write the mdia atom.
-				m mdia = new m();
-				audioTrackBox.a((com.a.a.a.b_2) mdia);
+				MediaBox mdia = new MediaBox();
+				audioTrackBox.addBox(mdia);
 				mediaInfoBox = mdia;
 				long mediaDurationTimeUnits
 						= (maxTrackDurationUs * mediaTimescale + 500000L) / microsPerSecond;
-				n mdhd = new n();
-				mdhd.j();
-				mdhd.a(trackCreationTime);
-				mdhd.b(trackCreationTime);
-				mdhd.c(mediaTimescale);
-				mdhd.d(mediaDurationTimeUnits);
-				mdhd.a("```");
-				mediaInfoBox.a(mdhd);
+				MediaHeaderBox mdhd = new MediaHeaderBox();
+				mdhd.setVersion(0);
+				mdhd.setCreationTime(trackCreationTime);
+				mdhd.setModificationTime(trackCreationTime);
+				mdhd.setTimescale(mediaTimescale);
+				mdhd.setDuration(mediaDurationTimeUnits);
+				mdhd.setLanguage("```");
+				mediaInfoBox.addBox(mdhd);
 
 				// Write the hdlr atom.
-				l hdlr = new l();
-				hdlr.b("soun");
-				hdlr.a("SoundHandle");
-				mediaInfoBox.a(hdlr);
+				HandlerBox hdlr = new HandlerBox();
+				hdlr.setHandlerType("soun");
+				hdlr.setName("SoundHandle");
+				mediaInfoBox.addBox(hdlr);
 
 				// Write the minf atom.
-				o minf = new o();
-				mediaInfoBox.a((com.a.a.a.b_2) minf);
+				MediaInformationBox minf = new MediaInformationBox();
+				mediaInfoBox.addBox(minf);
 				mediaBox = minf;
-				w smhd = new w();
-				mediaBox.a(smhd);
+				SoundMediaHeaderBox smhd = new SoundMediaHeaderBox();
+				mediaBox.addBox(smhd);
 
 				// Write the dinf atom.
-				g dinf = new g();
-				mediaBox.a((com.a.a.a.b_2) dinf);
+				DataInformationBox dinf = new DataInformationBox();
+				mediaBox.addBox(dinf);
 				mediaHeaderBox = dinf;
 
 				// Write the url box.
-				h dref = new h();
-				mediaHeaderBox.a((com.a.a.a.b_2) dref);
+				DataReferenceBox dref = new DataReferenceBox();
+				mediaHeaderBox.addBox(dref);
 				soundMediaHeaderBox = dref;
-				com.a.a.a.f url = new com.a.a.a.f();
-				url.a(1);
-				soundMediaHeaderBox.a(url);
+				com.coremedia.iso.boxes.DataEntryUrlBox url = new com.coremedia.iso.boxes.DataEntryUrlBox();
+				url.setFlags(1);
+				soundMediaHeaderBox.addBox(url);
 
 				// Write the stbl atom.
-				t stbl = new t();
-				mediaBox.a((com.a.a.a.b_2) stbl);
+				SampleTableBox stbl = new SampleTableBox();
+				mediaBox.addBox(stbl);
 				sampleTableBox = stbl;
 
 				// Write the stsd atom.
-				r stsd = new r();
-				sampleTableBox.a((com.a.a.a.b_2) stsd);
+				SampleDescriptionBox stsd = new SampleDescriptionBox();
+				sampleTableBox.addBox(stsd);
 				sampleDescriptionBox = stsd;
 
 				// Write the mp4a atom.
-				com.a.a.a.b.a_2 mp4aAtom = new com.a.a.a.b.a_2("mp4a");
-				mp4aAtom.g();
-				mp4aAtom.a((long) sampleRate);
-				mp4aAtom.c();
-				mp4aAtom.a(channelCount);
-				sampleDescriptionBox.a((com.a.a.a.b_2) mp4aAtom);
+				com.coremedia.iso.boxes.sampleentry.AudioSampleEntry mp4aAtom = new com.coremedia.iso.boxes.sampleentry.AudioSampleEntry("mp4a");
+				mp4aAtom.setDataReferenceIndex(1);
+				mp4aAtom.setSampleRate((long) sampleRate);
+				mp4aAtom.setSampleSize(16);
+				mp4aAtom.setChannelCount(channelCount);
+				sampleDescriptionBox.addBox(mp4aAtom);
 				audioSampleEntry = mp4aAtom;
 
 				// Write the esds atom.
-				com.b.a.a.a.b_2 esds = new com.b.a.a.a.b_2();
-				com.b.a.a.a.a.h es = new com.b.a.a.a.a.h();
-				es.b();
-				com.b.a.a.a.a.e decoderConfig = new com.b.a.a.a.a.e();
-				decoderConfig.c();
-				decoderConfig.g();
-				decoderConfig.h();
-				decoderConfig.i();
-				decoderConfig.j();
-				es.a(decoderConfig);
-				com.b.a.a.a.a.a_2 descriptorTag = new com.b.a.a.a.a.a_2();
-				descriptorTag.c();
-				descriptorTag.a(samplingFrequencyIndex);
-				descriptorTag.b(channelCount);
-				decoderConfig.a(descriptorTag);
-				com.b.a.a.a.a.n descriptorTag1 = new com.b.a.a.a.a.n();
-				descriptorTag1.a();
-				es.a(descriptorTag1);
-				esds.a = es;
-				esds.b = es.a();
-				audioSampleEntry.a(esds);
+				com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox esds = new com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox();
+				com.googlecode.mp4parser.boxes.mp4.objectdescriptors.ESDescriptor es = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.ESDescriptor();
+				es.setEsId(1);
+				com.googlecode.mp4parser.boxes.mp4.objectdescriptors.DecoderConfigDescriptor decoderConfig = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.DecoderConfigDescriptor();
+				decoderConfig.setObjectTypeIndication(0x40);
+				decoderConfig.setStreamType(5);
+				decoderConfig.setBufferSizeDB(1536);
+				decoderConfig.setMaxBitRate(96000L);
+				decoderConfig.setAvgBitRate(96000L);
+				es.setDecoderConfigDescriptor(decoderConfig);
+				com.googlecode.mp4parser.boxes.mp4.objectdescriptors.AudioSpecificConfig descriptorTag = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.AudioSpecificConfig();
+				descriptorTag.setAudioObjectType(2);
+				descriptorTag.setSamplingFrequencyIndex(samplingFrequencyIndex);
+				descriptorTag.setChannelConfiguration(channelCount);
+				decoderConfig.setAudioSpecificInfo(descriptorTag);
+				com.googlecode.mp4parser.boxes.mp4.objectdescriptors.SLConfigDescriptor descriptorTag1 = new com.googlecode.mp4parser.boxes.mp4.objectdescriptors.SLConfigDescriptor();
+				descriptorTag1.setPredefined(2);
+				es.setSlConfigDescriptor(descriptorTag1);
+				esds.descriptor = es;
+				esds.data = es.serialize();
+				audioSampleEntry.addBox(esds);
 
-				y stts = new y();
-				z sttsInstance = timeToSampleEntries.get(1);
+				TimeToSampleBox stts = new TimeToSampleBox();
+				TimeToSampleBox.Entry sttsInstance = timeToSampleEntries.get(1);
 				long trackBaseTimeUs = 0;
 				long baseTime = baseTimeUs;
 				if (baseTimeUs != baseTime)
@@ -459,39 +458,44 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 					trackBaseTimeUs = baseTimeUs - baseTime;
 				}
 				long trackBaseTimeTimeUnits = (trackBaseTimeUs * mediaTimescale + 500000L) / microsPerSecond;
-				sttsInstance.a(trackBaseTimeTimeUnits);
-				stts.a(timeToSampleEntries);
-				sampleTableBox.a(stts);
+				sttsInstance.setDelta(sttsInstance.getDelta() + trackBaseTimeTimeUnits);
+				stts.setEntries(timeToSampleEntries);
+				sampleTableBox.addBox(stts);
 
 				// Write the sample sizes table.
 
-				s stsz = new s();
-				stsz.c();
-				stsz.a(sampleSizes);
-				sampleTableBox.a(stsz);
+				SampleSizeBox stsz = new SampleSizeBox();
+				stsz.setSampleSize(0);
+				stsz.setSampleSizes(toArray(sampleSizes));
+				sampleTableBox.addBox(stsz);
 
 				// Write the sample to chunk table.
-				u stsc1 = new u();
-				stsc1.a(sampleToChunkEntries);
-				sampleTableBox.a(stsc1);
+				SampleToChunkBox stsc1 = new SampleToChunkBox();
+				stsc1.setEntries(sampleToChunkEntries);
+				sampleTableBox.addBox(stsc1);
 
 				// Write the chunk offset table.
 				if (use32BitChunkOffsets)
 				{
-					x stco32 = new x();
-					stco32.a(chunkOffsets32);
-					sampleTableBox.a(stco32);
+					StaticChunkOffsetBox stco32 = new StaticChunkOffsetBox();
+					stco32.setChunkOffsets(toArray(chunkOffsets32));
+					sampleTableBox.addBox(stco32);
 				}
 				else
 				{
-					com.a.a.a.c stco64 = new com.a.a.a.c();
-					stco64.a(chunkOffsets64);
-					sampleTableBox.a(stco64);
+					com.coremedia.iso.boxes.ChunkOffset64BitBox stco64 = new com.coremedia.iso.boxes.ChunkOffset64BitBox();
+					// The served box has no setter; its content is read in as if parsed.
+					ByteBuffer co64 = ByteBuffer.allocate(8 + 8 * chunkOffsets64.size());
+					co64.putInt(0).putInt(chunkOffsets64.size());
+					for (long offset : chunkOffsets64) co64.putLong(offset);
+					co64.rewind();
+					stco64._parseDetails(co64);
+					sampleTableBox.addBox(stco64);
 				}
 
 				// Write the movie box.
 				outputChannel.position(outputChannel.size());
-				movieBox.c(outputChannel);
+				movieBox.getBox(outputChannel);
 			}
 			catch (ClosedByInterruptException e2)
 			{
@@ -602,7 +606,14 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 
 	private void addTimeToSample(int numberOfFrames, long frameDuration)
 	{
-		z sttsEntry = new z(numberOfFrames, frameDuration);
+		TimeToSampleBox.Entry sttsEntry = new TimeToSampleBox.Entry(numberOfFrames, frameDuration);
 		timeToSampleEntries.add(sttsEntry);
+	}
+
+	private static long[] toArray(List<Long> values)
+	{
+		long[] array = new long[values.size()];
+		for (int i = 0; i < array.length; i++) array[i] = values.get(i);
+		return array;
 	}
 }

@@ -1,11 +1,15 @@
 package com.priberio.mp4;
 
-import com.a.a.a.aa;
-import com.a.a.a.ab;
-import com.a.a.a.j;
-import com.a.a.a.p;
-import com.a.a.a.q;
-import com.a.a.a.x;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.ContainerBox;
+import com.coremedia.iso.boxes.FreeBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.StaticChunkOffsetBox;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.coremedia.iso.boxes.mdat.MediaDataBox;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -13,6 +17,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Merges the audio track of a separate MP4 into the video MP4 in place. The audio samples go right
@@ -26,15 +32,17 @@ public final class AudioTrackAppender
 
     private RandomAccessFile videoAccess;
     private RandomAccessFile audioAccess;
-    private com.a.a.e videoParser;
-    private com.a.a.e audioParser;
+    private IsoFile videoParser;
+    private IsoFile audioParser;
 
-    private com.a.a.a.a.a_2 videoMdat;
-    private com.a.a.a.a.a_2 audioMdat;
-    private p videoMovie;
-    private p audioMovie;
+    private MediaDataBox videoMdat;
+    private MediaDataBox audioMdat;
+    private MovieBox videoMovie;
+    private MovieBox audioMovie;
 
-    private j freeBox;
+    private FreeBox freeBox;
+    /** File offsets of the video file's top-level boxes, as read. */
+    private final Map<Box, Long> videoOffsets = new IdentityHashMap<Box, Long>();
 
     private long videoMdatOffset;
     private long videoMdatSize;
@@ -69,17 +77,17 @@ public final class AudioTrackAppender
         {
             loadFiles(videoFile, audioFile);
             FileChannel channel = videoAccess.getChannel();
-            ByteBuffer byteBuffer = videoMdat.c();
+            ByteBuffer byteBuffer = videoMdat.getHeader();
             long videoMdatOffset = this.videoMdatOffset;
             long videoMdatSize = this.videoMdatSize;
-            com.a.a.a.a.a_2 audioMdat = this.audioMdat;
-            long audioDataSize = audioMdat.b() - audioMdat.a();
+            MediaDataBox audioMdat = this.audioMdat;
+            long audioDataSize = audioMdat.getSize() - audioMdat.getHeader().limit();
             long videoMdatEnd = videoMdatOffset + videoMdatSize;
 
             // Append the audio samples right after the video samples.
             channel.truncate(videoMdatEnd);
             channel.position(videoMdatEnd);
-            audioMdat.a(channel);
+            channel.write(audioMdat.getContent(0, (int)audioDataSize));
 
             // Patch the size of the video 'mdat' box.
             long newMdatSize = videoMdatSize + audioDataSize;
@@ -99,24 +107,24 @@ public final class AudioTrackAppender
             channel.position(videoMdatOffset);
             channel.write(byteBuffer);
             updateChunkOffsets();
-            p videoMovie = this.videoMovie;
-            aa audioTrackBox = findBox(this.audioMovie,  aa.class);
+            MovieBox videoMovie = this.videoMovie;
+            TrackBox audioTrackBox = findBox(this.audioMovie,  TrackBox.class);
             if (audioTrackBox == null)throw new IllegalStateException("No 'trak' audio box.");
 
-            final q movieHeaderBox = videoMovie.c();
-            ab trackHeaderBox = findBox(audioTrackBox, ab.class);
+            final MovieHeaderBox movieHeaderBox = videoMovie.getMovieHeaderBox();
+            TrackHeaderBox trackHeaderBox = findBox(audioTrackBox, TrackHeaderBox.class);
             if (trackHeaderBox == null)throw new IllegalStateException("No 'tkhd' audio box.");
 
             // The audio track takes the value read from the movie header, and that header's value
             // is then raised by one.
-            long videoTrackId = movieHeaderBox.g();
-            trackHeaderBox.c(videoTrackId);
-            movieHeaderBox.e(videoTrackId + 1L);
-            videoMovie.a((com.a.a.a.b_2) audioTrackBox);
+            long videoTrackId = movieHeaderBox.getNextTrackId();
+            trackHeaderBox.setTrackId(videoTrackId);
+            movieHeaderBox.setNextTrackId(videoTrackId + 1L);
+            videoMovie.addBox(audioTrackBox);
 
             long freeOffset = 0;
             long freeSize = 0;
-            j freeBox = this.freeBox;
+            FreeBox freeBox = this.freeBox;
 
             if (freeBox == null)
             {
@@ -127,11 +135,11 @@ public final class AudioTrackAppender
             }
             else
             {
-                freeOffset = freeBox.a();
-                freeSize = freeBox.b();
-                p videoMovie2 = this.videoMovie;
-                long moovOffset = videoMovie2.h();
-                long moovSize = videoMovie2.b();
+                freeOffset = videoOffsets.get(freeBox);
+                freeSize = freeBox.getSize();
+                MovieBox videoMovie2 = this.videoMovie;
+                long moovOffset = videoOffsets.get(videoMovie2);
+                long moovSize = videoMovie2.getSize();
                 boolean freeAfterMoov = (moovOffset + videoMoovSize == freeOffset);
                 boolean freeBeforeMoov = (freeOffset + freeSize == moovOffset);
                 long newSize = (freeSize + videoMoovSize);
@@ -142,18 +150,18 @@ public final class AudioTrackAppender
                 {
                     long offset = Math.min(moovOffset, freeOffset);
                     int superSize = (int)(newSize - moovSize - freeHeaderSize);
-                    j free = new j(superSize);
+                    FreeBox free = new FreeBox(superSize);
                     FileChannel channel2 = videoAccess.getChannel();
                     channel2.position(offset);
-                    videoMovie2.c(channel2);
-                    free.c(channel2);
+                    videoMovie2.getBox(channel2);
+                    free.getBox(channel2);
                 }
                 else if (moovSize == newSize && (freeAfterMoov || freeBeforeMoov))
                 {
                     long offset = Math.min(moovOffset, freeOffset);
                     FileChannel channel2 = videoAccess.getChannel();
                     channel2.position(offset);
-                    videoMovie2.c(channel2);
+                    videoMovie2.getBox(channel2);
                 }
                 else
                 {
@@ -180,47 +188,50 @@ public final class AudioTrackAppender
 
         RandomAccessFile videoAccess = new RandomAccessFile(videoFile, "rw");
         FileChannel inputChannel = videoAccess.getChannel();
-        com.a.a.e videoParser = new com.a.a.e(inputChannel, new BoxParserHook());
+        IsoFile videoParser = new IsoFile(inputChannel, new BoxParserHook());
         this.videoAccess = videoAccess;
         this.videoParser = videoParser;
 
-        for (com.a.a.a.b_2 box : videoParser.f())
+        long position = 0;
+        for (Box box : videoParser.getBoxes())
         {
-            if (box instanceof com.a.a.a.a.a_2)
+            videoOffsets.put(box, position);
+            position += box.getSize();
+            if (box instanceof MediaDataBox)
             {
-                videoMdat = (com.a.a.a.a.a_2)box;
+                videoMdat = (MediaDataBox)box;
             }
-            else if (box instanceof p)
+            else if (box instanceof MovieBox)
             {
-                videoMovie = (p)box;
+                videoMovie = (MovieBox)box;
             }
-            else if (box instanceof j)
+            else if (box instanceof FreeBox)
             {
-                freeBox = (j)box;
+                freeBox = (FreeBox)box;
             }
         }
 
         if (videoMdat == null)throw new IllegalStateException("No 'mdat' video box.");
         if (videoMovie == null)throw new IllegalStateException("No 'moov' video box.");
-        videoMoovOffset = videoMovie.h();
-        videoMoovSize = videoMovie.b();
-        videoMdatOffset = videoMdat.e();
-        videoMdatSize = videoMdat.b();
+        videoMoovOffset = videoOffsets.get(videoMovie);
+        videoMoovSize = videoMovie.getSize();
+        videoMdatOffset = videoOffsets.get(videoMdat);
+        videoMdatSize = videoMdat.getSize();
         RandomAccessFile audioAccess = new RandomAccessFile(audioFile, "r");
         FileChannel audioChannel = audioAccess.getChannel();
-        com.a.a.e audioParser = new com.a.a.e(audioChannel, new BoxParserHook());
+        IsoFile audioParser = new IsoFile(audioChannel, new BoxParserHook());
         this.audioAccess = audioAccess;
         this.audioParser = audioParser;
 
-        for (com.a.a.a.b_2 box : audioParser.f())
+        for (Box box : audioParser.getBoxes())
         {
-            if (box instanceof com.a.a.a.a.a_2)
+            if (box instanceof MediaDataBox)
             {
-                audioMdat = (com.a.a.a.a.a_2)box;
+                audioMdat = (MediaDataBox)box;
             }
-            else if (box instanceof p)
+            else if (box instanceof MovieBox)
             {
-                audioMovie = (p)box;
+                audioMovie = (MovieBox)box;
             }
         }
 
@@ -233,10 +244,10 @@ public final class AudioTrackAppender
         long videoMdatOffset = this.videoMdatOffset;
         long videoMdatSize = this.videoMdatSize;
         long mdatEnd = videoMdatOffset + videoMdatSize;
-        x chunkOffsetBox = findBox(findBox(this.audioMovie, aa.class).c().c().c(), x.class);
+        StaticChunkOffsetBox chunkOffsetBox = findBox(findBox(this.audioMovie, TrackBox.class).getMediaBox().getMediaInformationBox().getSampleTableBox(), StaticChunkOffsetBox.class);
         if (chunkOffsetBox == null)throw new IllegalStateException("No 'stco' audio box.");
 
-        long[] chunkOffsets = chunkOffsetBox.c();
+        long[] chunkOffsets = chunkOffsetBox.getChunkOffsets();
         // Rebases the offsets so the first audio chunk starts at the old video mdat end, keeping
         // their spacing. Offsets 40 and 1040 with an end of 5000 become 5000 and 6000. At least
         // one entry is required.
@@ -247,16 +258,16 @@ public final class AudioTrackAppender
             long newChunkOffset = chunkOffsets[i] - firstChunkOffset + mdatEnd;
             chunkOffsets[i] = newChunkOffset;
         }
-        chunkOffsetBox.a(chunkOffsets);
+        chunkOffsetBox.setChunkOffsets(chunkOffsets);
     }
 
     private void writeMoovAtEnd() throws IOException
     {
-        p videoMovie = this.videoMovie;
+        MovieBox videoMovie = this.videoMovie;
         FileChannel channel = videoAccess.getChannel();
         long offset = channel.size();
         channel.position(offset);
-        videoMovie.c(channel);
+        videoMovie.getBox(channel);
     }
 
     private void writeFreeBox() throws IOException
@@ -266,10 +277,10 @@ public final class AudioTrackAppender
         if (videoMoovOffset <= videoMdatOffset)
         {
             // The free box spans the old moov's full size, including its 8-byte header.
-            j free = new j((int)videoMoovSize - 8);
+            FreeBox free = new FreeBox((int)videoMoovSize - 8);
             FileChannel channel = videoAccess.getChannel();
             channel.position(videoMoovOffset);
-            free.c(channel);
+            free.getBox(channel);
         }
     }
 
@@ -286,9 +297,9 @@ public final class AudioTrackAppender
      * Returns the first direct child of the given type, or null. Children of children are not
      * searched.
      */
-    private static <T extends com.a.a.a.b_2> T findBox(com.a.a.a.e container, Class<T> boxClass)
+    private static <T extends Box> T findBox(ContainerBox container, Class<T> boxClass)
     {
-        for (com.a.a.a.b_2 box : container.f())
+        for (Box box : container.getBoxes())
             if (boxClass.isInstance(box))
                 return (T)box;
         return null;

@@ -1,6 +1,8 @@
 package com.priberio.mp4;
 
-import com.a.a.h;
+import com.coremedia.iso.PropertyBoxParserImpl;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.ContainerBox;
 
 import java.io.IOException;
 import java.nio.channels.ReadableByteChannel;
@@ -9,25 +11,23 @@ import java.nio.channels.ReadableByteChannel;
  * Box parser hook whose a() always returns true. Box creation is left to the superclass; the other
  * callbacks only read a listener field that is never assigned.
  */
-public final class BoxParserHook extends h
+public final class BoxParserHook extends PropertyBoxParserImpl
 {
     private Listener listener = null;
 
-    @Override
     public final boolean a() {
         return true;
     }
 
     @Override
-	public final com.a.a.a.b_2 a(ReadableByteChannel inputStream, com.a.a.a.e container) throws IOException
+	public final Box parseBox(ReadableByteChannel inputStream, ContainerBox container) throws IOException
     {
         Listener listener = this.listener;
-        com.a.a.a.b_2 superResult = super.a(inputStream, container);
+        Box superResult = super.parseBox(inputStream, container);
 		Listener listener2 = this.listener;
         return superResult;
     }
 
-    @Override
     public final void b()
     {
         Listener listener = this.listener;
@@ -36,7 +36,6 @@ public final class BoxParserHook extends h
 		}
     }
 
-    @Override
     public final void c()
     {
         Listener listener = this.listener;
@@ -45,7 +44,6 @@ public final class BoxParserHook extends h
 		}
     }
 
-    @Override
     public final void d()
     {
         Listener listener = this.listener;
@@ -54,7 +52,6 @@ public final class BoxParserHook extends h
 		}
     }
 
-    @Override
     public final void e()
     {
         Listener listener = this.listener;
