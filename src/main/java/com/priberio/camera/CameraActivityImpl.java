@@ -196,7 +196,7 @@ public class CameraActivityImpl
       // false.
       CaptureCallback wrapUpCaptureModeSwitch = new CaptureCallback()
       {
-        public final void onFinished() {
+        public final void onComplete() {
           if (previewOrientationChanged) {
             // The last preview frame covers the view before the camera is released, so the area is
             // not blank while the new controller opens it. layoutPreview later uncovers it with
@@ -252,7 +252,7 @@ public class CameraActivityImpl
       else {
         // The mode is unchanged here, which only happens on a forced switch. No animation will
         // call the wrap-up, so it runs right away.
-        wrapUpCaptureModeSwitch.onFinished();
+        wrapUpCaptureModeSwitch.onComplete();
       }
     } else {
       modeSwitchTriggered = false;

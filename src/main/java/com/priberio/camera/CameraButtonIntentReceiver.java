@@ -19,11 +19,10 @@ public class CameraButtonIntentReceiver extends BroadcastReceiver {
       CameraHolder holder = CameraHolder.getInstance();
       // The camera is closed and cleared only when the holder finds one for this device, which
       // releases it before the launcher activity starts.
-      if(holder.find(CameraContextFactory.create(new CameraDevice(context))) != null) {
-          holder.close();
-          holder.clear();
+      if(holder.find(CameraContextFactory.readPreferredCameraId(new CameraDevice(context))) != null) {
+          holder.release();
           Intent i = new Intent(Intent.ACTION_MAIN);
-          i.setClass(context, CameraLauncherActivity.class);
+          i.setClass(context, CameraActivityImpl.class);
           i.addCategory(Intent.CATEGORY_LAUNCHER);
           // NEW_TASK is required because a receiver's context is not an activity.
           i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

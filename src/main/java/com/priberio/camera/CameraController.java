@@ -86,12 +86,12 @@ public abstract class CameraController implements
         activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
         // Initialize the CameraDevice
         cameraDevice = new CameraDevice(activity);
-        CameraSettings.initGlobalSettings(cameraDevice.getGlobalSettings());
+        CameraContextFactory.initGlobalPreferences(cameraDevice.getGlobal());
         // Global settings are initialized before the camera id is read, and local settings only
         // after the id is set on the device.
-        cameraId = CameraSettings.readCameraId(cameraDevice);
-        cameraDevice.setCameraId(activity, cameraId);
-        CameraSettings.initLocalSettings(cameraDevice.getLocalSettings());
+        cameraId = CameraContextFactory.readPreferredCameraId(cameraDevice);
+        cameraDevice.setLocalId(activity, cameraId);
+        CameraContextFactory.initLocalPreferences(cameraDevice.getLocal());
         focusManager = new FocusController(cameraDevice, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         uniqueId = CameraCompat.getNumberOfCameras();
         // Tasks on this executor run one at a time, in submission order.
@@ -110,7 +110,7 @@ public abstract class CameraController implements
     protected final void initFocusManager() {
         rotateLayout = activity.getRotateLayout();
         // Front-facing cameras are mirrored
-        boolean mirror = (CameraHolder.instance().getCameraInfo()[cameraId].facing == 1);
+        boolean mirror = (CameraHolder.getInstance().getCameraInfo()[cameraId].facing == 1);
         focusManager.initialize(activity, rotateLayout, activity.getRootContainer(), this, mirror, displayOrientation);
     }
     
@@ -319,7 +319,6 @@ public abstract class CameraController implements
         handler.sendEmptyMessageDelayed(ButtonEnableHandler.MSG_ENABLE_ROTATE_BUTTON, 500);
     }
     
-    @Override
     public boolean isLocked() {
         return false;
     }

@@ -52,4 +52,23 @@ public final class CameraHolder {
             cameraId = -1;
         }
     }
+
+    /** The camera open for this id, or null. */
+    public synchronized Camera find(int id) {
+        return cameraId == id ? camera : null;
+    }
+
+    public int getNumberOfCameras() {
+        return Camera.getNumberOfCameras();
+    }
+
+    /** The info of every camera, by id. */
+    public Camera.CameraInfo[] getCameraInfo() {
+        Camera.CameraInfo[] infos = new Camera.CameraInfo[getNumberOfCameras()];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = new Camera.CameraInfo();
+            Camera.getCameraInfo(i, infos[i]);
+        }
+        return infos;
+    }
 }

@@ -43,4 +43,11 @@ public class FlashModeButton extends RotateButton {
 		else
 			setImageResource(R.drawable.camera_icon_flash_light);
 	}
+
+	/**
+	 * Shows the button selected when its mode is the selected one (an ordinal of FlashMode).
+	 */
+	public final void setSelectedMode(int selectedMode) {
+		setSelected(mode != null && mode.ordinal() == selectedMode);
+	}
 }

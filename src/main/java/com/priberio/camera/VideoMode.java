@@ -117,7 +117,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
         preferences.setLocalId(activity, cameraId);
         CameraContextFactory.initLocalPreferences(preferences.getLocal());
 
-        cameraCount = CameraHolder.instance().getNumberOfCameras();
+        cameraCount = CameraHolder.getInstance().getNumberOfCameras();
         defaultEffect = activity.getString(R.string.pref_video_effect_default);
         final CameraActivity activity1 = activity;
         Thread startingCamera = new Thread(new Runnable() {
@@ -320,7 +320,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
             // Opens the camera here only when no camera is held yet; if it cannot be opened,
             // nothing else is initialised.
             if (camera == null) {
-                camera = CameraHolder.instance().open(cameraId);
+                camera = CameraHolder.getInstance().open(cameraId);
                 parameters = camera.getParameters();
             }
         } catch (CameraUnavailableException ex) {
@@ -428,7 +428,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
             return;
         }
         if (camera == null)
-            camera = CameraHolder.instance().open(cameraId);
+            camera = CameraHolder.getInstance().open(cameraId);
         camera.setErrorCallback(errorCallback);
         if (previewRunning) {
             camera.stopPreview();
@@ -473,7 +473,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
 	@Override
     protected final void onCameraError() {
         if (camera != null) {
-            CameraHolder.instance().release();
+            CameraHolder.getInstance().release();
             camera.setErrorCallback(null);
             camera = null;
             previewRunning = false;
@@ -707,10 +707,10 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
 	                String title = CameraUtils.createFileName(dateTaken, true);
 	                String displayName = title + (outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? ".mp4" : ".3gp");
 	                String mimeType = outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? "video/mp4" : "video/3gpp";
-	                File directory = new File(ImageManager.STORAGE_DIRECTORY);
+	                File directory = new File(ImageManager.imageDirectory);
 	                if (!directory.exists())
 	                    directory.mkdirs();
-	                String filePath = ImageManager.STORAGE_DIRECTORY + "/" + displayName;
+	                String filePath = ImageManager.imageDirectory + "/" + displayName;
 	                if (values != null) {
 	                    values.put("title", title);
 	                    values.put("_display_name", displayName);
@@ -746,7 +746,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
 		            // (270 - 90 + 360) % 360 = 180, and a back sensor at 90 with display 270 gives
 		            // 0. With no known display orientation (-1), 0 is used.
 		            if (displayOrientation != -1) {
-		                Camera.CameraInfo info = CameraHolder.instance().getCameraInfo()[cameraId];
+		                Camera.CameraInfo info = CameraHolder.getInstance().getCameraInfo()[cameraId];
 		                if (info.facing == 1) {
 		                    orientation = (info.orientation - displayOrientation + 360) % 360;
 		                } else {

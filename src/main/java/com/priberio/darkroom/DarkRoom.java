@@ -93,7 +93,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
         }
 
         // create pictures folder
-        final File pictures = new File(ImageManager.PICTURES_DIR);
+        final File pictures = new File(ImageManager.imageDirectory);
         if (!pictures.exists()) {
             pictures.mkdirs();
         }

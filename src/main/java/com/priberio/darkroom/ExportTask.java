@@ -52,7 +52,7 @@ public final class ExportTask extends AsyncTask<Bitmap, Integer, Uri> {
         this.listener = listener;
         this.folder = ImageManager.imageDirectory;
         // The file name is the timestamp when the task is built, not when it runs.
-        this.fileName = CameraUtils.formatTimestamp(System.currentTimeMillis(), false);
+        this.fileName = CameraUtils.createFileName(System.currentTimeMillis(), false);
     }
 
     // Copies the date taken and the location of the source image into the new entry.

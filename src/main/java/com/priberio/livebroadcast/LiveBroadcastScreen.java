@@ -455,7 +455,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         ((ImageButton) findViewById(R.id.live_screen_status_close)).setOnClickListener(this);
 
         // calculate rotation
-        int rotation = CameraUtils.getPreviewRotation(this);
+        int rotation = CameraUtils.getDisplayRotation(this);
 
         // SurfaceView
         cameraPreview = (SurfaceView)findViewById(R.id.surface);
@@ -482,7 +482,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         focusIndicatorLayout = (RotateLayout) findViewById(R.id.focus_indicator_rotate_layout);
 
         focusController = new FocusController(null, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-        focusController.reset();
+        focusController.resetTouchFocus();
 
         cameraActivity.setOnTouchListener(focusController);
 
@@ -799,7 +799,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
         FetchingManager.getInstance().startAroundMeTimer();
 
-        focusController.release();
+        focusController.onCameraReleased();
 
         super.onStop();
     }
@@ -1502,7 +1502,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
             final boolean withVideo = streamer.b().o() != null;
             final boolean withAudio = streamer.a().o() != null;
 
-            File captureDir = new File(ImageManager.CAPTURE_DIR);
+            File captureDir = new File(ImageManager.imageDirectory);
             captureDir.mkdirs();
 
             // Video and audio share one generated name. The audio copy only gets the dot prefix,
@@ -1879,7 +1879,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
     @Override
     public final void startAutoFocus()
     {
-        focusController.setState(1);
+        focusController.setFocusState(1);
 
         if (streamer.b() != null)
         {
@@ -1899,7 +1899,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
     }
 
     @Override
-    public final void stopAutoFocus()
+    public final void cancelAutoFocus()
     {
         if (streamer != null && streamer.b() != null)
         {
@@ -1907,7 +1907,6 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         }
     }
 
-    @Override
     public final boolean capture()
     {
         return false;
@@ -1915,7 +1914,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
     // callbacks for camera live services
     @Override
-    public final void setFocusParameters()
+    public final void updateParameters()
     {
         if (focusController != null && streamer.b() != null)
             streamer.b().a(focusController.getFocusAreas(), focusController.getMeteringAreas());
@@ -1933,9 +1932,9 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
             public final void safeRun()
             {
                 displayRotation = CameraUtils.getDisplayRotation(activity);
-                cameraRotation = CameraUtils.getCameraRotation(displayRotation, streamer.o());
+                cameraRotation = CameraUtils.getDisplayOrientation(displayRotation, streamer.o());
 
-                focusController.setParameters(streamer.b().s());
+                focusController.initializeParameters(streamer.b().s());
 
                 focusController.initialize(activity, focusIndicatorLayout, findViewById(R.id.camera_activity), LiveBroadcastScreen.this, false, cameraRotation);
             }

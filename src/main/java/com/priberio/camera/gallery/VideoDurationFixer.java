@@ -204,16 +204,16 @@ public final class VideoDurationFixer
 					{
 						aKKuToMp4v2BoxParser = new BoxParserHook();
 					}
-					com.a.a.e mp4File = new com.a.a.e(videoFileChannel,
+					com.coremedia.iso.IsoFile mp4File = new com.coremedia.iso.IsoFile(videoFileChannel,
 							aKKuToMp4v2BoxParser);
 
-					com.a.a.a.p moovBox = mp4File.c();
+					com.coremedia.iso.boxes.MovieBox moovBox = mp4File.getMovieBox();
 					if (moovBox != null)
 					{
-						com.a.a.a.q mvhdBox = moovBox.c();
+						com.coremedia.iso.boxes.MovieHeaderBox mvhdBox = moovBox.getMovieHeaderBox();
 						if (mvhdBox != null)
 						{
-							seconds = mvhdBox.f() / (double) mvhdBox.c();
+							seconds = mvhdBox.getDuration() / (double) mvhdBox.getTimescale();
 						}
 					}
 				}

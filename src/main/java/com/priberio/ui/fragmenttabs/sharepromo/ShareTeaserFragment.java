@@ -20,7 +20,7 @@ import com.priberio.R;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
-import com.priberio.camera.CameraFileNames;
+import com.priberio.camera.CameraUtils;
 import com.priberio.camera.ImageManager;
 import com.priberio.darkroom.BitmapSaver;
 import com.priberio.darkroom.GlTextures;
@@ -289,9 +289,9 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         canvas.drawColor(getResources().getColor(R.color.priberio_dark));
         canvas.drawBitmap(photoBitmap, 240.0F, 0.0F, null);
         // The file name is derived from the current time.
-        String name = CameraFileNames.createName(System.currentTimeMillis(), false);
+        String name = CameraUtils.createFileName(System.currentTimeMillis(), false);
         File file = new BitmapSaver(GlobalContext.getInstance())
-                .save(square, ImageManager.STORAGE_DIR, name, Bitmap.CompressFormat.JPEG);
+                .save(square, ImageManager.imageDirectory, name, Bitmap.CompressFormat.JPEG);
         // The square is only needed until it has been written to the file.
         square.recycle();
         return file;

@@ -1,0 +1,7 @@
+package com.priberio.camera;
+
+/**
+ * Listens to the zoom control.
+ */
+public interface ZoomListener {
+}
