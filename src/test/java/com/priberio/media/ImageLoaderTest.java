@@ -1,15 +1,18 @@
 package com.priberio.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.priberio.ui.widget.imageview.RecyclingImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -99,6 +102,18 @@ public class ImageLoaderTest {
         CacheUtils.evict(url);
         awaitImage(loadInto(loader));
         assertEquals(2, requests.get());
+    }
+
+    @Test
+    public void bitmapIsRecycledOnlyOnceNeitherCacheNorViewHoldsIt() {
+        ImageLoader loader = new ImageLoader(context, 100);
+        RecyclingImageView view = new RecyclingImageView(context);
+        loader.load(url, view);
+        Bitmap bitmap = awaitImage(view).getBitmap();
+        loader.getCache().clear();
+        assertFalse(bitmap.isRecycled());
+        view.setImageDrawable(null);
+        assertTrue(bitmap.isRecycled());
     }
 
     private ImageView loadInto(ImageLoader loader) {
