@@ -77,7 +77,8 @@ public class c_2 {
 		}
 		stream.configure();
 		stream.start();
-		if (isStreaming()) {
+		CaptureMode other = track(1 - id);
+		if (other == null || other.d()) {
 			post(new Runnable() {
 				@Override
 				public void run() {
