@@ -36,7 +36,7 @@ import com.priberio.ui.fragmenttabs.roottabactivity.TabRefreshListener;
 import com.priberio.ui.widget.mediaatom.MediaPageCallback;
 import com.priberio.ui.widget.pulltorefresh.PullToRefreshFeed;
 import com.priberio.ui.widget.switchablefeed.PlaceHeader;
-import com.priberio.ui.widget.switchablefeed.SwitchableFeed;
+import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
 import com.priberio.ui.widget.textbox.EntityType;
 import com.priberio.ui.widget.topbar.DefaultTopBar;
 import com.priberio.ui.widget.topbar.TopBarChannelScreen;
@@ -59,7 +59,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	private List<PriberioPost> posts;
 
 	@Override
-	protected final SwitchableFeed getFeedSwitcher() {
+	protected final SwitchableFeedListView getFeedSwitcher() {
 		return feed;
 	}
 

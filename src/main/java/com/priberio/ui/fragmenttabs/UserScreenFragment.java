@@ -35,7 +35,6 @@ import com.priberio.session.UserSession;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
-import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.dialog.ListItem;
 import com.priberio.ui.fragmenttabs.mediapage.PostAction;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -441,15 +440,15 @@ public class UserScreenFragment extends PagedPostListFragment {
   }
 
   @Override
-  public final FeedRequest getScreenInfo() {
-    FeedRequest request;
+  public final com.priberio.ui.binding.FeedRequest getScreenInfo() {
+    com.priberio.ui.binding.FeedRequest request;
 
     // Page 0 is the feed; any other page is treated as the info screen.
     if (viewPager.getCurrentItem() == 0) {
-      request = new FeedRequest(FeedType.USER_FEED,
+      request = new com.priberio.ui.binding.FeedRequest(FeedType.USER_FEED,
           sourceId, cursorPostId, hasPendingCursor);
     } else {
-      request = new FeedRequest(FeedType.USER_INFO,
+      request = new com.priberio.ui.binding.FeedRequest(FeedType.USER_INFO,
           sourceId, cursorPostId);
     }
 
@@ -547,7 +546,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   @Override
   protected final boolean shouldShowNewItems() {
     // Calling getScreenInfo also updates feedListener's feed type.
-    FeedRequest request = getScreenInfo();
+    com.priberio.ui.binding.FeedRequest request = getScreenInfo();
 
     //Show new items if we're on a user feed,
     //and this is not the owner's feed
