@@ -1,6 +1,6 @@
 package com.priberio.conversation.controller;
 
-import com.priberio.database.MeStore;
+import com.priberio.account.CurrentUserStore;
 import com.priberio.base.BaseEntity2;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.config.DataPrefetcher;
@@ -138,27 +138,29 @@ public final class FetchingManager {
 	// handlers for asynchronous fetchers
 	private ResultCallback<PostListResponse> userFeedCallback = new ResultCallback<PostListResponse>() {
 		@Override
-		public void onResult(PostListResponse result, boolean showResult) {
-			if (result == null || result.getItems() == null || result.getItems().isEmpty() || 
-				result.getErrorCode() != 0 || result.refreshed) {
-				return;
+		public boolean onNext(PostListResponse result) {
+			if (result == null || result.list == null || result.list.isEmpty() || 
+				!result.wasSuccessful || result.isEnd()) {
+				return false;
 			}
-			result.refreshed = true;
-			return;
+			result.setEndTime(true);
+			return true;
 		}
+		@Override
 		public void onNormalCompletion() {}
 	};
 	
 	private ResultCallback<ItemListResponse> myFeedCallback = new ResultCallback<ItemListResponse>() {
 		@Override
-		public void onResult(ItemListResponse result, boolean showResult) {
-			if (result == null || result.getItems() == null || result.getItems().isEmpty() || 
-				result.getErrorCode() != 0 || result.refreshed) {
-				return;
+		public boolean onNext(ItemListResponse result) {
+			if (result == null || result.list == null || result.list.isEmpty() || 
+				!result.wasSuccessful || result.isEnd()) {
+				return false;
 			}
-			result.refreshed = true;
-			return;
+			result.setEndTime(true);
+			return true;
 		}
+		@Override
 		public void onNormalCompletion() {}
 	};
 	
@@ -175,29 +177,31 @@ public final class FetchingManager {
 	final ResultCallback<ConversationListResponse> countersCallback =
 		new ResultCallback<ConversationListResponse>() {
 			@Override
-			public void onResult(ConversationListResponse result, boolean showResult) {
-				if (result == null || result.getItems() == null ||
-						result.getErrorCode() != 0 || dataSource == null) {
-					return;
+			public boolean onNext(ConversationListResponse result) {
+				if (result == null || result.list == null ||
+						!result.wasSuccessful || dataSource == null) {
+					return false;
 				}
 				result.isMessage = true;
-				dataSource.onReceivedConversations(result.getItems(), false, result);
-				return;
+				dataSource.onReceivedConversations(result.list, false, result);
+				return true;
 			}
+			@Override
 			public void onNormalCompletion() {}
 	};
 	
 	final ResultCallback<ListResponse<PriberioNotification>> newMessagesCallback =
 		new ResultCallback<ListResponse<PriberioNotification>>() {
 			@Override
-			public void onResult(ListResponse<PriberioNotification> result, boolean showResult) {
-				if (result == null || result.getItems() == null ||
-						result.getErrorCode() != 0 || dataSource == null) {
-					return;
+			public boolean onNext(ListResponse<PriberioNotification> result) {
+				if (result == null || result.list == null ||
+						!result.wasSuccessful || dataSource == null) {
+					return false;
 				}
-				dataSource.onReceivedNotifications(result.getItems(), false, result);
-				return;
+				dataSource.onReceivedNotifications(result.list, false, result);
+				return true;
 			}
+			@Override
 			public void onNormalCompletion() {}
 	};
 	
@@ -208,10 +212,10 @@ public final class FetchingManager {
 	private ResultCallback<MultiListResponse<BaseEntity2>> notificationsCallback =
 			new ResultCallback<MultiListResponse<BaseEntity2>>() {
 				@Override
-				public void onResult(MultiListResponse<BaseEntity2> result, boolean showResult) {
-					if (result == null || result.getItems() == null || 
-							result.getErrorCode() != 0 || dataSource == null) {
-						return;
+				public boolean onNext(MultiListResponse<BaseEntity2> result) {
+					if (result == null || result.list == null || 
+							!result.wasSuccessful || dataSource == null) {
+						return false;
 					}
 					MultiListResponse<BaseEntity2> prepared = result.findNotifications();
 					List<PriberioNotification> notifications = new ArrayList<PriberioNotification>();
@@ -221,8 +225,9 @@ public final class FetchingManager {
 					if (dataSource != null) {
 						dataSource.onReceivedNotifications(notifications, true, prepared);
 					}
-					return;
+					return true;
 				}
+				@Override
 				public void onNormalCompletion() {}
 			};
 
@@ -253,15 +258,15 @@ public final class FetchingManager {
 
 	// reloads the current user and hands it to the tab activity
 	void updateMe() {
-		MeStore.getInstance();
-		me = MeStore.getMe();
+		CurrentUserStore.getInstance();
+		me = CurrentUserStore.getCurrentUser();
 		if (me != null) {
 			final MainTabActivity activity = GlobalContext.getCurrentTabActivity();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						activity.reloadUserData();
+						activity.updateUserpic();
 					}
 				});
 			}
@@ -271,12 +276,13 @@ public final class FetchingManager {
 	// requests the counters of the current user
 	void requestCounters() {
 		lastRefreshTime = System.currentTimeMillis();
-		new MeCountersRequest(new ResultCallback() {
+		new MeCountersRequest(new ResultCallback<ParsedResponse>() {
 			@Override
-			public void onResult(ParsedResponse result, boolean showResult) {
+			public boolean onNext(ParsedResponse result) {
 				updateMe();
-				return;
+				return true;
 			}
+			@Override
 			public void onNormalCompletion() {}
 		}, mainFeed, backupFeed);
 	}

@@ -249,7 +249,7 @@ public class MeTabFragment extends PagedPostListFragment {
             logActionSheetTap("me", "share");
             
         	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
-            ((RootTabActivity) getActivity()).getTopBar().openShareSheet(EntityType.USER,
+            ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
                     UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? shareAnchorView : null), showToListener,
                     mediaPageListener);
         }
@@ -377,7 +377,7 @@ public class MeTabFragment extends PagedPostListFragment {
             @Override
             public void onClick(View v) {
                 rebuildMenu();
-                ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
             }
         });
 
@@ -587,7 +587,7 @@ public class MeTabFragment extends PagedPostListFragment {
     
     @Override
     protected final void hideMenu() {
-        ((RootTabActivity) getActivity()).getTopBar().hideMenu();
+        ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class MeTabFragment extends PagedPostListFragment {
         if (topBar != null) {
             ((DefaultTopBar) topBar).setActionButtonListener((View.OnClickListener) null);
         }
-        getTopBar2().reset();
+        getTopBar2().hideActionSheet();
     }
     
     @Override
@@ -610,7 +610,7 @@ public class MeTabFragment extends PagedPostListFragment {
                 @Override
                 public void onClick(View v) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
                 }
             });
         }
@@ -630,11 +630,11 @@ public class MeTabFragment extends PagedPostListFragment {
             @Override
             public void refresh() {
                 // An open menu is rebuilt in place; otherwise any stale menu is cleared.
-                if (((RootTabActivity) getActivity()).getTopBar().hasMenuItems()) {
+                if (!((RootTabActivity) getActivity()).getTopBar().isActionSheetHidden()) {
                     rebuildMenu();
-                    ((RootTabActivity) getActivity()).getTopBar().setMenuItems(menuItems);
+                    ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
                 } else {
-                    ((RootTabActivity) getActivity()).getTopBar().clearMenu();
+                    ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
                 }
             }
         };

@@ -115,7 +115,7 @@ public class UserScreenFragment extends PagedPostListFragment {
       logActionSheetTap("user", "share");
 
       ((RootTabActivity) getActivity()).getTopBar()
-          .showShareDialog(
+          .showShareOptions(
               EntityType.USER,
               sourceId,
               me.isVerified() ? shareExtra : null,
@@ -404,7 +404,7 @@ public class UserScreenFragment extends PagedPostListFragment {
               }
             }
           }
-          ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
+          ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
         }
       });
     }
@@ -505,7 +505,7 @@ public class UserScreenFragment extends PagedPostListFragment {
             }
           }
         }
-        ((RootTabActivity) getActivity()).getTopBar().showActionSheet(menuItems);
+        ((RootTabActivity) getActivity()).getTopBar().showActions(menuItems);
       }
     });
     // Info is loaded here only once the user has been resolved.
