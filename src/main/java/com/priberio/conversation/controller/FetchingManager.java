@@ -1,6 +1,6 @@
 package com.priberio.conversation.controller;
 
-import com.priberio.account.CurrentUserStore;
+import com.priberio.database.MeStore;
 import com.priberio.base.BaseEntity2;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.config.DataPrefetcher;
@@ -138,29 +138,27 @@ public final class FetchingManager {
 	// handlers for asynchronous fetchers
 	private ResultCallback<PostListResponse> userFeedCallback = new ResultCallback<PostListResponse>() {
 		@Override
-		public boolean onNext(PostListResponse result) {
-			if (result == null || result.list == null || result.list.isEmpty() || 
-				!result.wasSuccessful || result.isEnd()) {
-				return false;
+		public void onResult(PostListResponse result, boolean showResult) {
+			if (result == null || result.getItems() == null || result.getItems().isEmpty() || 
+				result.getErrorCode() != 0 || result.refreshed) {
+				return;
 			}
-			result.setEndTime(true);
-			return true;
+			result.refreshed = true;
+			return;
 		}
-		@Override
 		public void onNormalCompletion() {}
 	};
 	
 	private ResultCallback<ItemListResponse> myFeedCallback = new ResultCallback<ItemListResponse>() {
 		@Override
-		public boolean onNext(ItemListResponse result) {
-			if (result == null || result.list == null || result.list.isEmpty() || 
-				!result.wasSuccessful || result.isEnd()) {
-				return false;
+		public void onResult(ItemListResponse result, boolean showResult) {
+			if (result == null || result.getItems() == null || result.getItems().isEmpty() || 
+				result.getErrorCode() != 0 || result.refreshed) {
+				return;
 			}
-			result.setEndTime(true);
-			return true;
+			result.refreshed = true;
+			return;
 		}
-		@Override
 		public void onNormalCompletion() {}
 	};
 	
@@ -177,31 +175,29 @@ public final class FetchingManager {
 	final ResultCallback<ConversationListResponse> countersCallback =
 		new ResultCallback<ConversationListResponse>() {
 			@Override
-			public boolean onNext(ConversationListResponse result) {
-				if (result == null || result.list == null ||
-						!result.wasSuccessful || dataSource == null) {
-					return false;
+			public void onResult(ConversationListResponse result, boolean showResult) {
+				if (result == null || result.getItems() == null ||
+						result.getErrorCode() != 0 || dataSource == null) {
+					return;
 				}
 				result.isMessage = true;
-				dataSource.onReceivedConversations(result.list, false, result);
-				return true;
+				dataSource.onReceivedConversations(result.getItems(), false, result);
+				return;
 			}
-			@Override
 			public void onNormalCompletion() {}
 	};
 	
 	final ResultCallback<ListResponse<PriberioNotification>> newMessagesCallback =
 		new ResultCallback<ListResponse<PriberioNotification>>() {
 			@Override
-			public boolean onNext(ListResponse<PriberioNotification> result) {
-				if (result == null || result.list == null ||
-						!result.wasSuccessful || dataSource == null) {
-					return false;
+			public void onResult(ListResponse<PriberioNotification> result, boolean showResult) {
+				if (result == null || result.getItems() == null ||
+						result.getErrorCode() != 0 || dataSource == null) {
+					return;
 				}
-				dataSource.onReceivedNotifications(result.list, false, result);
-				return true;
+				dataSource.onReceivedNotifications(result.getItems(), false, result);
+				return;
 			}
-			@Override
 			public void onNormalCompletion() {}
 	};
 	
@@ -212,10 +208,10 @@ public final class FetchingManager {
 	private ResultCallback<MultiListResponse<BaseEntity2>> notificationsCallback =
 			new ResultCallback<MultiListResponse<BaseEntity2>>() {
 				@Override
-				public boolean onNext(MultiListResponse<BaseEntity2> result) {
-					if (result == null || result.list == null || 
-							!result.wasSuccessful || dataSource == null) {
-						return false;
+				public void onResult(MultiListResponse<BaseEntity2> result, boolean showResult) {
+					if (result == null || result.getItems() == null || 
+							result.getErrorCode() != 0 || dataSource == null) {
+						return;
 					}
 					MultiListResponse<BaseEntity2> prepared = result.findNotifications();
 					List<PriberioNotification> notifications = new ArrayList<PriberioNotification>();
@@ -225,9 +221,8 @@ public final class FetchingManager {
 					if (dataSource != null) {
 						dataSource.onReceivedNotifications(notifications, true, prepared);
 					}
-					return true;
+					return;
 				}
-				@Override
 				public void onNormalCompletion() {}
 			};
 
@@ -258,8 +253,8 @@ public final class FetchingManager {
 
 	// reloads the current user and hands it to the tab activity
 	void updateMe() {
-		CurrentUserStore.getInstance();
-		me = CurrentUserStore.getCurrentUser();
+		MeStore.getInstance();
+		me = MeStore.getMe();
 		if (me != null) {
 			final MainTabActivity activity = GlobalContext.getCurrentTabActivity();
 			if (activity != null) {
@@ -276,13 +271,12 @@ public final class FetchingManager {
 	// requests the counters of the current user
 	void requestCounters() {
 		lastRefreshTime = System.currentTimeMillis();
-		new MeCountersRequest(new ResultCallback<ParsedResponse>() {
+		new MeCountersRequest(new ResultCallback() {
 			@Override
-			public boolean onNext(ParsedResponse result) {
+			public void onResult(ParsedResponse result, boolean showResult) {
 				updateMe();
-				return true;
+				return;
 			}
-			@Override
 			public void onNormalCompletion() {}
 		}, mainFeed, backupFeed);
 	}
