@@ -565,7 +565,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
 
         if (hostActivity != null && hostActivity instanceof RootTabActivity)
         {
-            ((RootTabActivity) hostActivity).clearTabState();
+            ((RootTabActivity) hostActivity).setTabRefreshListener(null);
 
             if (newStoriesIndicator != null && needUI)
             {

@@ -32,6 +32,7 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	public ImageAnimationOnTopOfLayoutsView imageAnimationView;
 	private TopBar topBar;
 	private TabRefreshListener tabRefreshListener;
+	private boolean myFeedShown;
 	private TimedBounds transitionBounds;
 	private boolean interactionEnabled = true;
 
@@ -196,6 +197,13 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		return interactionEnabled && super.dispatchTouchEvent(event);
+	}
+
+	/**
+	 * Whether My Feed is the content this tab shows.
+	 */
+	public final void setMyFeedShown(boolean shown) {
+		myFeedShown = shown;
 	}
 
 	public final void setTabRefreshListener(TabRefreshListener listener) {

@@ -75,7 +75,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            getTopBar2().dismissSearch();
+            getTopBar2().removeContentView();
         }
         super.onHiddenChanged(hidden);
     }
@@ -106,7 +106,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
     protected final View createHeaderView() {
         topBar = new TopBarSearchSimple(getActivity());
         searchInput = ((EditText)topBar.findViewById(R.id.search_input));
-        topBar.setSearchCallback(new TopBarSearchCallback() {
+        topBar.setListener(new TopBarSearchCallback() {
             @Override
             public void onSearchResults(List<PostSearchItem> posts,
                                         List<PriberioUser> users,
@@ -240,7 +240,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
      */
     @Override
     public final boolean isLoadingEnabled() {
-        this.getTopBar2().dismissSearch();
+        this.getTopBar2().removeContentView();
         return false;
     }
 
