@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bc;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,14 +18,14 @@ import com.priberio.R;
  * Draws a triangle bitmap at the current page's slot of a bound ViewPager, sliding with the scroll
  * fraction. Taps and drags on it are passed on to the pager.
  */
-public class FeedbackViewPagerIndicator extends View implements bc
+public class FeedbackViewPagerIndicator extends View implements OnPageChangeListener
 {
 
 	private Bitmap triangleBitmap;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int currentPage;
 	private float positionOffset;
-	private bc pageChangeListener;
+	private OnPageChangeListener pageChangeListener;
 	private ViewPager viewPager;
 	private int scrollState;
 
@@ -55,7 +55,7 @@ public class FeedbackViewPagerIndicator extends View implements bc
 
 		if (viewPager != null)
 		{
-			int count = viewPager.a().a();
+			int count = viewPager.getAdapter().getCount();
 			if (count == 0)
 				return;
 
@@ -65,7 +65,7 @@ public class FeedbackViewPagerIndicator extends View implements bc
 			{
 				if (viewPager == null)
 					throw new IllegalStateException("ViewPager has not been bound.");
-				viewPager.a(count - 1);
+				viewPager.setCurrentItem(count - 1);
 				currentPage = count - 1;
 				invalidate();
 				return;
@@ -100,7 +100,7 @@ public class FeedbackViewPagerIndicator extends View implements bc
 			return true;
 
 		// no view pager or no pages: nothing to handle
-		if (viewPager == null || viewPager.a().a() == 0)
+		if (viewPager == null || viewPager.getAdapter().getCount() == 0)
 			return false;
 
 		// Masking drops the pointer index bits, so multi-touch actions match the plain action
@@ -110,14 +110,14 @@ public class FeedbackViewPagerIndicator extends View implements bc
 		switch (action)
 		{
 			case MotionEvent.ACTION_DOWN:
-				activePointerId = s.b(ev, 0);
+				activePointerId = MotionEventCompat.getPointerId(ev, 0);
 				lastMotionX = ev.getX();
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 			{
-				final int activePointerIndex = s.a(ev, activePointerId);
-				final float x = s.c(ev, activePointerIndex);
+				final int activePointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+				final float x = MotionEventCompat.getX(ev, activePointerIndex);
 				final float deltaX = x - lastMotionX;
 
 				// Any nonzero horizontal movement starts a drag; there is no slop threshold.
@@ -129,8 +129,8 @@ public class FeedbackViewPagerIndicator extends View implements bc
 				{
 					lastMotionX = x;
 
-					if (viewPager.h() || viewPager.f())
-						viewPager.a(deltaX);
+					if (viewPager.isFakeDragging() || viewPager.beginFakeDrag())
+						viewPager.fakeDragBy(deltaX);
 				}
 			}
 
@@ -144,7 +144,7 @@ public class FeedbackViewPagerIndicator extends View implements bc
 				// left is below 200 and right is above 400.
 				if (!isDragging)
 				{
-					final int count = viewPager.a().a();
+					final int count = viewPager.getAdapter().getCount();
 					final int width = getWidth();
 					final float halfWidth = width / 2f;
 					final float sixthWidth = width / 6f;
@@ -152,46 +152,46 @@ public class FeedbackViewPagerIndicator extends View implements bc
 					if (currentPage > 0 && ev.getX() < halfWidth - sixthWidth)
 					{
 						if (action != MotionEvent.ACTION_CANCEL)
-							viewPager.a(currentPage - 1);
+							viewPager.setCurrentItem(currentPage - 1);
 						break;
 					}
 					else if (currentPage < count - 1 && ev.getX() > halfWidth + sixthWidth)
 					{
 						if (action != MotionEvent.ACTION_CANCEL)
-							viewPager.a(currentPage + 1);
+							viewPager.setCurrentItem(currentPage + 1);
 						break;
 					}
 				}
 
 				isDragging = false;
 				activePointerId = -1;
-				if (viewPager.h())
-					viewPager.g();
+				if (viewPager.isFakeDragging())
+					viewPager.endFakeDrag();
 
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 			{
-				final int index = s.b(ev);
-				final float x = s.c(ev, index);
+				final int index = MotionEventCompat.getActionIndex(ev);
+				final float x = MotionEventCompat.getX(ev, index);
 				lastMotionX = x;
-				activePointerId = s.b(ev, index);
+				activePointerId = MotionEventCompat.getPointerId(ev, index);
 			}
 
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
 			{
-				final int pointerIndex = s.b(ev);
-				final int pointerId = s.b(ev, pointerIndex);
+				final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+				final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 				if (pointerId == activePointerId)
 				{
 					// This was our active pointer going up. Choose a new active pointer and adjust accordingly.
 					final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-					activePointerId = s.b(ev, newPointerIndex);
+					activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
 				}
 
-				lastMotionX = s.c(ev, s.a(ev, activePointerId));
+				lastMotionX = MotionEventCompat.getX(ev, MotionEventCompat.findPointerIndex(ev, activePointerId));
 			}
 
 				break;
@@ -205,28 +205,28 @@ public class FeedbackViewPagerIndicator extends View implements bc
 	 ********************/
 
 	@Override
-	public final void b(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// Stored so that a page selection jumps the triangle only while this is 0.
 		scrollState = state;
 		if (pageChangeListener != null)
-			pageChangeListener.b(state);
+			pageChangeListener.onPageScrollStateChanged(state);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Position and fraction feed the slot math in onDraw.
 		this.currentPage = position;
 		this.positionOffset = positionOffset;
 		invalidate();
 		if (pageChangeListener != null)
-			pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageSelected(int position)
 	{
 		// only while idle
 		if (scrollState == 0)
@@ -237,7 +237,7 @@ public class FeedbackViewPagerIndicator extends View implements bc
 		}
 
 		if (pageChangeListener != null)
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 	}
 
 }
