@@ -22,7 +22,7 @@ import com.priberio.scheme.PriberioPost;
 import com.priberio.session.UserSession;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.bounds.TimedBounds;
-import com.priberio.ui.conversations.ConversationMessage;
+import com.priberio.ui.conversations.ConversationItem;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.listviewadapters.ItemBinder;
 import com.priberio.ui.widget.imageview.GalleryImageView;
@@ -38,7 +38,7 @@ public final class PostMessageItemView extends MessageItemView {
     protected FrameLayout messageContainer2;
     private FrameLayout.LayoutParams fullWidthParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-	public PostMessageItemView(final Context context,ConversationMessage conversationMessage, final ItemBinder messageListener) {
+	public PostMessageItemView(final Context context,ConversationItem conversationMessage, final ItemBinder messageListener) {
 		super(context,conversationMessage);
 		// Long.valueOf throws NumberFormatException if the preview text is not a number. The local
 		// database is tried first, and the network only on a miss.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.priberio.R;
 import com.priberio.session.UserSession;
-import com.priberio.ui.conversations.ConversationMessage;
+import com.priberio.ui.conversations.ConversationItem;
 import com.priberio.ui.listviewadapters.ItemBinder;
 import com.priberio.util.TimeUtils;
 
@@ -23,7 +23,7 @@ public final class TextMessageItemView extends MessageItemView {
 	private TextView messageText2;
 	private LinearLayout textContainer3;
 	
-	public TextMessageItemView(Context context,ConversationMessage conversationMessage, ItemBinder messageListener) {
+	public TextMessageItemView(Context context,ConversationItem conversationMessage, ItemBinder messageListener) {
 		super(context, conversationMessage);
 		container = (FrameLayout) inflater.inflate(R.layout.list_message_item, null);
 		messageListener.bindItem(container, this);

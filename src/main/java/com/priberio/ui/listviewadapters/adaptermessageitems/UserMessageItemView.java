@@ -24,7 +24,7 @@ import com.priberio.scheme.PriberioUser;
 import com.priberio.session.UserSession;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
-import com.priberio.ui.conversations.ConversationMessage;
+import com.priberio.ui.conversations.ConversationItem;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.listviewadapters.ItemBinder;
 import com.priberio.util2.CommonUtils;
@@ -55,7 +55,7 @@ public final class UserMessageItemView extends MessageItemView{
         }
     };
     
-	public UserMessageItemView(Context context, ConversationMessage conversationMessage, ItemBinder messageListener) {
+	public UserMessageItemView(Context context, ConversationItem conversationMessage, ItemBinder messageListener) {
 		super(context, conversationMessage);
 		// The callback reads this field, so it must be set before the request below is created.
 		this.messageListener = messageListener;
@@ -120,8 +120,8 @@ public final class UserMessageItemView extends MessageItemView{
 			imageLoader.loadImage(user.getUserpicUrl(), thumb);
 			name.setText(user.getUsername()); 
 		    
-		    int postsCount = user.getPostsCount();
-		    int followers = user.getFollowersCount();
+		    int postsCount = user.getPostsCount().intValue();
+		    int followers = user.getFollowersCount().intValue();
 		    
 		    // Displays the posts text, then " / ", then the followers text.
 		    counters.setText(CommonUtils.getPostsText(resources, postsCount) + " / " 

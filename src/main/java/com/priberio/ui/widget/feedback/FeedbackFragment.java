@@ -21,7 +21,7 @@ import com.priberio.network.request.ParsedResponse;
 import com.priberio.network.request.PostRequest;
 import com.priberio.network.response.PostResult;
 import com.priberio.network.feed.CommentCollection;
-import com.priberio.network.response.feed.LovesLoader;
+import com.priberio.network.feed.PostLoversFeed;
 import com.priberio.network.feed.RepostersLoader;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.ui.SmartActivity;
@@ -53,7 +53,7 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 	long postId;
 	
 	CommentCollection commentsLoader;
-	private LovesLoader lovesLoader;
+	private PostLoversFeed lovesLoader;
 	private RepostersLoader repostsLoader;
 	EditText commentBox;
 	
@@ -141,7 +141,7 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 	}
 	
 	@Override
-	public final void onTabSelected2(final int position) {
+	public final void setCurrentTab(final int position) {
         viewPager.setCurrentItem(position);
 	}
 
@@ -200,8 +200,8 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 						rootView.postDelayed(new Runnable() {
 							public final void run() {
 								if (success) {
-									commentsList.reset();
-									commentsList.refresh();
+									commentsList.setupAdapter();
+									commentsList.notifyRefreshListener();
 									commentBox.setText("");
 									final InputMethodManager mgr = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 									mgr.hideSoftInputFromWindow(commentBox.getWindowToken(), 0);
@@ -271,7 +271,7 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 		
 		commentBox.setHint(getResources().getString(R.string.feedback_comment_hint));
 		
-		lovesLoader = new LovesLoader(postId);
+		lovesLoader = new PostLoversFeed(postId);
 		lovesList = new PullToRefreshListOfUsers(hostActivity);
 		lovesList.bindLoaderWithListener(lovesLoader, "post_lovers_list", new PositionListener() {
 			@Override

@@ -25,7 +25,7 @@ final class RefreshBroadcastReceiver extends BroadcastReceiver {
 			final long postId_ = extras.getLong("post_id");
 			
 			if (postId_ == owner.postId) {
-				owner.commentsList.refresh();
+				owner.commentsList.notifyRefreshListener();
 				owner.commentsLoader.setRefreshRequired(true);
 				owner.refreshPending = false;
 			}
