@@ -273,7 +273,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
     {
         if (!hasPendingCursor)
         {
-            feedView.bindFeedWithListener(channel, new ChannelFeedLoader(sourceId), feedEventListener);
+            feedView.bindFeedWithListener(channel, new ChannelFeedLoader(sourceId), postIdListener);
         }
     }
 

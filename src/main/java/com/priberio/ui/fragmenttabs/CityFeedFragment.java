@@ -136,7 +136,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 		// create the root view
 		rootView = (ViewGroup)inflater.inflate(R.layout.snaptab_fragment_city, container, false);
-		((PullToRefreshFeed) rootView).setFeedListener(refreshListener);
+		((PullToRefreshFeed) rootView).setFeedListener(scrollCallbacks);
 		
 		feedView = (CityChannelHeader) rootView.findViewById(R.id.city_header);
 		

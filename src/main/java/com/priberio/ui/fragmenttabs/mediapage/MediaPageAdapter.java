@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -28,7 +28,7 @@ import com.priberio.view.ImageAnimationOnTopOfLayoutsView;
  * Pager adapter over a feed. Video posts get a VideoPageView; the first image page built zooms in
  * from the tapped thumbnail.
  */
-public final class MediaPageAdapter extends w {
+public final class MediaPageAdapter extends PagerAdapter {
 
   // adapter objects
   SwitchableFeed<PostCollection, ? extends ListResponse<PostCollection>> posts;
@@ -65,9 +65,9 @@ public final class MediaPageAdapter extends w {
   }
 
   @Override
-  public final void c() {
+  public final void notifyDataSetChanged() {
     updateCount();
-    super.c();
+    super.notifyDataSetChanged();
   }
 
   private void updateCount() {
@@ -79,7 +79,7 @@ public final class MediaPageAdapter extends w {
   }
 
   @Override
-  public final Object a(final View container, final int position) {
+  public final Object instantiateItem(final View container, final int position) {
     pager = (ImageViewTouchViewPager) container;
 
     // Each page shows the original of its collection's first post to display.
@@ -102,7 +102,7 @@ public final class MediaPageAdapter extends w {
 
       view = new VideoPageView(container.getContext(), currentPost, pageUpdater, MediaPageAdapter.this);
 
-      if (SwitchableFeedAdapter.isMediaAccessible(currentPost)) {
+      if (SwitchableFeedAdapter.isPostVisible(currentPost)) {
         ((VideoPageView) view).refreshThumbnail();
       } else {
         view.findViewById(R.id.media_page_private_media_overlay).setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public final class MediaPageAdapter extends w {
   }
 
   @Override
-  public final void a(final int position, final Object object) {
+  public final void setPrimaryItem(final View container, final int position, final Object object) {
     // store current aspect ratio
     final AspectRatioSource vw = (AspectRatioSource) object;
     // Every page object must implement AspectRatioSource, or this cast throws.
@@ -224,23 +224,23 @@ public final class MediaPageAdapter extends w {
   }
 
   @Override
-  public final int a() {
+  public final int getCount() {
     return pageCount;
   }
 
   @Override
-  public final int b() {
+  public final int getItemPosition(final Object object) {
     // POSITION_NONE
     return -2;
   }
 
   @Override
-  public final void a(final View container, final Object object) {
+  public final void destroyItem(final View container, final int position, final Object object) {
     ((ViewPager) container).removeView((View) object);
   }
 
   @Override
-  public final boolean b(final View view, final Object object) {
+  public final boolean isViewFromObject(final View view, final Object object) {
     return view == (View) object;
   }
 

@@ -139,7 +139,7 @@ public class MediaPageFragment extends BaseFeedFragment {
                 @Override
                 public void safeRun() {
                   // update the page count and pages
-                  adapter.c();
+                  adapter.notifyDataSetChanged();
                 }
               });
             }

@@ -24,7 +24,7 @@ import com.priberio.ui.widget.RelativeLayoutThatCanInterceptcAllTouchEvents;
 import com.priberio.ui.widget.imageview.GalleryImageView;
 import com.priberio.ui.widget.video.PriberioVideoView;
 import com.priberio.ui.widget.video.VideoActivityIndicator;
-import com.priberio.ui.widget.video.VideoPlayer;
+import com.priberio.ui.widget.video.InlineVideoPlayer;
 
 /**
  * Page for a video post. The layout is inflated only once the loader hands back the post, so until
@@ -128,7 +128,7 @@ public final class VideoPageView extends FrameLayout implements View.OnClickList
           try {
             String videoTag = (String) v.getTag();
             // Any exception while creating the player is swallowed and the click ends there.
-            new VideoPlayer(embeddedPlayIcon, fullScreenImage, videoView, touchLayout, playIcon, videoTag, getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
+            new InlineVideoPlayer(embeddedPlayIcon, fullScreenImage, videoView, touchLayout, playIcon, videoTag, getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
           } catch (final Exception ex) {
           }
           break;

@@ -67,7 +67,7 @@ public class PullToRefreshListOfShowToUsers
 
     @Override
     protected final Callback<UserPageResponse> createLoadCallback(final boolean paramBoolean) {
-        return new Callback<UserPageResponse>() {
+        return new Callback() {
             @Override
             public final void onDone(final ParsedResponse paramAnonymousParsedResponse) {
                 ((Activity) PullToRefreshListOfShowToUsers.this.getContext()).runOnUiThread(new SafeRunnable() {
@@ -77,7 +77,7 @@ public class PullToRefreshListOfShowToUsers
                         UserPageResponse f = (UserPageResponse) paramAnonymousParsedResponse;
                         // Empty handling here is not limited to full loads. A null response clears
                         // the items and shows TRY_AGAIN even after a next-page load.
-                        if ((f == null) || (f.getUsers() == null) || (f.getUsers().isEmpty())) {
+                        if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
                             if (paramAnonymousParsedResponse == null) {
                                 w.getInfoView().setVisibility(View.VISIBLE);
                                 if ((w.getItems() != null) && (!w.getItems().isEmpty())) {
@@ -94,9 +94,9 @@ public class PullToRefreshListOfShowToUsers
                             // Each PriberioUser becomes a UserItem with its id, username, picture URL
                             // and verified flag. The list is presized to the response's user
                             // count.
-                            List<UserItem> population = new ArrayList<UserItem>(f.getUsers().size());
+                            List<UserItem> population = new ArrayList<UserItem>(f.getItems().size());
 
-                            for (PriberioUser cp : f.getUsers()) {
+                            for (PriberioUser cp : f.getItems()) {
                                 population.add(new UserItem(cp.getId(),
                                         cp.getUsername(), cp.getUserpicUrl(), cp.isVerified()));
                             }
