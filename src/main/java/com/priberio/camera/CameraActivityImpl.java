@@ -997,7 +997,7 @@ public class CameraActivityImpl
     this.cameraPreview.requestLayout();
 
     if (this.cameraPreview.isSurfaceViewHolder()) {
-      RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams)this.cameraPreview.initCoverView().getLayoutParams();
+      RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams)this.cameraPreview.getSurfaceView().getLayoutParams();
 
       coverParams.height = this.previewLayoutHeight;
       coverParams.width = this.previewLayoutWidth;
@@ -1006,8 +1006,8 @@ public class CameraActivityImpl
       coverParams.leftMargin = this.previewLeftMargin;
       coverParams.topMargin = this.previewTopMargin;
 
-      this.cameraPreview.initCoverView().setLayoutParams(coverParams);
-      this.cameraPreview.initCoverView().requestLayout();
+      this.cameraPreview.getSurfaceView().setLayoutParams(coverParams);
+      this.cameraPreview.getSurfaceView().requestLayout();
     }
     else {
       this.cameraPreviewView.setScaleX(this.previewScale);

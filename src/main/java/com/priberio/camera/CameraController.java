@@ -381,7 +381,7 @@ public abstract class CameraController implements
             if (previewLayout.isTextureViewHolder()) {
                 camera.setPreviewTexture(previewLayout.getTextureView().getSurfaceTexture());
             } else if (previewLayout.isSurfaceViewHolder()) {
-                SurfaceHolder coverHolder = previewLayout.initCoverView().getHolder();
+                SurfaceHolder coverHolder = previewLayout.getSurfaceView().getHolder();
                 camera.setPreviewDisplay(coverHolder);
             }
         } catch (Throwable ex) {
