@@ -59,7 +59,7 @@ final class BitmapLoadTask extends LoadTask
 		this.callback = null;
 		
 		// check if it's present in the cache first
-		cachedBitmap = loader.cache.a(Long.valueOf(item
+		cachedBitmap = loader.cache.get(Long.valueOf(item
 				.getUri().hashCode()));
 
 		// True when no background decode is needed.
@@ -134,7 +134,7 @@ final class BitmapLoadTask extends LoadTask
 			// Mark bitmap as displayed in cache, so it's prevented from being
 			// recycled
 			cachedBitmap.setDisplayed(true);
-			loader.cache.a(Long.valueOf(item.getUri()
+			loader.cache.put(Long.valueOf(item.getUri()
 					.hashCode()), cachedBitmap);
 		}
 		catch (Exception ignored)

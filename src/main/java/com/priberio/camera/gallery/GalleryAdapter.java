@@ -20,13 +20,13 @@ public final class GalleryAdapter extends BaseAdapter {
 	public final int getCount() {
 		if (fragment.viewModel.getAlbum() != null) {
 			if (fragment.mediaFilter == MediaFilter.IMAGE_AND_VIDEO) {
-				return fragment.viewModel.getAlbum().getTotalCount();
+				return fragment.viewModel.getAlbum().getAllMediaCount();
 			}
 			else if (fragment.mediaFilter == MediaFilter.IMAGE) {
-				return fragment.viewModel.getAlbum().getImageCount();
+				return fragment.viewModel.getAlbum().getAllImagesCount();
 			}
 			else if (fragment.mediaFilter == MediaFilter.VIDEO) {
-				return fragment.viewModel.getAlbum().getVideoCount();
+				return fragment.viewModel.getAlbum().getAllVideosCount();
 			}
 		}
 		return 0;

@@ -13,7 +13,7 @@ public abstract class GalleryDataSource {
 	 * Always returns a DeviceGalleryDataSource. GalleryFragment creates one under a lock.
 	 */
 	public static GalleryDataSource create(Context context) {
-		return new DeviceGalleryDataSource(context);
+		return new MediaStoreGalleryDataSource(context);
 	}
 	
 	public abstract MediaItem getCurrentItem();

@@ -160,7 +160,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 			// Preloads at most 8 thumbnails, fewer if the album is smaller. Null items are
 			// skipped.
 			for (int i = 0; i < 8; i++) {
-				if (i >= viewModel.getAlbum().getTotalCount()) {
+				if (i >= viewModel.getAlbum().getAllMediaCount()) {
 					break;
 				}
 				MediaItem specificItem = getMediaItem(i);

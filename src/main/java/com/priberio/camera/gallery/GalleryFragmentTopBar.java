@@ -47,7 +47,7 @@ public class GalleryFragmentTopBar extends RelativeLayout implements AdapterView
 		// the chooser's highlight moves.
 		modesChooser.setModeListener(this);
 		spinner = (GallerySpinner)findViewById(R.id.gallery_fragment_spinner);
-		spinner.setItemSelectedListener(this);
+		spinner.setOnItemSelectedListener(this);
 	}	
 	
 	public final void setModeListener(GalleryFilterListener modeListener) {
@@ -62,7 +62,7 @@ public class GalleryFragmentTopBar extends RelativeLayout implements AdapterView
 		this.items.clear();
 		this.items.addAll(items);
 		spinner.setAlbums(new ArrayList<Album>(items));
-		spinner.setItemSelectedListener(this);
+		spinner.setOnItemSelectedListener(this);
 	}
 	
 	public final void selectPosition(int position) {

@@ -13,10 +13,10 @@ public abstract class ImageLoader {
     /**
      * Media cache
      */
-    protected final android.support.v4.b.c<Long, RecyclingBitmapDrawable> cache;
+    protected final android.support.v4.util.LruCache<Long, RecyclingBitmapDrawable> cache;
 
     public void clear() {
-        cache.a();
+        cache.evictAll();
     }
 
     public abstract void loadImage(MediaItem item, boolean skipCache, ImageView imageView);
@@ -29,17 +29,17 @@ public abstract class ImageLoader {
         // uses a fifth of the maximum heap size for our memory cache
         int memClass = (int) Math.round(0.2f * Runtime.getRuntime().maxMemory());
 
-        cache = new android.support.v4.b.c<Long, RecyclingBitmapDrawable>(memClass) {
+        cache = new android.support.v4.util.LruCache<Long, RecyclingBitmapDrawable>(memClass) {
             @Override
-            protected void a(boolean evicted, Long key, RecyclingBitmapDrawable oldValue, RecyclingBitmapDrawable newValue) {
-                super.a(evicted, key, oldValue, newValue);
+            protected void entryRemoved(boolean evicted, Long key, RecyclingBitmapDrawable oldValue, RecyclingBitmapDrawable newValue) {
+                super.entryRemoved(evicted, key, oldValue, newValue);
                 // The drawable leaving the cache is marked as no longer displayed, undoing the
                 // mark set before it was added.
                 oldValue.setDisplayed(false);
             }
 
             @Override
-            protected int c(RecyclingBitmapDrawable value) {
+            protected int sizeOf(Long key, RecyclingBitmapDrawable value) {
                 // getByteCount exists only from API 12. Earlier versions use row bytes times
                 // height; for example, 100 rows of 400 bytes is 40,000 bytes.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {

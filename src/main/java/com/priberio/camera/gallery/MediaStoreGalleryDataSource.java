@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public final class MediaStoreGalleryDataSource extends GalleryDataSource {
+public final class MediaStoreGalleryDataSource extends GalleryDataSource implements MediaSource {
     /**
      * Stands in for the bucket id of the synthetic "all media" album; buildSelection adds no
      * bucket filter for it.
@@ -575,7 +575,7 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource {
     public void addImage(Bitmap bm, long timestamp) {
         if (thumbnailListener != null) {
             thumbnailListener.setBitmap(bm);
-            thumbnailListener.setTimestamp(timestamp);
+            thumbnailListener.setRowId(timestamp);
         }
     }
 

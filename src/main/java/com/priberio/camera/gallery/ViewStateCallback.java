@@ -1,13 +1,14 @@
 package com.priberio.camera.gallery;
 
 /**
- * State the host can query about a view.
+ * Asked by the display modes chooser to show all media, images only or videos only; the answer
+ * tells whether the chooser's highlight moves.
  */
 public interface ViewStateCallback
 {
-    boolean isVisible();
+    boolean selectImageAndVideo();
 
-    boolean isActive();
+    boolean selectImages();
 
-	boolean isReady();
+	boolean selectVideos();
 }
