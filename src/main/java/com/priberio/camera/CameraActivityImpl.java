@@ -631,7 +631,7 @@ public class CameraActivityImpl
     this.shutterButton.rotateTo(orientation);
     this.switchCameraButton.rotateTo(orientation);
     this.flashButton.rotateTo(orientation);
-    this.recordingTimer.rotateTo(orientation);
+    this.recordingTimer.setDisplayRotation(orientation);
 
     // Portrait (0 or 180) collapses an expanded gallery. Any other orientation expands it. Each
     // branch does nothing when the state already matches.

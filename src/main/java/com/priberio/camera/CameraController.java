@@ -374,7 +374,7 @@ public abstract class CameraController implements
         }
     }
     
-    protected final void setPreviewSurface() {
+    protected final void setPreviewDisplay() {
         try {
             // A texture view takes precedence over a surface view. If neither is present, no
             // preview surface is set.

@@ -147,4 +147,12 @@ public class CameraPreviewRelativeLayout  extends RelativeLayoutThatCanCoverWith
       }
       return ret;
   }
+
+  /**
+   * Whether the layout covers its whole parent.
+   */
+  public final boolean isFullScreen(){
+      View parent = (View) getParent();
+      return parent != null && getWidth() >= parent.getWidth() && getHeight() >= parent.getHeight();
+  }
 }

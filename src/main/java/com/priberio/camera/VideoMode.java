@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public final class VideoMode extends CameraMode implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener, View.OnClickListener, View.OnTouchListener, CameraCallbacks, ModeSupport, PreviewListener {
+public final class VideoMode extends CameraController implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener, View.OnClickListener, View.OnTouchListener, CameraCallbacks, ShutterPressListener, ShutterLongClickListener {
     long availableStorageBytes;
     CamcorderProfile camcorderProfile;
     int captureCount;
@@ -139,8 +139,9 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
         contentResolver = activity.getContentResolver();
         thumbnail = Thumbnail.loadFrom(new File(activity.getFilesDir(), "last_thumb"));
         shutterButton = activity.getShutterButton();
-        shutterButton.initialize();
-        shutterButton.setOnShutterButtonListener(this);
+        shutterButton.clearListeners();
+        shutterButton.setPressListener(this);
+        shutterButton.setLongClickListener(this);
         shutterButton.setImageResource(R.drawable.selector_video_shutter_button);
         shutterButton.requestFocus();
         sensorListener = new SensorListener(this, activity);
@@ -179,7 +180,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
     }
     
     @Override
-	public final boolean isHandled() {
+	public final boolean isCaptureEnabled() {
 		return !isRecording;
 	}
     
@@ -206,7 +207,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
     }
 
     @Override
-    public final void onStateChanged(boolean isDownloading) {
+    public final void onPressChanged(boolean isDownloading) {
     }
 
     @Override
@@ -221,7 +222,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
     }
 
     @Override
-    public final void onShutterHold() {
+    public final void onLongClick() {
         // Holding the shutter while recording pauses the timer: the current segment's time is
         // added to totalElapsedMs. The first hold reports capture start, and later holds pass the
         // preview frame and whole seconds recorded so far.
@@ -248,7 +249,6 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
         }
     }
 
-    @Override
     public final void onShutterRelease() {
         // Releasing the shutter resumes a paused recording; otherwise it starts one, with the same
         // Motorola landscape check as a click.
@@ -726,7 +726,7 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
 	                } else {
 	                    mediaRecorder.setOutputFile(filePath);
 	                }
-					if (previewLayout.hasSurface())
+					if (previewLayout.isSurfaceViewHolder())
 	                    mediaRecorder.setPreviewDisplay(previewLayout.getSurfaceView().getHolder().getSurface());
 	                // The file size cap leaves the 50000000-byte reserve free. For example,
 	                // 200000000 bytes available gives a 150000000-byte cap. maxFileSize starts at
@@ -816,10 +816,10 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
                 animation.setDuration(500L);
                 view.startAnimation(animation);
             }
-            shutterButton.setState(RecordingState.VIDEO_DURRING_CAPTURE, false, null);
+            shutterButton.setMode(ShutterMode.VIDEO_DURRING_CAPTURE, false, null);
         } else {
             fadeOutView(recordingTimerView);
-            shutterButton.setState(RecordingState.VIDEO, false, null);
+            shutterButton.setMode(ShutterMode.VIDEO, false, null);
         }
     }
 
@@ -908,6 +908,15 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
      * Removing message 4 first keeps a single pending timeout, which is rescheduled 120000 ms out
      * each time.
      */
+    /**
+     * A touch of the screen keeps it on for a while longer, unless a recording keeps it on anyway.
+     */
+    @Override
+    public final void closeCamera() {
+        if (!isRecording && !activity.isFinishing())
+            resetScreenTimeout();
+    }
+
     private void resetScreenTimeout() {
         handler.removeMessages(4);
         activity.getWindow().addFlags(128);
@@ -963,7 +972,6 @@ public final class VideoMode extends CameraMode implements MediaRecorder.OnError
         handler.sendEmptyMessageDelayed(5, 1000L - elapsedSinceResume % 1000L);
     }
     
-    @Override
     protected final void setPreviewSurface() {
     	if (camera == null) 
         	return;

@@ -1,0 +1,8 @@
+package com.priberio.camera;
+
+/**
+ * The direction of a horizontal swipe.
+ */
+public enum SwipeDirection {
+    LEFT, RIGHT
+}
