@@ -1279,6 +1279,40 @@ public class CameraActivityImpl
     return targetRect;
   }
 
+  /**
+   * A closed panel lets the controls turn again, after the panel has settled.
+   */
+  @Override
+  public final void onPanelStateChanged(boolean open)
+  {
+    if (!open)
+      this.uiHandler.sendEmptyMessageDelayed(1, 1000L);
+  }
+
+  @Override
+  public final void onCameraOpened()
+  {
+    updateGalleryThumbnail();
+  }
+
+  @Override
+  public final boolean isCameraOpen()
+  {
+    return (this.modeController != null) && (this.modeController.cameraOpened);
+  }
+
+  @Override
+  public final void onPreviewStarted()
+  {
+    layoutPreview();
+  }
+
+  @Override
+  public final void onPreviewStopped()
+  {
+    onPreviewStopped(isFinishing());
+  }
+
   @Override
   public final void onPreviewStopped(boolean isfinishing)
   {

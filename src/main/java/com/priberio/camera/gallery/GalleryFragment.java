@@ -74,7 +74,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 		slidingPanel = (GallerySlidingUpPanelLayout) rootView.findViewById(R.id.gallery_sliding_drawer);
         // Without a host, the panel height is left as is until setPanelHeight is called.
         if (host != null) {
-        	slidingPanel.setPanelHeight(host.getPanelHeight());
+        	slidingPanel.setPanelHeight(host.getGalleryHeight());
         }
         
         // the panel has to start under the topbar
@@ -100,7 +100,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 		PriberioTextView noItemsAlert = (PriberioTextView) rootView.findViewById(R.id.gallery_grid_alert_text);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) noItemsAlert.getLayoutParams();
 		// Half the host's panel height, or 0 when there is no host yet.
-		layoutParams.setMargins(0, (host != null ? host.getPanelHeight() : 0) / 2, 0, 0);
+		layoutParams.setMargins(0, (host != null ? host.getGalleryHeight() : 0) / 2, 0, 0);
 		noItemsAlert.setLayoutParams(layoutParams);
 		
 		updateAlertText();
@@ -463,7 +463,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 			}
 			
 			// notify the host that item has changed
-			host.onItemSelected(item);
+			host.onGalleryItemSelected(item);
 		}
 	}
 	

@@ -5,7 +5,7 @@ package com.priberio.camera.gallery;
  */
 public interface GalleryListener
 {
-	void setPanelEnabled(boolean enabled);
-	void onMediaItemSelected(MediaItem item);
-	int getItemCount();
+	void onPanelStateChanged(boolean open);
+	void onGalleryItemSelected(MediaItem item);
+	int getGalleryHeight();
 }
