@@ -70,7 +70,7 @@ public class BlockedUsersFragment extends BaseFeedFragment
 	}
 
 	@Override
-	protected final void bindChannelFeed() {
+	protected final void onTabHidden2() {
 
 	}
 

@@ -181,7 +181,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 					{
 						channel = (PriberioChannel) e;
 						SwitchableFeedView.updateChannel(channel);
-						bindChannelFeed();
+						onTabHidden2();
 					}
                 });
             }
@@ -269,7 +269,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 	}
 
     @Override
-    protected final void bindChannelFeed()
+    protected final void onTabHidden2()
     {
         if (!hasPendingCursor)
         {

@@ -57,7 +57,7 @@ public class SubscribedUsersFragment extends BaseFeedFragment {
    }
    
    @Override
-   public FeedRequest getFeedRequest() {
+   public FeedRequest getScreenInfo() {
       FeedRequest ret = new FeedRequest(FeedType.BLOCKED_USERS, 0);
       return ret;
    }

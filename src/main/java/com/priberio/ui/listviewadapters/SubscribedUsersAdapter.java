@@ -112,8 +112,8 @@ public final class SubscribedUsersAdapter extends UserListAdapter2 {
 				viewHolder.badge.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
 
 				if (showCounters) {
-					int postsCountValue = user.getPostsCount();
-					int followersCountValue = user.getFollowersCount();
+					int postsCountValue = user.getPostsCount().intValue();
+					int followersCountValue = user.getFollowersCount().intValue();
 					String postsCount = CommonUtils.getPostsText(resources, postsCountValue);
 					String followersCount = CommonUtils.getFollowersText(resources, followersCountValue);
 					viewHolder.countersView.setText(postsCount + " / " + followersCount);					

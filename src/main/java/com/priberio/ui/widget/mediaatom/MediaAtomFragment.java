@@ -120,6 +120,13 @@ implements AnimationEndListener
         return null;
     }
 
+    /**
+     * The standalone atom loads its one post when created; there is no feed to rebind.
+     */
+    @Override
+    protected final void onTabHidden2() {
+    }
+
     @Override
     protected final void onTabsReady() {
     }

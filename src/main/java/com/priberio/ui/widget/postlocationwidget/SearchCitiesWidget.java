@@ -49,7 +49,7 @@ public class SearchCitiesWidget extends LinearLayout implements View.OnClickList
 			scrollTo(0, 0);
 			// cityId is read when clicked, so a click opens whichever city was bound last.
 			cityId = city.getId();
-			int postCount = city.getPostsCount();
+			int postCount = city.getPostsCount().intValue();
             String postsText = CommonUtils.getPostsText(resources, postCount);
             countersView.setText(postsText);
             boolean hasCountry = !TextUtils.isEmpty(city.getCountryName());
