@@ -67,7 +67,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Fragment showing the messages of a single conversation and sending new ones.
  */
-public class ConversationMessagesFragment extends PagedPostListFragment {
+public class ConversationMessagesFragment extends FilteredTabFragment {
 
     PriberioConversation conversation;
 
@@ -623,7 +623,7 @@ public class ConversationMessagesFragment extends PagedPostListFragment {
 
                                     try {
                                         MessageItemView view = (MessageItemView) messageList.getChildAt(positionOfConversation - listPosition);
-                                        view.getUnsentListener().markUnsent();
+                                        view.getUnsentListener().onUnsent();
                                     } catch (Exception ex) {
                                         // the view of the item is not visible
                                     }

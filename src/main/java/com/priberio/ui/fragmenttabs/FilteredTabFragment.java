@@ -19,7 +19,7 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
  * Shared block and unblock handlers for tab screens. Subclasses supply the target through
  * getUserId.
  */
-public abstract class FilteredTabFragment extends BaseFeedFragment {
+public abstract class FilteredTabFragment extends PagedPostListFragment {
 
   protected abstract long getUserId();
 

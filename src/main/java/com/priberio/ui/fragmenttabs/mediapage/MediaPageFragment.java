@@ -109,7 +109,7 @@ public class MediaPageFragment extends BaseFeedFragment {
     rootView = inflater.inflate(R.layout.fullscreen_container, container, false);
     viewPager3 = (ImageViewTouchViewPager) rootView;
     adapter = new MediaPageAdapter(posts, position, timedBounds, rootView);
-    viewPager3.a(adapter);
+    viewPager3.setAdapter(adapter);
     viewPager3.setCurrentItem(position, false);
     viewPager3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       // Item count when the last refresh was requested. It blocks a second request at the same
