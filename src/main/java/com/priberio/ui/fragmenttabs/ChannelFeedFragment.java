@@ -180,7 +180,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 					public void safeRun()
 					{
 						channel = (PriberioChannel) e;
-						SwitchableFeedView.updateChannel(channel);
+						feedView.refreshEntity(channel);
 						onTabHidden2();
 					}
                 });

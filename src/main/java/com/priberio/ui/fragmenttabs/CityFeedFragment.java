@@ -316,7 +316,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	@Override
 	protected final void onAfterRefresh()
 	{
-		feedView.refreshHeader();
+		feedView.reloadFeed();
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener()
 		{
 			@Override

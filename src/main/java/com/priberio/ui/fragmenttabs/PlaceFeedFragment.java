@@ -85,7 +85,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// its place.
 			final View.OnClickListener showToAllClickListener = user.isVerified() ? PlaceFeedFragment.this.showToAllClickListener : null;
 			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.VENUE, sourceId, showToAllClickListener, showToListener, mediaListener);
-			dismissActionSheet();
+			clearTopBarState();
 		}
 	};
 
@@ -117,7 +117,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// The toast and dismissal happen right away, before the request returns. The report is
 			// logged only if the server reports success.
 			Navigation.showToastResource(getActivity(), R.string.action_btn_reported_msg, Toast.LENGTH_LONG);
-			dismissActionSheet();
+			clearTopBarState();
 			reportPost();
 		}
 	};
