@@ -13,6 +13,9 @@ import java.util.List;
 
 public class BaseSettingsScreen extends BaseFeedFragment {
 
+	/** The limit the settings screens put in their feed requests. */
+	protected long limit;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(getLayoutResId(), container, false);
@@ -31,9 +34,9 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 		// getFeedRequest here always builds a SETTINGS_SCREEN request. The root view must be a
 		// SettingsBaseLayout, and pending changes are saved before the refresh and before the base
 		// class handles hiding.
-		if (getFeedRequest().feedType == FeedType.SETTINGS_SCREEN) {
-			((SettingsBaseLayout) rootView).saveListener.onSave();
-			((SettingsBaseLayout) rootView).refreshListener.refresh();
+		if (getScreenInfo().feedType == FeedType.SETTINGS_SCREEN) {
+			((SettingsBaseLayout) rootView).saveListener.reset();
+			((SettingsBaseLayout) rootView).refreshListener.dismiss();
 		}
 		
 		super.onTabHidden();
@@ -41,7 +44,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 
 
 	@Override
-	protected final void onRefresh() {
+	protected final void refreshFeed() {
 	}
 
 	@Override
@@ -54,18 +57,17 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 		return false;
 	}
 
-	@Override
 	protected final void onFeedStart() {
 	}
 
 	@Override
-	protected final void onFeedStop() {
+	protected final void onTabHidden2() {
 	}
 
 	@Override
-	public FeedRequest getFeedRequest() {
+	public FeedRequest getScreenInfo() {
 		// A new request is built on each call, with id 0 and the fragment's current arguments.
-		return new FeedRequest(FeedType.SETTINGS_SCREEN, 0L, feedArguments);
+		return new FeedRequest(FeedType.SETTINGS_SCREEN, 0L, limit);
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onPageSelected(int page) {
+	protected final void onTabChanged(int page) {
 	}
 
 	@Override
@@ -87,7 +89,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final boolean isPagingEnabled() {
+	public final boolean isLoadingEnabled() {
 		return false;
 	}
 	
@@ -98,5 +100,10 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	@Override
 	protected final String getFeedName() {
 		return "settings_screen";
+	}
+
+	@Override
+	protected final boolean shouldShowNewItems() {
+		return false;
 	}
 }

@@ -11,7 +11,7 @@ public class NotificationsSettingsFragment extends BaseSettingsScreen {
 	
 	 @Override
 	 public void setupTabs(){
-		 ((NotificationsSettingsScreen)rootView).getRefresher().refresh();
+		 ((NotificationsSettingsScreen)rootView).getListener().refresh();
 		 super.setupTabs();
 	 }
 

@@ -488,7 +488,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 					activity.connectTwitter(new AuthCallback() {
 
 						@Override
-						public void onAuthFailed() {
+						public void onCancel() {
 							((Activity) context).runOnUiThread(new SafeRunnable() {
 								
 								@Override
@@ -501,7 +501,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 						}
 
 						@Override
-						public void onAuthSucceeded(String token, String secret) {
+						public void onAuthorized(String token, String secret) {
 							((Activity) context).runOnUiThread(new SafeRunnable() {
 								
 								@Override
