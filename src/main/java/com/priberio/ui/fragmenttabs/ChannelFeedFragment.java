@@ -180,8 +180,8 @@ public class ChannelFeedFragment extends PagedPostListFragment
 					public void safeRun()
 					{
 						channel = (PriberioChannel) e;
-						SwitchableFeedView.updateChannel(channel);
-						bindChannelFeed();
+						feedView.refreshEntity(channel);
+						onTabHidden2();
 					}
                 });
             }
@@ -269,7 +269,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 	}
 
     @Override
-    protected final void bindChannelFeed()
+    protected final void onTabHidden2()
     {
         if (!hasPendingCursor)
         {
