@@ -63,7 +63,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 			// open action sheet
 			PriberioMe me = MeStore.getInstance().getMe();
-			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.CITY, sourceId, me.isVerified() ? showToAllClickListener : null, showToClickListener, mediaClickListener);
 			updateTopBar();
 		}
 	};

@@ -250,7 +250,7 @@ public class MeTabFragment extends PagedPostListFragment {
             
         	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
             ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
-                    UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? shareAnchorView : null), showToListener,
+                    UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? showToAllClickListener : null), showToListener,
                     mediaPageListener);
         }
     };

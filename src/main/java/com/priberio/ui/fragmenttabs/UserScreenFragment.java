@@ -118,7 +118,7 @@ public class UserScreenFragment extends PagedPostListFragment {
           .showShareOptions(
               EntityType.USER,
               sourceId,
-              me.isVerified() ? shareExtra : null,
+              me.isVerified() ? showToAllClickListener : null,
               showToListener,
               mediaListener);
       updateTopBar();
