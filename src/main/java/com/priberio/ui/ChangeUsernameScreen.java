@@ -99,7 +99,7 @@ public class ChangeUsernameScreen extends PriberioActivity implements View.OnCli
 							if (usernameResponse != null) {
 								progressDialog.dismiss();
 								if (!usernameResponse.success) {
-									Navigation.showToastResource(ChangeUsernameScreen.this, usernameResponse.errorMessage, 0);
+									Navigation.showToastText(ChangeUsernameScreen.this, usernameResponse.errorMessage, 0);
 								} else {
 									Bundle b = new Bundle();
 									// The caller reads the accepted name from the "username" extra

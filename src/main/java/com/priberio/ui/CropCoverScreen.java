@@ -119,7 +119,7 @@ public class CropCoverScreen extends Activity implements View.OnClickListener {
 				view.setEnabled(false);
 				ExportTask exportTask = new ExportTask(CropCoverScreen.this, imageUri, new CropResultListener() {
 					@Override
-					public void onCropResult(Uri outputImageUri) {
+					public void onResult(Uri outputImageUri) {
 						// continue into media upload screen
 						Bundle b = new Bundle();
 						b.putString("post_type", MediaType.LIVE.name());
