@@ -117,7 +117,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
         {
         	logShare("channel", "show_to");
             ((RootTabActivity) getActivity()).getTopBar().hideShareSheet();
-            Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.channelType);
+            Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.channelType);
         }
     };
 

@@ -103,7 +103,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		{
 			logShare("city", "show_to");
 			((RootTabActivity) getActivity()).getTopBar().hideShareSheet();
-			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
+			Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
 		}
 	};
 	

@@ -229,7 +229,7 @@ public class MeTabFragment extends PagedPostListFragment {
             logActionSheetTap("me", "show_to");
             
             ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
-            Navigation.openUserPage((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
+            Navigation.openPairScreen((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
         }
     };
 

@@ -140,7 +140,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			logActionSheetTap("place", "show_to");
 
 			((RootTabActivity) getActivity()).getTopBar().hideCurrentTab();
-			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.venueType);
+			Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.venueType);
 		}
 	};
 

@@ -230,7 +230,7 @@ public class UserScreenFragment extends PagedPostListFragment {
     public void onClick(View v) {
       logActionSheetTap("user", "show_to");
       ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
-      Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.userType);
+      Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.userType);
     }
   };
 
