@@ -63,7 +63,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		
 			// open action sheet
 			PriberioMe me = MeStore.getInstance().getMe();
-			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.CITY, sourceId, me.isVerified() ? verifiedShareOption : null, showToClickListener, mediaClickListener);
+			((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.CITY, sourceId, me.isVerified() ? showToAllClickListener : null, showToClickListener, mediaClickListener);
 			updateTopBar();
 		}
 	};
@@ -103,7 +103,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		{
 			logShare("city", "show_to");
 			((RootTabActivity) getActivity()).getTopBar().hideShareSheet();
-			Navigation.openUserPage((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
+			Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.cityType);
 		}
 	};
 	
@@ -316,7 +316,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	@Override
 	protected final void onAfterRefresh()
 	{
-		feedView.refreshHeader();
+		feedView.reloadFeed();
 		((RootTabActivity) getActivity()).setTabRefreshListener(new TabRefreshListener()
 		{
 			@Override

@@ -229,7 +229,7 @@ public class MeTabFragment extends PagedPostListFragment {
             logActionSheetTap("me", "show_to");
             
             ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
-            Navigation.openUserPage((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
+            Navigation.openPairScreen((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
         }
     };
 
@@ -250,7 +250,7 @@ public class MeTabFragment extends PagedPostListFragment {
             
         	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
             ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
-                    UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? shareAnchorView : null), showToListener,
+                    UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? showToAllClickListener : null), showToListener,
                     mediaPageListener);
         }
     };
