@@ -6,7 +6,7 @@ import android.view.View;
  * Drag callback which responds to changes in the dragging view's position
  * and keeps the panel state up to date.
  */
-final class PanelDragCallback extends android.support.v4.widget.v {
+final class PanelDragCallback extends android.support.v4.widget.ViewDragHelper.Callback {
     final GallerySlidingUpPanelLayout panel;
 
     PanelDragCallback(GallerySlidingUpPanelLayout layout) {
@@ -14,18 +14,18 @@ final class PanelDragCallback extends android.support.v4.widget.v {
     }
 
     @Override
-    public final boolean a(View view) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         // True only when dragging is not locked and the child's layout params mark it slideable.
         return !panel.dragLocked && ((GallerySlidingUpPanelLayout.LayoutParams) view.getLayoutParams()).slideable;
     }
 
     @Override
-    public final void a(int state) {
+    public final void onViewDragStateChanged(int state) {
         // The anchor is truncated to whole pixels before dividing. For example, ratio 0.5 and
         // range 301 give 150/301.
         final int anchor = (int) (panel.anchorRatio * panel.slideRange);
         // the drag helper reports 0 when it is idle
-        final boolean state0 = panel.dragHelper.a() == 0;
+        final boolean state0 = panel.dragHelper.getViewDragState() == 0;
 
         // Only an idle drag helper changes the state. Offset 0 means expanded, the anchor offset
         // means anchored, and anything else means collapsed. The collapsed branch does not cancel
@@ -53,19 +53,19 @@ final class PanelDragCallback extends android.support.v4.widget.v {
     }
 
     @Override
-    public final void b(View capturedChild) {
+    public final void onViewCaptured(View capturedChild, int activePointerId) {
         panel.dispatchPanelCaptured();
     }
 
     @Override
-    public final void a(View changedView, int left, int top) {
+    public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         // The slide offset is updated from the new top before redrawing.
         GallerySlidingUpPanelLayout.updateSlideOffset(panel, top);
         panel.invalidate();
     }
 
     @Override
-    public final void a(View releasedChild, float xvel, float yvel) {
+    public final void onViewReleased(View releasedChild, float xvel, float yvel) {
         int top;
         // top starts at the near end of the slide range.
         if (panel.anchorFromTop) {
@@ -93,24 +93,24 @@ final class PanelDragCallback extends android.support.v4.widget.v {
             } else if ((yvel == 0) && (panel.slideOffset < (1f + anchoredLowerBound) / 2f) && (panel.slideOffset >= anchoredLowerBound / 2f)) {
                 top = ((int) (top + panel.slideRange * panel.anchorRatio));
             }
-            panel.dragHelper.a(releasedChild.getLeft(), top);
+            panel.dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
         } else {
             // With no anchor, a downward fling or an offset above 0.5 moves to the far end.
             if ((yvel > 0) || (yvel == 0 && panel.slideOffset > 0.5f)) {
                 top += panel.slideRange;
             }
-            panel.dragHelper.a(releasedChild.getLeft(), top);
+            panel.dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
         }
         panel.invalidate();
     }
 
     @Override
-    public final int c() {
+    public final int getViewVerticalDragRange(View child) {
         return panel.slideRange;
     }
 
     @Override
-    public final int b(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         int min, max;
 
         if (panel.anchorFromTop) {
