@@ -49,6 +49,8 @@ public class FocusController implements View.OnTouchListener {
     private View previewFrame;
     private CameraCallbacks listener;
     private final Matrix matrix = new Matrix();
+    private boolean mirror;
+    private int displayOrientation;
 
     public FocusController(CameraDevice preferences, String defaultFocusMode) {
         this.preferences = preferences;
@@ -65,13 +67,21 @@ public class FocusController implements View.OnTouchListener {
         this.indicator = child instanceof FocusStateListener ? (FocusStateListener) child : null;
         this.previewFrame = previewFrame;
         this.listener = listener;
+        this.mirror = mirror;
+        this.displayOrientation = displayOrientation;
+        initialized = prepareMatrix();
+    }
+
+    /** Maps the preview's coordinates once it has a size; false while it has none. */
+    private boolean prepareMatrix() {
+        if (previewFrame == null || previewFrame.getWidth() <= 0 || previewFrame.getHeight() <= 0) return false;
         Matrix toView = new Matrix();
         toView.setScale(mirror ? -1 : 1, 1);
         toView.postRotate(displayOrientation);
         toView.postScale(previewFrame.getWidth() / 2000f, previewFrame.getHeight() / 2000f);
         toView.postTranslate(previewFrame.getWidth() / 2f, previewFrame.getHeight() / 2f);
         toView.invert(matrix);
-        initialized = previewFrame.getWidth() > 0 && previewFrame.getHeight() > 0;
+        return true;
     }
 
     /** Reads which areas the camera supports. */
@@ -162,6 +172,7 @@ public class FocusController implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        if (!initialized) initialized = prepareMatrix();
         if (!initialized || listener == null || (!focusAreaSupported && !meteringAreaSupported)) return false;
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         if (state == STATE_FOCUSING) listener.cancelAutoFocus();
