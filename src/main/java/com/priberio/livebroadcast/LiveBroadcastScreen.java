@@ -68,7 +68,7 @@ import com.priberio.ui.upload.MediaUpload;
 import com.priberio.ui.upload.UploadCallback2;
 import com.priberio.ui.upload.UploadInChunksController;
 import com.priberio.ui.upload.UploadParams;
-import com.priberio.ui.widget.SlidingUpPanelLayout;
+import com.priberio.camera.gallery.GallerySlidingUpPanelLayout;
 import com.priberio.ui.widget.swipelistview.SwipeListView;
 import com.priberio.util2.FormatUtils;
 
@@ -211,7 +211,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
     private ImageButton switchCameraButton;
     private ToggleButton flashToggle;
 
-    SlidingUpPanelLayout commentsPanel;
+    GallerySlidingUpPanelLayout commentsPanel;
     private View commentsDrawer;
     // ---- Views
     TextView viewersLabel;
@@ -407,7 +407,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 		loadingAnimation =(AnimationDrawable) animatedCamera.getBackground();
 
         // bottom drawer
-        commentsPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        commentsPanel = (GallerySlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 
         // top bar views
         viewersContainer = findViewById(R.id.Viewers_container);
@@ -1239,7 +1239,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
             {
                 public void run()
                 {
-                    commentsPanel.g();
+                    commentsPanel.expandPanel();
                 }
             }, 1500L);
 
@@ -1247,7 +1247,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
             {
                 public void run()
                 {
-                    commentsPanel.f();
+                    commentsPanel.collapsePanel();
                 }
             }, 4000L);
 
@@ -1318,13 +1318,13 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
     public void toggleCommentsPane(View v)
     {
-        if (commentsPanel.h())
+        if (commentsPanel.isExpanded())
         {
-            commentsPanel.f();
+            commentsPanel.collapsePanel();
         }
         else
         {
-            commentsPanel.g();
+            commentsPanel.expandPanel();
         }
     }
 
