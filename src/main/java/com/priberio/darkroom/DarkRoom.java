@@ -29,6 +29,7 @@ import com.priberio.network.request.MediaType;
 import com.priberio.scheme.PriberioChannel;
 import com.priberio.scheme.PriberioImageTransform;
 import com.priberio.session.UserSession;
+import com.priberio.socialnetwork.callbacks.DoneCallback;
 import com.priberio.ui.ActivityThatKnowsToManageCursor;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
@@ -152,7 +153,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
         ((Toolbar) findViewById(R.id.toolbar)).setTabListener(filterSelectedListener);
         ((Toolbar) findViewById(R.id.toolbar)).setChangeListener(cropListener);
 
-        ProgressHelper.init((ViewGroup) findViewById(R.id.toolbar));
+        ProgressHelper.setContainer((ViewGroup) findViewById(R.id.toolbar));
         // set cropView
         cropView = (ZoomableImageView) findViewById(R.id.crop_view);
 
@@ -387,7 +388,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
      * Exports the filtered image as a bitmap file and starts the upload process.
      */
     final void exportAndUpload() {
-        ProgressHelper.show();
+        ProgressHelper.showOverlay();
         imageEditor.setResult(new BitmapCallback() {
             @Override
             public final void onBitmapReady(Bitmap bitmap) {
@@ -422,16 +423,16 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
                 CropResultListener l = new CropResultListener() {
                     @Override
                     public void onResult(Uri uri) {
-                        ProgressHelper.hide();
+                        ProgressHelper.hideOverlay();
                         saveUri = uri;
 
                         String tiltShiftName = "none";
                         if (imageEditor.isRendererReady()) {
-                            tiltShiftName = imageEditor.getRenderer().isCircle() ? "circle" : "rectangle";
+                            tiltShiftName = imageEditor.getRenderer().isReady() ? "circle" : "rectangle";
                         }
 
                         AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.DARKROOM_USE_ACTION_TAP,
-                                new EventParam("enhancement_name", imageEditor.getMode().getStatisticName()),
+                                new EventParam("enhancement_name", imageEditor.getMode().getLabel()),
                                 new EventParam("filter_name", imageEditor.getCurrentFilter().getName()
                                         .toLowerCase(Locale.US)),
                                 new EventParam(
@@ -512,7 +513,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
         if (imageEditor != null)
             imageEditor.pause();
         // The progress overlay is hidden so it is not left showing when the screen returns.
-        ProgressHelper.hide();
+        ProgressHelper.hideOverlay();
     }
 
     @Override
@@ -524,7 +525,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
         // The image is loaded only while no original bitmap is held. The views and the editor are
         // created in the load callback, so a later resume does not rebuild them.
         if (originalBitmap == null) {
-            ProgressHelper.show();
+            ProgressHelper.showOverlay();
             BitmapLoadListener listener = new BitmapLoadListener() {
                 @Override
                 public final void onLoaded(Bitmap bitmap) {
@@ -551,11 +552,11 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
 
                     imageEditor = new DarkroomView(photoView);
                     imageEditor.setSpinnerListener(progressListener);
-                    imageEditor.applyBitmap(bitmap, new DoneCallback() {
+                    imageEditor.setBaseBitmap(bitmap, new DoneCallback() {
 
                         @Override
                         public void onDone() {
-                            ProgressHelper.hide();
+                            ProgressHelper.hideOverlay();
                         }
                     });
                     imageEditor.setTransformListener(transformListener);
@@ -620,9 +621,9 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
                 @Override
                 public void safeRun() {
                     if (isLoading)
-                        ProgressHelper.show();
+                        ProgressHelper.showOverlay();
                     else
-                        ProgressHelper.hide();
+                        ProgressHelper.hideOverlay();
                 }
             });
         }
@@ -668,7 +669,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
 
         photoView.setLayoutParams(params);
         imageEditor.setSize(params.width, params.height);
-        ProgressHelper.show();
+        ProgressHelper.showOverlay();
 
         if (maskView != null) {
             ImageFilter filter = imageEditor.getCurrentFilter();
@@ -700,7 +701,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
         imageEditor.setOverlayBitmap(!cropped ? null : bitmap, new DoneCallback() {
             @Override
             public void onDone() {
-                ProgressHelper.hide();
+                ProgressHelper.hideOverlay();
                 if (!cropped)
                     cropView.resetZoom();
                 setCropVisibility(false);

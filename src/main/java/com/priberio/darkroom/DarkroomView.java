@@ -12,6 +12,7 @@ import com.priberio.darkroom.filter.FilterCategory;
 import com.priberio.darkroom.filter.GlFilter;
 import com.priberio.darkroom.filter.NoFilter;
 import com.priberio.darkroom.render.EffectRenderer;
+import com.priberio.socialnetwork.callbacks.DoneCallback;
 
 /**
  * Routes a photo through enhance, filter, touch-mask and tilt-shift stages, each writing into its
@@ -262,7 +263,7 @@ public final class DarkroomView {
     }
 
     filterPipeline.setParams(focus, panMargin, rotation);
-    filterPipeline.updateInput(currentOutput.getTextureId(), intermediateTexture);
+    filterPipeline.render(currentOutput.getTextureId(), intermediateTexture);
 
     //tiltshift is only drawn while the filterPipeline is enabled
     if (firstState && filterPipeline.isEnabled() && adjustFilter != null) {
@@ -450,7 +451,7 @@ public final class DarkroomView {
         // A null mode sends getOutputTextureId to the overlay, and any later setMode counts as a
         // change.
         mode = null;
-        ProgressHelper.reset();
+        ProgressHelper.hideOverlay();
         overlayTexture.clear();
         TextureHolder overlayTex = new TextureHolder();
         overlayTex.setTextureId(GlUtils.loadTexture(overlayBitmap));
@@ -811,7 +812,7 @@ public final class DarkroomView {
   public final void setMode(final EffectType key) {
     if (mode != key) {
       mode = key;
-      ProgressHelper.reset();
+      ProgressHelper.hideOverlay();
 
       Runnable r = new Runnable() {
         @Override

@@ -18,7 +18,7 @@ public final class FilterItemFactory {
      */
     public static ImageFilter create(final PriberioImageTransform transform) {
         ImageFilter result = null;
-        final int filterId = transform.getId();
+        final int filterId = transform.getId().intValue();
         try {
             final Constructor<?> constructor;
             Class<?> filterClass = classForId(filterId);

@@ -183,7 +183,7 @@ public class FiltersChoserWidget extends FrameLayout {
 										// other category becomes a GlFilter.
 										filters
 										    .add(7L == categoryId ? FilterItemFactory
-										        .createFilter(transform)
+										        .create(transform)
 										        : new GlFilter(
 										            transform));
 									}
@@ -202,7 +202,7 @@ public class FiltersChoserWidget extends FrameLayout {
 									    .get(filterId)
 									    .isFilterValidForThisVersion()) {
 										filters
-										    .add(7L == categoryId ? FilterItemFactory.createFilter(filtersMap
+										    .add(7L == categoryId ? FilterItemFactory.create(filtersMap
 										        .get(filterId))
 										        : new GlFilter(
 										            filtersMap

@@ -75,7 +75,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 
 		selectedTab = R.id.filters_tab;
 		setTabSelected(selectedTab, true);
-		enhanceMode = EnhanceMode.NONE;
+		enhanceMode = EffectType.NONE;
 		tiltShiftSelection = R.id.first_tab;
 
 		Button filtersBtn = ((Button) findViewById(selectedTab));
@@ -137,7 +137,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 	}
 
 	private int selectedTab;
-	private EnhanceMode enhanceMode;
+	private EffectType enhanceMode;
 	private int tiltShiftSelection;
 
 	@Override
@@ -208,13 +208,13 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 			switch (selectedTab) {
 			case R.id.effects_tab:
 				tab1.setBackgroundResource(R.drawable.selector_darkroom_sub_toolbar_common_off);
-				tab1.setSelected(enhanceMode == EnhanceMode.NONE);
+				tab1.setSelected(enhanceMode == EffectType.NONE);
 
 				tab2.setBackgroundResource(R.drawable.selector_darkroom_enhance_hawk_eye);
-				tab2.setSelected(enhanceMode == EnhanceMode.CLARITY);
+				tab2.setSelected(enhanceMode == EffectType.CLARITY);
 
 				tab3.setBackgroundResource(R.drawable.selector_darkroom_enhance_beautify);
-				tab3.setSelected(enhanceMode == EnhanceMode.BEAUTIFY);
+				tab3.setSelected(enhanceMode == EffectType.BEAUTIFY);
 				showSubTools(SubToolsLayout.THREE_BTNS);
 				break;
 
@@ -263,7 +263,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 			editor.selectTab(v.getId());
 			updateSubTabs(v.getId());
 		} else if (selectedTab == R.id.effects_tab) {
-			EnhanceMode newMode = modeForTab(v.getId());
+			EffectType newMode = modeForTab(v.getId());
 			// The editor is only told when the mode actually changes. updateSubTabs still records
 			// the choice so the sub buttons come back right on return to this tab.
 			if (enhanceMode != newMode) {
@@ -485,16 +485,16 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 
 	/** @param id
 	 *            View id of the selected tab */
-	private static EnhanceMode modeForTab(int id) {
+	private static EffectType modeForTab(int id) {
 		// first_tab and any unknown id give NONE.
-		EnhanceMode newMode = EnhanceMode.NONE;
+		EffectType newMode = EffectType.NONE;
 		switch (id) {
 		case R.id.second_tab:
-			newMode = EnhanceMode.CLARITY;
+			newMode = EffectType.CLARITY;
 			break;
 
 		case R.id.third_tab:
-			newMode = EnhanceMode.BEAUTIFY;
+			newMode = EffectType.BEAUTIFY;
 			break;
 		}
 		return newMode;

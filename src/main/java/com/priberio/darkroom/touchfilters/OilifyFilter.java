@@ -79,7 +79,7 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
             pixelBuffer = ByteBuffer.allocate(width * height * 4);
         }
         resetTextParams();
-        progressListener.setInProgress(true);
+        progressListener.onSpinnerToggled(true);
 
         TextureHolder gaussianConverted = new TextureHolder();
         TextureHolder inputUnpacked = new TextureHolder();
@@ -96,7 +96,7 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
         inputHolder.setTextureId(inInputId);
 
         //render the input through Clarity into gaussianConverted
-        (new Clarity()).applyToTexture(inputHolder, gaussianConverted, inDimensions.width, inDimensions.height);
+        (new Clarity()).apply(inputHolder, gaussianConverted, inDimensions.width, inDimensions.height);
 
         inputUnpacked.setTextureId(GlUtils.createTexture(inDimensions.width, inDimensions.height));
 
@@ -172,7 +172,7 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
             compositionFunction.addSlot(new TextureSlot(1, inOutTexHolder.getTextureId()));
         }
 
-        progressListener.setInProgress(false);
+        progressListener.onSpinnerToggled(false);
         // While this is false, getFuncsTexturesCount() reports 1.
         touchTexFinished = false;
 
