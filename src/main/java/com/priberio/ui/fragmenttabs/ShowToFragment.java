@@ -329,4 +329,13 @@ public class ShowToFragment extends BaseFeedFragment
 			this.invitedFollowersWidget.setInvitedUsers(extras);
 		}
 	}
+
+	/**
+	 * Drops every pick, as a back press with a selection does.
+	 */
+	public final void clearSelectedUsers()
+	{
+		this.usersList.getUserAdapter().setSelectedItems(null);
+		this.updateInvitedWidget();
+	}
 }

@@ -109,6 +109,16 @@ public class ChoosePlaceScreen extends SmartActivity implements View.OnClickList
 		default:
 			break;
 		}
-	} 
+	}
 
+	/**
+	 * A place picked from the list goes back to the caller with the list as it stands.
+	 */
+	final void onLocationSelected(PlaceInfo place) {
+		Intent data = new Intent();
+		data.putExtra("chosen_place", place);
+		data.putExtra("places", places);
+		setResult(RESULT_OK, data);
+		finish();
+	}
 }

@@ -28,11 +28,11 @@ public class ShowToFragmentActivity extends PriberioFragmentActivity {
 		Bundle args = intent != null && intent.getExtras() != null ? intent.getExtras() : null;
 		
 		//adding show to fragment
-		android.support.v4.app.l transaction = b().a();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		showToFragment = (ShowToFragment) Fragment.instantiate(this, ShowToFragment.class.getName(), args);
-		transaction.a(R.id.main_container, showToFragment);
-		transaction.b();
-		transaction.c();
+		transaction.add(R.id.main_container, showToFragment);
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	@Override

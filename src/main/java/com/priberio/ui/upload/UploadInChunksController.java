@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
 import android.widget.RemoteViews;
 
@@ -59,7 +59,7 @@ public final class UploadInChunksController {
 	String filePath = null;
 	/* Notification */
 	NotificationManager notificationManager;
-	v notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	RemoteViews notificationViews;
 	int notificationId;
 	private long startTimeSeconds;
@@ -120,12 +120,12 @@ public final class UploadInChunksController {
 			notificationViews.setTextViewText(R.id.explanation_text,
 					shareNotificationExplanation);
 			notificationViews.setProgressBar(R.id.progress_bar, 40, 0, false);
-			notificationBuilder = new v(
-					context).a().a(notificationViews)
-					.c(notificationTicker).c();
-			notificationBuilder.b();
-			notificationBuilder.a(emptyPendingIntent);
-			notificationManager.notify(notificationId, notificationBuilder.e());
+			notificationBuilder = new NotificationCompat.Builder(
+					context).setSmallIcon(android.R.drawable.stat_sys_upload).setContent(notificationViews)
+					.setTicker(notificationTicker).setOngoing(true);
+			notificationBuilder.setOnlyAlertOnce(true);
+			notificationBuilder.setContentIntent(emptyPendingIntent);
+			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 		
 		requestChunk(request);
@@ -236,8 +236,8 @@ public final class UploadInChunksController {
 															controller.chunkNumber,
 															false);
 											controller.notificationBuilder
-													.a(controller.notificationViews);
-											controller.notificationManager.notify(controller.notificationId,controller.notificationBuilder.e());
+													.setContent(controller.notificationViews);
+											controller.notificationManager.notify(controller.notificationId,controller.notificationBuilder.build());
 										} catch (Exception e) {
 										}
 									}
