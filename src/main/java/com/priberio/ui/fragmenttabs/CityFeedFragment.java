@@ -113,6 +113,13 @@ public class CityFeedFragment extends PagedPostListFragment
 	 */
 	protected OnClickListener[] menuClickListeners = { shareClickListener, reportClickListener, actionSheetClickListener };
 
+	/**
+	 * Titles of the menu items: share, report, change view.
+	 */
+	static final class tabTitleIds {
+		static final int[] values = { R.string.action_btn_entity_screen_share, R.string.action_btn_entity_screen_report, R.string.action_btn_change_view };
+	}
+
 	@Override
 	protected final SwitchableFeedListView getFeedSwitcher()
 	{
@@ -259,7 +266,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		// refreshes the story bar.
 		if (position == 1)
 		{
-			showSecondaryTab();
+			showFeed(false, true);
 		}
 		else
 		{

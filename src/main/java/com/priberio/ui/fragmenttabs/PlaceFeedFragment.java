@@ -139,7 +139,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		public void onClick(View v) {
 			logActionSheetTap("place", "show_to");
 
-			((RootTabActivity) getActivity()).getTopBar().hideCurrentTab();
+			((RootTabActivity) getActivity()).getTopBar().hideShareSheet();
 			Navigation.openPairScreen((RootTabActivity) getActivity(), sourceId, BroadcastRequest.venueType);
 		}
 	};
@@ -150,6 +150,13 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	 * onCreateView, so this array must have at least as many entries as labels.ids.
 	 */
 	protected View.OnClickListener[] actionListeners = {shareListener, reportListener, actionSheetClickListener};
+
+	/**
+	 * Titles of the action sheet items: share, report, change view.
+	 */
+	static final class labels {
+		static final int[] ids = { R.string.action_btn_entity_screen_share, R.string.action_btn_entity_screen_report, R.string.action_btn_change_view };
+	}
 
 	/** called on place screen view creation.
 	 * 
@@ -235,7 +242,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		// Position 1 goes to the second-tab handler. Every other position shows this place's feed
 		// and updates the story bar.
 		if (position == 1) {
-			onSecondTabSelected();
+			showFeed(false, true);
 		}
 		else {
 			RootTabActivity.startFeedFetch(getScreenInfo(), feedListener, positionProvider);
@@ -250,7 +257,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	 */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTopBar().showCurrentTab();
+		((RootTabActivity) getActivity()).getTopBar().showActionButton();
 	}
 
 	/**
