@@ -148,7 +148,7 @@ public abstract class FollowersTabFragment extends BaseFeedFragment
     @Override
     protected final void onTabsReady()
     {
-        ((RootTabActivity) getActivity()).getTopBar().refresh();
+        ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
     }
 
     /**

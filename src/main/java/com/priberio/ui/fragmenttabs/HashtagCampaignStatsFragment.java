@@ -133,7 +133,7 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 	 */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTopBar().refresh();
+		((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
 	}
 
 	/** screen identification info.

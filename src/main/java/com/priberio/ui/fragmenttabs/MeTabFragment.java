@@ -228,7 +228,7 @@ public class MeTabFragment extends PagedPostListFragment {
             updateTopBar();
             logActionSheetTap("me", "show_to");
             
-            ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+            ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
             Navigation.openPairScreen((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
         }
     };
@@ -248,7 +248,7 @@ public class MeTabFragment extends PagedPostListFragment {
             // The share sheet gets an anchor view only for verified users; all others pass null.
             logActionSheetTap("me", "share");
             
-        	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+        	((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
             ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
                     UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? showToAllClickListener : null), showToListener,
                     mediaPageListener);

@@ -41,7 +41,7 @@ public class MyFavoritesFragment extends BaseFeedFragment {
 	/** refreshes the tabs after setup. */
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTopBar().refresh();
+		((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
 	}
 
 		

@@ -57,7 +57,7 @@ public class PostLoversFragment extends BaseTabFragment {
 
 	@Override
 	protected final void onTabsReady() {
-		((RootTabActivity) getActivity()).getTopBar().refresh();
+		((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
 	}
 
 	@Override

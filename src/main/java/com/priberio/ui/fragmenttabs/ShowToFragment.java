@@ -208,7 +208,7 @@ public class ShowToFragment extends BaseFeedFragment
 	@Override
     protected final void onTabsReady()
     {
-		 ((RootTabActivity) this.getActivity()).getTopBar().update();
+		 ((RootTabActivity) this.getActivity()).getTopBar().hideActionSheet();
     }
     @Override
 	protected final void onTabHidden2(){}

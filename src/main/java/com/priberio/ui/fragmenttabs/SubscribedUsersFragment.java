@@ -99,7 +99,7 @@ public class SubscribedUsersFragment extends BaseFeedFragment {
       // The host must be a RootTabActivity, or the cast throws; the tab controller reloads once
       // tabs are ready.
       RootTabActivity a = (RootTabActivity) getActivity();
-      a.getTopBar().reload();
+      a.getTopBar().hideActionSheet();
    }
 
    @Override

@@ -466,7 +466,7 @@ public class UserScreenFragment extends PagedPostListFragment {
 
   @Override
   protected final void onTabsReady() {
-    ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+    ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
   }
 
   @Override
