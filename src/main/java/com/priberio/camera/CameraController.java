@@ -374,14 +374,14 @@ public abstract class CameraController implements
         }
     }
     
-    protected final void setPreviewSurface() {
+    protected final void setPreviewDisplay() {
         try {
             // A texture view takes precedence over a surface view. If neither is present, no
             // preview surface is set.
             if (previewLayout.isTextureViewHolder()) {
                 camera.setPreviewTexture(previewLayout.getTextureView().getSurfaceTexture());
             } else if (previewLayout.isSurfaceViewHolder()) {
-                SurfaceHolder coverHolder = previewLayout.initCoverView().getHolder();
+                SurfaceHolder coverHolder = previewLayout.getSurfaceView().getHolder();
                 camera.setPreviewDisplay(coverHolder);
             }
         } catch (Throwable ex) {
