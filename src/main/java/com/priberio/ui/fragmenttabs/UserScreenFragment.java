@@ -534,7 +534,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   }
 
   @Override
-  protected final void reloadFeed() {
+  protected final void onAfterRefresh() {
     feed.reloadFeed();
   }
 
