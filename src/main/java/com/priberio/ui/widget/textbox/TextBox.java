@@ -129,7 +129,7 @@ public class TextBox extends FrameLayout implements View.OnClickListener {
 		shootButton.setOnClickListener(this);
 		
 		
-		textWatcher = new TextBoxWatcher();
+		textWatcher = new TextBoxWatcher(this);
 		editText.addTextChangedListener(textWatcher);
 	}
 	
