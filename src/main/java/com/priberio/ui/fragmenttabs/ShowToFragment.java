@@ -162,7 +162,7 @@ public class ShowToFragment extends BaseFeedFragment
 			this.updateInvitedWidget();
 		}
 		if (this.usersList != null) {
-			this.usersList.getUserAdapter().setAllSelected(val);
+			this.usersList.getUserAdapter().setSelectAll(val);
 		}
 	}
 	
@@ -250,7 +250,7 @@ public class ShowToFragment extends BaseFeedFragment
 		// mainTabActivity is null when no tab activity was current; the catch lets the base call
 		// still run.
 		try {
-			this.mainTabActivity.setSourceSection(FeedType.SHOW_TO);
+			this.mainTabActivity.setSourceSection(FeedType.SHOW_TO.getWireName());
 			this.mainTabActivity.setBottomTabsHidden(false);
             this.rootView.findViewById(R.id.pull_to_refresh_wraper)
                             .setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.text_box_height));
@@ -268,16 +268,16 @@ public class ShowToFragment extends BaseFeedFragment
 	@Override
 	public final boolean isLoadingEnabled()
 	{
-		this.usersList.getUserAdapter().clearSelection();
+		this.usersList.getUserAdapter().setSelectAll(false);
 		// The tag must match the one SearchClickListener sets.
 		if (this.topBar.findViewWithTag("search_top_bar_tag") != null) {
-			this.usersList.getUserSelection().clear();
+			this.usersList.getUserSelection().onReload();
 			this.topBar.removeView(this.topBar.findViewWithTag("search_top_bar_tag"));
 			this.searchTopBar.getPullToRefresh().setEnabled(true);
 			return true;
 		}
 		
-		this.mainTabActivity.setSourceSection(FeedType.SHOW_TO);
+		this.mainTabActivity.setSourceSection(FeedType.SHOW_TO.getWireName());
 		this.mainTabActivity.setBottomTabsHidden(false);
 		this.rootView.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.text_box_height));
 		return super.isLoadingEnabled();
