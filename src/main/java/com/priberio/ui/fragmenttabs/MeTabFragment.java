@@ -423,7 +423,7 @@ public class MeTabFragment extends PagedPostListFragment {
 
     @Override
     protected final void onFeedRefresh() {
-        feed.bindUser(false);
+        feed.bindUser(UserSession.getInstance().getMe());
     }
 
     @Override
@@ -431,10 +431,10 @@ public class MeTabFragment extends PagedPostListFragment {
         // Index 1 is the info page; any other index is treated as the posts page.
         if (tabIndex == 1) {
             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ME_SUBSECTION_TAP, new EventParam("type", "me_posts_to_me_info"));
-            setSubscribedTab(false, true);
+            showFeed(false, true);
         } else {
             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ME_SUBSECTION_TAP, new EventParam("type", "me_info_to_me_posts"));
-            setSubscribedTab(true, true);
+            showFeed(true, true);
         }
     }
 
