@@ -468,7 +468,7 @@ public class MeTabFragment extends PagedPostListFragment {
             ProfileUpdateParams params = new ProfileUpdateParams();
             params.profilePicPath = filePath;
             // The upload uses the cached copy's file name, not the picked path.
-            params.profilePicPath = ImageCacheUtil.cacheFileName(params.profilePicPath, null);
+            params.profilePicPath = ImageCacheUtil.loadImageInto(params.profilePicPath, null);
             new UpdateMeRequest(new Callback() {
                 @Override
                 public void onDone(ParsedResponse parsedResponse) {
@@ -507,7 +507,7 @@ public class MeTabFragment extends PagedPostListFragment {
                 progressDialog = new ProgressWorkingDialog(getActivity());
                 progressDialog.setCancelBehavior(true, true).show();
 
-                filePath = ImageCacheUtil.cacheFileName(filePath, null);
+                filePath = ImageCacheUtil.loadImageInto(filePath, null);
 
                 new UpdateCoverRequest(new Callback() {
                     @Override
