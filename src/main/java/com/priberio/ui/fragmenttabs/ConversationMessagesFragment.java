@@ -108,7 +108,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
         } else {
             conversationId = currentConSnap.timestamp;
             if(RefreshSnapshot.holder != null)
-                RefreshSnapshot.holder.clear();
+                RefreshSnapshot.holder.setContainer(null);
         }
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
