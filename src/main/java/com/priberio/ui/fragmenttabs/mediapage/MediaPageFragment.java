@@ -208,8 +208,8 @@ public class MediaPageFragment extends BaseFeedFragment {
 
   @Override
   public void updateTabBar() {
-    ((RootTabActivity) hostActivity).refreshTabBar();
-    ((RootTabActivity) hostActivity).refreshTopBar();
+    RootTabActivity.setSnapTabsVisible(hasSnapTabs());
+    ((RootTabActivity) hostActivity).setTopBarVisible(hasTopBar());
   }
 
   @Override
