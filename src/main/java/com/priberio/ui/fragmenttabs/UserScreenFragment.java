@@ -466,7 +466,7 @@ public class UserScreenFragment extends PagedPostListFragment {
 
   @Override
   protected final void onTabsReady() {
-    ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+    ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
   }
 
   @Override
@@ -534,7 +534,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   }
 
   @Override
-  protected final void reloadFeed() {
+  protected final void onAfterRefresh() {
     feed.reloadFeed();
   }
 
