@@ -228,7 +228,7 @@ public class MeTabFragment extends PagedPostListFragment {
             updateTopBar();
             logActionSheetTap("me", "show_to");
             
-            ((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+            ((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
             Navigation.openPairScreen((RootTabActivity) getActivity(), UserSession.getInstance().getId(), BroadcastRequest.userType);
         }
     };
@@ -248,7 +248,7 @@ public class MeTabFragment extends PagedPostListFragment {
             // The share sheet gets an anchor view only for verified users; all others pass null.
             logActionSheetTap("me", "share");
             
-        	((RootTabActivity) getActivity()).getTopBar().refreshTabs();
+        	((RootTabActivity) getActivity()).getTopBar().hideActionSheet();
             ((RootTabActivity) getActivity()).getTopBar().showShareOptions(EntityType.USER,
                     UserSession.getInstance().getId(), (UserSession.getInstance().getMe().isVerified() ? showToAllClickListener : null), showToListener,
                     mediaPageListener);
@@ -423,7 +423,7 @@ public class MeTabFragment extends PagedPostListFragment {
 
     @Override
     protected final void onFeedRefresh() {
-        feed.bindUser(false);
+        feed.bindUser(UserSession.getInstance().getMe());
     }
 
     @Override
@@ -431,10 +431,10 @@ public class MeTabFragment extends PagedPostListFragment {
         // Index 1 is the info page; any other index is treated as the posts page.
         if (tabIndex == 1) {
             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ME_SUBSECTION_TAP, new EventParam("type", "me_posts_to_me_info"));
-            setSubscribedTab(false, true);
+            showFeed(false, true);
         } else {
             AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ME_SUBSECTION_TAP, new EventParam("type", "me_info_to_me_posts"));
-            setSubscribedTab(true, true);
+            showFeed(true, true);
         }
     }
 
@@ -468,7 +468,7 @@ public class MeTabFragment extends PagedPostListFragment {
             ProfileUpdateParams params = new ProfileUpdateParams();
             params.profilePicPath = filePath;
             // The upload uses the cached copy's file name, not the picked path.
-            params.profilePicPath = ImageCacheUtil.cacheFileName(params.profilePicPath, null);
+            params.profilePicPath = ImageCacheUtil.loadImageInto(params.profilePicPath, null);
             new UpdateMeRequest(new Callback() {
                 @Override
                 public void onDone(ParsedResponse parsedResponse) {
@@ -507,7 +507,7 @@ public class MeTabFragment extends PagedPostListFragment {
                 progressDialog = new ProgressWorkingDialog(getActivity());
                 progressDialog.setCancelBehavior(true, true).show();
 
-                filePath = ImageCacheUtil.cacheFileName(filePath, null);
+                filePath = ImageCacheUtil.loadImageInto(filePath, null);
 
                 new UpdateCoverRequest(new Callback() {
                     @Override
