@@ -552,6 +552,7 @@ public class DarkRoom extends ActivityThatKnowsToManageCursor implements View.On
 
                     imageEditor = new DarkroomView(photoView);
                     imageEditor.setSpinnerListener(progressListener);
+                    imageEditor.setSize(params.width, params.height);
                     imageEditor.setBaseBitmap(bitmap, new DoneCallback() {
 
                         @Override

@@ -432,6 +432,7 @@ public final class DarkroomView {
     view.queueGlEvent(new Runnable() {
       @Override public final void run() {
         baseBitmap = bitmap;
+        size = new Size(bitmap.getWidth(), bitmap.getHeight());
         rebuild();
         postDone(done);
       }
@@ -456,6 +457,8 @@ public final class DarkroomView {
         TextureHolder overlayTex = new TextureHolder();
         overlayTex.setTextureId(GlUtils.loadTexture(overlayBitmap));
         overlayTexture = overlayTex;
+        Bitmap sized = overlayBitmap != null ? overlayBitmap : baseBitmap;
+        size = new Size(sized.getWidth(), sized.getHeight());
         render(false, true, overlayTexture);
         postDone(done);
       }
