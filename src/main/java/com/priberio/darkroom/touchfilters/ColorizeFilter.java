@@ -31,7 +31,7 @@ public class ColorizeFilter extends TouchImageFilter {
             inOutTexHolder.setTextureId(GlUtils.createTexture(inDimensions.width, inDimensions.height));
         }
         List<ShaderParam> params = new ArrayList<ShaderParam>();
-        params.add(new ShaderParam(ShaderValueType.VALUE_INT, "texture", inInputId, true));
+        params.add(new ShaderParam(ShaderValueType.VALUE_INT, "inputText", inInputId, true));
         execProgramToTex("black_and_white", params, inDimensions, outputDimensions, inOutTexHolder.getTextureId(), "colorize", false);
         FilterFunction compositionFunction = getCompositionFunction();
         if (compositionFunction != null) {
