@@ -18,7 +18,7 @@ import com.priberio.socialnetwork.callbacks.DoneCallback;
  * Routes a photo through enhance, filter, touch-mask and tilt-shift stages, each writing into its
  * own TextureHolder. GL work is queued onto the view's GL thread with queueGlEvent.
  */
-public final class DarkroomView {
+public final class DarkroomView implements DarkroomEditor {
 
   /**
    * Stores the mask from MaskUpdater as the source bitmap, then redraws the chain on the GL thread
