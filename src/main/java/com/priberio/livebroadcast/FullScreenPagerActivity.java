@@ -3,7 +3,7 @@ package com.priberio.livebroadcast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentTransaction;
 
 import com.priberio.R;
 import com.priberio.app.PriberioFragmentActivity;
@@ -27,15 +27,15 @@ public class FullScreenPagerActivity extends PriberioFragmentActivity {
 	        	intentExtras = incommingIntent.getExtras();
 	        }
 			
-			l fragmentTransaction = b().a();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	        
 	        pagerFragment = (MediaPageFragment) Fragment.instantiate(this, MediaPageFragment.class.getName(), intentExtras);
 			
 	        // The fragment is placed in main_container of fullscreen_pager_activity, so that
 	        // layout has to provide this id.
-	        fragmentTransaction.a(R.id.main_container, pagerFragment);
-			fragmentTransaction.b();
-			fragmentTransaction.c();
+	        fragmentTransaction.add(R.id.main_container, pagerFragment);
+			fragmentTransaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
     SwipeListView commentsList;
 
-    com.priberio.ui.widget.swipelistview.c commentsAdapter;
+    com.priberio.ui.widget.swipelistview.CommentAdapter commentsAdapter;
 
     LiveFeedbackController chatConnection;
 
@@ -567,12 +567,12 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         commentsList = (SwipeListView) findViewById(R.id.live_comments_list);
         commentsList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
-        commentsAdapter = new com.priberio.ui.widget.swipelistview.c(this, new ArrayList<PriberioComment>(), this);
+        commentsAdapter = new com.priberio.ui.widget.swipelistview.CommentAdapter(this, new ArrayList<PriberioComment>(), this);
         commentsList.setAdapter(commentsAdapter);
-        commentsList.a(new com.priberio.ui.widget.swipelistview.a_2()
+        commentsList.setSwipeListener(new com.priberio.ui.widget.swipelistview.DefaultSwipeListener()
         {
             @Override
-            public final void a(int position)
+            public final void onClosed(int position)
             {
                 // Converts an adapter position to a child index. First visible 10 with one header
                 // maps position 12 to child 3. Rows off screen fall outside the range and are
@@ -588,7 +588,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 }
             }
             @Override
-            public final void b(int position)
+            public final void onClickFrontView(int position)
             {
                 position -= (commentsList.getFirstVisiblePosition() - commentsList.getHeaderViewsCount());
                 if (position >= 0 && position < commentsList.getChildCount())
@@ -601,7 +601,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 }
             }
             @Override
-            public final void c(int position)
+            public final void onOpened(int position)
             {
                 position -= (commentsList.getFirstVisiblePosition() - commentsList.getHeaderViewsCount());
                 if (position >= 0 && position < commentsList.getChildCount())
@@ -616,7 +616,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 }
             }
             @Override
-            public final void d(int position)
+            public final void onClickBackView(int position)
             {
                 position -= (commentsList.getFirstVisiblePosition() - commentsList.getHeaderViewsCount());
                 if (position >= 0 && position < commentsList.getChildCount())
@@ -1605,8 +1605,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                                 new EventParam("object", "user"),
                                 new EventParam("action", "block"));
 
-                        commentsAdapter.a(position).getOwner().setIsBlocked(true);
-                        commentsAdapter.a(position).getOwner().update();
+                        commentsAdapter.getComment(position).getOwner().setIsBlocked(true);
+                        commentsAdapter.getComment(position).getOwner().update();
                     }
                     else
                     {
@@ -1621,7 +1621,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 }
                 dismissLoadingDialog();
             }
-        }, commentsAdapter.a(position).getOwner().getId());
+        }, commentsAdapter.getComment(position).getOwner().getId());
     }
 
     /**
@@ -1651,14 +1651,14 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                             post.setCommentsCount(post.getCommentsCount()-1);
                             new PostSync().insertOne(post, "decreasing post comments count");
                         }
-                        DataManager.getInstance().getCommentDao().delete(commentsAdapter.a(position));
+                        DataManager.getInstance().getCommentDao().delete(commentsAdapter.getComment(position));
 
                         activity.runOnUiThread(new Runnable()
                         {
                             @Override
                             public final void run()
                             {
-                                commentsList.m();
+                                commentsList.closeOpenRows();
                                 // Save previous top row of list view
                                 int firstVisiblePosition = commentsList.getFirstVisiblePosition();
                                 for (int i = 0; i < commentsList.getChildCount(); i++)
@@ -1677,7 +1677,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                                 // The row removed is the one at openedRow, not the callback's
                                 // position. openedRow must therefore be the row whose back view
                                 // was opened by the swipe callback c.
-                                commentsAdapter.b(position);
+                                commentsAdapter.removeComment(position);
 
                                 // Set view tree observer to detect where the view translation is on change
                                 final ViewTreeObserver viewTreeObserver = commentsList.getViewTreeObserver();
@@ -1781,7 +1781,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 }
                 dismissLoadingDialog();
             }
-        }, postId, commentsAdapter.a(position).getId());
+        }, postId, commentsAdapter.getComment(position).getId());
     }
 
     @Override
@@ -1801,8 +1801,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 @Override
                 public void run()
                 {
-                    commentsAdapter.a(comments);
-                    commentsList.l(comments.size());
+                    commentsAdapter.addComments(comments);
+                    commentsList.scrollToPositionWithCache(comments.size());
                 }
             });
         }
@@ -1833,8 +1833,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 @Override
                 public void run()
                 {
-                    commentsAdapter.a(liveLoves, 1L);
-                    commentsList.l(liveLoves.size());
+                    commentsAdapter.addUsersAsComment(liveLoves, 1L);
+                    commentsList.scrollToPositionWithCache(liveLoves.size());
                 }
             });
         }
@@ -1852,8 +1852,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 @Override
                 public void run()
                 {
-                    commentsAdapter.a(liveReposts, 2L);
-                    commentsList.l(liveReposts.size());
+                    commentsAdapter.addUsersAsComment(liveReposts, 2L);
+                    commentsList.scrollToPositionWithCache(liveReposts.size());
                 }
             });
         }
@@ -1869,8 +1869,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                 @Override
                 public void run()
                 {
-                    commentsAdapter.a(liveFollowers, 3L);
-                    commentsList.l(liveFollowers.size());
+                    commentsAdapter.addUsersAsComment(liveFollowers, 3L);
+                    commentsList.scrollToPositionWithCache(liveFollowers.size());
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.priberio.R;
 import com.priberio.scheme.PriberioComment;
+import com.priberio.ui.widget.feedback.FeedbackCommentItem;
 import com.priberio.ui.listviewadapters.CommentsAdapter;
 import com.priberio.ui.widget.feedback.CommentItemView;
 

@@ -29,7 +29,7 @@ public final class LiveCommentView extends FeedbackCommentItem {
   @Override
   protected final void applyLayoutParams() {
     super.applyLayoutParams();
-    holder.container.setBackgroundResource(R.drawable.selector_comment_item);
+    holder.mainContainer.setBackgroundResource(R.drawable.selector_comment_item);
     this.setBackgroundResource(R.drawable.list_user_item);
   }
 

@@ -202,7 +202,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
                           mediaAtom = new LiveMediaAtom(that, post, FeedScreen.LIVE_BROADCAST_CONSUMPTION, topBar);
                           // actionBar is assigned near the end of onCreate, so this must run after
                           // onCreate has returned.
-                          mediaAtom.setActionBar(actionBar);
+                          mediaAtom.attachQuickActions(actionBar);
                           mainList.addHeaderView(mediaAtom);
 
                           viewsCounter = (TextView) findViewById(R.id.views_counter);
@@ -275,13 +275,13 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
   private void initMainPost(PriberioPost post) {
     adapter = new LiveCommentListAdapter(this);
     commentCollection = new CommentCollection(post.getId());
-    commentCollection.getComments().addAll(post.getPostToComments());
+    commentCollection.getItems().addAll(post.getPostToComments());
     adapter.setDataSource(commentCollection);
     adapter.notifyDataSetChanged();
     adapter.setPost(post);
 
     final PriberioPost p = post;
-    adapter.setMentionListener(new MentionListener() {
+    adapter.setFeedbackCallback(new MentionListener() {
 
       @Override
       public final void onMention(String slug) {
@@ -346,12 +346,12 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
         findViewById(R.id.live_consumption_main_container).setBackgroundColor(getResources().getColor(R.color.black));
         // In landscape the list is emptied and its comments are parked in savedComments. Comments
         // arriving meanwhile are added there and come back on the return to portrait.
-        savedComments = commentCollection.takeComments();
-        commentCollection.getComments().clear();
+        savedComments = commentCollection.getItemsCopy();
+        commentCollection.getItems().clear();
         adapter.notifyDataSetChanged();
         actionBar.setBackgroundColor(getResources().getColor(R.color.black_70));
         videoPlayer.setLayoutParams(landscapeParams);
-        mediaAtom.setVideoLayoutParams(landscapeParams);
+        mediaAtom.applyLayoutParams(landscapeParams);
 
       } else {
         try {
@@ -362,14 +362,14 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewById(R.id.live_consumption_main_container).setBackgroundColor(getResources().getColor(R.color.priberio_common_bckg_color));
-        commentCollection.getComments().addAll(savedComments);
+        commentCollection.getItems().addAll(savedComments);
         adapter.notifyDataSetChanged();
         if (savedComments != null) {
           savedComments.clear();
         }
         actionBar.setBackgroundColor(getResources().getColor(R.color.white));
         videoPlayer.setLayoutParams(portraitParams);
-        mediaAtom.setVideoLayoutParams(portraitParams);
+        mediaAtom.applyLayoutParams(portraitParams);
       }
 
       ((RelativeLayout.LayoutParams) mainList.getLayoutParams()).bottomMargin = tempOrientation == Orientation.LANDSCAPE ? 0 : getResources()
@@ -406,7 +406,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
     stopped = true;
     if (mediaAtom != null) {
       if (playOnStop == true) {
-        mediaAtom.stopVideo();
+        mediaAtom.release();
         stopChat();
       }
     }
@@ -420,7 +420,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
   @Override
   public final void onLiveEnded() {
     if (mediaAtom != null) {
-      mediaAtom.stopVideo();
+      mediaAtom.release();
       stopChat();
       GlobalContext.getImageLoader(ImageSize.BIG);
       mediaAtom.showWasLive(true);
@@ -463,7 +463,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
             if (orientation == Orientation.LANDSCAPE) {
               savedComments.addAll(0, comments);
             } else {
-              commentCollection.getComments().addAll(0, comments);
+              commentCollection.getItems().addAll(0, comments);
               adapter.notifyDataSetChanged();
             }
           }
