@@ -56,6 +56,7 @@ import com.priberio.ui.widget.textbox.TextBox;
 import com.priberio.ui.widget.textbox.TextBoxCallback;
 import com.priberio.ui.widget.textbox.TextBoxType;
 import com.priberio.ui.widget.topbar.TopBar;
+import com.priberio.ui.widget.topbar.UserTopBar;
 import com.priberio.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
     private String senderPicture;
     int tempIdCounter = 1;
     long conversationId;
-    private TopBar topBar;
+    private UserTopBar topBar;
     Calendar lastMessageDate;
     private ConversationSource messageLoader;
     ProgressBar progressBar;
@@ -481,14 +482,14 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
 
     @Override
     protected final View createHeaderView() {
-        topBar = new TopBar(getActivity());
+        topBar = new UserTopBar(getActivity());
         if(conversation != null) {
             topBar.setTitle(conversation.getSenderUsername());
         }
 
         try {
             if (topBar != null) {
-                topBar.setOnMenuClickListener(new View.OnClickListener() {
+                topBar.setActionButtonListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         long userId = getUserId();
                         if (userId != 0) {
