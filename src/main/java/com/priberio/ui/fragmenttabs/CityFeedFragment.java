@@ -145,7 +145,7 @@ public class CityFeedFragment extends PagedPostListFragment
 		rootView = (ViewGroup)inflater.inflate(R.layout.snaptab_fragment_city, container, false);
 		((PullToRefreshFeed) rootView).setFeedListener(scrollCallbacks);
 		
-		feedView = (CityChannelHeader) rootView.findViewById(R.id.city_header);
+		feedView = (CityChannelHeader) rootView.findViewById(7891);
 		
 		// With a pending cursor, list mode is set before the load starts.
 		if (hasPendingCursor)

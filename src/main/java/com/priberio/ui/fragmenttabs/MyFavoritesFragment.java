@@ -31,7 +31,7 @@ public class MyFavoritesFragment extends BaseFeedFragment {
 
 		rootView = inflater.inflate(R.layout.my_favorites_screen, container, false);
 		pullToRefresh = (PullToRefreshFeed) rootView.findViewById(R.id.pull_to_refresh_my_favorites);
-		feed = (MyFavoritesFeed) pullToRefresh.findViewById(R.id.feed_view_container);
+		feed = (MyFavoritesFeed) pullToRefresh.findViewById(7891);
 		// Bound with no entity and no listener; the favorites feed needs neither.
 		feed.bindFeedWithListener(null, new MeFavoritesFeed(), null);
 

@@ -177,7 +177,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		PullToRefreshFeed refresh = (PullToRefreshFeed) rootView.findViewById(R.id.pull_to_refresh_channel);
 		refresh.setFeedListener(scrollCallbacks);
 
-		feed = (PlaceHeader) rootView.findViewById(R.id.feed_view_container);
+		feed = (PlaceHeader) rootView.findViewById(7891);
 
 		// A pending cursor means the screen opened at a specific position, so the feed starts in
 		// list mode.
