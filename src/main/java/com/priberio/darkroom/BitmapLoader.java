@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.priberio.camera.CameraUtils;
 import com.priberio.camera.ImageManager;
@@ -28,7 +32,8 @@ public final class BitmapLoader extends BitmapSaver {
 
     /**
      * Decodes the image so that its longer side fits the larger bound and its shorter side the
-     * smaller one, keeping its proportions. Null when it cannot be read.
+     * smaller one, keeping its proportions, turned upright by its stored orientation. Null when
+     * it cannot be read.
      */
     public Bitmap load(Uri uri, int maxWidth, int maxHeight) {
         try {
@@ -61,10 +66,57 @@ public final class BitmapLoader extends BitmapSaver {
                 }
                 bitmap = scaled;
             }
+            int degrees = orientation(uri);
+            if (degrees != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(degrees);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                if (rotated != bitmap) {
+                    bitmap.recycle();
+                }
+                bitmap = rotated;
+            }
             return bitmap;
         } catch (IOException e) {
             ErrorLogger.logError("BitmapLoader", e);
             return null;
+        }
+    }
+
+    /** Degrees clockwise: the media store's orientation of the image, else its EXIF tag. */
+    private int orientation(Uri uri) throws IOException {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = null;
+            try {
+                cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                    return cursor.getInt(0);
+                }
+            } catch (RuntimeException e) {
+                // no orientation column for this provider: read the EXIF tag
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        if (in == null) {
+            return 0;
+        }
+        try {
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } finally {
+            in.close();
         }
     }
 
