@@ -1,7 +1,7 @@
 package com.priberio.darkroom;
 
 import android.app.Activity;
-import android.app.Dialog;
+import com.priberio.ui.dialog.BaseDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -89,7 +89,7 @@ public final class BitmapLoader extends BitmapSaver {
      * progress dialog, when given, is dismissed on the activity's thread once done. Null on
      * failure.
      */
-    public File saveToFile(String url, final Dialog progress, Activity activity, Bitmap.CompressFormat format) {
+    public File saveToFile(String url, final BaseDialog progress, Activity activity, Bitmap.CompressFormat format) {
         File file = null;
         Bitmap bitmap = ImageCacheUtil.loadCachedBitmap(context, url);
         if (bitmap != null) {

@@ -21,7 +21,7 @@ final class BackOrCloseClickListener implements View.OnClickListener
 		// In ShowToFragmentActivity this hands over the send; in any other activity it only
 		// finishes it.
 		if (activity instanceof ShowToFragmentActivity) {
-			((ShowToFragmentActivity) activity).onSendClicked();
+			((ShowToFragmentActivity) activity).finishWithResult();
 		} else {
 			activity.finish();
 		}

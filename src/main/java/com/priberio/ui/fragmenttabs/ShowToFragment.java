@@ -22,7 +22,7 @@ import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.binding.FeedType;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.listviewadapters.ChannelItem;
-import com.priberio.ui.upload.InvitedUsersHolder;
+import com.priberio.ui.upload.InvitedUsers;
 import com.priberio.ui.widget.invitedfollowerswidget.InviteFollowersWidget;
 import com.priberio.ui.widget.pulltorefresh.PullToRefreshListOfShowToUsers;
 import com.priberio.ui.widget.textbox.TextBox;
@@ -75,7 +75,7 @@ public class ShowToFragment extends BaseFeedFragment
 		final Bundle savedArgs = getArguments();
 		if (savedArgs != null) {
 			if (savedArgs.containsKey("list_of_invited_users")) {
-				final InvitedUsersHolder invitedUsersHolder = (InvitedUsersHolder) savedArgs.get("list_of_invited_users");
+				final InvitedUsers invitedUsersHolder = (InvitedUsers) savedArgs.get("list_of_invited_users");
 				this.invitedUsers = invitedUsersHolder == null ? null : invitedUsersHolder.users;
 			}
 			if (savedArgs.containsKey("show_to_pair"))
@@ -90,7 +90,7 @@ public class ShowToFragment extends BaseFeedFragment
 		this.usersList.setHeader(this.topBarListener);
 		this.usersList.bindLoader(new UserListLoader(), "show_to_list");
 		this.usersList.setSortFilter(this.showToPair);
-		this.usersList.getUserAdapter().setUsers(this.invitedUsers);
+		this.usersList.getUserAdapter().setSelectedItems(this.invitedUsers);
 
 		TextBox textBox = (TextBox) this.rootView.findViewById(R.id.textbox);
 		// These apply in both modes; the text box branch repeats them.
@@ -273,7 +273,7 @@ public class ShowToFragment extends BaseFeedFragment
 		if (this.topBar.findViewWithTag("search_top_bar_tag") != null) {
 			this.usersList.getUserSelection().onReload();
 			this.topBar.removeView(this.topBar.findViewWithTag("search_top_bar_tag"));
-			this.searchTopBar.getPullToRefresh().setEnabled(true);
+			this.searchTopBar.getPullToRefresh().onRefreshStateChanged(true);
 			return true;
 		}
 		

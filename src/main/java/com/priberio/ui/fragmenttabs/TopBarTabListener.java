@@ -19,10 +19,19 @@ final class TopBarTabListener implements TopBarListener
 		this.fragment.currentTab = index;
 		final TopBar topBar = this.fragment.getTopBar3();
 		if (topBar != null) {
-			topBar.getTabListener().onTabChanged(index);
+			topBar.selectTab(index);
 		}
 		if (this.fragment.searchTopBar != null) {
 			this.fragment.searchTopBar.getCounterListener().onTabChanged(index);
+		}
+		this.fragment.updateInvitedWidget();
+	}
+
+	@Override
+	public final void setSelectedCount(final int count)
+	{
+		if (this.fragment.searchTopBar != null) {
+			this.fragment.searchTopBar.getCounterListener().onCountChanged(count);
 		}
 		this.fragment.updateInvitedWidget();
 	}

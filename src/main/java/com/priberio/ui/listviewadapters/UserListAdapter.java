@@ -18,7 +18,7 @@ import com.priberio.ui.fragmenttabs.TabTag;
 import com.priberio.ui.widget.rounduserpic.RoundUserpic;
 import com.priberio.ui.widget.switchablefeed.FeedState;
 import com.priberio.ui.widget.switchablefeed.fakeitem.InformationView;
-import com.priberio.ui.widget.topbar.TopBar;
+import com.priberio.ui.widget.topbar.TopBarListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class UserListAdapter<T extends ChannelItem> extends BaseCustomAdap
 	List<T> displayItems;
 	List<T> cachedItems;
 	int selectedCount;
-	TopBar topBar;
+	TopBarListener topBar;
 	TabTag campaign;
 	ReloadListener reloadListener = new ReloadHandler(this);
 	SendListener sendListener = new SendHandler(this);
@@ -276,6 +276,10 @@ public final class UserListAdapter<T extends ChannelItem> extends BaseCustomAdap
 		activity.runOnUiThread(new UpdateTopBarRunnable(this));
 	}
 
+	public final boolean hasSelection() {
+		return !selectedItems.isEmpty();
+	}
+
 	public final List<T> getSelectedItems() {
 		return selectedItems;
 	}
@@ -299,7 +303,7 @@ public final class UserListAdapter<T extends ChannelItem> extends BaseCustomAdap
 		return this.sendListener;
 	}
 
-	public final void setTopBar(final TopBar topBar) {
+	public final void setTopBar(final TopBarListener topBar) {
 		this.topBar = topBar;
 	}
 

@@ -206,6 +206,13 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		myFeedShown = shown;
 	}
 
+	/**
+	 * While the slim discover screen stands in for My Feed (a fake tab), My Feed is not shown.
+	 */
+	public final void showFakeTab(boolean shown) {
+		myFeedShown = !shown;
+	}
+
 	public final void setTabRefreshListener(TabRefreshListener listener) {
 		tabRefreshListener = listener;
 	}

@@ -337,7 +337,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         // The baseline sits at 90% of the height; right-aligned text is anchored at the right
         // edge.
         canvas.drawText(text, alignLeft ? 0 : width, Math.round(height * 0.9F), paint);
-        texture.setTexture(GlTextures.fromBitmap(bitmap));
+        texture.setTextureId(GlTextures.fromBitmap(bitmap));
         // Recycled right after fromBitmap, so that call must be done with the pixels by then.
         bitmap.recycle();
         return texture.getTextureId();

@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.priberio.R;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.listviewadapters.ChannelItem;
-import com.priberio.ui.upload.InvitedUsersList;
+import com.priberio.ui.upload.InvitedUsers;
 import com.priberio.ui.upload.ShowToFragmentActivity;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class InvitedFollowersWidget extends InviteFollowersWidget implements OnC
   public void onClick(View v) {
     // The host context must be an Activity for the cast below. The current list and mode are
     // passed on with request code 2.
-    InvitedUsersList invitedUsersList = new InvitedUsersList(invitedUsers);
+    InvitedUsers invitedUsersList = new InvitedUsers(invitedUsers);
     Bundle extras = new Bundle();
     extras.putSerializable("list_of_invited_users", invitedUsersList);
     extras.putBoolean("is_show_to_all_selected", showAllFollowers);

@@ -22,7 +22,7 @@ import com.priberio.ui.listviewadapters.UserItem;
 import com.priberio.ui.listviewadapters.UserListAdapter;
 import com.priberio.ui.widget.switchablefeed.FeedState;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
-import com.priberio.ui.widget.topbar.TopBar;
+import com.priberio.ui.widget.topbar.TopBarListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class PullToRefreshListOfShowToUsers
         return ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).getSendListener();
     }
 
-    public final void setHeader(TopBar paramTopBar) {
+    public final void setHeader(TopBarListener paramTopBar) {
         ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setTopBar(paramTopBar);
     }
 

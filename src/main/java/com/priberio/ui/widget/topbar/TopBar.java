@@ -229,6 +229,18 @@ public class TopBar extends FrameLayout
     }
 
 
+    /**
+     * Sets the click listener of the top content's search button; content without one is left as it is.
+     */
+    public final void setSearchClickListener(View.OnClickListener listener)
+    {
+        View searchButton = container.findViewById(R.id.top_bar_search_btn);
+        if (searchButton != null)
+        {
+            searchButton.setOnClickListener(listener);
+        }
+    }
+
     public final void hideActionButton()
     {
         // Needs at least one content view whose top is a FrameLayout containing

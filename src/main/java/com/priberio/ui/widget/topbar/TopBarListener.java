@@ -1,7 +1,10 @@
 package com.priberio.ui.widget.topbar;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Hears the tab selected on a top bar and the count of items selected under it.
  */
 public interface TopBarListener {
+	void onTabChanged(int index);
+
+	void setSelectedCount(int count);
 }
