@@ -80,20 +80,12 @@ public class JsonObjectWrapper {
 		}
 	}
 
-	public JSONArray getArray(String key) {
-		try {
-			return json.getJSONArray(key);
-		} catch (JSONException e) {
-			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
-		}
+	public JSONArray getArray(String key) throws JSONException {
+		return json.getJSONArray(key);
 	}
 
-	public JsonObjectWrapper getObject(String key) {
-		try {
-			return new JsonObjectWrapper(json.getJSONObject(key));
-		} catch (JSONException e) {
-			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
-		}
+	public JsonObjectWrapper getObject(String key) throws JSONException {
+		return new JsonObjectWrapper(json.getJSONObject(key));
 	}
 
 	/** The boolean value, or null when the key is missing or null. */
