@@ -113,11 +113,7 @@ public final class CameraUtils {
         if (dpm != null && dpm.getCameraDisabled(null)) {
             throw new CameraDisabledException();
         }
-        try {
-            return CameraHolder.getInstance().open(cameraId);
-        } catch (RuntimeException e) {
-            throw new CameraUnavailableException(e);
-        }
+        return CameraHolder.getInstance().open(cameraId);
     }
 
     /** Whether the uri still points at readable content. */
