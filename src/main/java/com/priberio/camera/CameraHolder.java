@@ -28,19 +28,23 @@ public final class CameraHolder {
             public void run() {
                 try {
                     open(0);
-                } catch (RuntimeException e) {
+                } catch (CameraUnavailableException e) {
                     // camera in use or missing; the camera screen opens it itself
                 }
             }
         }).start();
     }
 
-    public synchronized Camera open(int id) {
+    public synchronized Camera open(int id) throws CameraUnavailableException {
         if (camera != null && cameraId == id) {
             return camera;
         }
         release();
-        camera = Camera.open(id);
+        try {
+            camera = Camera.open(id);
+        } catch (RuntimeException e) {
+            throw new CameraUnavailableException(e);
+        }
         cameraId = id;
         return camera;
     }

@@ -28,6 +28,7 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -62,7 +63,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         super(post, listener);
     }
 
-    private void connect() throws IOException, SmackException {
+    private void connect() throws IOException, SmackException, XMPPException {
         final String loginName = getLoginName();
         String host = post.getLiveBroadcastPubSubHost();
 
@@ -186,7 +187,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         }
     }
 
-    final void setAvailable(boolean available) {
+    final void setAvailable(boolean available) throws NotConnectedException {
         Type type = available ? Type.available : Type.unavailable;
         PriberioPresence presence = new PriberioPresence(type, post.getId());
         if (connection != null) {
@@ -194,7 +195,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         }
     }
 
-    final void subscribe() {
+    final void subscribe() throws SmackException, XMPPException {
         String serviceName = post.getLiveBroadcastPubSubServiceUrl();
         String fullJid = getFullJid();
         pubSubManager = new PubSubManager(connection, serviceName);
