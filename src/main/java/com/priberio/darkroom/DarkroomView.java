@@ -18,7 +18,7 @@ import com.priberio.socialnetwork.callbacks.DoneCallback;
  * Routes a photo through enhance, filter, touch-mask and tilt-shift stages, each writing into its
  * own TextureHolder. GL work is queued onto the view's GL thread with queueGlEvent.
  */
-public final class DarkroomView {
+public final class DarkroomView implements DarkroomEditor {
 
   /**
    * Stores the mask from MaskUpdater as the source bitmap, then redraws the chain on the GL thread
@@ -432,6 +432,7 @@ public final class DarkroomView {
     view.queueGlEvent(new Runnable() {
       @Override public final void run() {
         baseBitmap = bitmap;
+        size = new Size(bitmap.getWidth(), bitmap.getHeight());
         rebuild();
         postDone(done);
       }
@@ -456,6 +457,8 @@ public final class DarkroomView {
         TextureHolder overlayTex = new TextureHolder();
         overlayTex.setTextureId(GlUtils.loadTexture(overlayBitmap));
         overlayTexture = overlayTex;
+        Bitmap sized = overlayBitmap != null ? overlayBitmap : baseBitmap;
+        size = new Size(sized.getWidth(), sized.getHeight());
         render(false, true, overlayTexture);
         postDone(done);
       }
