@@ -170,6 +170,7 @@ public class ShowToFragment extends BaseFeedFragment
 	protected final View createHeaderView()
 	{
 		this.topBar = new TopBar(this.getActivity());
+		this.topBar.setContent(View.inflate(this.getActivity(), R.layout.top_bar_show_to_users, null), null, null);
 		this.topBar.setSearchClickListener(new SearchClickListener(this));
 		this.topBar.findViewById(R.id.top_bar_back_btn).setOnClickListener(new BackClickListener(this));
 		this.topBar.setOnClickListener(null);
