@@ -54,7 +54,18 @@ final class StartPath {
 		return server;
 	}
 
+	/** Singletons a new process would build afresh; each launch starts the app anew. */
+	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
+			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
+			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+
 	static Activity launch() throws Exception {
+		for (String name : SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
