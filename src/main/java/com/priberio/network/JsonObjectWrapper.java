@@ -8,7 +8,8 @@ import java.util.Iterator;
 
 /**
  * Wraps a JSONObject of a server answer. get* throw the JSONException of a missing or mistyped key
- * without declaring it (callers catch it as JSONException or Exception); opt* give a default.
+ * (getObject and getArray declare it; the others throw it undeclared, as their callers read them
+ * outside try blocks); opt* give a default.
  */
 public class JsonObjectWrapper {
 
@@ -80,20 +81,12 @@ public class JsonObjectWrapper {
 		}
 	}
 
-	public JSONArray getArray(String key) {
-		try {
-			return json.getJSONArray(key);
-		} catch (JSONException e) {
-			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
-		}
+	public JSONArray getArray(String key) throws JSONException {
+		return json.getJSONArray(key);
 	}
 
-	public JsonObjectWrapper getObject(String key) {
-		try {
-			return new JsonObjectWrapper(json.getJSONObject(key));
-		} catch (JSONException e) {
-			throw JsonObjectWrapper.<RuntimeException>unchecked(e);
-		}
+	public JsonObjectWrapper getObject(String key) throws JSONException {
+		return new JsonObjectWrapper(json.getJSONObject(key));
 	}
 
 	/** The boolean value, or null when the key is missing or null. */
