@@ -40,6 +40,26 @@ public final class StubServer {
 		}
 	}
 
+	private static StubServer shared;
+
+	/**
+	 * The one server of a test run, at the address the app's ServerConfig reads once: a free port
+	 * is set through the priberio.server property when none is set yet.
+	 */
+	public static synchronized StubServer shared() throws Exception {
+		if (shared == null) {
+			if (System.getProperty("priberio.server") == null) {
+				try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+					System.setProperty("priberio.server", "http://127.0.0.1:" + free.getLocalPort() + "/");
+				}
+			}
+			String api = (String) Class.forName("com.priberio.network.ServerConfig").getField("apiBaseUrl").get(null);
+			shared = new StubServer();
+			shared.start(new java.net.URL(api).getPort());
+		}
+		return shared;
+	}
+
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> received = new ArrayList<String>();

@@ -18,7 +18,13 @@ public final class FontToast extends Toast {
         FontToast result = new FontToast(context);
         // Only the view of the makeText toast is kept. That toast itself is never shown, hence the
         // lint suppression.
-        result.setView(Toast.makeText(context, text, duration).getView());
+        View view = Toast.makeText(context, text, duration).getView();
+        // Since Android 11 a text toast has no view: the system draws its text.
+        if (view != null) {
+            result.setView(view);
+        } else {
+            result.setText(text);
+        }
         result.setDuration(duration);
         return result;
     }

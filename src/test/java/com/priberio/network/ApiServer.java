@@ -9,8 +9,6 @@ import com.priberio.stubserver.StubServer;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Constructor;
-import java.net.ServerSocket;
-import java.net.URL;
 
 /**
  * The stand-in server for the network tests, started once at the port ServerConfig points at (a
@@ -18,8 +16,6 @@ import java.net.URL;
  * app's classes are reached by name, so the tests build before the classes they run are joined.
  */
 final class ApiServer {
-	private static StubServer server;
-
 	static boolean built(String className) {
 		try {
 			Class.forName(className);
@@ -29,17 +25,8 @@ final class ApiServer {
 		}
 	}
 
-	static synchronized StubServer get() throws Exception {
-		if (server == null) {
-			if (System.getProperty("priberio.server") == null) {
-				try (ServerSocket free = new ServerSocket(0)) {
-					System.setProperty("priberio.server", "http://127.0.0.1:" + free.getLocalPort() + "/");
-				}
-			}
-			server = new StubServer();
-			server.start(new URL((String) Class.forName("com.priberio.network.ServerConfig").getField("apiBaseUrl").get(null)).getPort());
-		}
-		return server;
+	static StubServer get() throws Exception {
+		return StubServer.shared();
 	}
 
 	/** Sends the request class of com.priberio.network.request with these constructor arguments. */

@@ -30,7 +30,6 @@ import java.util.List;
  * one stand-in server for the whole run (ServerConfig reads its address once).
  */
 final class StartPath {
-	static StubServer server;
 
 	private StartPath() {
 	}
@@ -45,13 +44,8 @@ final class StartPath {
 		}
 	}
 
-	static synchronized StubServer server() throws Exception {
-		if (server == null) {
-			server = new StubServer();
-			server.start(0);
-			System.setProperty("priberio.server", server.baseUrl());
-		}
-		return server;
+	static StubServer server() throws Exception {
+		return StubServer.shared();
 	}
 
 	/** Singletons a new process would build afresh; each launch starts the app anew. */
