@@ -48,18 +48,27 @@ final class StartPath {
 		return StubServer.shared();
 	}
 
-	/** Singletons a new process would build afresh; each launch starts the app anew. */
+	/**
+	 * Singletons a new process would build afresh. Cleared between tests, before the next test's
+	 * Application starts, so that each test starts the app anew.
+	 */
 	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
 
-	static Activity launch() throws Exception {
+	static void reset() throws Exception {
+		if (com.priberio.global.GlobalContext.getInstance() == null) {
+			return; // no app has run in this sandbox yet
+		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	static Activity launch() throws Exception {
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
@@ -81,11 +90,12 @@ final class StartPath {
 		throw new AssertionError("no screen opened from " + activity.getClass().getSimpleName());
 	}
 
-	/** Waits until activity finishes or shows a toast (10 s at most). */
+	/** Waits until activity finishes or shows a new toast (10 s at most). */
 	static void settle(Activity activity) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (activity.isFinishing() || ShadowToast.getLatestToast() != null) {
+			if (activity.isFinishing() || ShadowToast.shownToastCount() > shown) {
 				return;
 			}
 		}

@@ -15,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.widget.TabHost;
+import org.robolectric.Robolectric;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,6 +28,7 @@ import android.widget.EditText;
 import com.priberio.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,12 @@ public class StartPathTest {
 		// The start path runs once its classes, and those they open, are part of the build.
 		assumeTrue(StartPath.built("com.priberio.global.GlobalContext") && StartPath.built("com.priberio.ui.SplashScreen"));
 		server();
+		StartPath.reset();
+	}
+
+	@After
+	public void endRun() throws Exception {
+		StartPath.reset();
 	}
 
 	@Test
@@ -94,7 +106,8 @@ public class StartPathTest {
 
 	@Test
 	public void passwordLoginRefusesWrongPasswordAndOpensTheApp() throws Exception {
-		server().addUser("lena", "lena@example.com", "secret1");
+		// Lena follows someone already, so the app opens rather than the friend import.
+		server().follow(server().addUser("lena", "lena@example.com", "secret1"), server().addUser("mo", "mo@example.com", "secret1"));
 		Activity welcome = open(next(launch()));
 		welcome.findViewById(R.id.login_btn).performClick();
 		Intent loginIntent = next(welcome);
@@ -136,12 +149,15 @@ public class StartPathTest {
 		JSONObject tokens = StartPath.login("tina", "secret1");
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 30 * DAY);
 		TabActivity main = (TabActivity) open(next(launch()));
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		// Each tab starts its root activity, which names the tab's root fragment. (Robolectric's
+		// tab host does not start a tab's activity itself.)
 		String[][] tabs = { { "MY_FEED", "MyFeedTabFragment" }, { "DISCOVER", "DiscoverTabFragment" },
 				{ "NEWS", "NotificationsConversationsTabFragment" }, { "ME", "MeTabFragment" } };
 		for (String[] tab : tabs) {
-			main.getTabHost().setCurrentTabByTag(tab[0]);
-			FragmentActivity root = (FragmentActivity) main.getCurrentActivity();
-			assertNotNull(tab[0], root.getSupportFragmentManager().findFragmentByTag("com.priberio.ui.fragmenttabs." + tab[1]));
+			Intent content = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getSpecByTag(tab[0])).getContentAsIntent();
+			RootTabActivity root = (RootTabActivity) Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class)).get();
+			assertEquals(tab[0], "com.priberio.ui.fragmenttabs." + tab[1], root.getFragmentClassName());
 		}
 		assertFalse(main.isFinishing());
 	}

@@ -223,7 +223,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			
 			PushRegistrar.getInstance().registerIfNeeded(this);
 
-			tabHost = (ReclickableTabHost) getTabHost();
+			tabHost = (ReclickableTabHost) findViewById(android.R.id.tabhost);
 			
 			final LayoutInflater inflater = LayoutInflater.from(this);
 			meTabButton = (Button) inflater.inflate(R.layout.main_tab_me, tabHost.getTabWidget(), false);
