@@ -109,7 +109,8 @@ public class PriberioComment extends BaseEntity {
                     setPriberioUserToPriberioComment(post.getPriberioUserToPriberioPostFeed());
                     return;
                 } 
-                catch (JSONException e) {
+                catch (Exception e) {
+                    if (!(e instanceof JSONException)) throw e;
                 }
             }
 
