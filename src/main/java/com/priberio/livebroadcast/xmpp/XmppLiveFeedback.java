@@ -62,7 +62,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         super(post, listener);
     }
 
-    private void connect() throws IOException, SmackException {
+    private void connect() throws IOException, SmackException, org.jivesoftware.smack.XMPPException {
         final String loginName = getLoginName();
         String host = post.getLiveBroadcastPubSubHost();
 
@@ -186,7 +186,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         }
     }
 
-    final void setAvailable(boolean available) {
+    final void setAvailable(boolean available) throws NotConnectedException {
         Type type = available ? Type.available : Type.unavailable;
         PriberioPresence presence = new PriberioPresence(type, post.getId());
         if (connection != null) {
@@ -194,7 +194,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         }
     }
 
-    final void subscribe() {
+    final void subscribe() throws SmackException, org.jivesoftware.smack.XMPPException {
         String serviceName = post.getLiveBroadcastPubSubServiceUrl();
         String fullJid = getFullJid();
         pubSubManager = new PubSubManager(connection, serviceName);
