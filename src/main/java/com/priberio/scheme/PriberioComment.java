@@ -109,8 +109,7 @@ public class PriberioComment extends BaseEntity {
                     setPriberioUserToPriberioComment(post.getPriberioUserToPriberioPostFeed());
                     return;
                 } 
-                catch (Exception e) {
-                    if (!(e instanceof JSONException)) throw e;
+                catch (JSONException e) {
                 }
             }
 

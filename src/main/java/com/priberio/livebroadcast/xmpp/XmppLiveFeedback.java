@@ -26,8 +26,10 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -62,7 +64,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         super(post, listener);
     }
 
-    private void connect() throws IOException, SmackException, org.jivesoftware.smack.XMPPException {
+    private void connect() throws IOException, SmackException, XMPPException {
         final String loginName = getLoginName();
         String host = post.getLiveBroadcastPubSubHost();
 
@@ -194,7 +196,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         }
     }
 
-    final void subscribe() throws SmackException, org.jivesoftware.smack.XMPPException {
+    final void subscribe() throws SmackException, XMPPException {
         String serviceName = post.getLiveBroadcastPubSubServiceUrl();
         String fullJid = getFullJid();
         pubSubManager = new PubSubManager(connection, serviceName);
