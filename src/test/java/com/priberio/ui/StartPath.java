@@ -60,6 +60,7 @@ final class StartPath {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		com.priberio.global.GlobalContext.initTrackers();
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
