@@ -26,8 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -52,7 +54,7 @@ public class ImportFriendsScreenTest {
 		}
 		assumeTrue(built);
 		// The start path's one stand-in server for the run: ServerConfig reads its address once.
-		server = (StubServer) startPath("server");
+		server = StubServer.shared();
 	}
 
 	@Test
@@ -63,8 +65,12 @@ public class ImportFriendsScreenTest {
 		final JSONObject tokens = (JSONObject) startPath("login", "nadia", "secret1");
 		startPath("storeSession", tokens.getString("access_token"), tokens.getString("refresh_token"),
 				System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
-		// The launcher starts the stored session and fetches me.
-		startPath("next", startPath("launch"));
+		// The launcher starts the stored session afresh, as a new process would, and fetches me.
+		Field session = Class.forName("com.priberio.session.UserSession").getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
+		startPath("next", startPath("open", RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.priberio")));
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts("carla@example.com"));
 
 		Activity friends = (Activity) startPath("open", new Intent().setClassName("com.priberio", PACKAGE + "ImportFriendsScreen"));
