@@ -8,7 +8,8 @@ import java.util.Iterator;
 
 /**
  * Wraps a JSONObject of a server answer. get* throw the JSONException of a missing or mistyped key
- * without declaring it (callers catch it as JSONException or Exception); opt* give a default.
+ * (getObject and getArray declare it; the others throw it undeclared, as their callers read them
+ * outside try blocks); opt* give a default.
  */
 public class JsonObjectWrapper {
 
