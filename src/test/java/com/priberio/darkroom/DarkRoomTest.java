@@ -2,6 +2,7 @@ package com.priberio.darkroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,33 +84,49 @@ public class DarkRoomTest {
         UserSession.getInstance().clearSession();
     }
 
-    @Test
-    public void sharedPhotoIsExportedToUploadScreen() throws Exception {
+    @Before
+    public void logIn() throws Exception {
         // The start path's one stand-in server for the run.
         Method server = Class.forName("com.priberio.ui.StartPath").getDeclaredMethod("server");
         server.setAccessible(true);
         server.invoke(null);
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         MeDataManager.getInstance().initMeDao();
         PriberioMe me = new PriberioMe(7L);
         me.setUsername("rita");
         MeDataManager.getInstance().getMeDao().insert(me);
         UserSession.getInstance().loadMe();
+    }
 
+    private static Uri photo(int width, int height) throws Exception {
         File photo = new File(ImageManager.imageDirectory, "shared.jpg");
         photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(photo);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        return Uri.fromFile(photo);
+    }
+
+    @Test
+    public void sharedStreamWithoutTypeClosesEditor() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, photo(8, 8));
+        assertTrue(Robolectric.buildActivity(DarkRoom.class, share).create().get().isFinishing());
+    }
+
+    @Test
+    public void sharedPhotoIsExportedToUploadScreen() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo(2048, 1536));
 
         DarkRoom darkRoom = Robolectric.buildActivity(DarkRoom.class, share).setup().get();
         for (long end = System.currentTimeMillis() + 10000; darkRoom.imageEditor == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("photo loaded", darkRoom.imageEditor);
+        // Loaded within the editor's 1024 x 768 bound.
+        assertEquals(1024, darkRoom.originalBitmap.getWidth());
+        assertEquals(768, darkRoom.originalBitmap.getHeight());
         darkRoom.findViewById(R.id.use_btn).performClick();
         Intent upload = null;
         for (long end = System.currentTimeMillis() + 10000; upload == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
