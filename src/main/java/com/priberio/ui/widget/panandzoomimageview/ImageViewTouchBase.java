@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,6 +26,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 
 	static final float DEFAULT_MAX_SCALE = 3f;
+	/** Delay between animation steps. */
+	static final long FRAME_MS = 16;
 
 	protected final Matrix baseMatrix = new Matrix();
 	protected final Matrix suppMatrix = new Matrix();
@@ -200,7 +203,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 	/** Moves the image by dx, dy over 300 ms, easing out. */
 	protected void flingBy(final float dx, final float dy) {
-		final long start = System.currentTimeMillis();
+		final long start = SystemClock.uptimeMillis();
 		final float duration = 300f;
 		startAnimation(new Runnable() {
 			float doneX;
@@ -208,14 +211,14 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 			@Override
 			public void run() {
-				float t = Math.min(duration, System.currentTimeMillis() - start);
+				float t = Math.min(duration, SystemClock.uptimeMillis() - start);
 				float x = (float) easing.easeOut(t, dx, duration);
 				float y = (float) easing.easeOut(t, dy, duration);
 				moveBy(x - doneX, y - doneY);
 				doneX = x;
 				doneY = y;
 				if (t < duration) {
-					post(this);
+					postDelayed(this, FRAME_MS);
 				}
 			}
 		});
@@ -229,15 +232,15 @@ public abstract class ImageViewTouchBase extends ImageView {
 	protected void zoomTo(float scale, final float centerX, final float centerY, final float durationMs) {
 		final float target = Math.min(scale, maxScale);
 		final float from = getScale();
-		final long start = System.currentTimeMillis();
+		final long start = SystemClock.uptimeMillis();
 		startAnimation(new Runnable() {
 			@Override
 			public void run() {
-				float t = Math.min(durationMs, System.currentTimeMillis() - start);
+				float t = Math.min(durationMs, SystemClock.uptimeMillis() - start);
 				float now = t >= durationMs ? target : from + (float) easing.easeInOut(t, target - from, durationMs);
 				zoomTo(now, centerX, centerY);
 				if (t < durationMs) {
-					post(this);
+					postDelayed(this, FRAME_MS);
 				}
 			}
 		});
