@@ -30,7 +30,6 @@ import java.util.List;
  * one stand-in server for the whole run (ServerConfig reads its address once).
  */
 final class StartPath {
-	static StubServer server;
 
 	private StartPath() {
 	}
@@ -45,16 +44,22 @@ final class StartPath {
 		}
 	}
 
-	static synchronized StubServer server() throws Exception {
-		if (server == null) {
-			server = new StubServer();
-			server.start(0);
-			System.setProperty("priberio.server", server.baseUrl());
-		}
-		return server;
+	static StubServer server() throws Exception {
+		return StubServer.shared();
 	}
 
+	/** Singletons a new process would build afresh; each launch starts the app anew. */
+	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
+			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
+			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+
 	static Activity launch() throws Exception {
+		for (String name : SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
