@@ -3,15 +3,16 @@ package com.priberio.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.priberio.global.GlobalContext;
 import com.priberio.ui.widget.imageview.RecyclingImageView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,12 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+/**
+ * Pictures through the loaders the Application sets up at start.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageLoaderTest {
     private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;
@@ -72,32 +74,34 @@ public class ImageLoaderTest {
         return (BitmapDrawable) view.getDrawable();
     }
 
+    private ImageView loadInto(ImageLoader loader) {
+        ImageView view = new ImageView(context);
+        loader.load(url, view);
+        return view;
+    }
+
     @Test
-    public void loadsScaledThenServesFromMemory() {
-        ImageLoader loader = new ImageLoader(context, 100);
-        ImageView first = new ImageView(context);
-        loader.load(url, first);
-        BitmapDrawable shown = awaitImage(first);
+    public void bigPictureArrivesThenComesFromMemory() {
+        ImageLoader loader = GlobalContext.getImageCacheForSize(ImageSize.BIG);
+        BitmapDrawable shown = awaitImage(loadInto(loader));
         assertTrue(shown instanceof RecyclingBitmapDrawable);
-        // 400x200 sampled by 2 keeps both sides at least 100.
-        assertEquals(200, shown.getBitmap().getWidth());
-        assertEquals(100, shown.getBitmap().getHeight());
 
         ImageView second = new ImageView(context);
         loader.displayImage(url, second);
-        assertTrue(second.getDrawable() == shown);
+        assertSame(shown, second.getDrawable());
         assertEquals(1, requests.get());
     }
 
     @Test
-    public void withoutMemoryCacheReadsDiskUntilEvicted() {
-        ImageLoader loader = new ImageLoader(context, 100);
-        loader.setConfig(new CacheConfig(context, "small_images"));
-        loader.setCacheEnabled(false);
+    public void smallPicturesComeScaledFromDiskUntilEvicted() {
+        // SMALL keeps no pictures in memory; it decodes to a quarter of the screen's shorter side
+        // (80 px here), so 400x200 is sampled by 2.
+        ImageLoader loader = GlobalContext.getImageCacheForSize(ImageSize.SMALL);
         awaitImage(loadInto(loader));
-        awaitImage(loadInto(loader));
+        Bitmap again = awaitImage(loadInto(loader)).getBitmap();
+        assertEquals(200, again.getWidth());
+        assertEquals(100, again.getHeight());
         assertEquals(1, requests.get());
-        assertEquals(1, loader.getStats().diskHits.get());
 
         CacheUtils.evict(url);
         awaitImage(loadInto(loader));
@@ -105,20 +109,13 @@ public class ImageLoaderTest {
     }
 
     @Test
-    public void bitmapIsRecycledOnlyOnceNeitherCacheNorViewHoldsIt() {
-        ImageLoader loader = new ImageLoader(context, 100);
+    public void shownBitmapIsRecycledOnlyOnceNeitherCacheNorViewHoldsIt() {
         RecyclingImageView view = new RecyclingImageView(context);
-        loader.load(url, view);
+        GlobalContext.getImageCacheForSize(ImageSize.BIG).load(url, view);
         Bitmap bitmap = awaitImage(view).getBitmap();
-        loader.getCache().clear();
+        GlobalContext.getInstance().onLowMemory();
         assertFalse(bitmap.isRecycled());
         view.setImageDrawable(null);
         assertTrue(bitmap.isRecycled());
-    }
-
-    private ImageView loadInto(ImageLoader loader) {
-        ImageView view = new ImageView(context);
-        loader.load(url, view);
-        return view;
     }
 }
