@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,14 @@ public class ImageLoaderTest {
     private HttpServer server;
     private String url;
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void pointTheAppAtTheStartPathServer() throws Exception {
+        // ServerConfig reads its address once per run: the start path's stand-in server gives it.
+        Method shared = Class.forName("com.priberio.ui.StartPath").getDeclaredMethod("server");
+        shared.setAccessible(true);
+        shared.invoke(null);
+    }
 
     @Before
     public void serve() throws Exception {
