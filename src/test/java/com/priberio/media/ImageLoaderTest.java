@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.priberio.global.GlobalContext;
 import com.priberio.ui.widget.imageview.RecyclingImageView;
+import com.priberio.ui.widget.imageview.RecyclingOnlyPreviousDrawableImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -116,6 +118,19 @@ public class ImageLoaderTest {
         CacheUtils.evict(url);
         awaitImage(loadInto(loader));
         assertEquals(2, requests.get());
+    }
+
+    @Test
+    public void viewDrawingARecycledBitmapLoadsItAgain() {
+        RecyclingOnlyPreviousDrawableImageView view = new RecyclingOnlyPreviousDrawableImageView(context);
+        view.setImageSource(url, ImageSize.BIG);
+        GlobalContext.getImageCacheForSize(ImageSize.BIG).load(url, view);
+        Bitmap first = awaitImage(view).getBitmap();
+        first.recycle();
+        view.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        Bitmap reloaded = awaitImage(view).getBitmap();
+        assertFalse(reloaded.isRecycled());
+        assertEquals(1, requests.get());
     }
 
     @Test
