@@ -109,7 +109,9 @@ public class PriberioComment extends BaseEntity {
                     setPriberioUserToPriberioComment(post.getPriberioUserToPriberioPostFeed());
                     return;
                 } 
-                catch (JSONException e) {
+                catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
                 }
             }
 

@@ -524,7 +524,7 @@ public class PriberioPost extends PostCollection
 				        city.setPriberioCountryToPriberioCity(country);
 		        	}
 		        }
-	        	catch (JSONException e)
+	        	catch (Exception e)
 	        	{}
         	
         		// Venue (place) object
