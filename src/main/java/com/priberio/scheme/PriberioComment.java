@@ -109,9 +109,7 @@ public class PriberioComment extends BaseEntity {
                     setPriberioUserToPriberioComment(post.getPriberioUserToPriberioPostFeed());
                     return;
                 } 
-                catch (RuntimeException e) {
-                    throw e;
-                } catch (Exception e) {
+                catch (JSONException e) {
                 }
             }
 

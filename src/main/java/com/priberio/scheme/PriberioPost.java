@@ -524,7 +524,7 @@ public class PriberioPost extends PostCollection
 				        city.setPriberioCountryToPriberioCity(country);
 		        	}
 		        }
-	        	catch (Exception e)
+	        	catch (JSONException e)
 	        	{}
         	
         		// Venue (place) object

@@ -56,7 +56,7 @@ public final class DeletePostRequest extends NetworkRequest {
 					deletePost = new DeleteResult(payload.optString("userInfo"));
 				}
 			}	
-		} catch (Exception ex) {}
+		} catch (JSONException ex) {}
 		return deletePost;
 	}
 }

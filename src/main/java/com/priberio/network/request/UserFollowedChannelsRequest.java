@@ -65,7 +65,7 @@ public final class UserFollowedChannelsRequest extends NetworkRequest {
 			FeedPageKey feedPageKey = new FeedPageKey(com.priberio.global.feed.FeedType.USER, userId);
 			List<PriberioChannel> channels = ChannelParser.parseChannels(array, feedPageKey);
 			result = new ChannelListResponse(channels);
-		} catch (Exception e) {}
+		} catch (JSONException e) {}
 		return result;
 	}
 	
