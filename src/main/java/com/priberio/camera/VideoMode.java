@@ -323,7 +323,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
                 camera = CameraHolder.getInstance().open(cameraId);
                 parameters = camera.getParameters();
             }
-        } catch (RuntimeException ex) {
+        } catch (CameraUnavailableException ex) {
             return;
         }
 
