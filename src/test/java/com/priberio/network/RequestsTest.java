@@ -70,6 +70,9 @@ public class RequestsTest {
 			out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
 		}
 		assertTrue(send("UpdateCoverRequest", cover.getPath()).success);
+		// The file goes once the worker has sent it, which may end just after the answer arrives.
+		for (long end = System.currentTimeMillis() + 2000; cover.exists() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+		}
 		assertFalse(cover.exists());
 	}
 
