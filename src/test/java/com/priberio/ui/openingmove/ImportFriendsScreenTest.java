@@ -53,7 +53,7 @@ public class ImportFriendsScreenTest {
 			built = false;
 		}
 		assumeTrue(built);
-		// The start path's one stand-in server for the run: ServerConfig reads its address once.
+		// The test run's one stand-in server: ServerConfig reads its address once.
 		server = StubServer.shared();
 	}
 
