@@ -16,6 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.widget.TabHost;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import com.priberio.session.UserSession;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.robolectric.Robolectric;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import org.robolectric.shadow.api.Shadow;
@@ -88,18 +96,28 @@ public class StartPathTest {
 		welcome.findViewById(R.id.signup_btn).performClick();
 		Intent signupIntent = next(welcome);
 		Activity signup = open(signupIntent);
-		type(signup, R.id.first_name, "Sam");
-		type(signup, R.id.last_name, "Lee");
-		signup.findViewById(R.id.username).requestFocus();
-		type(signup, R.id.username, "samlee");
-		// The username is checked with the server when its field loses focus.
-		signup.findViewById(R.id.email).requestFocus();
-		type(signup, R.id.email, "sam@example.com");
-		type(signup, R.id.password, "secret1");
+		// Each field is checked when it loses focus; the username also with the server.
+		int[] fields = { R.id.first_name, R.id.last_name, R.id.username, R.id.email, R.id.password };
+		String[] texts = { "Sam", "Lee", "samlee", "sam@example.com", "secret1" };
+		for (int i = 0; i < fields.length; i++) {
+			signup.findViewById(fields[i]).requestFocus();
+			type(signup, fields[i], texts[i]);
+		}
+		signup.findViewById(R.id.first_name).requestFocus();
+		// A picture picked from the gallery goes up with the sign-up (the device has its camera folder).
+		new File(com.priberio.camera.ImageManager.imageDirectory).mkdirs();
+		signup.findViewById(R.id.pick_profile_pic_btn).performClick();
+		File picture = File.createTempFile("sam", ".jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(signup).receiveResult(next(signup), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		signup.findViewById(R.id.signup_btn).performClick();
 		settle(signup);
 		assertTrue(server().received().contains("PUT api/utils/checkusername"));
 		assertEquals(Activity.RESULT_OK, shadowOf(signup).getResultCode());
+		HttpURLConnection userpic = (HttpURLConnection) new URL(UserSession.getInstance().getUserPicUrl()).openConnection();
+		assertEquals(200, userpic.getResponseCode());
 		shadowOf(welcome).receiveResult(signupIntent, Activity.RESULT_OK, shadowOf(signup).getResultIntent());
 		assertEquals("com.priberio.ui.openingmove.ImportFriendsScreen", next(welcome).getComponent().getClassName());
 	}
