@@ -21,7 +21,10 @@ public class VideoActivityIndicator extends FrameLayout {
     super(context, attrs);
     thumbnail = new ImageView(context);
     addView(thumbnail, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    spinner = new ProgressBar(context);
+    // No default style: the spinner draws the app's progress drawable.
+    spinner = new ProgressBar(context, null, 0);
+    spinner.setIndeterminateDrawable(context.getResources().getDrawable(com.priberio.R.drawable.priberio_progress_bar));
+    spinner.setIndeterminate(true);
     spinner.setVisibility(View.GONE);
     addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
   }
