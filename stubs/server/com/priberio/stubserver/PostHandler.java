@@ -116,10 +116,7 @@ final class PostHandler {
 			post.cityId = call.paramLong("city_id", 0);
 		if (store.subject(call.paramLong("venue_id", 0), "venue") != null)
 			post.venueId = call.paramLong("venue_id", 0);
-		// A "#name" in the title puts the post in the channel of that name.
-		for (Store.Subject channel : store.subjects("channel"))
-			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
-				post.channels.add(channel.id);
+		store.tagChannels(post);
 		if ("video".equals(type))
 			store.files.put("cdn/" + post.media + "video.mp4", media);
 		else

@@ -68,6 +68,8 @@ final class Store {
 		final Set<Long> channels = new LinkedHashSet<Long>();
 		int width, height;
 		boolean loop;
+		/** Whether its live broadcast is on. */
+		boolean live;
 		/** cdn path prefix of the media, or null for a repost. */
 		String media;
 		final Set<Long> lovers = new LinkedHashSet<Long>();
@@ -339,6 +341,24 @@ final class Store {
 		return prefix;
 	}
 
+	/** A "#name" in the post's text puts it in the channel of that name. */
+	void tagChannels(Post post) {
+		for (Subject channel : subjects("channel"))
+			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
+				post.channels.add(channel.id);
+	}
+
+	/** The post's width and height are those of its picture (0 when it can't be read). */
+	void measure(Post post, byte[] image) {
+		try {
+			java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+			post.width = picture == null ? 0 : picture.getWidth();
+			post.height = picture == null ? 0 : picture.getHeight();
+		} catch (java.io.IOException e) {
+			post.width = post.height = 0;
+		}
+	}
+
 	/** {prefix, sizes, ext}: the parsers build prefix + size + "." + ext. */
 	JSONObject thumbs(String base, String picture) {
 		JSONObject json = new JSONObject();
@@ -414,7 +434,7 @@ final class Store {
 		Call.put(json, "width", p.width);
 		Call.put(json, "height", p.height);
 		Call.put(json, "is_loop", p.loop);
-		Call.put(json, "is_live", false);
+		Call.put(json, "is_live", p.live);
 		Call.put(json, "is_loved", viewer != null && p.lovers.contains(viewer.id));
 		Call.put(json, "is_favorited", viewer != null && viewer.favorites.contains(p.id));
 		Call.put(json, "is_reposted", viewer != null && p.reposters.contains(viewer.id));

@@ -142,8 +142,19 @@ public final class StubServer {
 			post.type = "photo";
 			post.text = text;
 			post.media = store.savePicture("p/" + post.id + "/", image);
+			store.measure(post, image);
+			store.tagChannels(post);
 			store.posts.put(post.id, post);
 			return post.id;
+		}
+	}
+
+	/** For tests: user follows the channel of that name. */
+	public void followChannel(long userId, String channel) {
+		synchronized (store) {
+			for (Store.Subject s : store.subjects("channel"))
+				if (s.name.equals(channel))
+					store.users.get(userId).subjects.add(s.id);
 		}
 	}
 

@@ -137,6 +137,13 @@ public final class MeFeedParser
                // When addToTable is false, the entities are stored but not linked into the feed.
                if (addToTable)
                   feed.addFeedItems(feedItems);
+               else
+               {
+                  // The stored items name the feed: its cached lists are read again, so the
+                  // highest id counts them.
+                  feed.resetMeFeedToPost();
+                  feed.resetMeFeedToPostAggregation();
+               }
 
                // Fired after the writes, from this background thread.
                FetchingManager.getInstance().feedListener.onFeedChanged(feedPage, FeedType.MY_FEED, refreshUi);

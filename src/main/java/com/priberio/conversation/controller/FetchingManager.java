@@ -165,6 +165,10 @@ public final class FetchingManager {
 	public FeedListener feedListener = new FeedListener () {
 		@Override
 		public void onFeedChanged(int position, FeedType newFeedType, boolean forced) {
+			// Called once a page is stored: the screen's listener counts the new posts.
+			if (feedSource != null) {
+				feedSource.onResult(position, newFeedType, forced);
+			}
 		}
 		
 	};

@@ -271,10 +271,11 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 					}
 				}
 				
-				// A grid row holds two list items, so row r becomes list position 2r. For example,
-				// child 1 with topIndex 3 gives 8. An explicit targetIndex is shifted by one, as
-				// in applyPendingScroll.
-				int globalIndex=targetIndex==-1 ? (index[0] + topIndex) * 2 : targetIndex + 1;
+				// A grid row holds two list items, and both lists start with the header: the row at
+				// position p (row p - 1) becomes list position 2p - 1. For example, child 1 with
+				// topIndex 3 gives 7. An explicit targetIndex is shifted by one, as in
+				// applyPendingScroll.
+				int globalIndex=targetIndex==-1 ? (index[0] + topIndex) * 2 - 1 : targetIndex + 1;
 
 				if(target==null)
 					target= gridAdapter.getItemBounds(index[0], index[1]+topIndex);
