@@ -51,6 +51,7 @@ final class MeHandler {
 		user.settings.put("settings.notifications.silent.silent_from_time", "22:00");
 		user.settings.put("settings.notifications.silent.silent_to_time", "08:00");
 		user.settings.put("settings.privacy.messaging", "all");
+		user.settings.put("settings.localization.language", "en");
 		for (String key : PARAM_SETS.keySet())
 			user.settings.put(key, "true");
 	}
@@ -258,18 +259,34 @@ final class MeHandler {
 			if (!name.startsWith("fields[") || !name.endsWith("]"))
 				continue;
 			String key = name.substring(7, name.length() - 1);
-			String old = me.settings.get(key);
+			String old = key.equals(PRIVATE) ? "false" : me.settings.get(key);
 			String value = call.param(name);
-			if (old == null || value == null) {
-				call.fail(400, "Unknown setting " + key, 400);
+			// A field sent without a value leaves the setting as it is.
+			if (value.isEmpty())
+				continue;
+			if (old == null || !valid(key, value)) {
+				call.fail(400, old == null ? "Unknown setting " + key : "Invalid value for " + key, 400);
 				return;
 			}
 			if (old.equals("true") || old.equals("false"))
 				value = String.valueOf(value.equals("true") || value.equals("1"));
 			changes.put(key, value);
 		}
+		// Private profiles are a property of the user: others then ask to follow.
+		String isPrivate = changes.remove(PRIVATE);
+		if (isPrivate != null)
+			me.isPrivate = Boolean.parseBoolean(isPrivate);
 		me.settings.putAll(changes);
 		call.ok(new JSONObject());
+	}
+
+	private static final String PRIVATE = "settings.privacy.is_private";
+
+	/** Who may message me, and the app's language (a locale such as pl or en_GB); other settings take any value. */
+	private static boolean valid(String key, String value) {
+		if (key.equals("settings.privacy.messaging"))
+			return value.equals("all") || value.equals("followed by me") || value.equals("none");
+		return !key.equals("settings.localization.language") || value.matches("[a-z]{2,3}(_[A-Z]{2})?");
 	}
 
 	private static void addDeviceToken(Call call) throws IOException {

@@ -71,6 +71,7 @@ public final class StubServer {
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
+		LocalizationHandler.register(this);
 		ConfigHandler.register(this);
 		FeedHandler.register(this);
 		PostHandler.register(this);

@@ -417,8 +417,7 @@ public class GlobalContext extends PriberioApplication
     }
 
     /**
-     * storageBusy skips a refresh while another one is in progress. If refresh throws, the flag
-     * stays true and later calls do nothing.
+     * storageBusy skips a refresh while another one is in progress.
      */
     public final void initStorage() throws IOException
     {
@@ -426,14 +425,19 @@ public class GlobalContext extends PriberioApplication
         {
             storageBusy = true;
 
-            if (storage == null)
+            try
             {
-                storage = new LocaleManager(GlobalContext.instance);
+                if (storage == null)
+                {
+                    storage = new LocaleManager(GlobalContext.instance);
+                }
+
+                storage.refresh();
             }
-
-            storage.refresh();
-
-            storageBusy = false;
+            finally
+            {
+                storageBusy = false;
+            }
         }
     }
 
