@@ -187,9 +187,11 @@ public class PrivacySettingsScreen extends SettingsBaseLayout implements View.On
                 progressDialog.show();
                 clickedView = v;
                 // Refreshed first so the value sent is the inverse of the stored state: private
-                // sends "0", public sends "1".
+                // sends "0", public sends "1". The messaging choice goes along, as the settings
+                // fetched after the update would otherwise replace a choice not yet sent.
                 user.refresh();
-                sendSettingsUpdate(new String[] { "settings.privacy.is_private" }, new String[] { user.isPrivate() ? "0" : "1" }, true);
+                sendSettingsUpdate(new String[] { "settings.privacy.is_private", "settings.privacy.messaging" },
+                        new String[] { user.isPrivate() ? "0" : "1", settings.getPrivacyPermission() }, true);
 
                 break;
             case R.id.privacy_settings_blocked_users_btn:
