@@ -291,9 +291,9 @@ public class CameraActivityImpl
   @Override
   public final void onCaptureStarted()
   {
-    // Forcing the current mode skips the animations, runs the wrap-up at once and rebuilds the
-    // controller.
-    switchMode(this.captureMode, true);
+    // While a video is recorded the gallery takes no selection and its panel stays put;
+    // onCaptureFinished sets it back to normal.
+    this.galleryFragment.setCaptureMode(com.priberio.camera.gallery.CaptureMode.VIDEO_CAPTURE_MODE);
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.priberio.camera;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.net.Uri;
@@ -21,8 +19,8 @@ import java.util.List;
 
 /**
  * The photo mode of the camera screen (also its live mode): a preview, touch focus, the flash
- * and camera switches, and a shot on the shutter that is saved as a JPEG in the camera folder,
- * added to the media store and handed to the screen as a thumbnail.
+ * and camera switches, and a shot on the shutter that is saved as a JPEG in the app's pictures
+ * folder, added to the media store and handed to the screen by its uri.
  */
 public final class CameraLauncherActivity extends CameraController implements ShutterPressListener, View.OnClickListener {
 
@@ -171,15 +169,17 @@ public final class CameraLauncherActivity extends CameraController implements Sh
         });
     }
 
-    /** Writes the JPEG to the camera folder, adds it to the media store and shows its thumbnail. */
-    void savePicture(byte[] jpeg, int orientation) {
+    /**
+     * Writes the JPEG to the app's pictures folder, adds it to the media store and tells the screen
+     * its uri and orientation.
+     */
+    void savePicture(byte[] jpeg, final int orientation) {
         long dateTaken = System.currentTimeMillis();
         String title = CameraUtils.createFileName(dateTaken, false);
         File directory = new File(ImageManager.imageDirectory);
         directory.mkdirs();
         File file = new File(directory, title + ".jpg");
-        Bitmap thumbnail = null;
-        long id = -1;
+        Uri uri = null;
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
@@ -195,24 +195,17 @@ public final class CameraLauncherActivity extends CameraController implements Sh
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.Images.ImageColumns.SIZE, jpeg.length);
-            Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
-                id = Long.parseLong(uri.getLastPathSegment());
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 8;
-            thumbnail = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+            uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (IOException e) {
             file.delete();
         }
-        final Bitmap shown = thumbnail;
-        final long rowId = id;
+        final Uri saved = uri;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 capturing = false;
                 shutterButton.setEnabled(true);
-                if (rowId != -1) {
-                    activity.onBitmapSaved(shown, rowId);
+                if (saved != null) {
+                    activity.onUriChanged(orientation, saved);
                 }
                 if (camera != null) {
                     camera.startPreview();

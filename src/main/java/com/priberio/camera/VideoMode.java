@@ -707,10 +707,10 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 	                String title = CameraUtils.createFileName(dateTaken, true);
 	                String displayName = title + (outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? ".mp4" : ".3gp");
 	                String mimeType = outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? "video/mp4" : "video/3gpp";
-	                File directory = new File(ImageManager.imageDirectory);
+	                File directory = new File(ImageManager.videoDirectory);
 	                if (!directory.exists())
 	                    directory.mkdirs();
-	                String filePath = ImageManager.imageDirectory + "/" + displayName;
+	                String filePath = ImageManager.videoDirectory + "/" + displayName;
 	                if (values != null) {
 	                    values.put("title", title);
 	                    values.put("_display_name", displayName);

@@ -374,7 +374,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 		// Album counts may have changed, so the top bar reloads its albums on its next show.
 		pendingReload = true;
 		// refresh first item thumb
-		MediaItem firstItem = getMediaItem(0);
+		MediaItem firstItem = viewModel.getAlbum() != null ? getMediaItem(0) : null;
 		if (firstItem != null) {
 			thumbnailLoader.loadImage(firstItem, true, null);
 		}
