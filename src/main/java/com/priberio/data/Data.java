@@ -22,6 +22,7 @@ import com.priberio.request.list.GetLiveList;
 import com.priberio.request.list.GetPopularMedias;
 import com.priberio.request.list.GetSearchListOfMedia;
 import com.priberio.request.list.GetUserList;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class Data {
 		// no logged-in check.
 		if (!userRegistry.containsKey(id)) {
 			if (id == Long.parseLong(UserDetails.getInstance(context).getId())) {
-				userRegistry.put(id, new User(id, UserDetails.getInstance(context).getUsername(), UserDetails.getInstance(context).getUserFullName()));
+				userRegistry.put(id, new User(id, UserDetails.getInstance(context).getUsername(), UserSession.getInstance().getFullName()));
 			} else {
 				userRegistry.put(id, new User(id));
 			}
@@ -341,9 +342,9 @@ public class Data {
 	 */
 	public User getUser(long id) {
 		// The login check comes first so the ID string is parsed only for a logged-in user.
-		if (UserDetails.getInstance(context).isUserLoggedIn() && id == Long.valueOf(UserDetails.getInstance(context).getId())) {
+		if (UserSession.getInstance().isLoggedIn() && id == Long.valueOf(UserDetails.getInstance(context).getId())) {
 			if (!userRegistry.containsKey(id)) {
-				userRegistry.put(id, new User(id, UserDetails.getInstance(context).getUsername(), UserDetails.getInstance(context).getUserFullName()));
+				userRegistry.put(id, new User(id, UserDetails.getInstance(context).getUsername(), UserSession.getInstance().getFullName()));
 			}
 		}
 

@@ -23,6 +23,7 @@ import com.priberio.screen.feedscreen.FeedScreen;
 import com.priberio.screen.mediascreen.LoversScreen;
 import com.priberio.screen.mediascreen.MediaScreen;
 import com.priberio.screen.popular.PopularScreen;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class ScreenStack {
 			case ScreenStack.SCREEN_USER:
 				// UserLoggedInScreen is chosen only when someone is logged in and the requested id
 				// is their own. Any other id gets UserScreen.
-				boolean userLoggedIn = UserDetails.getInstance(currentActivity.getApplicationContext()).isUserLoggedIn();
+				boolean userLoggedIn = UserSession.getInstance().isLoggedIn();
 				boolean oneLoggedIn = userLoggedIn
 						&& (screenToShow.objectId == Long.valueOf(UserDetails.getInstance(currentActivity.getApplicationContext()).getId()).longValue());
 				

@@ -10,6 +10,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.ScreenStack;
 import com.priberio.exception.NetworkException;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.io.BufferedReader;
@@ -204,7 +205,7 @@ public abstract class Request {
 	protected boolean tryToRestoreSessionId() {
 		String userName = UserDetails.getInstance(context).getUsername();
 		String userPassword = UserDetails.getInstance(context).getPassword();
-		String fbToken = UserDetails.getInstance(context).getFacebookToken();
+		String fbToken = UserSession.getInstance().getFacebookAccessToken();
 		boolean isLoginRequestPerformed = false;
 		JSONObject response;		
 

@@ -35,6 +35,7 @@ import com.priberio.request.APIConstants;
 import com.priberio.request.EditUser;
 import com.priberio.userdetails.PriberioGender;
 import com.priberio.userdetails.TemporaryUserDetails;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +74,7 @@ public class EditUserScreen extends ScreenWithContextMenu {
         super.onCreate(savedInstanceState);
         
         // Check if user is logged in, if not return to login screen
-        if(!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()){
+        if(!UserSession.getInstance().isLoggedIn()){
         	ScreenStack.getInstance().showToastMessage(this, R.string.common_login_prompt_text);
         	ScreenStack.getInstance().showLoginScreen(this);
         }
@@ -163,12 +164,12 @@ public class EditUserScreen extends ScreenWithContextMenu {
     private void populateControls(){
     	
     	// Populate fields
-    	first_name_field.setText(UserDetails.getInstance(getApplicationContext()).getFirstName());
-    	last_name_field.setText(UserDetails.getInstance(getApplicationContext()).getLastName());
+    	first_name_field.setText(UserSession.getInstance().getFirstName());
+    	last_name_field.setText(UserSession.getInstance().getLastName());
     	username_field.setText(UserDetails.getInstance(getApplicationContext()).getUsername());
-    	email_field.setText(UserDetails.getInstance(getApplicationContext()).getEmail());
+    	email_field.setText(UserSession.getInstance().getEmailAddress());
     	birthday_field.setText(UserDetails.getInstance(getApplicationContext()).getBirthdate());
-    	location_field.setText(UserDetails.getInstance(getApplicationContext()).getLocation());
+    	location_field.setText(UserSession.getInstance().getLocation());
     	PriberioGender gender = UserDetails.getInstance(getApplicationContext()).getGender();
        	if( gender == PriberioGender.male){
     		maleRadio.setChecked(true);

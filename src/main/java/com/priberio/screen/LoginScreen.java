@@ -19,7 +19,7 @@ import com.priberio.request.LoginUserRequest;
 import com.priberio.socialnetwork.facebook.Facebook;
 import com.priberio.socialnetwork.facebook.GetFacebookToken;
 import com.priberio.socialnetwork.facebook.OnFacebookAuthenticationEndListener;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class LoginScreen extends BackableActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.login_screen);
+        setContentView(R.layout.older_login_screen);
         handler = new Handler();
         usernameEditBox = (EditText) findViewById(R.id.login_screen_username_editbox);
         passwordEditBox = (EditText) findViewById(R.id.login_screen_password_editbox);
@@ -118,7 +118,7 @@ public class LoginScreen extends BackableActivity {
                                             // fb_more carries the token as "access_token=<token>".
                                             parameters.putString("signin[fb_more]", "access_token=" + accessToken);
                                             parameters.putString("signin[email_address]", s2);
-                                            UserDetails.getInstance(LoginScreen.this.getApplicationContext()).setFacebookToken(accessToken);
+                                            UserSession.getInstance().setFacebookAccessToken(accessToken);
                                             
                                             login(parameters);
                                             

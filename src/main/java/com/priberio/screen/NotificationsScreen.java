@@ -11,6 +11,7 @@ import com.priberio.data.Notification;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.notifications.NotificationsController;
 import com.priberio.request.GetNotifications;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class NotificationsScreen extends BackableActivity {
         super.onCreate(savedInstanceState);
         // In this branch no content view is set and no adapter is created. onDestroy relies on the
         // null check for that case.
-        if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             ScreenStack.getInstance().showToastMessage(this, R.string.common_login_prompt_text);
             ScreenStack.getInstance().showLoginScreen(this);
         } else {

@@ -14,7 +14,7 @@ import com.priberio.data.Data;
 import com.priberio.data.Media;
 import com.priberio.data.ScreenStack;
 import com.priberio.request.PostComment;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 /**
  * Post comment screen.
@@ -69,7 +69,7 @@ public class PostCommentScreen extends BackableActivity {
 
     // Check if user logged-in.
     boolean isUserLoggedIn =
-        UserDetails.getInstance(getApplicationContext()).isUserLoggedIn();
+        UserSession.getInstance().isLoggedIn();
     // Without a logged-in user, the screen shows a prompt and the login screen and returns before
     // setContentView, so no view, thread or listener is set up.
     if (!isUserLoggedIn) {

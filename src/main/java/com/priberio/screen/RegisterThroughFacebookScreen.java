@@ -18,6 +18,7 @@ import com.priberio.request.GetFacebookUserId;
 import com.priberio.request.RegisterNewUser;
 import com.priberio.socialnetwork.facebook.Facebook;
 import com.priberio.userdetails.PriberioGender;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 							genderInt = 1;
 						}
 						
-						String facebookToken = UserDetails.getInstance(getApplicationContext()).getFacebookToken();
+						String facebookToken = UserSession.getInstance().getFacebookAccessToken();
 						// This is a network lookup, so it has to stay on this background thread.
 						String facebookId = new GetFacebookUserId(facebookToken).getId();
 						
@@ -231,7 +232,7 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 			@Override
 			public void run() {
 				Facebook fb = new Facebook("YOUR_FACEBOOK_APP_ID");
-				fb.setAccessToken(UserDetails.getInstance(getApplicationContext()).getFacebookToken());
+				fb.setAccessToken(UserSession.getInstance().getFacebookAccessToken());
 				try {
 					JSONObject json = new JSONObject(fb.request("me"));
 					fbId = json.getString("id");

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import com.priberio.R;
 import com.priberio.data.ScreenStack;
 import com.priberio.screen.upload.ChooseMediaTypeScreen;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 /**
  * Base for screens that share the common options menu. Each item is routed to its screen through
@@ -21,7 +21,7 @@ public abstract class ScreenWithContextMenu extends BackableActivity {
 		boolean result = false;
 		
 		// Logged out users may only open the live screen and the dashboard
-		if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()
+		if (!UserSession.getInstance().isLoggedIn()
 				&& item.getItemId() != R.id.live && item.getItemId() != R.id.dashboard) {
 			// The selection is consumed after the login redirect, so no case below and no
 			// superclass handling runs.

@@ -309,7 +309,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		    	viewToAdd.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
-						String placeId = place.getID();
+						long placeId = place.getID();
 						
 						// The screen code 19 and the place id are handed to ScreenStack as they
 						// stand.
@@ -391,7 +391,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		    	viewToAdd.setOnClickListener(new View.OnClickListener() {				
 					@Override
 					public void onClick(View v) {
-						String username = user.getID();
+						long username = user.getID();
 						
 						// The screen code 1 and the user id are handed to ScreenStack as they
 						// stand.

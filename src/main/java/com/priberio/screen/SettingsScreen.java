@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.priberio.socialnetwork.facebook.OnFacebookAuthenticationEndListener;
 import com.priberio.socialnetwork.facebook.Util;
 import com.priberio.socialnetwork.twitter.GetTwitterCredentials;
 import com.priberio.socialnetwork.twitter.OnTwitterAuthenticationEndListener;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 /**
@@ -88,10 +90,10 @@ public class SettingsScreen extends ScreenWithContextMenu {
         super.onCreate(savedInstanceState);
         
         /* Present the settings screen. */
-        this.setContentView(R.layout.settings_screen);
+        this.setContentView(R.layout.older_settings_screen);
         
         /* Make sure that the user is logged in. */
-        if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             /*
              * User is not logged in - show a login prompt and then take the
              * user to the login screen.
@@ -144,7 +146,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                     append(" ").append(CommonUtils.getAppVersion(this.getApplicationContext(), true)).toString());
             
             /* Check if the user has a Facebook token. */
-            final String facebookToken = UserDetails.getInstance(this.getApplicationContext()).getFacebookToken();
+            final String facebookToken = UserSession.getInstance().getFacebookAccessToken();
             // Selected means a Facebook token is stored locally. The click handler relies on this
             // to choose between linking and unlinking.
             this.facebookConnect.setSelected(facebookToken != null);
@@ -208,7 +210,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                                                     facebookConnect.setSelected(true);
                                                 } else {
                                                     /* Facebook verification and linkage fail. */
-                                                    UserDetails.getInstance(getApplicationContext()).setFacebookToken(null);
+                                                    UserSession.getInstance().setFacebookAccessToken(null);
                                                     
                                                     /* Show a toast. */
                                                     Toast.makeText(getApplicationContext(), R.string.login_failed, Toast.LENGTH_SHORT).show();
@@ -280,7 +282,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                                              */
                                             
                                             /* Remove the token from the UserDetails. */
-                                            UserDetails.getInstance(getApplicationContext()).setFacebookToken(null);
+                                            UserSession.getInstance().setFacebookAccessToken(null);
                                             
                                             /* Set the facebookConnect view. */
                                             facebookConnect.setSelected(false);
@@ -393,7 +395,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                                                     
                                                 } else {
                                                     /* Twitter linkage failure - credentials were not saved. */
-                                                    UserDetails.getInstance(getApplicationContext()).setTwitterCredentials(new String[2]);
+                                                    UserSession.getInstance().setTwitterTokens(new String[2]);
                                                     
                                                     /* Show a toast. */
                                                     Toast.makeText(getApplicationContext(), R.string.login_failed, Toast.LENGTH_SHORT).show();
@@ -455,7 +457,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                                              */
                                             
                                             /* Remove the token from the UserDetails. */
-                                            UserDetails.getInstance(getApplicationContext()).setTwitterCredentials(new String[2]);
+                                            UserSession.getInstance().setTwitterTokens(new String[2]);
                                             
                                             /* Set the twitterConnect view. */
                                             twitterConnect.setSelected(false);
@@ -706,11 +708,11 @@ public class SettingsScreen extends ScreenWithContextMenu {
         /* Append remaining text string. */
         .append(res.getString(R.string.settings_screen_feedback_email_second_part_text)).append(" ")
         /* Append device name. */
-        .append(CommonUtils.getDeviceName(this.getApplicationContext()))
+        .append(Build.MODEL)
         /* Append remaining text string. */
         .append(res.getString(R.string.settings_screen_feedback_email_third_part_text)).append(" ")
         /* Append device OS data. */
-        .append(CommonUtils.getOsVersion(this.getApplicationContext()));
+        .append(Build.VERSION.RELEASE);
 
         // The pieces are joined as first part + " " + version + second part + " " + device name +
         // third part + " " + OS version. With parts "A", "B", "C", version "2.1", device "X" and

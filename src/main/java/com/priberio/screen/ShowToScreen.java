@@ -18,6 +18,7 @@ import com.priberio.data.ScreenStack;
 import com.priberio.data.User;
 import com.priberio.request.GetFollowers;
 import com.priberio.request.ShowTo;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.util.ArrayList;
@@ -57,11 +58,11 @@ public class ShowToScreen extends BackableActivity {
 
         // When no user is logged in, no layout is set and none of the fields below are assigned,
         // so onDestroy must tolerate a null adapter.
-        if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             ScreenStack.getInstance().showToastMessage(this, R.string.common_login_prompt_text);
             ScreenStack.getInstance().showLoginScreen(this);
         } else {
-            setContentView(R.layout.show_to_screen);
+            setContentView(R.layout.older_show_to_screen);
 
             handler = new Handler();
 

@@ -21,7 +21,7 @@ import com.priberio.imageloader.UserThumbsImageLoader;
 import com.priberio.request.APIConstants;
 import com.priberio.request.GetSuggestions;
 import com.priberio.request.SaveSuggestions;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SuggestionsScreen extends BackableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             ScreenStack.getInstance().showToastMessage(this, R.string.common_login_prompt_text);
             ScreenStack.getInstance().showLoginScreen(this);
         } else {

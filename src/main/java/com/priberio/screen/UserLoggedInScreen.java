@@ -19,6 +19,7 @@ import com.priberio.imageloader.ImageLoader;
 import com.priberio.imageloader.RoundedCornersLargeImagesLoader;
 import com.priberio.request.APIConstants;
 import com.priberio.request.GetUserDetails;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 /**
@@ -93,7 +94,7 @@ public class UserLoggedInScreen extends ScreenWithSwitchableFeed {
 		super.onCreate(savedInstanceState);
 		
 		// Don't show logged in user screen if the user is not logged in
-		if(!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()){
+		if(!UserSession.getInstance().isLoggedIn()){
 			
 			// In this branch no views, user or image loader are assigned, so nothing below may
 			// touch them; onDestroy checks imageLoader for this reason.

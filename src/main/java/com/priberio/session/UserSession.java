@@ -342,6 +342,11 @@ public final class UserSession {
 				: null;
 	}
 
+	public void setFacebookAccessToken(String token) {
+		facebookAccessToken = token;
+		prefs.edit().putString("facebook_access_token", token).apply();
+	}
+
 	public void clearFacebookToken() {
 		facebookAccessToken = null;
 		final SharedPreferences.Editor editor = prefs.edit();

@@ -21,7 +21,7 @@ import com.priberio.screen.AroundMeScreen;
 import com.priberio.screen.LiveScreen;
 import com.priberio.screen.feedscreen.FeedScreen;
 import com.priberio.screen.upload.ChooseMediaTypeScreen;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 /**
  * App widget whose media image is rotated by UpdateService. Its buttons broadcast back to this
@@ -163,7 +163,7 @@ public class LiveWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		Intent intentObj = null;
 		boolean toOpenLoginScreen = false;
-		boolean isLoggedIn = UserDetails.getInstance(context).isUserLoggedIn();
+		boolean isLoggedIn = UserSession.getInstance().isLoggedIn();
 		// Only feed and shoot need a login here. Live, around me and media open for logged-out
 		// users.
 		boolean screenRequiresLogin = (intent.getAction().equals(CLICKED_FEED)

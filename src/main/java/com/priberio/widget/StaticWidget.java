@@ -18,7 +18,7 @@ import com.priberio.screen.LiveScreen;
 import com.priberio.screen.dashboard.DashBoardScreen;
 import com.priberio.screen.feedscreen.FeedScreen;
 import com.priberio.screen.upload.ChooseMediaTypeScreen;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 /**
  * Widget with fixed content and no refreshing service. Each button broadcasts back to this class,
@@ -132,7 +132,7 @@ public class StaticWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		Intent intentObj = null;
 		boolean toOpenLoginScreen = false;
-		boolean isLoggedIn = UserDetails.getInstance(context).isUserLoggedIn();
+		boolean isLoggedIn = UserSession.getInstance().isLoggedIn();
 		// Dashboard, feed, shoot and upload need a login. Live and around me open for logged-out
 		// users.
 		boolean screenRequiresLogin = (intent.getAction().equals(

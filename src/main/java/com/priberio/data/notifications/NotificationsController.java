@@ -12,9 +12,11 @@ import android.text.TextUtils;
 import com.priberio.R;
 import com.priberio.data.Data;
 import com.priberio.data.Notification;
+import com.priberio.notificationsmanager.PushRegistrar;
 import com.priberio.request.GetNotifications;
 import com.priberio.request.SaveDeviceTokenForNotifications;
 import com.priberio.screen.PushNotificationScreen;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import org.json.JSONArray;
@@ -119,30 +121,25 @@ public class NotificationsController {
 	}
 
 	public void registerToGooglePushServers(){
-		C2DMessaging.register(context);
+		PushRegistrar.getInstance().registerIfNeeded(context);
 	}
 
 	public void tryToRegisterToC2dmForTheFirstTime(){
-		String registrationId = C2DMessaging.getRegistrationId(context);
-
 		//we make registration attempt when
 		//user logged in
 		//data connection established
-		//not registered yet
-		boolean isUserLoggedIn = UserDetails.getInstance(context).isUserLoggedIn();
+		//not registered yet (PushRegistrar checks its stored id)
+		boolean isUserLoggedIn = UserSession.getInstance().isLoggedIn();
 		boolean isNetworkAvailable = isNetworkAvailable();
-		// A null or empty registration id counts as not registered.
-		boolean isC2dmRegistered = (registrationId == null || TextUtils.isEmpty(registrationId)) ? false : true;
 
-		if (isUserLoggedIn && isNetworkAvailable && !isC2dmRegistered){
+		if (isUserLoggedIn && isNetworkAvailable){
 			registerToGooglePushServers();
 		}
 	}
 
 	public void unregisterFromPushService(){
-		// The stored id is cleared too, so the next connectivity change can register again.
-		C2DMessaging.unregister(context);
-		C2DMessaging.clearRegistrationId(context);
+		// PushRegistrar clears the stored id too, so the next registration asks for a new one.
+		PushRegistrar.getInstance().unregister();
 	}
 
 	private boolean isNetworkAvailable() {

@@ -37,6 +37,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -133,7 +134,6 @@ public class UploadMedia extends Request {
 		}
 	}
 
-	@Override
 	protected String getStrResponse() throws NetworkException {
 		try {
 			// Every failure, including I/O and protocol errors, reaches callers as a

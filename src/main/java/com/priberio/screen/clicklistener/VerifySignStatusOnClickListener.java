@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.priberio.R;
 import com.priberio.data.ScreenStack;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 /**
  * Verifies user is signed in before performing its action.
@@ -32,7 +32,7 @@ public class VerifySignStatusOnClickListener implements View.OnClickListener
 	{
 		// Logged-out users never reach onClickOfLoggedInUser; they are sent to the login screen
 		// instead.
-		if(!UserDetails.getInstance(v.getContext()).isUserLoggedIn())
+		if(!UserSession.getInstance().isLoggedIn())
 		{
 			// The prompt toast is shown only for an Activity context; any other context opens the
 			// login screen with no prompt.

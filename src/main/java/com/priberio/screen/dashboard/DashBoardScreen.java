@@ -27,6 +27,7 @@ import com.priberio.screen.ScreenWithContextMenu;
 import com.priberio.screen.clicklistener.VerifySignStatusOnClickListener;
 import com.priberio.screen.upload.ChooseMediaTypeScreen;
 import com.priberio.tapjoy.TapjoyConnect;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.util.Timer;
@@ -128,8 +129,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 		
 		// The logged-in state is read once here. Which listeners and visible views exist is fixed
 		// until the screen is created again.
-		if(UserDetails.getInstance(getApplicationContext())
-				.isUserLoggedIn()) {
+		if(UserSession.getInstance().isLoggedIn()) {
 			
 			loginButton.setVisibility(View.GONE);
 			signupPromotion.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 	private void addFacebookPluginForUsersThatRegisteredWithFacebookConnectBefore155build() {
 		new Thread() {
 			public void run () {
-				String facebookAccessToken = UserDetails.getInstance(getApplicationContext()).getFacebookToken();
+				String facebookAccessToken = UserSession.getInstance().getFacebookAccessToken();
 				// Runs on every logged-in onCreate, but the request is only sent while the flag is
 				// false and a token exists.
 				boolean isFacebookPluginStored = getPreferences(MODE_PRIVATE).getBoolean(IS_FACEBOOK_PLUGIN_STORED, false);
@@ -363,7 +363,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 			public void run() {
 				try {
 					// Runs on the timer thread and makes blocking network requests.
-					if(UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) { 
+					if(UserSession.getInstance().isLoggedIn()) { 
 						View thumbWrapper = findViewById(R.id.me_thumb_wrapper);
 						String userThumbUrl = APIConstants.getUserThumbURL(
 								Long.parseLong(UserDetails.getInstance(getApplicationContext()).getId()));
@@ -418,8 +418,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 			}
 		}
 		
-		if(UserDetails.getInstance(getApplicationContext())
-				.isUserLoggedIn()) {
+		if(UserSession.getInstance().isLoggedIn()) {
 			
 			if(dashboardController.getFeedItemId() !=  DashboardController.INITIAL_ID) {
 				View thumbWrapper = findViewById(R.id.watched_thumb_wrapper);

@@ -36,7 +36,7 @@ import com.priberio.screen.ScreenWithSwitchableFeed;
 import com.priberio.screen.Utils;
 import com.priberio.screen.customviews.HorizontalListView;
 import com.priberio.screen.switchablelist.SwitchableFeed;
-import com.priberio.userdetails.UserDetails;
+import com.priberio.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 
 		setContentView(R.layout.feed_screen);
 		// if the user is not logged in
-		if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			// show login screen and a toast message requesting to log in
 			ScreenStack.getInstance()
 					.showToastMessage(this, R.string.common_login_prompt_text);

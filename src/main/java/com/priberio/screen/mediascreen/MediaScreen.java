@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -60,6 +61,7 @@ import com.priberio.socialnetwork.facebook.GetFacebookToken;
 import com.priberio.socialnetwork.facebook.OnFacebookAuthenticationEndListener;
 import com.priberio.socialnetwork.twitter.GetTwitterCredentials;
 import com.priberio.socialnetwork.twitter.OnTwitterAuthenticationEndListener;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
 import java.io.IOException;
@@ -943,7 +945,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 		shareInFacebookBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String facebookToken = UserDetails.getInstance(getApplicationContext()).getFacebookToken();
+				String facebookToken = UserSession.getInstance().getFacebookAccessToken();
 				
 				if (facebookToken == null) {
 					// Kept in a field so onActivityResult can forward the login result to it.
@@ -973,7 +975,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 												shareInFacebookBtn.performClick();
 											} else {
 												// if the storage didn't success - removing the local facebook credentials - making the user to enter it again
-												UserDetails.getInstance(getApplicationContext()).setFacebookToken(null);
+												UserSession.getInstance().setFacebookAccessToken(null);
 											}
 											progressDialog.dismiss();
 										}
@@ -1032,7 +1034,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 												shareInTwitterBtn.performClick();
 											} else {
 												// if the storage didn't success - removing the local twitter credentials - making the user to enter it again
-												UserDetails.getInstance(getApplicationContext()).setTwitterCredentials(new String[2]);
+												UserSession.getInstance().setTwitterTokens(new String[2]);
 											}
 											twitterProgressDialog.dismiss();
 										}
@@ -1250,7 +1252,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// A signed-out user is sent to login for every item except delete and report. Those two
 		// show their own prompt and login below.
-		if ((UserDetails.getInstance(getApplicationContext()).isUserLoggedIn() == false) && (item.getItemId() != R.id.delete) && (item.getItemId() != R.id.report)) {
+		if ((UserSession.getInstance().isLoggedIn() == false) && (item.getItemId() != R.id.delete) && (item.getItemId() != R.id.report)) {
 			ScreenStack.getInstance().showLoginScreen(this);
 			return true;
 		}
@@ -1266,7 +1268,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 		switch (item.getItemId()) {
 		case R.id.delete:
 			// if the user is logged in
-			if (UserDetails.getInstance(getApplicationContext()).isUserLoggedIn() == true) {
+			if (UserSession.getInstance().isLoggedIn() == true) {
 				// creating the delete confirmation dialog
 				deleteBuilder = new AlertDialog.Builder(this);
 				deleteBuilder.setMessage(R.string.delete_media_confirm_dialog_text)
@@ -1352,7 +1354,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 			
 		case R.id.report:
 			// if the user is logged in
-			if (UserDetails.getInstance(getApplicationContext()).isUserLoggedIn() == true) {
+			if (UserSession.getInstance().isLoggedIn() == true) {
 				// creating the report confirmation dialog
 				reportBuilder = new AlertDialog.Builder(this);
 				reportBuilder.setMessage(R.string.report_on_media_confirm_dialog_text)

@@ -51,7 +51,7 @@ public class ChoosePlaceScreen extends FlurryStatisticsAndGoogleAnalyticsActivit
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.choose_place_screen);
+		setContentView(R.layout.older_choose_place_screen);
 		this.adapter = new SimpleAdapter();
 		this.imageLoader = new ThumbsImageLoader(this.getApplicationContext(), R.id.place_icon);
 		this.locationThumbLoader = new LargeImagesImageLoader(this.getApplicationContext(), R.id.location_thumb);

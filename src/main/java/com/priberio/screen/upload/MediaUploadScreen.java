@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.priberio.R;
+import com.priberio.util2.ImageRotator;
 import com.priberio.location.LocationHelper;
 import com.priberio.util2.CommonUtils;
 import com.priberio.data.Channel;
@@ -49,11 +50,13 @@ import com.priberio.request.StoreFacebookToken;
 import com.priberio.request.StoreTwitterCredentials;
 import com.priberio.request.upload.UploadMedia;
 import com.priberio.screen.RecycableActivity;
+import com.priberio.screen.customviews.ShareLocationCheckBox;
 import com.priberio.socialnetwork.facebook.Facebook;
 import com.priberio.socialnetwork.facebook.GetFacebookToken;
 import com.priberio.socialnetwork.facebook.OnFacebookAuthenticationEndListener;
 import com.priberio.socialnetwork.twitter.GetTwitterCredentials;
 import com.priberio.socialnetwork.twitter.OnTwitterAuthenticationEndListener;
+import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 import com.priberio.video.MpegMetadataReader;
 
@@ -211,7 +214,7 @@ public class MediaUploadScreen extends RecycableActivity {
         
         // When logged out, the login screen is shown and onCreate returns without starting any
         // media flow.
-        if (!UserDetails.getInstance(getApplicationContext()).isUserLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
 			ScreenStack.getInstance().showToastMessage(this, R.string.common_login_prompt_text);
 			ScreenStack.getInstance().showLoginScreen(this);
 		} else {
@@ -763,7 +766,7 @@ public class MediaUploadScreen extends RecycableActivity {
         	// runnable is posted to the main-thread handler, so it cannot run before this method
         	// returns and the views below are assigned.
         	threadGetRecommendations.start();
-	        setContentView(R.layout.media_upload_screen);
+	        setContentView(R.layout.older_media_upload_screen);
 	        mediaDescription = (TextView) findViewById(R.id.media_description);
 	        title = (TextView) findViewById(R.id.title);
 	        chooseMoreChannelsTextView = (TextView) findViewById(R.id.choose_more_channels);
@@ -777,10 +780,8 @@ public class MediaUploadScreen extends RecycableActivity {
 	        if (requestCode == SHOOT_PHOTO_REQUEST_CODE || 
 	        		requestCode == UPLOAD_PHOTO_REQUEST_CODE || requestCode == SHARE_PHOTO_REQUEST_CODE) {//new photo from camera, gallery or share
 	        	
-	            ImageRotationController imageRotationController = new ImageRotationController(getApplicationContext());
-				// Photos are replaced by the path ImageRotationController returns; a null path
-				// closes the screen.
-				filePath = imageRotationController.getRotatedImagePath(filePath);
+				// Photos are replaced by the path ImageRotator returns; a null path closes the screen.
+				filePath = new ImageRotator().saveRotatedCopy(filePath);
 				
 				if (filePath == null) {
         			ScreenStack.getInstance().showToastMessage(this , R.string.upload_screen_error_while_loading_media_text);
@@ -842,7 +843,7 @@ public class MediaUploadScreen extends RecycableActivity {
 	    		@Override
 	    		public void onClick(View v) {
 	    			if (!facebookButtonWrapper.isSelected()) {
-	    				String facebookToken = UserDetails.getInstance(getApplicationContext()).getFacebookToken();
+	    				String facebookToken = UserSession.getInstance().getFacebookAccessToken();
 	    				if (facebookToken == null) {
 	        				OnFacebookAuthenticationEndListener onAuthenticationEndListener = new OnFacebookAuthenticationEndListener() {
 	        					public void onUnsuccessfullAuthentication() {
@@ -862,7 +863,7 @@ public class MediaUploadScreen extends RecycableActivity {
 	        										} else {
 	        		        							// The token is cleared on failure, so the next tap
 	        		        							// starts authentication again.
-	        		        							UserDetails.getInstance(getApplicationContext()).setFacebookToken(null);
+	        		        							UserSession.getInstance().setFacebookAccessToken(null);
 	        		        							facebookButtonWrapper.setSelected(false);
 	        		        						}
 	        		        						pd.dismiss();
@@ -936,7 +937,7 @@ public class MediaUploadScreen extends RecycableActivity {
 			        								} else {
 			        		        					// On failure the credentials are reset to two nulls,
 			        		        					// so the next tap starts authentication again.
-			        		        					UserDetails.getInstance(getApplicationContext()).setTwitterCredentials(new String[2]);
+			        		        					UserSession.getInstance().setTwitterTokens(new String[2]);
 			        		        					twitterButtonWrapper.setSelected(false);
 			        		        				}
 			        								twitterProgressDialog.dismiss();
