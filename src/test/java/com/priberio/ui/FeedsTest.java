@@ -22,6 +22,7 @@ import com.priberio.stubserver.StubServer;
 import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
+import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
 
 import org.json.JSONObject;
@@ -186,5 +187,26 @@ public class FeedsTest {
 		idle(1500);
 		assertEquals(DiscoverTabFragment.class.getName(), ((RootTabActivity) tab).getCurrentFragmentName());
 		assertTrue(texts(tab).contains("yan"));
+	}
+
+	@Test
+	public void discoverShowsPopularPostsSuggestionsAndLivePosts() throws Exception {
+		StubServer s = StartPath.server();
+		long eli = s.addUser("eli", "eli@example.com", "secret1");
+		long fay = s.addUser("fay", "fay@example.com", "secret1");
+		s.follow(eli, fay);
+		s.addPost(fay, "fay's", picture(400, 400));
+		s.addPost(s.addUser("gus", "gus@example.com", "secret1"), "gus's", picture(400, 400));
+		Activity tab = openTab("eli", "DISCOVER");
+		idle(1500);
+		// The popular page opens first, the newest of the equally loved posts in its big picture.
+		assertEquals("gus's", ((FeedItem) tab.findViewById(R.id.big_thumb).getTag()).post.getCaption());
+		tab.findViewById(R.id.tiny_tab_2nd).performClick();
+		idle(500);
+		List<String> suggested = texts(tab.findViewById(R.id.list_of_suggestions_container));
+		assertTrue(suggested.contains("gus") && !suggested.contains("fay"));
+		tab.findViewById(R.id.tiny_tab_3rd).performClick();
+		idle(500);
+		assertTrue(s.received().contains("GET api/discovery/live"));
 	}
 }
