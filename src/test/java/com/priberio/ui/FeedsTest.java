@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,11 +19,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.camera.ImageManager;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
+import com.priberio.ui.widget.switchablefeed.SmartListView;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
 
 import org.json.JSONObject;
@@ -40,9 +43,12 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -112,6 +118,15 @@ public class FeedsTest {
 		return out;
 	}
 
+	/** The captions of the posts whose pictures show, top down. */
+	static List<String> shownPosts(View view) {
+		List<String> captions = new ArrayList<String>();
+		for (View v : views(view, new ArrayList<View>()))
+			if (v.getTag() instanceof FeedItem && v.isShown())
+				captions.add(((FeedItem) v.getTag()).post.getCaption());
+		return captions;
+	}
+
 	/** Taps the row of that label in the action sheet on screen. */
 	static void sheet(String label) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -131,7 +146,7 @@ public class FeedsTest {
 	/** A picture of that size, as a camera would save it. */
 	static byte[] picture(int width, int height) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
 		return out.toByteArray();
 	}
 
@@ -208,5 +223,35 @@ public class FeedsTest {
 		tab.findViewById(R.id.tiny_tab_3rd).performClick();
 		idle(500);
 		assertTrue(s.received().contains("GET api/discovery/live"));
+	}
+
+	@Test
+	public void meTabShowsOwnPostsAndChangesCoverAndPicture() throws Exception {
+		StubServer s = StartPath.server();
+		long hal = s.addUser("hal", "hal@example.com", "secret1");
+		s.follow(hal, s.addUser("ida", "ida@example.com", "secret1"));
+		s.addPost(hal, "hal first", picture(400, 300));
+		s.addPost(hal, "hal second", picture(400, 300));
+		Activity tab = openTab("hal", "ME");
+		idle(1500);
+		SmartListView feed = (SmartListView) tab.findViewById(7891);
+		List<String> header = texts(feed.getHeaderView());
+		assertTrue(header.toString(), header.containsAll(Arrays.asList("hal", "2", "1", "following")));
+		assertEquals(Arrays.asList("hal second", "hal first"), shownPosts(feed));
+		// A cover and a picture picked from the gallery go up and show in the header.
+		new File(ImageManager.imageDirectory).mkdirs();
+		File picked = File.createTempFile("picked", ".jpg");
+		Files.write(picked.toPath(), picture(600, 300));
+		tab.findViewById(R.id.top_bar_action_btn).performClick();
+		sheet(tab.getString(R.string.action_btn_me_tab_change_cover));
+		shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		idle(1500);
+		String cover = "cdn/u/" + hal + "/cover.jpg";
+		assertTrue(s.received().containsAll(Arrays.asList("PUT api/me/cover", "GET " + cover)));
+		feed.getHeaderView().findViewById(R.id.userpic).performClick();
+		shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		idle(1500);
+		int put = s.received().lastIndexOf("PUT api/me");
+		assertTrue(put >= 0 && s.received().subList(put, s.received().size()).contains("GET cdn/u/" + hal + "/s.jpg"));
 	}
 }

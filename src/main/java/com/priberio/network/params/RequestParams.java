@@ -16,8 +16,11 @@ public class RequestParams {
 
 	private final List<FormPart> parts = new ArrayList<FormPart>();
 
+	/** A null value leaves the key out (a form part can't carry one). */
 	public void put(String key, String value) {
-		values.put(key, value);
+		if (value != null) {
+			values.put(key, value);
+		}
 	}
 
 	public void put(String key, String[] value) {

@@ -1,5 +1,6 @@
 package com.priberio.ui.fragmenttabs.roottabactivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -102,6 +103,19 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	 */
 	public final void exitSlimMode() {
 		closeCurrentFragment();
+	}
+
+	/**
+	 * A screen a fragment opened through this activity (a request code without a fragment's index)
+	 * answers to the fragment shown.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		BaseTabFragment current = getCurrentFragment();
+		if ((requestCode & 0xffff0000) == 0 && current != null) {
+			current.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
