@@ -45,6 +45,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,8 +68,13 @@ public class FeedsTest {
 		StartPath.reset();
 	}
 
+	/** The user leaves the app: its timers stop, as they would on a phone. */
 	@After
 	public void endRun() throws Exception {
+		if (main != null) {
+			main.pause().stop().destroy();
+			main = null;
+		}
 		StartPath.reset();
 	}
 
@@ -143,6 +150,14 @@ public class FeedsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
 	}
 
+	/** What user's phone asks of the server (the password is secret1). */
+	static int call(String user, String method, String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StartPath.server().baseUrl() + "api/" + path + "?access_token="
+				+ StartPath.login(user, "secret1").getString("access_token")).openConnection();
+		c.setRequestMethod(method);
+		return c.getResponseCode();
+	}
+
 	/** A picture of that size, as a camera would save it. */
 	static byte[] picture(int width, int height) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -211,15 +226,17 @@ public class FeedsTest {
 		long fay = s.addUser("fay", "fay@example.com", "secret1");
 		s.follow(eli, fay);
 		s.addPost(fay, "fay's", picture(400, 400));
-		s.addPost(s.addUser("gus", "gus@example.com", "secret1"), "gus's", picture(400, 400));
+		long gus = s.addPost(s.addUser("gus", "gus@example.com", "secret1"), "gus's", picture(400, 400));
+		call("fay", "POST", "post/" + gus + "/loves");
+		call("eli", "POST", "post/" + gus + "/loves");
 		Activity tab = openTab("eli", "DISCOVER");
 		idle(1500);
-		// The popular page opens first, the newest of the equally loved posts in its big picture.
+		// The popular page opens first, the most loved post in its big picture.
 		assertEquals("gus's", ((FeedItem) tab.findViewById(R.id.big_thumb).getTag()).post.getCaption());
 		tab.findViewById(R.id.tiny_tab_2nd).performClick();
 		idle(500);
 		List<String> suggested = texts(tab.findViewById(R.id.list_of_suggestions_container));
-		assertTrue(suggested.contains("gus") && !suggested.contains("fay"));
+		assertTrue(suggested.toString(), suggested.contains("gus") && !suggested.contains("fay"));
 		tab.findViewById(R.id.tiny_tab_3rd).performClick();
 		idle(500);
 		assertTrue(s.received().contains("GET api/discovery/live"));
