@@ -22,6 +22,7 @@ import com.priberio.R;
 import com.priberio.camera.ImageManager;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
+import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
@@ -87,6 +88,11 @@ public class FeedsTest {
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 30 * 86400000L);
 		Intent start = StartPath.next(StartPath.launch());
 		main = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(TabActivity.class), start).setup();
+		return tab(tag);
+	}
+
+	/** The tab of that tag, selected in the app openTab started. */
+	static Activity tab(String tag) throws Exception {
 		TabHost host = (TabHost) main.get().findViewById(android.R.id.tabhost);
 		Intent content = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
 		ActivityController<? extends Activity> tab = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content);
@@ -270,5 +276,36 @@ public class FeedsTest {
 		idle(1500);
 		int put = s.received().lastIndexOf("PUT api/me");
 		assertTrue(put >= 0 && s.received().subList(put, s.received().size()).contains("GET cdn/u/" + hal + "/s.jpg"));
+	}
+
+	@Test
+	public void favoriteAddedFromAPostCardShowsInFavoritesUntilRemoved() throws Exception {
+		StubServer s = StartPath.server();
+		long jon = s.addUser("jon", "jon@example.com", "secret1");
+		long kim = s.addUser("kim", "kim@example.com", "secret1");
+		s.follow(jon, kim);
+		s.addPost(kim, "kim's best", picture(400, 400));
+		Activity feed = openTab("jon", "MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		feed.findViewById(R.id.media_atom_more_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
+		idle(1000);
+		// The Me tab's action sheet opens the favorites.
+		Activity me = tab("ME");
+		idle(1500);
+		me.findViewById(R.id.top_bar_action_btn).performClick();
+		sheet(me.getString(R.string.action_btn_me_tab_my_favorites));
+		idle(1500);
+		assertEquals(MyFavoritesFragment.class.getName(), ((RootTabActivity) me).getCurrentFragmentName());
+		assertEquals(Arrays.asList("kim's best"), captions(me));
+		me.findViewById(R.id.media_atom_more_action_btn).performClick();
+		sheet(me.getString(R.string.action_btn_post_screen_remove_from_favorites));
+		idle(1000);
+		pull(me.findViewById(R.id.pull_to_refresh_my_favorites));
+		idle(1500);
+		assertEquals(new ArrayList<String>(), captions(me));
 	}
 }
