@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
+import com.priberio.ui.widget.mediaatom.MediaAtom;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
@@ -140,8 +142,8 @@ public class FeedsTest {
 		return captions;
 	}
 
-	/** Taps the row of that label in the action sheet on screen. */
-	static void sheet(String label) {
+	/** Taps the button of that label in the dialog or action sheet on screen. */
+	static void choose(String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
@@ -188,7 +190,7 @@ public class FeedsTest {
 		assertFalse(feed.isListMode());
 		// The action sheet switches the grid to the list: the channel's posts come as one aggregation.
 		tab.findViewById(R.id.top_bar_action_btn).performClick();
-		sheet(tab.getString(R.string.action_btn_change_view));
+		choose(tab.getString(R.string.action_btn_change_view));
 		idle(1000);
 		List<String> shown = texts(tab);
 		assertTrue(shown.toString(), shown.indexOf("Travel") >= 0 && shown.indexOf("Travel") < shown.indexOf("bob one"));
@@ -266,7 +268,7 @@ public class FeedsTest {
 		File picked = File.createTempFile("picked", ".jpg");
 		Files.write(picked.toPath(), picture(600, 300));
 		tab.findViewById(R.id.top_bar_action_btn).performClick();
-		sheet(tab.getString(R.string.action_btn_me_tab_change_cover));
+		choose(tab.getString(R.string.action_btn_me_tab_change_cover));
 		shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		idle(1500);
 		String cover = "cdn/u/" + hal + "/cover.jpg";
@@ -288,24 +290,128 @@ public class FeedsTest {
 		Activity feed = openTab("jon", "MY_FEED");
 		idle(1500);
 		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		sheet(feed.getString(R.string.action_btn_change_view));
+		choose(feed.getString(R.string.action_btn_change_view));
 		idle(1000);
 		feed.findViewById(R.id.media_atom_more_action_btn).performClick();
-		sheet(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
+		choose(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
 		idle(1000);
 		// The Me tab's action sheet opens the favorites.
 		Activity me = tab("ME");
 		idle(1500);
 		me.findViewById(R.id.top_bar_action_btn).performClick();
-		sheet(me.getString(R.string.action_btn_me_tab_my_favorites));
+		choose(me.getString(R.string.action_btn_me_tab_my_favorites));
 		idle(1500);
 		assertEquals(MyFavoritesFragment.class.getName(), ((RootTabActivity) me).getCurrentFragmentName());
 		assertEquals(Arrays.asList("kim's best"), captions(me));
 		me.findViewById(R.id.media_atom_more_action_btn).performClick();
-		sheet(me.getString(R.string.action_btn_post_screen_remove_from_favorites));
+		choose(me.getString(R.string.action_btn_post_screen_remove_from_favorites));
 		idle(1000);
 		pull(me.findViewById(R.id.pull_to_refresh_my_favorites));
 		idle(1500);
 		assertEquals(new ArrayList<String>(), captions(me));
+	}
+
+	/** Two quick taps of a finger on the view. */
+	static void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (long at : new long[] { t, t + 120 }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(at, at + 30, MotionEvent.ACTION_UP, 20, 20, 0));
+		}
+	}
+
+	/** The card of the post with that caption. */
+	static MediaAtom card(Activity activity, String caption) {
+		for (View v : views(activity.getWindow().getDecorView(), new ArrayList<View>()))
+			if (v instanceof MediaAtom && caption.equals(((TextView) v.findViewById(R.id.caption)).getText().toString()))
+				return (MediaAtom) v;
+		return null;
+	}
+
+	/** Whether the quick action's icon is that drawable. */
+	static boolean shows(View action, int drawable) {
+		return ((ImageView) action.findViewById(R.id.icon)).getDrawable().getConstantState() == action.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	@Test
+	public void postCardLovesRepostsReportsAndDeletes() throws Exception {
+		StubServer s = StartPath.server();
+		long lee = s.addUser("lee", "lee@example.com", "secret1");
+		long max = s.addUser("max", "max@example.com", "secret1");
+		s.follow(lee, max);
+		long own = s.addPost(lee, "lee's", picture(400, 400));
+		long post = s.addPost(max, "max's", picture(400, 400));
+		Activity feed = openTab("lee", "MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		choose(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		MediaAtom card = card(feed, "max's");
+		View love = card.findViewById(R.id.media_atom_love_btn), repost = card.findViewById(R.id.media_atom_repost_btn);
+		View seeAll = card.findViewById(R.id.view_more_sentence);
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")) && texts(seeAll).equals(Arrays.asList("SEE LOVES")));
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty() && texts(seeAll).isEmpty());
+		// A double tap on the picture loves it again.
+		doubleTap(card.findViewById(R.id.thumb));
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")));
+		repost.performClick();
+		idle(500);
+		assertTrue(shows(repost, R.drawable.reposted_media_bar) && texts(seeAll).equals(Arrays.asList("SEE LOVES AND REPOSTS")));
+		repost.performClick();
+		idle(500);
+		assertTrue(shows(repost, R.drawable.quick_action_off) && texts(repost).isEmpty());
+		String[] calls = { "POST api/post/" + post + "/loves", "DELETE api/post/" + post + "/loves/" + lee, "POST api/post/" + post + "/loves",
+				"POST api/post/" + post + "/reposts", "DELETE api/post/" + post + "/reposts/" + lee };
+		assertEquals(Arrays.asList(calls), s.received().subList(s.received().size() - 5, s.received().size()));
+		card.findViewById(R.id.media_atom_more_action_btn).performClick();
+		choose(feed.getString(R.string.action_btn_post_screen_report_media));
+		choose(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		idle(500);
+		assertTrue(s.received().contains("POST api/post/" + post + "/reports"));
+		// Lee's own post, further down, goes once deleted.
+		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
+		idle(300);
+		card(feed, "lee's").findViewById(R.id.media_atom_more_action_btn).performClick();
+		choose(feed.getString(R.string.action_btn_post_screen_delete_media));
+		choose(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		idle(1000);
+		assertTrue(s.received().contains("DELETE api/post/" + own));
+		assertEquals(Arrays.asList("max's"), captions(feed));
+	}
+
+	@Test
+	public void loveCounterGoesBackWhenTheServerRefuses() throws Exception {
+		StubServer s = StartPath.server();
+		long ned = s.addUser("ned", "ned@example.com", "secret1");
+		long oli = s.addUser("oli", "oli@example.com", "secret1");
+		s.follow(ned, oli);
+		long gone = s.addPost(oli, "soon gone", picture(400, 400));
+		long kept = s.addPost(oli, "kept", picture(400, 400));
+		Activity feed = openTab("ned", "MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		choose(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		View love = card(feed, "kept").findViewById(R.id.media_atom_love_btn);
+		love.performClick();
+		idle(500);
+		// Ned's other phone takes the love back: the server refuses this one's unlove, and the love stays.
+		assertEquals(200, call("ned", "DELETE", "post/" + kept + "/loves/" + ned));
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")));
+		// A love of a post deleted meanwhile is refused: no love, no count.
+		assertEquals(200, call("oli", "DELETE", "post/" + gone));
+		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
+		idle(300);
+		love = card(feed, "soon gone").findViewById(R.id.media_atom_love_btn);
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty());
 	}
 }
