@@ -93,6 +93,24 @@ public class FeedsTest {
 		return tab(tag);
 	}
 
+	/** Two users who signed up, the first following the second; their ids. */
+	static long[] follows(String follower, String followed) throws Exception {
+		long[] ids = { StartPath.server().addUser(follower, follower + "@example.com", "secret1"),
+				StartPath.server().addUser(followed, followed + "@example.com", "secret1") };
+		StartPath.server().follow(ids[0], ids[1]);
+		return ids;
+	}
+
+	/** My Feed of user, switched to the list by its action sheet. */
+	static Activity listedFeed(String user) throws Exception {
+		Activity feed = openTab(user, "MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		choose(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		return feed;
+	}
+
 	/** The tab of that tag, selected in the app openTab started. */
 	static Activity tab(String tag) throws Exception {
 		TabHost host = (TabHost) main.get().findViewById(android.R.id.tabhost);
@@ -176,10 +194,9 @@ public class FeedsTest {
 	@Test
 	public void myFeedShowsFollowedPostsNewestFirstAndTheNewPostsBar() throws Exception {
 		StubServer s = StartPath.server();
-		long ann = s.addUser("ann", "ann@example.com", "secret1");
-		long bob = s.addUser("bob", "bob@example.com", "secret1");
+		long[] users = follows("ann", "bob");
+		long ann = users[0], bob = users[1];
 		long cat = s.addUser("cat", "cat@example.com", "secret1");
-		s.follow(ann, bob);
 		s.followChannel(ann, "Travel");
 		s.addPost(cat, "cat in #Travel", picture(400, 300));
 		s.addPost(bob, "bob one", picture(300, 400));
@@ -230,9 +247,7 @@ public class FeedsTest {
 	@Test
 	public void discoverShowsPopularPostsSuggestionsAndLivePosts() throws Exception {
 		StubServer s = StartPath.server();
-		long eli = s.addUser("eli", "eli@example.com", "secret1");
-		long fay = s.addUser("fay", "fay@example.com", "secret1");
-		s.follow(eli, fay);
+		long fay = follows("eli", "fay")[1];
 		s.addPost(fay, "fay's", picture(400, 400));
 		long gus = s.addPost(s.addUser("gus", "gus@example.com", "secret1"), "gus's", picture(400, 400));
 		call("fay", "POST", "post/" + gus + "/loves");
@@ -253,8 +268,7 @@ public class FeedsTest {
 	@Test
 	public void meTabShowsOwnPostsAndChangesCoverAndPicture() throws Exception {
 		StubServer s = StartPath.server();
-		long hal = s.addUser("hal", "hal@example.com", "secret1");
-		s.follow(hal, s.addUser("ida", "ida@example.com", "secret1"));
+		long hal = follows("hal", "ida")[0];
 		s.addPost(hal, "hal first", picture(400, 300));
 		s.addPost(hal, "hal second", picture(400, 300));
 		Activity tab = openTab("hal", "ME");
@@ -283,15 +297,9 @@ public class FeedsTest {
 	@Test
 	public void favoriteAddedFromAPostCardShowsInFavoritesUntilRemoved() throws Exception {
 		StubServer s = StartPath.server();
-		long jon = s.addUser("jon", "jon@example.com", "secret1");
-		long kim = s.addUser("kim", "kim@example.com", "secret1");
-		s.follow(jon, kim);
+		long kim = follows("jon", "kim")[1];
 		s.addPost(kim, "kim's best", picture(400, 400));
-		Activity feed = openTab("jon", "MY_FEED");
-		idle(1500);
-		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_change_view));
-		idle(1000);
+		Activity feed = listedFeed("jon");
 		feed.findViewById(R.id.media_atom_more_action_btn).performClick();
 		choose(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
 		idle(1000);
@@ -336,16 +344,11 @@ public class FeedsTest {
 	@Test
 	public void postCardLovesRepostsReportsAndDeletes() throws Exception {
 		StubServer s = StartPath.server();
-		long lee = s.addUser("lee", "lee@example.com", "secret1");
-		long max = s.addUser("max", "max@example.com", "secret1");
-		s.follow(lee, max);
+		long[] users = follows("lee", "max");
+		long lee = users[0], max = users[1];
 		long own = s.addPost(lee, "lee's", picture(400, 400));
 		long post = s.addPost(max, "max's", picture(400, 400));
-		Activity feed = openTab("lee", "MY_FEED");
-		idle(1500);
-		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_change_view));
-		idle(1000);
+		Activity feed = listedFeed("lee");
 		MediaAtom card = card(feed, "max's");
 		View love = card.findViewById(R.id.media_atom_love_btn), repost = card.findViewById(R.id.media_atom_repost_btn);
 		View seeAll = card.findViewById(R.id.view_more_sentence);
@@ -387,16 +390,11 @@ public class FeedsTest {
 	@Test
 	public void loveCounterGoesBackWhenTheServerRefuses() throws Exception {
 		StubServer s = StartPath.server();
-		long ned = s.addUser("ned", "ned@example.com", "secret1");
-		long oli = s.addUser("oli", "oli@example.com", "secret1");
-		s.follow(ned, oli);
+		long[] users = follows("ned", "oli");
+		long ned = users[0], oli = users[1];
 		long gone = s.addPost(oli, "soon gone", picture(400, 400));
 		long kept = s.addPost(oli, "kept", picture(400, 400));
-		Activity feed = openTab("ned", "MY_FEED");
-		idle(1500);
-		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_change_view));
-		idle(1000);
+		Activity feed = listedFeed("ned");
 		View love = card(feed, "kept").findViewById(R.id.media_atom_love_btn);
 		love.performClick();
 		idle(500);
