@@ -412,4 +412,27 @@ public class FeedsTest {
 		idle(500);
 		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty());
 	}
+
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	@Test
+	public void mediaPager() throws Exception {
+		StubServer s = StartPath.server();
+		long pat = follows("pia", "pat")[1];
+		s.addPost(pat, "pat's photo", picture(400, 300));
+		s.addPost(pat, "pat's second", picture(400, 300));
+		Activity feed = listedFeed("pia");
+		RootTabActivity root = (RootTabActivity) feed;
+		System.out.println("BAR0 " + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
+		tap(card(feed, "pat's second").findViewById(R.id.thumb));
+		idle(1500);
+		System.out.println("PAGER " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(feed));
+		feed.onBackPressed();
+		idle(1000);
+		System.out.println("BACK " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
+	}
 }

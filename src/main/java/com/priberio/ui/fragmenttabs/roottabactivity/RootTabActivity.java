@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.priberio.R;
 import com.priberio.conversation.controller.FetchingManager;
@@ -36,6 +37,8 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	private boolean myFeedShown;
 	private TimedBounds transitionBounds;
 	private boolean interactionEnabled = true;
+	/** For each fragment of the stack, how many views the top bar held when it opened. */
+	private final List<Integer> topBarDepths = new ArrayList<Integer>();
 
 	public abstract String getFragmentClassName();
 
@@ -75,6 +78,8 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		transaction.add(R.id.tabcontent, fragment, className);
 		transaction.commitAllowingStateLoss();
 		fragments.add(fragment);
+		// The fragment's top bar content will stand above what the top bar holds now.
+		topBarDepths.add(topBarContent().getChildCount());
 	}
 
 	/**
@@ -85,9 +90,24 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 			return false;
 		}
 		Fragment closed = fragments.remove(fragments.size() - 1);
+		topBarDepths.remove(topBarDepths.size() - 1);
+		Fragment revealed = fragments.get(fragments.size() - 1);
 		getSupportFragmentManager().beginTransaction().remove(closed)
-				.show(fragments.get(fragments.size() - 1)).commitAllowingStateLoss();
+				.show(revealed).commitAllowingStateLoss();
+		// The top bar drops what the closed fragment (and the revealed one) put there; the revealed
+		// fragment then sets its top bar, tabs and bars again.
+		ViewGroup content = topBarContent();
+		while (content.getChildCount() > topBarDepths.get(topBarDepths.size() - 1)) {
+			content.removeViewAt(content.getChildCount() - 1);
+		}
+		if (revealed instanceof BaseTabFragment) {
+			((BaseTabFragment) revealed).setupTabs();
+		}
 		return true;
+	}
+
+	private ViewGroup topBarContent() {
+		return (ViewGroup) topBar.findViewById(R.id.real_top_bar_container);
 	}
 
 	/**
@@ -118,8 +138,16 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		}
 	}
 
+	/**
+	 * The fragment shown may take Back itself (isLoadingEnabled: it closes its search bar, switches its
+	 * layout back or runs its exit animation); else it closes.
+	 */
 	@Override
 	public void onBackPressed() {
+		BaseTabFragment current = getCurrentFragment();
+		if (current != null && current.isLoadingEnabled()) {
+			return;
+		}
 		if (!closeCurrentFragment()) {
 			super.onBackPressed();
 		}
