@@ -147,6 +147,23 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: whether follower follows user. */
+	public boolean isFollowing(long followerId, long userId) {
+		synchronized (store) {
+			return store.users.get(followerId).following.contains(userId);
+		}
+	}
+
+	/** For tests: the user's names and bio, as an edited profile holds them. */
+	public void setProfile(long userId, String firstName, String lastName, String bio) {
+		synchronized (store) {
+			Store.User user = store.users.get(userId);
+			user.firstName = firstName;
+			user.lastName = lastName;
+			user.bio = bio;
+		}
+	}
+
 	private void dispatch(HttpExchange exchange) {
 		try {
 			Call call = new Call(this, exchange);

@@ -81,11 +81,11 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				@Override
 				public void onDone(ParsedResponse parsedResponse)
 				{
-					SubscriptionResponse response = (SubscriptionResponse) parsedResponse;
+					SubscriptionResult response = (SubscriptionResult) parsedResponse;
 					((RootTabActivity) (getContext())).hideProgress();
 					Activity activity = (Activity) (getContext());
 					// A null response means no parsed reply and gets a generic error. A failed
-					// response shows the server's errorMessage.
+					// response shows the server's userInfo.
 					if(response != null && response.success)
 					{						
 						AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.ACTION_SHEET_BUTTON_TAP, 
@@ -107,7 +107,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 					}
 					else
 					{
-						Navigation.showToastText(activity, response.errorMessage, Toast.LENGTH_SHORT);
+						Navigation.showToastText(activity, response.userInfo, Toast.LENGTH_SHORT);
 					}
 				}
 			}, ((PriberioUser) entity).getId());
@@ -143,7 +143,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 								@Override
 								public void onDone(ParsedResponse parsedResponse)
 								{
-									final SubscriptionResult response = (SubscriptionResult) parsedResponse;
+									final SubscriptionResponse response = (SubscriptionResponse) parsedResponse;
 									((RootTabActivity) (getContext())).hideProgress();
 									final Activity activity = (Activity) (getContext());
 									if(response != null && response.success)
@@ -182,7 +182,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 												{
 													TwoButtonDialog errorDialog = new TwoButtonDialog((RootTabActivity) getContext(),
 															R.string.action_btn_user_screen_subscription_failed_error_title,
-															response.userInfo,
+															response.errorMessage,
 															R.string.ok,
 															0,
 															null,
