@@ -24,6 +24,8 @@ final class Store {
 		String username, firstName, lastName, email, password;
 		String gender, birthDate, location, bio;
 		boolean isPrivate;
+		/** A verified user may show what they share to all their followers. */
+		boolean verified;
 		/** cdn path prefix of the profile picture, or null. */
 		String picture;
 		final Set<Long> following = new LinkedHashSet<Long>();
@@ -157,6 +159,9 @@ final class Store {
 		/** City: its country's id. */
 		long countryId;
 		double lat, lng;
+		/** Channel: its hashtag campaign's id (0 for none), the campaign's manager and its counters (num_views, ...). */
+		long campaignId, campaignManager;
+		final Map<String, Long> campaignStats = new LinkedHashMap<String, Long>();
 
 		Subject(long id, String kind, String name) {
 			this.id = id;
@@ -230,6 +235,13 @@ final class Store {
 			Call.put(category, "id", s.categoryId);
 			Call.put(category, "color_name", s.color);
 			Call.put(json, "Category", category);
+			if (s.campaignId != 0) {
+				JSONObject campaign = new JSONObject();
+				Call.put(campaign, "id", s.campaignId);
+				Call.put(campaign, "name", "#" + s.name);
+				Call.put(campaign, "is_manager", viewer != null && viewer.id == s.campaignManager);
+				Call.put(json, "campaign", campaign);
+			}
 		} else {
 			Call.put(json, "geo_lat", s.lat);
 			Call.put(json, "geo_long", s.lng);
@@ -360,7 +372,7 @@ final class Store {
 		Call.put(json, "bio", u.bio);
 		Call.put(json, "is_private", u.isPrivate);
 		Call.put(json, "is_branded", false);
-		Call.put(json, "is_verified", false);
+		Call.put(json, "is_verified", u.verified);
 		// 1 following, 2 follow request pending, 0 neither.
 		Call.put(json, "is_followed", viewer == null ? 0
 				: viewer.following.contains(u.id) ? 1 : u.followRequests.contains(viewer.id) ? 2 : 0);

@@ -148,6 +148,50 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a channel, with a hashtag campaign that manager runs when manager is not 0; returns its id. */
+	public long addChannel(String name, long manager) {
+		synchronized (store) {
+			Store.Subject channel = store.subject("channel", name, 0, 0);
+			channel.color = "(52,73,94)";
+			if (manager != 0) {
+				channel.campaignId = store.nextId();
+				channel.campaignManager = manager;
+			}
+			return channel.id;
+		}
+	}
+
+	/** For tests: a city (in the stand-in's country) or venue at that spot; returns its id. */
+	public long addPlace(String kind, String name, double lat, double lng) {
+		synchronized (store) {
+			Store.Subject place = store.subject(kind, name, lat, lng);
+			if (kind.equals("city"))
+				place.countryId = store.subjects("country").get(0).id;
+			return place.id;
+		}
+	}
+
+	/** For tests: the post goes in the channel, or is located in the city or venue. */
+	public void postIn(long postId, long subjectId) {
+		synchronized (store) {
+			Store.Post post = store.posts.get(postId);
+			String kind = store.subjects.get(subjectId).kind;
+			if (kind.equals("channel"))
+				post.channels.add(subjectId);
+			else if (kind.equals("city"))
+				post.cityId = subjectId;
+			else
+				post.venueId = subjectId;
+		}
+	}
+
+	/** For tests: the user is verified (may show to all followers). */
+	public void setVerified(long userId) {
+		synchronized (store) {
+			store.users.get(userId).verified = true;
+		}
+	}
+
 	/** For tests: whether follower follows user. */
 	public boolean isFollowing(long followerId, long userId) {
 		synchronized (store) {

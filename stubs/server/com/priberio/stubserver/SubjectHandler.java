@@ -7,7 +7,11 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class SubjectHandler {
 	/** Places within this many metres are recommended for an upload. */
@@ -36,6 +40,60 @@ final class SubjectHandler {
 		server.route("GET", "api/discovery/channels", call -> sendSubjects(call, call.store.subjects("channel")));
 		server.route("POST", "api/venue", SubjectHandler::createVenue);
 		server.route("GET", "api/me/upload_recommendations", SubjectHandler::recommendations);
+		server.route("GET", "api/campaign/{id}", SubjectHandler::campaign);
+		server.route("POST", "api/stats/campaigns", SubjectHandler::countCampaigns);
+	}
+
+	/** The channel whose hashtag campaign has that id, or null. */
+	private static Store.Subject campaignChannel(Store store, long campaignId) {
+		for (Store.Subject s : store.subjects("channel"))
+			if (s.campaignId != 0 && s.campaignId == campaignId)
+				return s;
+		return null;
+	}
+
+	/** A campaign's counters, for its manager only. */
+	private static void campaign(Call call) throws IOException {
+		Store.User me = call.requireMe();
+		if (me == null)
+			return;
+		Store.Subject channel = campaignChannel(call.store, call.argId(0));
+		if (channel == null || channel.campaignManager != me.id) {
+			int status = channel == null ? 404 : 403;
+			call.fail(status, channel == null ? "No such campaign" : "Only the campaign's manager sees its stats", status);
+			return;
+		}
+		JSONObject payload = new JSONObject();
+		for (String counter : CAMPAIGN_COUNTERS)
+			Call.put(payload, counter, channel.campaignStats.containsKey(counter) ? channel.campaignStats.get(counter) : 0L);
+		call.ok(payload);
+	}
+
+	static final String[] CAMPAIGN_COUNTERS = { "num_views", "num_showto", "num_share_fb", "num_share_tw", "num_share_th",
+			"num_clicks_fb_link", "num_clicks_tw_link", "num_clicks_web_link" };
+
+	private static final Pattern COUNTER = Pattern.compile("(num_\\w+)\\[(\\d+)\\]");
+
+	/** <counter>[<campaign id>]=<count> pairs add to the campaigns' counters; an unknown campaign or counter is refused. */
+	private static void countCampaigns(Call call) throws IOException {
+		List<Matcher> counts = new ArrayList<Matcher>();
+		for (String name : call.params.keySet()) {
+			Matcher m = COUNTER.matcher(name);
+			if (!m.matches())
+				continue;
+			if (campaignChannel(call.store, Long.parseLong(m.group(2))) == null
+					|| !Arrays.asList(CAMPAIGN_COUNTERS).contains(m.group(1)) || call.paramLong(name, -1) < 0) {
+				call.fail(400, "Unknown campaign counter " + name, 400);
+				return;
+			}
+			counts.add(m);
+		}
+		for (Matcher m : counts) {
+			Map<String, Long> stats = campaignChannel(call.store, Long.parseLong(m.group(2))).campaignStats;
+			Long old = stats.get(m.group(1));
+			stats.put(m.group(1), (old == null ? 0 : old) + call.paramLong(m.group(), 0));
+		}
+		call.ok(new JSONObject());
 	}
 
 	/** The subject of the path (kind in arg 0, id in arg 1); else answers 404 and returns null. */

@@ -48,8 +48,8 @@ public final class ServerConfig {
 
 	public static final List<String> pageManagementPermissions = Arrays.asList("manage_pages", "publish_actions");
 
-	/** The map image around a point. */
-	public static String staticMapUrl(double latitude, double longitude) {
+	/** The map image around a point; a channel's header asks with the null coordinates a channel has, which name no map. */
+	public static String staticMapUrl(Double latitude, Double longitude) {
 		return server + "staticmap?center=" + latitude + "," + longitude;
 	}
 

@@ -17,10 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.priberio.R;
+import com.priberio.ui.fragmenttabs.ChannelFeedFragment;
+import com.priberio.ui.fragmenttabs.CityFeedFragment;
 import com.priberio.ui.fragmenttabs.ConversationMessagesFragment;
+import com.priberio.ui.fragmenttabs.HashtagCampaignStatsFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
+import com.priberio.ui.fragmenttabs.PlaceFeedFragment;
+import com.priberio.ui.fragmenttabs.ShowToFragment;
 import com.priberio.ui.fragmenttabs.UserScreenFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -144,6 +150,60 @@ public class PagesTest {
 		assertEquals(1, java.util.Collections.frequency(server().received(), "POST api/me/followed_users"));
 	}
 
+	@Test
+	public void channelPageFollowsSharesReportsAndShowsItsCampaignToItsManager() throws Exception {
+		long ida = server().addUser("ida", "ida@example.com", "secret1");
+		long channel = server().addChannel("Kites", ida);
+		server().postIn(server().addPost(ida, "a red kite", new byte[] { 1 }), channel);
+		RootTabActivity tab = signIn("ida", MyFeedRootTabActivity.class);
+		openLink("priberio://channel/show/id/" + channel);
+		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains("Kites"));
+		follow(tab, "POST api/me/followed_subjects");
+		menu(tab, R.string.action_btn_channel_screen_report_channel);
+		waitFor(() -> server().received().contains("POST api/channel/" + channel + "/reports"));
+		menu(tab, R.string.action_btn_channel_screen_view_campaign_stats);
+		assertEquals(HashtagCampaignStatsFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains(tab.getString(R.string.hashtag_campaign_stats_screen_views_counter, "0")));
+		tab.onBackPressed();
+		menu(tab, R.string.action_btn_channel_screen_share_channel);
+		click(dialog(), tab.getString(R.string.action_btn_screen_show_this));
+		assertEquals(ShowToFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void placeAndCityPagesShowTheirPostsFollowAndReport() throws Exception {
+		long jo = server().addUser("jo", "jo@example.com", "secret1");
+		long venue = server().addPlace("venue", "Kite Hill", 51.56, -0.15);
+		long city = server().addPlace("city", "Kiteton", 51.6, -0.2);
+		long post = server().addPost(jo, "on the hill", new byte[] { 1 });
+		server().postIn(post, venue);
+		server().postIn(post, city);
+		RootTabActivity tab = signIn("jo", MyFeedRootTabActivity.class);
+		openLink("priberio://place/show/id/" + venue);
+		assertEquals(PlaceFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains("Kite Hill"));
+		ImageView map = (ImageView) page(tab).findViewById(R.id.place_or_city_static_map);
+		waitFor(() -> map.getDrawable() != null);
+		follow(tab, "POST api/me/followed_venues");
+		menu(tab, R.string.action_btn_entity_screen_report);
+		waitFor(() -> server().received().contains("POST api/venue/" + venue + "/reports"));
+		openLink("priberio://city/show/id/" + city);
+		assertEquals(CityFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains("Kiteton, United Kingdom"));
+		follow(tab, "POST api/me/followed_cities");
+		menu(tab, R.string.action_btn_entity_screen_report);
+		waitFor(() -> server().received().contains("POST api/city/" + city + "/reports"));
+	}
+
+	/** Taps the page's follow button: it turns to following once the server has the call. */
+	static void follow(RootTabActivity tab, String call) throws Exception {
+		Button follow = (Button) page(tab).findViewById(R.id.follow_btn);
+		follow.performClick();
+		waitFor(() -> tab.getString(R.string.user_page_unfollow_btn_text).equals(follow.getText().toString()));
+		assertTrue(server().received().contains(call));
+	}
+
 	/** Searches from the top bar of the tab. */
 	static void search(RootTabActivity tab, String text) throws Exception {
 		topBar(tab, R.id.top_bar_search_btn).performClick();
@@ -222,7 +282,8 @@ public class PagesTest {
 				return;
 			}
 		}
-		throw new AssertionError("timed out");
+		List<String> received = server().received();
+		throw new AssertionError("timed out on " + texts(main.get().getCurrentActivity()) + " after " + received.subList(Math.max(0, received.size() - 8), received.size()));
 	}
 
 	/** Taps the visible text: the nearest view holding it that takes clicks. */

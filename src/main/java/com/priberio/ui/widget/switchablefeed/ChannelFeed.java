@@ -53,6 +53,7 @@ public final class ChannelFeed extends ChannelHeaderBase<PriberioChannel>
 		if (entity.isFollowedAvailable())
 		{
 			followButton.setEnabled(true);
+			updateFollowState(entity.isFollowed());
 		}
 	}
 
