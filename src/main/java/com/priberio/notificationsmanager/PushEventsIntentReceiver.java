@@ -89,9 +89,9 @@ public class PushEventsIntentReceiver extends BroadcastReceiver {
 				
 				
 				// Each push gets its own request code, so PendingIntents for different pushes do
-				// not reuse each other's extras.
+				// not reuse each other's extras. Android 12 and later require the mutability flag.
 				int pendingIntentID = intent.hashCode();
-				PendingIntent contentIntent = PendingIntent.getActivity(context, pendingIntentID, intentTmp, 0);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, pendingIntentID, intentTmp, PendingIntent.FLAG_IMMUTABLE);
 				
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
 						setSmallIcon(R.drawable.app_icon).

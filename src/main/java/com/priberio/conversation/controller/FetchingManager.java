@@ -251,17 +251,25 @@ public final class FetchingManager {
 	 */
 	private FetchHandler handler = new FetchHandler(this);
 
-	// reloads the current user and hands it to the tab activity
+	// reloads the current user and hands it to the tab activity: its userpic and unread counters
 	void updateMe() {
 		MeStore.getInstance();
 		me = MeStore.getMe();
 		if (me != null) {
 			final MainTabActivity activity = GlobalContext.getCurrentTabActivity();
+			final int messages = me.getUnreadMessageCount(), notifications = me.getUnreadNotificationsCount();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						activity.updateUserpic();
+						activity.getBottomCounter().firstAddend = messages;
+						activity.getBottomCounter().secondAddend = notifications;
+						activity.setCounter(CounterType.CONVERSATIONS_COUNTERS, messages);
+						activity.setCounter(CounterType.NOTIFICATIONS_COUNTER, notifications);
+						for (CounterType type : CounterType.values()) {
+							activity.setCounterVisible(type, true);
+						}
 					}
 				});
 			}

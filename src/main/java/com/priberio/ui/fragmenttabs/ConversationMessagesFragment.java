@@ -315,6 +315,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                 }
             };
         };
+        FetchingManager.getInstance().setMessageSource(messageLoader);
 
 
         Dialog dialog = new Dialog(getActivity());

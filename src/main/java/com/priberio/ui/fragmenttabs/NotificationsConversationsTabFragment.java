@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.priberio.R;
+import com.priberio.conversation.controller.FetchingManager;
+import com.priberio.global.GlobalContext;
+import com.priberio.network.request.MarkNotificationsReadRequest;
 import com.priberio.ui.binding.FeedRequest;
 import com.priberio.ui.binding.FeedType;
 import com.priberio.ui.widget.pulltorefresh.PullToRefreshListOfNotifications;
@@ -36,6 +39,24 @@ public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 		pendingInbox = inbox;
 	}
 
+	/**
+	 * The notifications page reports the highest id it loaded: the server marks them read up to it
+	 * and the News badges are cleared.
+	 */
+	private final PositionListener readListener = new PositionListener() {
+		@Override
+		public void onPositionChanged(long highestId) {
+			postIdListener.onPositionChanged(highestId);
+			new MarkNotificationsReadRequest(highestId);
+			FetchingManager.getInstance().clearNotificationCount();
+			MainTabActivity main = GlobalContext.getCurrentTabActivity();
+			if (main != null) {
+				main.runOnUiThread(new CounterResetTask(main, CounterType.BOTTOM_COUNTER));
+				main.runOnUiThread(new CounterResetTask(main, CounterType.NOTIFICATIONS_COUNTER));
+			}
+		}
+	};
+
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.snaptab_fragment_tab_news, container, false);
@@ -45,7 +66,7 @@ public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 	@Override
 	protected final List<View> getPendingImages() {
 		List<View> pages = new ArrayList<View>();
-		notificationsList = new PullToRefreshListOfNotifications(getActivity(), postIdListener);
+		notificationsList = new PullToRefreshListOfNotifications(getActivity(), readListener);
 		conversationsView = new ConversationsTabView(getActivity());
 		pages.add(notificationsList);
 		pages.add(conversationsView);

@@ -102,11 +102,11 @@ public class PullToRefreshConversations extends PullToRefreshListView {
                     }
                 });
             }
-        }, null, ConversationAccessType.RECENT_ACCESS, false, false, false, -1);
+        }, null, ConversationAccessType.RECENT_ACCESS, true, false, false, -1);
     }
 
     /**
-     * One row per conversation: who it is with and its last message.
+     * One row per conversation: who it is with, its last message and how many messages are unread.
      */
     final class ConversationsAdapter extends BaseAdapter {
         List<PriberioConversation> conversations = new ArrayList<PriberioConversation>();
@@ -133,6 +133,9 @@ public class PullToRefreshConversations extends PullToRefreshListView {
             PriberioConversation conversation = conversations.get(position);
             ((TextView) row.findViewById(R.id.username)).setText(conversation.getSenderUsername());
             ((TextView) row.findViewById(R.id.message_text)).setText(conversation.getLastMessage());
+            TextView unread = (TextView) row.findViewById(R.id.conversation_unread_count);
+            unread.setText(String.valueOf(conversation.getUnreadCount()));
+            unread.setVisibility(conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
             return row;
         }
     }
