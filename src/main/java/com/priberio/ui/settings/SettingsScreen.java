@@ -205,7 +205,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 			
 		case R.id.settings_screen_terms_of_use:
 			AnalyticsSession.getInstance().setActive(false);
-			String url = "http://www.app.example/terms";
+			String url = ServerConfig.websiteUrl + "terms";
 		    Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    ((Activity) context).startActivity(i2);
 			break;

@@ -15,14 +15,19 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.facebook.model.GraphUser;
 import com.priberio.R;
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.analytics.AnalyticsTracker;
 import com.priberio.analytics.EventParam;
 import com.priberio.network.ServerConfig;
+import com.priberio.network.ServerResponse;
 import com.priberio.network.request.DeleteSocialRequest;
+import com.priberio.network.request.PostMeSocialRequest;
 import com.priberio.session.UserSession;
 import com.priberio.socialnetwork.callbacks.GPlusAuthListener;
 import com.priberio.socialnetwork.core.AccountsCallback;
@@ -31,16 +36,20 @@ import com.priberio.socialnetwork.core.PagesListener;
 import com.priberio.socialnetwork.core.fanpages.FanPage;
 import com.priberio.socialnetwork.core.fanpages.FanPageStore;
 import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiAuthCallback;
+import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
 import com.priberio.socialnetwork.twitter.AuthCallback;
+import com.priberio.socialnetwork.twitter.SocialUtils;
 import com.priberio.socialnetwork.vkontakte.VkontakteAuthCallback;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
+import com.priberio.ui.SafeThread;
 import com.priberio.ui.SocNetwksCompatScreen;
 import com.priberio.ui.dialog.ProgressWorkingDialog;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.SocialHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +141,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 		@Override
 		public void onFinish() {
 			hideLoading();
+			postSocial("1");
 			fanPagesContainer.setVisibility(View.VISIBLE);
 			facebookCheck.setBackgroundResource(R.drawable.check_on);
 			facebookBtn.setSelected(true);
@@ -172,6 +182,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 		@Override
 		public void onAuthSucceeded() {
 			hideLoading();
+			postSocial("6");
 			vkontakteCheck.setBackgroundResource(R.drawable.check_on);
 			vkontakteBtn.setSelected(true);
 		}
@@ -189,6 +200,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 		@Override
 		public void onAuthSucceeded() {
 			hideLoading();
+			postSocial("7");
 			odnoklassnikiCheck.setBackgroundResource(R.drawable.check_on);
 			odnoklassnikiBtn.setSelected(true);
 		}
@@ -502,6 +514,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 
 						@Override
 						public void onAuthorized(String token, String secret) {
+							postSocial("2");
 							((Activity) context).runOnUiThread(new SafeRunnable() {
 								
 								@Override
@@ -589,6 +602,34 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 				Navigation.openSettings((RootTabActivity) context, argumentsBundle);
 				break;
 		}
+	}
+
+	/**
+	 * Links the account just connected to the user's (service ids as DeleteSocialRequest takes
+	 * them), with the user's id on that network, read off the network's session.
+	 */
+	static void postSocial(final String serviceId) {
+		new SafeThread() {
+			@Override
+			public void doWork() throws IOException {
+				final String[] account = new String[1];
+				if ("1".equals(serviceId)) {
+					Request.newMeRequest(Session.getActiveSession(), new Request.GraphUserCallback() {
+						@Override
+						public void onCompleted(GraphUser user, Response response) {
+							account[0] = user == null ? null : user.getId();
+						}
+					}).executeAndWait();
+				} else if ("2".equals(serviceId)) {
+					account[0] = SocialUtils.extractUserId(UserSession.getInstance().getTwitterTokens()[0]);
+				} else if ("6".equals(serviceId)) {
+					account[0] = String.valueOf(UserSession.getInstance().getVkontakteUserId());
+				} else {
+					account[0] = new ServerResponse(OdnoklassnikiSession.getInstance().request("users.getCurrentUser", "get")).optString("uid");
+				}
+				new PostMeSocialRequest(serviceId, account[0]);
+			}
+		}.start();
 	}
 
 	/**
