@@ -31,8 +31,8 @@ final class MeHandler {
 		server.route("PUT", "api/me/settings", MeHandler::putSettings);
 		server.route("POST", "api/me/device_tokens", MeHandler::addDeviceToken);
 		server.route("DELETE", "api/me/device_tokens/{id}", MeHandler::deleteDeviceToken);
-		server.route("POST", "api/me/username", MeHandler::username);
-		server.route("PUT", "api/me/username", MeHandler::username);
+		server.route("POST", "api/me/username", call -> username(call, false));
+		server.route("PUT", "api/me/username", call -> username(call, true));
 		server.route("PUT", "api/me/cover", MeHandler::cover);
 		server.route("GET", "api/me/export", MeHandler::export);
 		server.route("POST", "api/me/social", MeHandler::addSocial);
@@ -93,7 +93,8 @@ final class MeHandler {
 		call.ok(call.store.meJson(me, call.server.baseUrl()));
 	}
 
-	private static void username(Call call) throws IOException {
+	/** POST checks that the username is free, PUT takes it. */
+	private static void username(Call call, boolean take) throws IOException {
 		Store.User me = call.requireMe();
 		if (me == null)
 			return;
@@ -102,7 +103,8 @@ final class MeHandler {
 			call.fail(409, error, 409);
 			return;
 		}
-		me.username = call.param("username");
+		if (take)
+			me.username = call.param("username");
 		call.ok(call.store.meJson(me, call.server.baseUrl()));
 	}
 

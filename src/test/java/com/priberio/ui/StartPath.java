@@ -55,7 +55,8 @@ public final class StartPath {
 	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
-			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
+			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager" };
 
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {

@@ -84,8 +84,13 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 			return false;
 		}
 		Fragment closed = fragments.remove(fragments.size() - 1);
-		getSupportFragmentManager().beginTransaction().remove(closed)
-				.show(fragments.get(fragments.size() - 1)).commitAllowingStateLoss();
+		Fragment shown = fragments.get(fragments.size() - 1);
+		getSupportFragmentManager().beginTransaction().remove(closed).show(shown).commitAllowingStateLoss();
+		// The fragment shown again puts back its own top bar and tabs, once the closed one is gone.
+		if (shown instanceof BaseTabFragment) {
+			getSupportFragmentManager().executePendingTransactions();
+			((BaseTabFragment) shown).setupTabs();
+		}
 		return true;
 	}
 
