@@ -14,6 +14,9 @@ public interface CameraActivityCallbacks {
 
     void onCaptureCancelled();
 
+    /** A recorded video goes on to the upload screen with these extras. */
+    void onVideoRecorded(android.net.Uri video, android.os.Bundle extras);
+
     /** A horizontal swipe over the preview, which moves to the neighbouring capture mode. */
     void onModeSwipe(SwipeDirection direction);
 

@@ -1139,20 +1139,26 @@ public class CameraActivityImpl
       if (!imageHandled) {
         Uri fileUri = item.getUri();
         if (this.capturingForPriberio) {
-          Bundle extras = new Bundle();
-          extras.putSerializable("channel_and_places_recommendations", this.recommendations);
-          extras.putString("post_type", MediaType.VIDEO.name());
-
-          if (this.responseToMediaId != -1L) {
-            extras.putLong("response_to_media_id", this.responseToMediaId);
-          }
-          if (this.mediaForComment != null) {
-            extras.putString("is_media_for_comment", this.mediaForComment);
-          }
-          Navigation.newActivityBuilder(this, MediaUploadScreen.class).setExtras(extras).setData(fileUri).start();
+          onVideoRecorded(fileUri, new Bundle());
         }
       }
     }
+  }
+
+  /** Opens the upload screen on the video, with the extras given (a recording's metadata) and the screen's own. */
+  @Override
+  public final void onVideoRecorded(Uri fileUri, Bundle extras)
+  {
+    extras.putSerializable("channel_and_places_recommendations", this.recommendations);
+    extras.putString("post_type", MediaType.VIDEO.name());
+
+    if (this.responseToMediaId != -1L) {
+      extras.putLong("response_to_media_id", this.responseToMediaId);
+    }
+    if (this.mediaForComment != null) {
+      extras.putString("is_media_for_comment", this.mediaForComment);
+    }
+    Navigation.newActivityBuilder(this, MediaUploadScreen.class).setExtras(extras).setData(fileUri).start();
   }
 
   @Override

@@ -587,6 +587,8 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
             if (completed) {
             	int duration = (int) Math.max(1L, getTotalRecordedSeconds());
                 activity.onBitmapReady(previewLayout.getPreviewBitmap(), duration);
+                if (currentVideoUri != null)
+                    activity.onVideoRecorded(currentVideoUri, bundle);
             } else 
             	activity.onCaptureCancelled();
         } else {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -50,6 +51,7 @@ public class DeviceMediaStore extends ContentProvider {
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
 				ShadowCamcorderProfile.createProfile(1, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 2000000, 2, 96000, 2, 44100, 1, 2));
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		new File(ImageManager.imageDirectory).mkdirs();
 		ShadowStatFs.registerStats(ImageManager.imageDirectory, 100000, 50000, 50000);
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);

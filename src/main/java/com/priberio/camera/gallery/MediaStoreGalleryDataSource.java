@@ -546,6 +546,10 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
         if (!hasMergedAlbum()) {
             loadAlbums();
         }
+        if (albums.isEmpty()) {
+            // nothing in the media store yet, e.g. a recording stopped before its row was added
+            return null;
+        }
         if (currentAlbum == null) {
             int totalIndex = albums.indexOf(findAllAlbum());
             removeAt(totalIndex);
