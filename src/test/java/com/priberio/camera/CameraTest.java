@@ -5,12 +5,15 @@ import static com.priberio.ui.StartPath.next;
 import static com.priberio.ui.StartPath.open;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -265,5 +268,24 @@ public class CameraTest {
 		assertEquals(MediaUploadScreen.class.getName(), upload.getComponent().getClassName());
 		assertEquals("VIDEO", upload.getStringExtra("post_type"));
 		assertEquals(clip, upload.getData());
+	}
+
+	@Test
+	public void cameraButtonOpensTheCameraScreenWhenTheAppHoldsTheCamera() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_CAMERA_BUTTON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		Camera held = CameraHolder.getInstance().open(0);
+		app.sendBroadcast(new Intent(Intent.ACTION_CAMERA_BUTTON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(held).isReleased());
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(CameraActivityImpl.class.getName(), intent.getComponent().getClassName());
+		CameraActivityImpl camera = (CameraActivityImpl) open(intent);
+		camera.getPreviewLayout().getTextureView().getSurfaceTextureListener()
+				.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+		assertTrue(camera.modeController instanceof CameraLauncherActivity && !camera.isCapturing());
 	}
 }
