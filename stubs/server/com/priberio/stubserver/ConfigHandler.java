@@ -34,10 +34,12 @@ final class ConfigHandler {
 		// Place icons named by iconurl: one plain square per kind.
 		server.store.files.put("cdn/icons/city.png", square(0x2980b9));
 		server.store.files.put("cdn/icons/venue.png", square(0xe67e22));
-		// The stand-in defines no server-side filters or stickers: an empty list of categories.
+		// The filter catalogue: categories of filters, frames and stickers, from STATIC_DIR/filters.json;
+		// the thumbnails and textures it names are static files under cdn/filters and stats/filters.
 		server.route("GET", "api/me/filters", call -> {
 			if (call.requireMe() != null)
-				call.ok(Call.put(new JSONObject(), "filters", new JSONArray()));
+				call.ok(Call.put(new JSONObject(), "filters", new JSONArray(
+						new String(Files.readAllBytes(new File(STATIC_DIR, "filters.json").toPath()), StandardCharsets.UTF_8))));
 		});
 	}
 

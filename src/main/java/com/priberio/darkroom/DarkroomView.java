@@ -452,7 +452,7 @@ public final class DarkroomView implements DarkroomEditor {
         // A null mode sends getOutputTextureId to the overlay, and any later setMode counts as a
         // change.
         mode = null;
-        ProgressHelper.hideOverlay();
+        ProgressHelper.reset();
         overlayTexture.clear();
         TextureHolder overlayTex = new TextureHolder();
         overlayTex.setTextureId(GlUtils.loadTexture(overlayBitmap));
@@ -815,7 +815,7 @@ public final class DarkroomView implements DarkroomEditor {
   public final void setMode(final EffectType key) {
     if (mode != key) {
       mode = key;
-      ProgressHelper.hideOverlay();
+      ProgressHelper.reset();
 
       Runnable r = new Runnable() {
         @Override

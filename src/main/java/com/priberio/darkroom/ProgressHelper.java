@@ -55,6 +55,18 @@ public final class ProgressHelper extends Dialog {
         }
     }
 
+    /** Hides the overlay from any thread, the GL thread included: the hide runs on the UI thread. */
+    public static void reset() {
+        if (container != null) {
+            container.post(new Runnable() {
+                @Override
+                public void run() {
+                    hideOverlay();
+                }
+            });
+        }
+    }
+
     private ProgressHelper() {
         super(container.getContext(), R.style.SpinnerProgressDialog);
         int progressEdgeSize = container.getContext().getResources().getDimensionPixelSize(R.dimen.darkroom_progress_bar_edge_size);

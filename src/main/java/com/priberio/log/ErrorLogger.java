@@ -16,7 +16,7 @@ public final class ErrorLogger {
 	}
 	
 	public static void logError(String tag, Throwable e) {
-		logError(tag, (Exception)e);
+		logError(tag, e.getMessage(), e);
 	}
 	
 	public static void logError(String tag, Exception exception) {
@@ -26,7 +26,8 @@ public final class ErrorLogger {
 	}
 	
 	public static void logError(String tag, String msg, Throwable e) {
-		reportToBugsense((Exception)e);
+		// An Error goes to the report wrapped in an Exception, the type the report takes.
+		reportToBugsense(e instanceof Exception ? (Exception) e : new Exception(e));
 		
 		Log.e(tag, msg, e);
 	}

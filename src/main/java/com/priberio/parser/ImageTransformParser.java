@@ -77,13 +77,14 @@ public class ImageTransformParser
       for (int i = 0; i < json.length(); i++)
       {
          // The touch category is added just before server element 3, so it ends up at index 3.
-         // With 3 or fewer server entries it is never added.
+         // With 3 or fewer server entries, or without its asset, it is not added.
          if(i == 3)
          {
-            // insert the touch filters category at position 3
+            // insert the touch filters category at position 3, when its asset can be read
             String categories = readTouchFilters();
             
-            addImageTransformCategory(new JsonObjectWrapper(categories), allCategories, allTransforms, allFunctions, channels, joinFunctions, filtersIdsByCategoriesIds);
+            if (categories != null)
+               addImageTransformCategory(new JsonObjectWrapper(categories), allCategories, allTransforms, allFunctions, channels, joinFunctions, filtersIdsByCategoriesIds);
          }
          
          addImageTransformCategory(new JsonObjectWrapper(json.getJSONObject(i)), allCategories, allTransforms, allFunctions, channels, joinFunctions, filtersIdsByCategoriesIds);

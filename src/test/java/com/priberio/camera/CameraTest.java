@@ -73,7 +73,7 @@ public class CameraTest {
 	}
 
 	/** The main tabs of a signed-in user. */
-	static Activity mainTabs(String user) throws Exception {
+	public static Activity mainTabs(String user) throws Exception {
 		server().addUser(user, user + "@example.com", "secret1");
 		JSONObject tokens = StartPath.login(user, "secret1");
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"),
@@ -82,7 +82,7 @@ public class CameraTest {
 	}
 
 	/** The camera screen that activity opened, with its preview surface ready. */
-	static CameraActivityImpl openCamera(Activity from) throws Exception {
+	public static CameraActivityImpl openCamera(Activity from) throws Exception {
 		CameraActivityImpl camera = (CameraActivityImpl) open(next(from));
 		TextureView preview = camera.getPreviewLayout().getTextureView();
 		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
@@ -91,14 +91,14 @@ public class CameraTest {
 	}
 
 	/** The camera screen as the main tabs' camera button opens it. */
-	static CameraActivityImpl openCamera(String user) throws Exception {
+	public static CameraActivityImpl openCamera(String user) throws Exception {
 		Activity main = mainTabs(user);
 		main.findViewById(R.id.camera_tab).performClick();
 		return openCamera(main);
 	}
 
 	/** Runs the main looper until done holds (10 s at most), for work on other threads and animations. */
-	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -211,7 +211,7 @@ public class CameraTest {
 	}
 
 	/** A file of the device's own, in a folder of external storage, known to the media store. */
-	static Uri deviceMedia(String path, boolean video) throws Exception {
+	public static Uri deviceMedia(String path, boolean video) throws Exception {
 		File file = new File(android.os.Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
@@ -225,7 +225,7 @@ public class CameraTest {
 	}
 
 	/** Drags the gallery strip up, as far as it goes. */
-	static GalleryFragment openGallery(CameraActivityImpl camera) throws Exception {
+	public static GalleryFragment openGallery(CameraActivityImpl camera) throws Exception {
 		final GalleryFragment gallery = (GalleryFragment) camera.galleryFragment;
 		final GallerySlidingUpPanelLayout panel = (GallerySlidingUpPanelLayout) gallery.getSlidingPanel();
 		assertTrue(panel.expandPanel());

@@ -43,8 +43,9 @@ public class DeviceMediaStore extends ContentProvider {
 			"duration", "_size", "resolution" };
 	private SQLiteDatabase db;
 
-	/** Sets up the camera, the storage and a new, empty media store. */
+	/** Sets up the camera (held by no earlier run), the storage and a new, empty media store. */
 	public static void setUpDevice() {
+		CameraHolder.getInstance().release();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;

@@ -280,7 +280,8 @@ public class Clarity {
 	}
 
 	/**
-	 * Native contrast limited adaptive histogram equalization, applied in place on the given channel.
+	 * Contrast limited adaptive histogram equalization, applied in place on the given channel (libclarity's
+	 * call, in Java).
 	 *
 	 * @param bytImage
 	 *            The channel data to be equalized (on itself).
@@ -301,6 +302,8 @@ public class Clarity {
 	 * @param fCliplimit
 	 *            The clip limit.
 	 */
-	private native int CLAHE(byte[] bytImage, long ulMlvWidth, long ulMlvHeight, byte ubMinVal, byte ubMaxVal,
-			long uiNrX, long uiNrY, long uHistBins, float fCliplimit);
+	private int CLAHE(byte[] bytImage, long ulMlvWidth, long ulMlvHeight, byte ubMinVal, byte ubMaxVal,
+			long uiNrX, long uiNrY, long uHistBins, float fCliplimit) {
+		return libclarity.Clahe.CLAHE(bytImage, ulMlvWidth, ulMlvHeight, ubMinVal, ubMaxVal, uiNrX, uiNrY, uHistBins, fCliplimit);
+	}
 }

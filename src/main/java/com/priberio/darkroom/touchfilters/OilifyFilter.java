@@ -25,14 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the Clarity-processed input back to the CPU and runs the native oil effect on it. The
+ * Reads the Clarity-processed input back to the CPU and runs the oil effect on it. The
  * result is uploaded and blended with a canvas texture by "canvas_shader".
  */
 public class OilifyFilter extends TouchImageFilter implements Serializable {
 
     static {
-        // A load failure is only logged. A later call to oilify would then throw
-        // UnsatisfiedLinkError.
+        // A load failure is only logged: oilify runs the library's effect in Java.
         try {
             System.loadLibrary("oilify");
         } catch (UnsatisfiedLinkError e) {
@@ -44,7 +43,9 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
      * The result is read back from the same array, so data is expected to be changed in place. It
      * holds 4 RGBA bytes per pixel.
      */
-    private native int oilify(byte[] data, int imageWidth, int imageHeight, int blur);
+    private int oilify(byte[] data, int imageWidth, int imageHeight, int blur) {
+        return liboilify.Oilify.oilify(data, imageWidth, imageHeight, blur);
+    }
 
     private ByteBuffer pixelBuffer;
     protected MaskTexturesSet maskTextures;
@@ -123,7 +124,7 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
         GlUtils.checkGlError("glDeleteFramebuffer");
 
         // pixelBuffer is backed by this array, so the upload below sends the oiled pixels.
-        oilify(pixelBuffer.array(), width, height, 6);            //native oil paint effect on the pixel buffer
+        oilify(pixelBuffer.array(), width, height, 6);            //oil paint effect on the pixel buffer
 
         // glTexImage2D acts on the texture bound to the active unit, so inputUnpacked must be
         // bound here.

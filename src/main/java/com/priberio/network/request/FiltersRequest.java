@@ -26,6 +26,8 @@ public final class FiltersRequest extends NetworkRequest<TransformCategoriesResu
         this.params.put("geo_lat", String.valueOf(latitude));
         this.params.put("geo_long", String.valueOf(longitude));
         this.useCache = true;
+        // FilterRefresher decides when the catalogue is due, or forced: a fetch it starts reaches the server.
+        this.forceRefresh = true;
         execute();
     }
 
