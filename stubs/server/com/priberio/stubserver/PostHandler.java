@@ -110,12 +110,19 @@ final class PostHandler {
 		post.text = call.param("title");
 		post.width = (int) call.paramLong("width", 0);
 		post.height = (int) call.paramLong("height", 0);
+		// A video turned a quarter (orientation 1 or 3) is served upright: its sides swap.
+		if (call.paramLong("orientation", 0) % 2 == 1) {
+			post.width = post.height;
+			post.height = (int) call.paramLong("width", 0);
+		}
 		post.loop = "1".equals(call.param("is_loop"));
 		post.media = "p/" + post.id + "/";
 		if (store.subject(call.paramLong("city_id", 0), "city") != null)
 			post.cityId = call.paramLong("city_id", 0);
 		if (store.subject(call.paramLong("venue_id", 0), "venue") != null)
 			post.venueId = call.paramLong("venue_id", 0);
+		else if (call.param("venue_details") != null)
+			post.venueId = venue(call, call.param("venue_details"));
 		// A "#name" in the title puts the post in the channel of that name.
 		for (Store.Subject channel : store.subjects("channel"))
 			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
@@ -129,6 +136,21 @@ final class PostHandler {
 			if (u.subscriptions.contains(me.id))
 				store.notify(u.id, me, "create_post", post.id, post.text);
 		call.ok(store.postJson(post, me, call.server.baseUrl()));
+	}
+
+	/** venue_details: a place as JSON {id, name, geo_lat, geo_long}, a known venue by id or else a new one; or just a name. */
+	private static long venue(Call call, String details) {
+		JSONObject place;
+		try {
+			place = new JSONObject(details);
+		} catch (org.json.JSONException e) {
+			place = new JSONObject();
+			Call.put(place, "name", details);
+		}
+		Store.Subject known = call.store.subject(place.optLong("id"), "venue");
+		if (known != null)
+			return known.id;
+		return call.store.subject("venue", place.optString("name"), place.optDouble("geo_lat", 0), place.optDouble("geo_long", 0)).id;
 	}
 
 	/** The post of the path that viewer may see; else answers and returns null. */

@@ -38,6 +38,8 @@ final class SearchHandler {
 			call.fail(400, "Type something to search for", 400);
 			return;
 		}
+		// A hashtag's suggestions are hashtags: the caption's watcher puts them in place of what was typed.
+		String mark = q.startsWith("#") ? "#" : "";
 		q = q.replaceAll("^[#@]+", "").trim().toLowerCase(Locale.US);
 		String entity = call.param("entity");
 		if ("true".equals(call.param("suggestions"))) {
@@ -45,7 +47,7 @@ final class SearchHandler {
 			if (entity == null || entity.equals("channels"))
 				for (Store.Subject s : store.subjects("channel"))
 					if (s.name.toLowerCase(Locale.US).startsWith(q) && suggestions.length() < MAX_SUGGESTIONS)
-						suggestions.put(s.name);
+						suggestions.put(mark + s.name);
 			if (entity == null || entity.equals("people"))
 				for (Store.User u : store.users.values())
 					if (u.username.toLowerCase(Locale.US).startsWith(q) && suggestions.length() < MAX_SUGGESTIONS)

@@ -178,6 +178,9 @@ final class Store {
 		Subject country = subject("country", "United Kingdom", 54.0, -2.0);
 		subject("city", "London", 51.5074, -0.1278).countryId = country.id;
 		subject("city", "Manchester", 53.4808, -2.2426).countryId = country.id;
+		// Venues the upload screen suggests near London.
+		subject("venue", "Borough Market", 51.5055, -0.0910);
+		subject("venue", "Tate Modern", 51.5076, -0.0994);
 	}
 
 	Subject subject(String kind, String name, double lat, double lng) {

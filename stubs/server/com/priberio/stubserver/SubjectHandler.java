@@ -163,7 +163,10 @@ final class SubjectHandler {
 		call.ok(placeJson(call, venue, lat, lng));
 	}
 
-	/** The nearest city (within NEAR) with its country, the cities and venues near, and every channel. */
+	/**
+	 * The nearest city (within NEAR) with its country, the cities and venues near, and every channel; without
+	 * geo_lat and geo_long (the device knows no location) only the channels.
+	 */
 	private static void recommendations(Call call) throws IOException {
 		if (call.requireMe() == null)
 			return;
@@ -172,14 +175,13 @@ final class SubjectHandler {
 			lat = Double.parseDouble(call.param("geo_lat"));
 			lng = Double.parseDouble(call.param("geo_long"));
 		} catch (RuntimeException e) {
-			call.fail(400, "geo_lat and geo_long are required", 400);
-			return;
+			lat = lng = Double.NaN;
 		}
 		JSONObject payload = new JSONObject();
 		JSONArray places = new JSONArray();
 		Store.Subject nearest = null;
 		for (Store.Subject s : call.store.subjects.values()) {
-			if (!s.kind.equals("city") && !s.kind.equals("venue") || distance(lat, lng, s.lat, s.lng) > NEAR)
+			if (!s.kind.equals("city") && !s.kind.equals("venue") || !(distance(lat, lng, s.lat, s.lng) <= NEAR))
 				continue;
 			JSONObject place = placeJson(call, s, lat, lng);
 			Call.put(place, "place_type_id", s.kind.equals("city") ? 1 : 2);

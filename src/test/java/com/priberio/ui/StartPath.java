@@ -29,13 +29,13 @@ import java.util.List;
  * The start path as the user walks it: the manifest's launcher and the screens it opens, against
  * one stand-in server for the whole run (ServerConfig reads its address once).
  */
-final class StartPath {
+public final class StartPath {
 
 	private StartPath() {
 	}
 
 	/** Whether the class is part of the build yet. */
-	static boolean built(String className) {
+	public static boolean built(String className) {
 		try {
 			Class.forName(className);
 			return true;
@@ -44,7 +44,7 @@ final class StartPath {
 		}
 	}
 
-	static StubServer server() throws Exception {
+	public static StubServer server() throws Exception {
 		return StubServer.shared();
 	}
 
@@ -55,9 +55,10 @@ final class StartPath {
 	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
-			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
+			"socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints" };
 
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
 		}
@@ -68,18 +69,18 @@ final class StartPath {
 		}
 	}
 
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
 	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws Exception {
+	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** The screen that activity starts next, waiting out its worker threads and requests (10 s at most). */
-	static Intent next(Activity activity) throws InterruptedException {
+	public static Intent next(Activity activity) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -91,7 +92,7 @@ final class StartPath {
 	}
 
 	/** Waits until activity finishes or shows a new toast (10 s at most). */
-	static void settle(Activity activity) throws InterruptedException {
+	public static void settle(Activity activity) throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -101,14 +102,14 @@ final class StartPath {
 		}
 	}
 
-	static String toastText() {
+	public static String toastText() {
 		assertNotNull("no toast shown", ShadowToast.getLatestToast());
 		List<String> texts = texts(ShadowToast.getLatestToast().getView(), new ArrayList<String>());
 		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
 	}
 
 	/** The texts of the visible TextViews under view, in layout order. */
-	static List<String> texts(View view, List<String> out) {
+	public static List<String> texts(View view, List<String> out) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return out;
 		}
@@ -124,7 +125,7 @@ final class StartPath {
 	}
 
 	/** Tokens of a password login made straight at the server, as an earlier run would have stored. */
-	static JSONObject login(String username, String password) throws Exception {
+	public static JSONObject login(String username, String password) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth/password").openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
@@ -141,7 +142,7 @@ final class StartPath {
 	}
 
 	/** A session stored by an earlier run, as UserSession keeps it. */
-	static void storeSession(String accessToken, String refreshToken, long expiresAt) {
+	public static void storeSession(String accessToken, String refreshToken, long expiresAt) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_details", 0).edit()
 				.putString("private_access_token_key", accessToken).putString("refresh_token_key", refreshToken)
 				.putLong("access_token_expity_timestamp_key", expiresAt).commit();

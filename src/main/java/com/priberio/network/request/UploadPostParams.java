@@ -34,17 +34,33 @@ public final class UploadPostParams {
 	public String shareMessage;
 	public MediaType shareTitle;
 
-	public UploadPostParams(MediaType mediaType, String fileToken, String description, String width, String height,
-			String mediaUrl, String thumbUrl, String previewUrl, long timestamp, String duration, String responseToId,
-			boolean allowComments, boolean allowLikes, boolean allowReposts, boolean allowShares, boolean allowSaves,
-			String caption, boolean isPrivate, boolean allowTags, boolean notifyFollowers, String[] inviteList) {
+	/** In the order MediaUpload.upload passes them (MediaUploadScreen.buildUploadParams fills MediaUpload). */
+	public UploadPostParams(MediaType mediaType, String localPath, String title, String width, String height,
+			String countryId, String cityId, String venueId, long filterId, String orientation, String responseToId,
+			boolean shareToFacebook, boolean shareToGooglePlus, boolean shareToTwitter, boolean shareToVkontakte,
+			boolean shareToOdnoklassniki, String fileToken, boolean useLocation, boolean loop, boolean inviteAll,
+			String[] inviteList) {
 		this.mediaType = mediaType;
 		this.filePath = fileToken;
-		this.title = caption;
+		this.title = title;
 		this.width = width;
 		this.height = height;
+		this.countryId = countryId;
+		this.cityId = cityId;
+		this.venueId = venueId;
+		this.filterId = filterId;
+		this.orientation = orientation == null ? 0 : Integer.parseInt(orientation);
 		this.responseToId = responseToId;
-		this.inviteAll = notifyFollowers;
+		this.shareToFacebook = shareToFacebook;
+		this.shareToGooglePlus = shareToGooglePlus;
+		this.shareToTwitter = shareToTwitter;
+		this.shareToVkontakte = shareToVkontakte;
+		this.shareToOdnoklassniki = shareToOdnoklassniki;
+		this.useLocation = useLocation;
+		this.loop = loop;
+		this.inviteAll = inviteAll;
 		this.inviteList = inviteList;
+		this.shareMessage = localPath;
+		this.shareTitle = mediaType;
 	}
 }

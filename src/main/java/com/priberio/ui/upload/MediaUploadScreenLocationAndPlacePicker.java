@@ -53,6 +53,8 @@ public class MediaUploadScreenLocationAndPlacePicker extends
 		}
 		else {
 			placeItemView.setSelected(true);
+			// Selecting the item reports it to onChannelSelected, which restores pendingPlace.
+			selectedPlace = place;
 			placeItemView.setText(place.getId());
 			placeItemView.setActive(true);
 		}

@@ -56,7 +56,8 @@ final class PlaceListAdapter
     
     Resources res = this.screen.getResources();
     final PlaceInfo place = this.screen.places.get(position);
-    holder.nameView.setText(place.getName());
+    // The parsers give PlaceInfo the name as its id (the picker shows getId() too).
+    holder.nameView.setText(place.getId());
     // A new listener on each bind, so a recycled row selects the place it currently shows.
     holder.innerContainer.setOnClickListener(new View.OnClickListener()
     {

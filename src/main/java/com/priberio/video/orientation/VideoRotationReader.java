@@ -156,9 +156,13 @@ public final class VideoRotationReader {
 			}
 		}
 
-		// A match sets a position of at least 4, so 0 means not found.
-		if (pos1 == 0 || pos2 == 0) {
+		// A match sets a position of at least 4, so 0 means not found. A video without sound has
+		// one track, which then stands for both.
+		if (pos1 == 0) {
 			return false;
+		}
+		if (pos2 == 0) {
+			pos2 = pos1;
 		}
 
 		// A header nearer than 88 bytes to the end of 'moov' throws here. The constructor catches

@@ -1,0 +1,309 @@
+package com.priberio.ui.upload;
+
+import static com.priberio.ui.StartPath.launch;
+import static com.priberio.ui.StartPath.next;
+import static com.priberio.ui.StartPath.open;
+import static com.priberio.ui.StartPath.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.priberio.R;
+import com.priberio.camera.ImageManager;
+import com.priberio.network.request.MediaType;
+import com.priberio.session.UserSession;
+import com.priberio.socialnetwork.queue.SocialNetwork;
+import com.priberio.socialnetwork.queue.SocialNetworkShareItem;
+import com.priberio.ui.StartPath;
+import com.priberio.ui.fragmenttabs.MainTabActivity;
+import com.priberio.util2.DisplayUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The upload jobs, each from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h570dp")
+public class MediaUploadScreenTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server();
+		StartPath.reset();
+	}
+
+	/** A phone's narrow screen, measured as the app measures it at a process start. */
+	@Before
+	public void measureScreen() {
+		DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void endRun() throws Exception {
+		StartPath.reset();
+	}
+
+	/** The user's app opened at its tabs, signed in with a stored session. */
+	static MainTabActivity signedIn(String username) throws Exception {
+		JSONObject tokens = StartPath.login(username, "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"),
+				System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
+		MainTabActivity main = (MainTabActivity) open(next(launch()));
+		// The tab host starts the current tab's root activity in the tabs' activity manager.
+		android.widget.TabHost host = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
+		Intent tab = org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+				shadowOf(host).getSpecByTag("MY_FEED")).getContentAsIntent();
+		ActivityController<? extends Activity> tabRoot = Robolectric
+				.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab);
+		Activity root = tabRoot.get();
+		shadowOf(root).setParent(main);
+		Class<?> record = Class.forName("android.app.LocalActivityManager$LocalActivityRecord");
+		java.lang.reflect.Constructor<?> c = record.getDeclaredConstructor(String.class, Intent.class);
+		c.setAccessible(true);
+		Object current = c.newInstance("MY_FEED", tab);
+		java.lang.reflect.Field f = record.getDeclaredField("activity");
+		f.setAccessible(true);
+		f.set(current, root);
+		f = android.app.LocalActivityManager.class.getDeclaredField("mResumed");
+		f.setAccessible(true);
+		f.set(main.getLocalActivityManager(), current);
+		tabRoot.create();
+		return main;
+	}
+
+	/** The device's last known position. */
+	static void locateAt(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			shadowOf(lm).setLastKnownLocation(provider, l);
+		}
+	}
+
+	static File photo(int width, int height) throws Exception {
+		File file = new File(ImageManager.imageDirectory, "upload" + System.nanoTime() + ".jpg");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** Waits (10 s at most) until the server has received call. */
+	static void await(String call) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !server().received().toString().contains(call) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(call, server().received().toString().contains(call));
+	}
+
+	/** What the server answers the user at path. */
+	static JSONObject get(String username, String path) throws Exception {
+		String token = StartPath.login(username, "secret1").getString("access_token");
+		InputStream in = new URL(server().baseUrl() + path + "?access_token=" + token).openStream();
+		java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+		return new JSONObject(s.next());
+	}
+
+	@Test
+	public void photoFromEditorIsPostedToFollowersFeedsAndQueuedForSharing() throws Exception {
+		long uma = server().addUser("uma", "uma@example.com", "secret1");
+		long finn = server().addUser("finn", "finn@example.com", "secret1");
+		server().follow(finn, uma);
+		server().follow(uma, finn);
+		locateAt(51.5072, -0.1);
+		MainTabActivity main = signedIn("uma");
+		UserSession.getInstance().setTwitterTokens(new String[] { "token", "secret" });
+		// What the editor hands over.
+		Intent edit = new Intent(main, MediaUploadScreen.class).putExtra("post_type", "PHOTO")
+				.putExtra("flurry_statistic_image_source", "camera").setData(Uri.fromFile(photo(640, 480)));
+		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, edit).setup();
+		MediaUploadScreen screen = upload.get();
+		View picker = screen.findViewById(R.id.channels_or_users_picker);
+		EditText caption = (EditText) screen.findViewById(R.id.post_caption);
+		caption.append("Sunny day #tra");
+		tap(picker, "#Travel");
+		caption.append("with @fi");
+		tap(picker, "finn");
+		assertEquals("Sunny day #Travel with @finn ", caption.getText().toString());
+		// The place nearest to the device is suggested, and chosen.
+		View place = screen.findViewById(R.id.location_and_place_picker);
+		idleUntil(place, "Borough Market");
+		assertEquals("[London, United Kingdom, Borough Market]", StartPath.texts(place, new ArrayList<String>()).toString());
+		// Twitter, connected before, keeps its share choice (on); a tap turns it off, another on.
+		View twitter = screen.findViewById(R.id.share_on_tw_btn);
+		twitter.performClick();
+		assertFalse(twitter.isSelected());
+		twitter.performClick();
+		assertTrue(twitter.isSelected());
+		screen.findViewById(R.id.top_bar_action_btn).performClick();
+		assertTrue(screen.isFinishing());
+		upload.pause().stop();
+		await("GET short/post/");
+		assertEquals(screen.getString(R.string.toast_upload_succeed), StartPath.toastText());
+		JSONObject post = get("finn", "api/me/feed").getJSONArray("payload").getJSONObject(0);
+		assertEquals("Sunny day #Travel with @finn ", post.getString("text"));
+		assertEquals("Travel", post.getJSONArray("Channels").getJSONObject(0).getString("name"));
+		assertEquals("Borough Market", post.getJSONObject("Venue").getString("name"));
+		assertEquals(post.getLong("id"), get("uma", "api/me/posts").getJSONArray("payload").getJSONObject(0).getLong("id"));
+		// The app went to the background: the share waits in the queue for the tabs to come back.
+		File queued = main.getFileStreamPath("social_network_share_items_cache_file");
+		for (long end = System.currentTimeMillis() + 10000; !queued.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ObjectInputStream queue = new ObjectInputStream(main.openFileInput(queued.getName()));
+		SocialNetworkShareItem share = ((List<SocialNetworkShareItem>) queue.readObject()).get(0);
+		assertEquals(post.getLong("id"), share.entityId);
+		assertTrue(share.supportsNetwork(SocialNetwork.TWITTER) && !share.supportsNetwork(SocialNetwork.FACEBOOK));
+		assertEquals(MediaType.PHOTO, share.fileType);
+	}
+
+	@Test
+	public void galleryVideoIsPostedLoopingWithItsSizeAndRotation() throws Exception {
+		server().addUser("vera", "vera@example.com", "secret1");
+		MainTabActivity main = signedIn("vera");
+		// A clip filmed with the phone turned: 640 x 360 frames, a quarter turn in its track header.
+		File clip = new File(ImageManager.imageDirectory, "clip.mp4");
+		clip.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(clip);
+		out.write(mp4(640, 360, new int[] { 0, 1, -1, 0 }, 1000, 2500));
+		out.close();
+		main.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, next(main)).setup();
+		upload.get().findViewById(R.id.media_upload_screen_loop_button).performClick();
+		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
+		upload.pause().stop();
+		await("POST api/post");
+		StartPath.settle(main);
+		assertEquals(upload.get().getString(R.string.toast_video_upload_succeed), StartPath.toastText());
+		JSONObject post = get("vera", "api/me/posts").getJSONArray("payload").getJSONObject(0);
+		assertEquals("video", post.getString("type"));
+		assertTrue(post.getBoolean("is_loop"));
+		// Served upright.
+		assertEquals(360, post.getInt("width"));
+		assertEquals(640, post.getInt("height"));
+	}
+
+	@Test
+	public void placeIsChosenFromThoseNearOrCreated() throws Exception {
+		server().addUser("paz", "paz@example.com", "secret1");
+		locateAt(51.5072, -0.1);
+		MainTabActivity main = signedIn("paz");
+		Intent edit = new Intent(main, MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo(64, 48)));
+		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, edit).setup();
+		View place = upload.get().findViewById(R.id.location_and_place_picker);
+		// The suggested place is taken off, then the places near are opened.
+		tap(place, "Borough Market");
+		tap(place, upload.get().getString(R.string.media_upload_screen_pick_a_place));
+		Intent choose = next(upload.get());
+		ChoosePlaceScreen chooser = Robolectric.buildActivity(ChoosePlaceScreen.class, choose).setup().get();
+		tap(chooser.findViewById(R.id.listview_choose_place), "Tate Modern");
+		shadowOf(upload.get()).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertTrue(StartPath.texts(place, new ArrayList<String>()).contains("Tate Modern"));
+		// Or a new place, made on the server where the device is.
+		tap(place, "Tate Modern");
+		tap(place, upload.get().getString(R.string.media_upload_screen_pick_a_place));
+		choose = next(upload.get());
+		chooser = Robolectric.buildActivity(ChoosePlaceScreen.class, choose).setup().get();
+		chooser.findViewById(R.id.top_bar_action_btn).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit_text)).setText("Rooftop Garden");
+		dialog.findViewById(R.id.send).performClick();
+		StartPath.settle(chooser);
+		shadowOf(upload.get()).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
+		upload.pause().stop();
+		await("POST api/post");
+		StartPath.settle(main);
+		JSONObject post = get("paz", "api/me/posts").getJSONArray("payload").getJSONObject(0);
+		assertEquals("Rooftop Garden", post.getJSONObject("Venue").getString("name"));
+		assertEquals(51.5072, post.getJSONObject("Venue").getDouble("geo_lat"), 1e-6);
+	}
+
+	/** An MP4 of one video track: size, rotation matrix (a, b, c, d) and duration. */
+	static byte[] mp4(int width, int height, int[] rotation, int timescale, int duration) {
+		java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(100);
+		mvhd.putInt(0).putInt(0).putInt(0).putInt(timescale).putInt(duration).putInt(0x10000).putShort((short) 0x100);
+		java.nio.ByteBuffer tkhd = java.nio.ByteBuffer.allocate(84);
+		tkhd.putInt(7).putInt(0).putInt(0).putInt(1).putInt(0).putInt(duration).putLong(0).putLong(0);
+		tkhd.putInt(rotation[0] << 16).putInt(rotation[1] << 16).putInt(0).putInt(rotation[2] << 16).putInt(rotation[3] << 16).putInt(0)
+				.putInt(0).putInt(0).putInt(0x40000000).putInt(width << 16).putInt(height << 16);
+		byte[] trak = box("trak", box("tkhd", tkhd.array()), box("mdia"));
+		return concat(box("ftyp", "isom".getBytes(), new byte[4]), box("moov", box("mvhd", mvhd.array()), trak));
+	}
+
+	static byte[] box(String type, byte[]... content) {
+		byte[] body = concat(content);
+		return concat(java.nio.ByteBuffer.allocate(8).putInt(8 + body.length).put(type.getBytes()).array(), body);
+	}
+
+	static byte[] concat(byte[]... parts) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (byte[] part : parts) {
+			out.write(part, 0, part.length);
+		}
+		return out.toByteArray();
+	}
+
+	/** Taps the view under root that shows text, once it shows (10 s at most). */
+	static void tap(View root, String text) throws Exception {
+		idleUntil(root, text);
+		View v = find(root, text);
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits (10 s at most) until view shows text. */
+	static void idleUntil(View view, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !StartPath.texts(view, new ArrayList<String>()).contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
