@@ -56,7 +56,7 @@ public final class StartPath {
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
-			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager" };
+			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints" };
 
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
