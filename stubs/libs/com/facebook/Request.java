@@ -1,10 +1,12 @@
-// Stand-in for the Facebook SDK 3.x (com.facebook.Request): a Graph API request. There is no Graph
-// service here, so every request completes with an error response.
+// Stand-in for the Facebook SDK 3.x (com.facebook.Request): a Graph API request, answered by the
+// stand-in Session's account (Session.graph); without an open session it completes with an error.
 package com.facebook;
 
 import android.os.Bundle;
 
 import com.facebook.model.GraphUser;
+
+import org.json.JSONObject;
 
 public class Request {
 	private final Session session;
@@ -47,8 +49,35 @@ public class Request {
 	}
 
 	final Response executeWithoutCallback() {
-		String reason = session == null || !session.isOpened() ? "no open session" : "the Graph API is not available";
-		return new Response(this, null, new FacebookRequestError(httpMethod + " " + graphPath + ": " + reason));
+		try {
+			if (session == null) {
+				throw new FacebookException("no open session");
+			}
+			final JSONObject json = session.graph(httpMethod, graphPath, parameters);
+			return new Response(this, new GraphUser() {
+				public JSONObject getInnerJSONObject() {
+					return json;
+				}
+
+				public String getId() {
+					return json.optString("id", null);
+				}
+
+				public String getFirstName() {
+					return json.optString("first_name", null);
+				}
+
+				public String getLastName() {
+					return json.optString("last_name", null);
+				}
+
+				public String getBirthday() {
+					return json.optString("birthday", null);
+				}
+			}, null);
+		} catch (Exception e) {
+			return new Response(this, null, new FacebookRequestError(httpMethod + " " + graphPath + ": " + e.getMessage()));
+		}
 	}
 
 	public interface Callback {

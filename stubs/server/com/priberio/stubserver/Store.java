@@ -249,6 +249,7 @@ final class Store {
 	final Map<Long, Notification> notifications = new LinkedHashMap<Long, Notification>();
 	final Map<Long, Conversation> conversations = new LinkedHashMap<Long, Conversation>();
 	final Map<String, PostHandler.Upload> uploads = new HashMap<String, PostHandler.Upload>();
+	final SocialHandler.Services socialServices = new SocialHandler.Services();
 	/** Short link codes ({web}s/<code>) and the addresses they lead to. */
 	final Map<String, String> shortLinks = new HashMap<String, String>();
 	/** Device ids that reported a first use (stats/firstuse). */

@@ -79,6 +79,7 @@ public final class StubServer {
 		ConversationHandler.register(this);
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
+		SocialHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -144,6 +145,26 @@ public final class StubServer {
 			post.media = store.savePicture("p/" + post.id + "/", image);
 			store.posts.put(post.id, post);
 			return post.id;
+		}
+	}
+
+	/**
+	 * For tests: the Twitter user signed in on the device's browser from now on, who authorizes the
+	 * app on Twitter's page, and the ids of those they follow; id 0: nobody (the app is denied).
+	 */
+	public void twitterSignIn(long id, String screenName, long... friends) {
+		synchronized (store) {
+			SocialHandler.Services twitter = store.socialServices;
+			if (id != 0 && !twitter.twitterUsers.containsKey(id))
+				twitter.twitterUsers.put(id, new SocialHandler.TwitterUser(id, screenName, friends));
+			twitter.browserUser = twitter.twitterUsers.get(id);
+		}
+	}
+
+	/** For tests: the tweets of that Twitter user, oldest first. */
+	public List<String> tweets(long id) {
+		synchronized (store) {
+			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
 		}
 	}
 

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import twitter4j.conf.ConfigurationBuilder;
+
 /**
  * The server addresses and the app's keys. Every address points at one host, read once: the
  * system property "priberio.server" (e.g. http://127.0.0.1:8080/), else the "server" entry of
@@ -30,6 +32,9 @@ public final class ServerConfig {
 
 	public static final String websiteUrl = server + "web/";
 
+	/** The outside social services the app calls: Twitter's API and OAuth, the photo upload servers. */
+	public static final String socialUrl = server + "social/";
+
 	/** OAuth client of the app. */
 	public static final String appId = "priberio_android";
 
@@ -47,6 +52,14 @@ public final class ServerConfig {
 	public static final List<String> publishPermissions = Arrays.asList("publish_actions");
 
 	public static final List<String> pageManagementPermissions = Arrays.asList("manage_pages", "publish_actions");
+
+	/** twitter4j's configuration: Twitter's API and OAuth addresses under socialUrl. */
+	public static ConfigurationBuilder twitterConfiguration() {
+		String twitter = socialUrl + "twitter/";
+		return new ConfigurationBuilder().setRestBaseURL(twitter + "1.1/").setOAuthRequestTokenURL(twitter + "oauth/request_token")
+				.setOAuthAuthorizationURL(twitter + "oauth/authorize").setOAuthAccessTokenURL(twitter + "oauth/access_token")
+				.setOAuthAuthenticationURL(twitter + "oauth/authenticate");
+	}
 
 	/** The map image around a point. */
 	public static String staticMapUrl(double latitude, double longitude) {

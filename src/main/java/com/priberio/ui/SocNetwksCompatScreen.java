@@ -138,27 +138,33 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	}
 
 	/**
-	 * Signs in to Facebook; the listener hears onFinish when the session opens, onStart when the
-	 * sign-in fails and onLoading when it is closed without an error.
+	 * Hands the Facebook session's end to the screen's facebookAuthListener: onFinish when it opens,
+	 * onStart when the sign-in fails and onLoading when it is closed without an error. The login
+	 * button of a screen reports through it too.
+	 */
+	protected final Session.StatusCallback facebookStatusCallback = new Session.StatusCallback() {
+		@Override
+		public void call(Session session, SessionState state, Exception exception) {
+			if (state.isOpened()) {
+				session.removeCallback(this);
+				facebookAuthListener.onFinish();
+			} else if (state.isClosed()) {
+				session.removeCallback(this);
+				if (exception != null) {
+					facebookAuthListener.onStart();
+				} else {
+					facebookAuthListener.onLoading();
+				}
+			}
+		}
+	};
+
+	/**
+	 * Signs in to Facebook; the listener hears of the end through facebookStatusCallback.
 	 */
 	public final void connectFacebook(final PagesListener listener) {
 		facebookAuthListener = listener;
-		Session.openActiveSession(this, true, new Session.StatusCallback() {
-			@Override
-			public void call(Session session, SessionState state, Exception exception) {
-				if (state.isOpened()) {
-					session.removeCallback(this);
-					listener.onFinish();
-				} else if (state.isClosed()) {
-					session.removeCallback(this);
-					if (exception != null) {
-						listener.onStart();
-					} else {
-						listener.onLoading();
-					}
-				}
-			}
-		});
+		Session.openActiveSession(this, true, facebookStatusCallback);
 	}
 
 	/**
@@ -187,7 +193,9 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {
-						new TwitterAuthDialog(SocNetwksCompatScreen.this, requestToken.getAuthorizationURL(), new LoginCallback() {
+						// The page is on the client's host (requestToken.getAuthorizationURL() names the default one).
+						String page = client.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken();
+						new TwitterAuthDialog(SocNetwksCompatScreen.this, page, new LoginCallback() {
 							@Override
 							public void onVerified(final String oauthVerifier) {
 								new Thread(new SafeRunnable() {
@@ -198,7 +206,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 											UserSession.getInstance().setTwitterTokens(new String[] {token.getToken(), token.getTokenSecret()});
 											twitter = client;
 											callback.onAuthorized(token.getToken(), token.getTokenSecret());
-										} catch (TwitterException e) {
+										} catch (Exception e) {
+											// A denied page leads back without a verifier, which twitter4j refuses.
 											callback.onCancel();
 										}
 									}
@@ -209,7 +218,20 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 							public void onCancel() {
 								callback.onCancel();
 							}
-						}, null).show();
+						}, new PagesListener() {
+							// The page's loading shows in the dialog itself.
+							@Override
+							public void onStart() {
+							}
+
+							@Override
+							public void onLoading() {
+							}
+
+							@Override
+							public void onFinish() {
+							}
+						}).show();
 					}
 				});
 			}

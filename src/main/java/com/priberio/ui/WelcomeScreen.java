@@ -142,6 +142,7 @@ public class WelcomeScreen extends SmartActivity implements ViewPager.OnPageChan
 
 		facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
 		facebookLoginButton.setText(R.string.welcome_screen_facebook);
+		facebookLoginButton.setSessionStatusCallback(facebookStatusCallback);
 		facebookLoginButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.selector_welcome_screen_common));
 		

@@ -42,11 +42,11 @@ public final class SocialHelper {
         String[] twitterToken = UserSession.getInstance().getTwitterTokens();
         if (twitterToken == null) {
             // get application oauth
-            twitter = new TwitterFactory().getInstance();
+            twitter = new TwitterFactory(ServerConfig.twitterConfiguration().build()).getInstance();
             twitter.setOAuthConsumer(ServerConfig.oauthKey, ServerConfig.oauthSecret);
         } else {
             // get user oauth
-            ConfigurationBuilder builder = new ConfigurationBuilder();
+            ConfigurationBuilder builder = ServerConfig.twitterConfiguration();
             builder.setUseSSL(true);
             builder.setOAuthConsumerKey(ServerConfig.oauthKey).setOAuthConsumerSecret(ServerConfig.oauthSecret)
                     .setOAuthAccessToken(twitterToken[0]).setOAuthAccessTokenSecret(twitterToken[1]);

@@ -1,36 +1,80 @@
 package com.priberio.ui;
 
-import static com.priberio.ui.StartPath.settle;
+import static com.priberio.ui.StartPath.launch;
+import static com.priberio.ui.StartPath.next;
+import static com.priberio.ui.StartPath.open;
+import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.priberio.R;
 import com.priberio.session.UserSession;
+import com.priberio.util2.SessionLogout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 /**
- * Google+ sign-in from the welcome screen: Google Play services are not on the device, so the
- * Google+ client's connection fails; the screen closes its progress dialog and shows the failure
- * toast (its text is not readable here: FontToast's view is empty on this SDK).
+ * Sign-in with each network from the welcome screen (VKontakte and Odnoklassniki in the CIS
+ * region): with no account on the device the sign-in is cancelled and the screen stays; a new
+ * account goes to onboarding, a known one that follows someone into the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru-rRU")
 public class SocialSignInTest {
+	private static final int[] BUTTONS = { R.id.login_button, R.id.connect_with_tw, R.id.connect_with_gplus,
+			R.id.connect_with_vkontakte, R.id.connect_with_odnoklassniki };
+
+	@After
+	public void signOut() throws Exception {
+		SocialDevice.setAccounts(0);
+		StartPath.reset();
+	}
 
 	@Test
-	public void googlePlusSignInWithoutPlayServicesFails() throws Exception {
-		Activity welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
-		welcome.findViewById(R.id.connect_with_gplus).performClick();
-		settle(welcome);
-		assertFalse(UserSession.isGplusConnected());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1, ShadowToast.shownToastCount());
+	public void eachNetworkSignsInNewAccountsToOnboardingAndKnownOnesToTheApp() throws Exception {
+		SocialDevice.setAccounts(0);
+		Intent welcomeIntent = next(launch());
+		Activity welcome = open(welcomeIntent);
+		for (int network = 0; network < BUTTONS.length; network++) {
+			signIn(welcome, network, false);
+			SocialDevice.settleDialogs();
+			assertNull(shadowOf(welcome).peekNextStartedActivity());
+			assertFalse(welcome.isFinishing());
+		}
+		SocialDevice.setAccounts(501);
+		long[] users = new long[BUTTONS.length];
+		for (int network = 0; network < BUTTONS.length; network++) {
+			welcome = open(welcomeIntent);
+			signIn(welcome, network, true);
+			assertEquals("com.priberio.ui.openingmove.ImportFriendsScreen", next(welcome).getComponent().getClassName());
+			users[network] = UserSession.getInstance().getId();
+			SessionLogout.logout(welcome);
+		}
+		// Each is a new user; the Twitter one follows someone and signs in again.
+		assertEquals(BUTTONS.length, java.util.Arrays.stream(users).distinct().count());
+		server().follow(users[1], users[0]);
+		welcome = open(welcomeIntent);
+		signIn(welcome, 1, true);
+		assertEquals("com.priberio.ui.fragmenttabs.MainTabActivity", next(welcome).getComponent().getClassName());
+		assertEquals(users[1], UserSession.getInstance().getId());
+	}
+
+	/** Taps the network's button and plays the device's part in its sign-in. */
+	private static void signIn(Activity welcome, int network, boolean accountSet) throws Exception {
+		welcome.findViewById(BUTTONS[network]).performClick();
+		if (network == 1) {
+			SocialDevice.browseTwitter();
+		} else if (network == 2 && !accountSet || network == 3) {
+			SocialDevice.runForResult(welcome);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.priberio.R;
 import com.priberio.socialnetwork.core.PagesListener;
 
 /**
@@ -43,7 +44,7 @@ public final class TwitterAuthDialog extends Dialog {
 		Context context = getContext();
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
-		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		progressBar = new ProgressBar(context, null, 0, R.style.social_progress_bar);
 		progressBar.setIndeterminate(true);
 		content.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -51,7 +52,7 @@ public final class TwitterAuthDialog extends Dialog {
 		webView = new WebView(context);
 		webView.setWebViewClient(new AuthWebViewClient(this));
 		page.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		spinner = new ProgressBar(context);
+		spinner = new ProgressBar(context, null, 0, R.style.social_progress_bar);
 		page.addView(spinner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		content.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 

@@ -534,7 +534,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 	 * dialog opened by the click is dismissed on both failure and success.
 	 */
 	private void followOnTwitter(String token, String tokenSecret) {
-		ConfigurationBuilder builder = new ConfigurationBuilder();
+		ConfigurationBuilder builder = ServerConfig.twitterConfiguration();
 		builder.setUseSSL(true);
 		Configuration conf = builder.setOAuthAccessToken(token)
 		.setOAuthAccessTokenSecret(tokenSecret)

@@ -1,19 +1,20 @@
 // Stand-in for Google Play services (com.google.android.gms.common.ConnectionResult): the outcome of
-// a connection to a Play services client.
+// a connection to a Play services client; its resolution is the activity that resolves it.
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
 	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;
+	public static final int SIGN_IN_REQUIRED = 4;
 
 	private final int errorCode;
-	private final PendingIntent resolution;
+	private final Intent resolution;
 
-	public ConnectionResult(int errorCode, PendingIntent resolution) {
+	public ConnectionResult(int errorCode, Intent resolution) {
 		this.errorCode = errorCode;
 		this.resolution = resolution;
 	}
@@ -28,7 +29,7 @@ public class ConnectionResult {
 
 	public final void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		if (hasResolution()) {
-			activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode, null, 0, 0, 0);
+			activity.startActivityForResult(resolution, requestCode);
 		}
 	}
 }

@@ -2,10 +2,10 @@
 // reports it (b() is getErrorCode()).
 package com.google.android.gms.common;
 
-import android.app.PendingIntent;
+import android.content.Intent;
 
 public final class a_2 extends ConnectionResult {
-	public a_2(int errorCode, PendingIntent resolution) {
+	public a_2(int errorCode, Intent resolution) {
 		super(errorCode, resolution);
 	}
 

@@ -1,40 +1,76 @@
 // Stand-in for Google Play services: the renamed PlusClient (a() account name, b() current person,
 // c() clear default account, d() connect, e() isConnected, f() isConnecting, g() disconnect,
-// a(listener, pageToken) load visible people). Google Play services are not available here:
-// connecting reports SERVICE_MISSING to the failure listener, so the client never connects.
+// a(listener, pageToken) load visible people). It connects only with the Google account a test or
+// the start sets with setAccount; with none, the connection needs a sign-in, whose resolution
+// (SignInActivity) ends as a cancelled login.
 package com.google.android.gms.plus;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.internal.cc;
+import com.google.android.gms.internal.k;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public final class b_2 {
+	private static String accountName;
+	private static Map<String, String> person;
+	private static List<Map<String, String>> people = new ArrayList<Map<String, String>>();
+
+	private final Context context;
 	private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
 	private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
 	private boolean connecting;
+	private boolean connected;
 
-	b_2(GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
+	b_2(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
+		this.context = context;
 		this.connectionCallbacks = connectionCallbacks;
 		this.failedListener = failedListener;
 	}
 
+	/**
+	 * The Google account on the device that signs in from now on, its Google+ profile (personId,
+	 * givenName, familyName, aboutMe, image) and the ids of the people in its circles; null: none.
+	 */
+	public static synchronized void setAccount(String name, Map<String, String> profile, String... circles) {
+		accountName = name;
+		person = profile;
+		people = new ArrayList<Map<String, String>>();
+		for (String id : circles) {
+			people.add(Collections.singletonMap("personId", id));
+		}
+	}
+
+	static synchronized boolean hasAccount() {
+		return accountName != null;
+	}
+
 	public String a() {
-		throw notConnected();
+		check();
+		return accountName;
 	}
 
 	public com.google.android.gms.plus.a.b.a_2 b() {
-		throw notConnected();
+		check();
+		return new cc(new k(Collections.singletonList(person)), 0);
 	}
 
 	public void c() {
-		throw notConnected();
+		check();
 	}
 
 	public void d() {
-		if (connecting) {
+		if (connecting || connected) {
 			return;
 		}
 		connecting = true;
@@ -42,13 +78,19 @@ public final class b_2 {
 			@Override
 			public void run() {
 				connecting = false;
-				failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING, null));
+				if (hasAccount()) {
+					connected = true;
+					connectionCallbacks.onConnected(null);
+				} else {
+					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+							new Intent(context, SignInActivity.class)));
+				}
 			}
 		});
 	}
 
 	public boolean e() {
-		return false;
+		return connected;
 	}
 
 	public boolean f() {
@@ -57,13 +99,22 @@ public final class b_2 {
 
 	public void g() {
 		connecting = false;
+		connected = false;
 	}
 
+	/** Hands the people in the account's circles to the listener, on one page. */
 	public void a(d listener, String pageToken) {
-		throw notConnected();
+		check();
+		List<Map<String, String>> rows;
+		synchronized (b_2.class) {
+			rows = new ArrayList<Map<String, String>>(people);
+		}
+		listener.a(new com.google.android.gms.common.a_2(ConnectionResult.SUCCESS, null), new com.google.android.gms.plus.a.b.l(new k(rows)), null);
 	}
 
-	private static IllegalStateException notConnected() {
-		return new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
+	private void check() {
+		if (!connected) {
+			throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
+		}
 	}
 }

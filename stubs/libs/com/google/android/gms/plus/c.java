@@ -7,12 +7,14 @@ import android.content.Context;
 import com.google.android.gms.common.GooglePlayServicesClient;
 
 public final class c {
+	private final Context context;
 	private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
 	private final GooglePlayServicesClient.OnConnectionFailedListener failedListener;
 	private String[] visibleActivities = new String[0];
 
 	public c(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
+		this.context = context;
 		this.connectionCallbacks = connectionCallbacks;
 		this.failedListener = failedListener;
 	}
@@ -23,6 +25,6 @@ public final class c {
 	}
 
 	public b_2 a() {
-		return new b_2(connectionCallbacks, failedListener);
+		return new b_2(context, connectionCallbacks, failedListener);
 	}
 }

@@ -1,0 +1,136 @@
+package com.priberio.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.facebook.Session;
+import com.google.android.gms.plus.b_2;
+import com.priberio.session.UserSession;
+import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
+import com.priberio.socialnetwork.twitter.TwitterAuthDialog;
+import com.priberio.socialnetwork.vkontakte.api.VkontakteApiClient;
+import com.priberio.socialnetwork.vkontakte.api.VkontakteFriend;
+
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * What the device does while the app signs in to a social network, where Robolectric does not:
+ * it runs the sign-in screen started for a result and hands its answer back, and it is the browser
+ * of Twitter's authorization page.
+ */
+final class SocialDevice {
+
+	private SocialDevice() {
+	}
+
+	/** The networks' social ids on the server, in the order of the welcome screen's buttons. */
+	static final String[] SOCIAL_IDS = { "1", "2", "8", "6", "7" };
+
+	/**
+	 * The user signed in on each network from now on (Facebook, Twitter, Google+, VKontakte,
+	 * Odnoklassniki), with the same id and friends on each; id 0: nobody (sign-ins are cancelled).
+	 */
+	static void setAccounts(long id, long... friends) throws Exception {
+		String[] friendIds = new String[friends.length];
+		VkontakteFriend[] vkFriends = new VkontakteFriend[friends.length];
+		for (int i = 0; i < friends.length; i++) {
+			friendIds[i] = String.valueOf(friends[i]);
+			vkFriends[i] = new VkontakteFriend();
+			vkFriends[i].id = friends[i];
+		}
+		JSONObject me = id == 0 ? null : new JSONObject().put("id", String.valueOf(id)).put("first_name", "Ann" + id).put("last_name", "Lee");
+		Session.setAccount(me, friendIds);
+		StartPath.server().twitterSignIn(id, "ann" + id, friends);
+		Map<String, String> person = new HashMap<String, String>();
+		person.put("personId", String.valueOf(id));
+		person.put("givenName", "Ann" + id);
+		b_2.setAccount(id == 0 ? null : "ann" + id + "@example.com", person, friendIds);
+		VkontakteFriend vkUser = new VkontakteFriend();
+		vkUser.id = id;
+		vkUser.firstName = "Ann" + id;
+		VkontakteApiClient.setAccount(id == 0 ? null : vkUser, vkFriends);
+		OdnoklassnikiSession.setAccount(me == null ? null : new JSONObject().put("uid", String.valueOf(id)).put("first_name", "Ann" + id), friendIds);
+		if (id == 0) {
+			UserSession.disconnectGplus();
+			Session.setActiveSession(null);
+		}
+	}
+
+	/** Runs the main looper until done holds (10 s at most). */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs the screen caller started for a result and hands its result back to caller. */
+	static void runForResult(final Activity caller) throws Exception {
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		// Plain starts (request code -1) are recorded there too: they are not waited for.
+		await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
+		if (started[0].intent.filterEquals(shadowOf(caller).peekNextStartedActivity())) {
+			shadowOf(caller).getNextStartedActivity();
+		}
+		Activity screen = Robolectric.buildActivity(Class.forName(started[0].intent.getComponent().getClassName())
+				.asSubclass(Activity.class), started[0].intent).setup().get();
+		shadowOf(caller).receiveResult(started[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Loads Twitter's authorization page of the dialog shown and hands where it leads to the dialog's web view. */
+	static void browseTwitter() throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog && ShadowDialog.getLatestDialog().isShowing());
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertNotNull(page);
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String location = c.getHeaderField("Location");
+		c.disconnect();
+		if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, location)) {
+			page.loadUrl(location);
+		}
+	}
+
+	/** Waits until no dialog of the app shows any more (its progress, a sign-in page). */
+	static void settleDialogs() throws Exception {
+		await(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private static WebView find(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = find(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
