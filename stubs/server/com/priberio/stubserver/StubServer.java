@@ -161,6 +161,13 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: the user's account on a social service (a social_id of oauth/plugin) is accountId. */
+	public void linkSocial(long userId, String socialId, String accountId) {
+		synchronized (store) {
+			store.users.get(userId).social.put(socialId, accountId);
+		}
+	}
+
 	/** For tests: the tweets of that Twitter user, oldest first. */
 	public List<String> tweets(long id) {
 		synchronized (store) {
