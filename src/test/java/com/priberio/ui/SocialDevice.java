@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TabHost;
 
 import com.facebook.Session;
 import com.google.android.gms.plus.b_2;
@@ -18,13 +22,20 @@ import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
 import com.priberio.socialnetwork.twitter.TwitterAuthDialog;
 import com.priberio.socialnetwork.vkontakte.api.VkontakteApiClient;
 import com.priberio.socialnetwork.vkontakte.api.VkontakteFriend;
+import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -93,6 +104,30 @@ final class SocialDevice {
 		Activity screen = Robolectric.buildActivity(Class.forName(started[0].intent.getComponent().getClassName())
 				.asSubclass(Activity.class), started[0].intent).setup().get();
 		shadowOf(caller).receiveResult(started[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/**
+	 * Starts the root activity of main's tab as the tab host does: with main as its parent and as
+	 * the current activity of main's activity manager (Robolectric's tab host starts none).
+	 */
+	static RootTabActivity openTab(TabActivity main, String tag) throws Exception {
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		Intent tab = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab);
+		shadowOf(controller.get()).setParent(main);
+		Class<?> record = Class.forName("android.app.LocalActivityManager$LocalActivityRecord");
+		Constructor<?> newRecord = record.getDeclaredConstructor(String.class, Intent.class);
+		newRecord.setAccessible(true);
+		Object current = newRecord.newInstance(tag, tab);
+		Field activity = record.getDeclaredField("activity");
+		activity.setAccessible(true);
+		activity.set(current, controller.get());
+		Field resumed = LocalActivityManager.class.getDeclaredField("mResumed");
+		resumed.setAccessible(true);
+		resumed.set(main.getLocalActivityManager(), current);
+		Shadow.<ShadowActivityGroup>extract(main).setCurrentActivity(controller.get());
+		return (RootTabActivity) controller.setup().get();
 	}
 
 	/** Loads Twitter's authorization page of the dialog shown and hands where it leads to the dialog's web view. */
