@@ -80,6 +80,7 @@ public final class StubServer {
 		ConversationHandler.register(this);
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
+		SocialHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -217,6 +218,33 @@ public final class StubServer {
 			user.firstName = firstName;
 			user.lastName = lastName;
 			user.bio = bio;
+		}
+	}
+
+	/**
+	 * For tests: the Twitter user signed in on the device's browser from now on, who authorizes the
+	 * app on Twitter's page, and the ids of those they follow; id 0: nobody (the app is denied).
+	 */
+	public void twitterSignIn(long id, String screenName, long... friends) {
+		synchronized (store) {
+			SocialHandler.Services twitter = store.socialServices;
+			if (id != 0 && !twitter.twitterUsers.containsKey(id))
+				twitter.twitterUsers.put(id, new SocialHandler.TwitterUser(id, screenName, friends));
+			twitter.browserUser = twitter.twitterUsers.get(id);
+		}
+	}
+
+	/** For tests: the user's account on a social service (a social_id of oauth/plugin) is accountId. */
+	public void linkSocial(long userId, String socialId, String accountId) {
+		synchronized (store) {
+			store.users.get(userId).social.put(socialId, accountId);
+		}
+	}
+
+	/** For tests: the tweets of that Twitter user, oldest first. */
+	public List<String> tweets(long id) {
+		synchronized (store) {
+			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
 		}
 	}
 
