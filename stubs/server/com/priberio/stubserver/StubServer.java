@@ -68,6 +68,8 @@ public final class StubServer {
 	private int port;
 
 	public StubServer() {
+		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
+		OlderApiHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);

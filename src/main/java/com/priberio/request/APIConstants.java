@@ -5,52 +5,55 @@ import android.content.Context;
 import com.priberio.network.ServerConfig;
 
 /**
- * The addresses of the older version's API and media files, on the host of ServerConfig.
+ * The addresses of the older version's API (its version "v1" beside the main API) and media files,
+ * on the host of ServerConfig.
  */
 public final class APIConstants {
 
+	private static final String BASE = ServerConfig.apiBaseUrl + "v1/";
+
 	public static String getBaseUrl(Context context) {
-		return ServerConfig.apiBaseUrl;
+		return BASE;
 	}
 
 	public static String getUserBaseUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "users/";
+		return BASE + "users/";
 	}
 
 	public static String getMediaBaseUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "media/";
+		return BASE + "media/";
 	}
 
 	public static String getPlaceBaseUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "places/";
+		return BASE + "places/";
 	}
 
 	public static String getChannelBaseUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "channels/";
+		return BASE + "channels/";
 	}
 
 	public static String getSearchUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "search";
+		return BASE + "search";
 	}
 
 	public static String getRegisterNewUserUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "users";
+		return BASE + "users";
 	}
 
 	public static String getUploadMediaUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "media";
+		return BASE + "media";
 	}
 
 	public static String getPopularUsersUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "popular/users";
+		return BASE + "popular/users";
 	}
 
 	public static String getPopularMediasUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "popular/media";
+		return BASE + "popular/media";
 	}
 
 	public static String getFeaturedMediasUrl(Context context) {
-		return ServerConfig.apiBaseUrl + "featured/media";
+		return BASE + "featured/media";
 	}
 
 	public static String getImageURL(long mediaId) {

@@ -29,7 +29,7 @@ import java.util.List;
  * The start path as the user walks it: the manifest's launcher and the screens it opens, against
  * one stand-in server for the whole run (ServerConfig reads its address once).
  */
-final class StartPath {
+public final class StartPath {
 
 	private StartPath() {
 	}
@@ -57,7 +57,7 @@ final class StartPath {
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
 
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
 		}
@@ -79,7 +79,7 @@ final class StartPath {
 	}
 
 	/** The screen that activity starts next, waiting out its worker threads and requests (10 s at most). */
-	static Intent next(Activity activity) throws InterruptedException {
+	public static Intent next(Activity activity) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent = shadowOf(activity).getNextStartedActivity();
