@@ -22,8 +22,9 @@ final class OlderApiHandler {
 		server.route("GET", V1 + "users/{id}/live", OlderApiHandler::live);
 		server.route("GET", V1 + "users/{id}/nearbyMedia", OlderApiHandler::nearby);
 		server.route("GET", V1 + "media/{id}", OlderApiHandler::media);
-		// Dashboard
+		// Dashboard and the first run's report
 		server.route("GET", V1 + "users/{id}/dashboard", OlderApiHandler::dashboard);
+		server.route("POST", V1 + "installs", OlderApiHandler::install);
 		// Media files by id
 		server.route("GET", "cdn/media/(\\d+)(_thumb|_square)?\\.(\\w+)", OlderApiHandler::mediaFile);
 		server.route("GET", "cdn/users/(\\d+)_thumb\\.jpg", OlderApiHandler::userThumb);
@@ -233,6 +234,12 @@ final class OlderApiHandler {
 		if (call.store.validToken(call.param("moblliSession")) == null)
 			Call.put(json, "session_id", call.store.grant(0).access);
 		call.json(200, json);
+	}
+
+	/** The app's first run on a device (its digested id), counted with the main API's first uses. */
+	private static void install(Call call) throws IOException {
+		call.store.firstUses.add(call.param("device_id"));
+		ok(call, new JSONObject());
 	}
 
 	// ---- media files by id
