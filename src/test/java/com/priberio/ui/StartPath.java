@@ -35,7 +35,7 @@ public final class StartPath {
 	}
 
 	/** Whether the class is part of the build yet. */
-	static boolean built(String className) {
+	public static boolean built(String className) {
 		try {
 			Class.forName(className);
 			return true;
@@ -44,7 +44,7 @@ public final class StartPath {
 		}
 	}
 
-	static StubServer server() throws Exception {
+	public static StubServer server() throws Exception {
 		return StubServer.shared();
 	}
 
@@ -68,12 +68,12 @@ public final class StartPath {
 		}
 	}
 
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
 	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws Exception {
+	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -91,7 +91,7 @@ public final class StartPath {
 	}
 
 	/** Waits until activity finishes or shows a new toast (10 s at most). */
-	static void settle(Activity activity) throws InterruptedException {
+	public static void settle(Activity activity) throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -101,14 +101,14 @@ public final class StartPath {
 		}
 	}
 
-	static String toastText() {
+	public static String toastText() {
 		assertNotNull("no toast shown", ShadowToast.getLatestToast());
 		List<String> texts = texts(ShadowToast.getLatestToast().getView(), new ArrayList<String>());
 		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
 	}
 
 	/** The texts of the visible TextViews under view, in layout order. */
-	static List<String> texts(View view, List<String> out) {
+	public static List<String> texts(View view, List<String> out) {
 		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return out;
 		}
@@ -124,7 +124,7 @@ public final class StartPath {
 	}
 
 	/** Tokens of a password login made straight at the server, as an earlier run would have stored. */
-	static JSONObject login(String username, String password) throws Exception {
+	public static JSONObject login(String username, String password) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth/password").openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
@@ -141,7 +141,7 @@ public final class StartPath {
 	}
 
 	/** A session stored by an earlier run, as UserSession keeps it. */
-	static void storeSession(String accessToken, String refreshToken, long expiresAt) {
+	public static void storeSession(String accessToken, String refreshToken, long expiresAt) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_details", 0).edit()
 				.putString("private_access_token_key", accessToken).putString("refresh_token_key", refreshToken)
 				.putLong("access_token_expity_timestamp_key", expiresAt).commit();
