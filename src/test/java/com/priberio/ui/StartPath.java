@@ -57,12 +57,20 @@ public final class StartPath {
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
 
+	/** The older version's singletons, kept in INSTANCE. */
+	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
+
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		for (String name : OLDER_SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
 			field.setAccessible(true);
 			field.set(null, null);
 		}

@@ -48,11 +48,10 @@ public class LiveWidgetTest {
 	private ServiceController<UpdateService> service;
 
 	@After
-	public void reset() throws Exception {
+	public void stopService() {
 		if (service != null) {
 			service.destroy();
 		}
-		StaticWidgetTest.resetOlder();
 	}
 
 	private static byte[] jpeg(int side) {

@@ -29,7 +29,6 @@ import com.priberio.session.UserSession;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.StartPath;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class StaticWidgetTest {
-
-	@After
-	public void reset() throws Exception {
-		resetOlder();
-	}
-
-	/** The older version's singletons, which a new process would build afresh. */
-	static void resetOlder() throws Exception {
-		StartPath.reset();
-		for (Class<?> type : new Class<?>[] { com.priberio.data.ScreenStack.class, com.priberio.data.Data.class }) {
-			java.lang.reflect.Field field = type.getDeclaredField("INSTANCE");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
 
 	/** The screen a tap on the widget's button opens (null for none). */
 	static Intent tap(View widget, int button) {
