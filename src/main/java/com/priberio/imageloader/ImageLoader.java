@@ -32,6 +32,13 @@ public abstract class ImageLoader {
 	}
 
 	public void displayImage(String url, View wrapper) {
+		displayImage(url, null, wrapper);
+	}
+
+	/**
+	 * Shows the picture of url; the picture of thumbUrl (null for none) when that one can't be had.
+	 */
+	public void displayImage(String url, final String thumbUrl, final View wrapper) {
 		final ImageView image = (ImageView) wrapper.findViewById(imageViewId);
 		final View progress = progressBarId == 0 ? null : wrapper.findViewById(progressBarId);
 		if (cornerRadius > 0) {
@@ -46,7 +53,10 @@ public abstract class ImageLoader {
 		loader.displayImage(url, image, new TabLifecycleListener() {
 			@Override
 			public void onShow() {
-				// Not had: the progress bar stays.
+				// Not had: the thumbnail, else the progress bar stays.
+				if (thumbUrl != null) {
+					displayImage(thumbUrl, null, wrapper);
+				}
 			}
 
 			@Override
@@ -57,19 +67,6 @@ public abstract class ImageLoader {
 				}
 			}
 		});
-	}
-
-	/**
-	 * Shows the picture of url; while it is fetched, the picture of thumbUrl when that one is in
-	 * memory already.
-	 */
-	public void displayImage(String url, String thumbUrl, View wrapper) {
-		ImageView image = (ImageView) wrapper.findViewById(imageViewId);
-		if (!loader.isCached(url) && loader.isCached(thumbUrl)) {
-			loader.displayImageWithTransition(thumbUrl, null, image, false, 0);
-			image.setVisibility(View.VISIBLE);
-		}
-		displayImage(url, wrapper);
 	}
 
 	/** Drops the pictures this loader keeps in memory. */
