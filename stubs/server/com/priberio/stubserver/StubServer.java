@@ -60,6 +60,16 @@ public final class StubServer {
 		return shared;
 	}
 
+	/** For tests: the shared server starts over, with a fresh store, at the same address (as a test's own server would). */
+	public static synchronized void renew() throws IOException {
+		if (shared != null) {
+			int port = shared.port;
+			shared.stop();
+			shared = new StubServer();
+			shared.start(port);
+		}
+	}
+
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> received = new ArrayList<String>();

@@ -47,6 +47,7 @@ public class GlobalContextTest {
     @Test
     public void startLoadsConfigurationFromAssetThenServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.shared();
         assertEquals("com.priberio.global.GlobalContext", app.getClass().getName());
         Method started = app.getClass().getMethod("getStarted");
         for (long end = System.currentTimeMillis() + 20000; (Boolean) started.invoke(app)

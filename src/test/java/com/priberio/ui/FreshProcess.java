@@ -4,7 +4,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Robolectric keeps static fields from one test to the next, where Android would start a new process: the
- * app's singletons are cleared before each test's Application is created.
+ * app's singletons are cleared, and the stand-in server starts over, before each test's Application is created.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -12,6 +12,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 	public void onSetupApplicationState() {
 		try {
 			StartPath.reset();
+			com.priberio.stubserver.StubServer.renew();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
