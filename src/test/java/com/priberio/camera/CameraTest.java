@@ -45,7 +45,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +66,6 @@ public class CameraTest {
 		DeviceMediaStore.setUpDevice();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		StartPath.reset();
-	}
 
 	/** The main tabs of a signed-in user. */
 	public static Activity mainTabs(String user) throws Exception {

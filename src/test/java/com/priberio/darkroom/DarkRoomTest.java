@@ -29,7 +29,6 @@ import com.priberio.camera.ImageManager;
 import com.priberio.database.MeDataManager;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.session.UserSession;
-import com.priberio.ui.StartPath;
 import com.priberio.ui.upload.MediaUploadScreen;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +59,6 @@ public class DarkRoomTest {
 		DeviceMediaStore.setUpDevice();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		StartPath.reset();
-	}
 
 	private static Uri photo(int width, int height) throws Exception {
 		File photo = new File(ImageManager.imageDirectory, "shared.jpg");

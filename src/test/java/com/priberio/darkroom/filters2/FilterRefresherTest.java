@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class FilterRefresherTest {
 		DeviceMediaStore.setUpDevice();
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		StartPath.reset();
-	}
 
 	private static int fetches() throws Exception {
 		return Collections.frequency(server().received(), "GET api/me/filters");
@@ -53,25 +48,38 @@ public class FilterRefresherTest {
 				.putLong("last_refresh_interval", System.currentTimeMillis() - millis).commit();
 	}
 
+	/** When the last catalogue arrived. */
+	private static long refreshedAt() {
+		return GlobalContext.getPreferencesFor(FilterRefresher.class).getLong("last_refresh_interval", 0);
+	}
+
 	@Test
 	public void catalogueAndItsFilesAreFetchedWhenDueAndWhenTheEditorForcesIt() throws Exception {
-		final int before = fetches();
-		Activity main = CameraTest.mainTabs("cat");
-		await(() -> fetches() == before + 1);
 		final List<String> files = Arrays.asList("GET stats/filters/vintage.png", "GET stats/filters/border.png",
 				"GET stats/filters/star.png", "GET cdn/filters/thumbs/warm.png");
-		await(() -> server().received().containsAll(files));
+		final List<String> received = server().received();
+		final int before = fetches();
+		Activity main = CameraTest.mainTabs("cat");
+		await(() -> refreshedAt() > 0);
+		for (final String file : files) {
+			await(() -> Collections.frequency(server().received(), file) > Collections.frequency(received, file));
+		}
 
+		// Resumed while the catalogue is fresh, then once it is due.
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		fetchedAgo(HOURS_3 + 60000);
+		final long due = refreshedAt();
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		await(() -> fetches() == before + 2);
+		await(() -> refreshedAt() > due);
+		assertEquals(before + 2, fetches());
 
+		final long fresh = refreshedAt();
 		StartPath.open(new Intent(Intent.ACTION_SEND).setClass(main, DarkRoom.class).setType("image/jpeg")
 				.putExtra(Intent.EXTRA_STREAM, CameraTest.deviceMedia("DCIM/Camera/a.jpg", false)));
-		await(() -> fetches() == before + 3);
+		await(() -> refreshedAt() > fresh);
+		assertEquals(before + 3, fetches());
 	}
 
 	@Test
