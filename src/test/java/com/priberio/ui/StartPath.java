@@ -55,7 +55,11 @@ public final class StartPath {
 	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
-			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
+			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints" };
+
+	/** The older version's singletons, kept in INSTANCE. */
+	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
 
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
@@ -63,6 +67,11 @@ public final class StartPath {
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		for (String name : OLDER_SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
