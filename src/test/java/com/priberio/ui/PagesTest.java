@@ -23,11 +23,14 @@ import com.priberio.R;
 import com.priberio.ui.fragmenttabs.ChannelFeedFragment;
 import com.priberio.ui.fragmenttabs.CityFeedFragment;
 import com.priberio.ui.fragmenttabs.ConversationMessagesFragment;
+import com.priberio.ui.fragmenttabs.FollowingTabFragment;
 import com.priberio.ui.fragmenttabs.HashtagCampaignStatsFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.fragmenttabs.PlaceFeedFragment;
 import com.priberio.ui.fragmenttabs.ShowToFragment;
+import com.priberio.ui.fragmenttabs.UserFollowersTabFragment;
 import com.priberio.ui.fragmenttabs.UserScreenFragment;
+import com.priberio.ui.fragmenttabs.roottabactivity.MeRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
@@ -204,6 +207,43 @@ public class PagesTest {
 		assertTrue(server().received().contains(call));
 	}
 
+	@Test
+	public void followListsOfMeAndFollowRequestsToAcceptAndRefuse() throws Exception {
+		long kim = server().addUser("kimlists", "kimlists@example.com", "secret1");
+		long ned = server().addUser("nedfollows", "nedfollows@example.com", "secret1");
+		long lou = server().addUser("louasks", "louasks@example.com", "secret1");
+		long max = server().addUser("maxasks", "maxasks@example.com", "secret1");
+		long channel = server().addChannel("Listings", 0);
+		server().follow(ned, kim);
+		server().follow(kim, ned);
+		as("kimlists", "POST", "api/me/followed_subjects", "subject_id=" + channel);
+		setPrivate("kimlists");
+		as("louasks", "POST", "api/me/followed_users", "user_id=" + kim);
+		as("maxasks", "POST", "api/me/followed_users", "user_id=" + kim);
+		RootTabActivity tab = signIn("kimlists", MeRootTabActivity.class);
+		waitFor(() -> texts(tab).contains("kimlists"));
+		page(tab).findViewById(R.id.go_to_followers_btn_container_like_view).performClick();
+		waitFor(() -> texts(tab).containsAll(java.util.Arrays.asList("nedfollows", "louasks", "maxasks")));
+		assertEquals(UserFollowersTabFragment.class.getName(), tab.getCurrentFragmentName());
+		rowButton(tab, "louasks", R.id.pending_request_v_btn).performClick();
+		rowButton(tab, "maxasks", R.id.pending_request_x_btn).performClick();
+		waitFor(() -> server().isFollowing(lou, kim) && server().received().contains("DELETE api/me/follow_requests/" + max));
+		assertFalse(texts(tab).contains("louasks") || texts(tab).contains("maxasks"));
+		tab.onBackPressed();
+		page(tab).findViewById(R.id.go_to_following_users_btn_container_like_view).performClick();
+		assertEquals(FollowingTabFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).containsAll(java.util.Arrays.asList("Listings", "nedfollows")));
+	}
+
+	/** A button in the list row that shows the text. */
+	static View rowButton(RootTabActivity tab, String text, int id) {
+		View row = find(page(tab), text);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
 	/** Searches from the top bar of the tab. */
 	static void search(RootTabActivity tab, String text) throws Exception {
 		topBar(tab, R.id.top_bar_search_btn).performClick();
@@ -216,14 +256,19 @@ public class PagesTest {
 		topBar(tab, R.id.perform_search_btn).performClick();
 	}
 
+	/** A call the user's own app makes (as the privacy settings or another device would), straight at the server. */
+	static void as(String username, String method, String path, String form) throws Exception {
+		String token = StartPath.login(username, "secret1").getString("access_token");
+		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path + "?access_token=" + token).openConnection();
+		c.setRequestMethod(method);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
 	/** The user makes the profile private, as the privacy settings send it. */
 	static void setPrivate(String username) throws Exception {
-		String token = StartPath.login(username, "secret1").getString("access_token");
-		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "api/me/settings?access_token=" + token).openConnection();
-		c.setRequestMethod("PUT");
-		c.setDoOutput(true);
-		c.getOutputStream().write("fields%5Bsettings.privacy.is_private%5D=1".getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+		as(username, "PUT", "api/me/settings", "fields%5Bsettings.privacy.is_private%5D=1");
 	}
 
 	/** Picks an entry of the top bar's action sheet. */
