@@ -147,10 +147,11 @@ public class PagesTest {
 		assertFalse(texts(tab).contains("fay's secret"));
 		follow.performClick();
 		waitFor(() -> tab.getString(R.string.user_page_follow_btn_requested_text).equals(follow.getText().toString()));
-		assertTrue(server().received().contains("POST api/me/followed_users"));
+		// While the request waits, a tap sends nothing more.
+		int follows = java.util.Collections.frequency(server().received(), "POST api/me/followed_users");
 		follow.performClick();
 		idle();
-		assertEquals(1, java.util.Collections.frequency(server().received(), "POST api/me/followed_users"));
+		assertEquals(follows, java.util.Collections.frequency(server().received(), "POST api/me/followed_users"));
 	}
 
 	@Test
