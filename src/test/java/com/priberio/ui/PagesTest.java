@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.priberio.R;
+import com.priberio.session.UserSession;
 import com.priberio.ui.fragmenttabs.ChannelFeedFragment;
 import com.priberio.ui.fragmenttabs.CityFeedFragment;
 import com.priberio.ui.fragmenttabs.ConversationMessagesFragment;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -243,6 +247,52 @@ public class PagesTest {
 			row = (View) row.getParent();
 		}
 		return row.findViewById(id);
+	}
+
+	@Test
+	public void sharePostToAnotherAppToAllFollowersAndToTheNetworks() throws Exception {
+		long pam = server().addUser("pamshares", "pamshares@example.com", "secret1");
+		long liv = server().addUser("livshows", "livshows@example.com", "secret1");
+		server().setVerified(liv);
+		long post = server().addPost(pam, "kites at dawn", new byte[] { 1 });
+		// An app on the device takes shared text and pictures.
+		ResolveInfo messenger = new ResolveInfo();
+		messenger.activityInfo = new ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Share";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		RootTabActivity tab = signIn("livshows", MyFeedRootTabActivity.class);
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> texts(tab).contains("kites at dawn"));
+		share(tab, R.string.action_btn_share_to_another_app);
+		Intent chooser = shadowOf(tab).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.example.messenger", send.getPackage());
+		assertTrue(new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		// A verified user shows the post to all followers.
+		share(tab, R.string.action_btn_show_to_all);
+		click(dialog(), tab.getString(R.string.action_btn_show_to_all_confirmation_btn));
+		waitFor(() -> tab.getString(R.string.show_to_all_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server().received().contains("POST api/me/broadcasts"));
+		// With Twitter connected, the message goes to the network through the sharing controller.
+		UserSession.getInstance().setTwitterTokens(new String[] { "token", "secret" });
+		share(tab, R.string.action_btn_post_to_twitter);
+		EditText message = (EditText) dialog().findViewById(R.id.edit_text);
+		message.setText("look");
+		dialog().findViewById(R.id.send).performClick();
+		List<String> outcomes = java.util.Arrays.asList(tab.getString(R.string.share_to_twitter_success_message), tab.getString(R.string.share_to_twitter_fail_message));
+		waitFor(() -> outcomes.contains(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server().received().contains("GET short/post/" + post));
+		share(tab, R.string.action_btn_screen_show_this);
+		assertEquals(ShowToFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	/** Opens the post's share sheet and picks an entry. */
+	static void share(RootTabActivity tab, int entry) throws Exception {
+		page(tab).findViewById(R.id.media_atom_more_action_btn).performClick();
+		click(dialog(), tab.getString(R.string.action_btn_post_screen_share));
+		click(dialog(), tab.getString(entry));
 	}
 
 	/** Searches from the top bar of the tab. */

@@ -2,9 +2,9 @@ package com.priberio.ui.widget.mediaatom;
 
 import android.view.View;
 
+import com.priberio.network.request.BroadcastRequest;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
-import com.priberio.ui.widget.feedback.FeedbackTab;
 
 final class CommentsListener implements View.OnClickListener {
 	final MediaAtom mediaAtom;
@@ -15,8 +15,8 @@ final class CommentsListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The share sheet is closed before the post's entity page opens.
+		// The share sheet's "Show this": the sheet is closed before the post's show-to screen opens.
 		mediaAtom.getTopBar().hideShareSheet();
-		Navigation.openFeedback((RootTabActivity) mediaAtom.getContext(), mediaAtom.post.getId(), FeedbackTab.COMMENTS, false);
+		Navigation.openPairScreen((RootTabActivity) mediaAtom.getContext(), mediaAtom.post.getId(), BroadcastRequest.postType);
 	}
 }
