@@ -2,7 +2,6 @@ package com.priberio.ui;
 
 import static com.priberio.ui.StartPath.launch;
 import static com.priberio.ui.StartPath.next;
-import static com.priberio.ui.StartPath.open;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +15,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.priberio.R;
 import com.priberio.session.UserSession;
@@ -36,6 +35,7 @@ import com.priberio.ui.fragmenttabs.UserScreenFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.MeRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -286,6 +286,26 @@ public class PagesTest {
 		assertTrue(server().received().contains("GET short/post/" + post));
 		share(tab, R.string.action_btn_screen_show_this);
 		assertEquals(ShowToFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void linksAndPushNotificationsOpenTheirPages() throws Exception {
+		long ola = server().addUser("olalinks", "olalinks@example.com", "secret1");
+		long post = server().addPost(ola, "linked kite", new byte[] { 1 });
+		long channel = server().addChannel("Linked", 0);
+		RootTabActivity tab = signIn("olalinks", MyFeedRootTabActivity.class);
+		// A tapped push notification: its extras as the push receiver sets them.
+		main.newIntent(new Intent(main.get(), MainTabActivity.class).putExtra("push_notification_subject_name", "CHANNEL")
+				.putExtra("push_notification_subject_id", channel));
+		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		main.newIntent(new Intent(main.get(), MainTabActivity.class).putExtra("push_notification_subject_name", "URL")
+				.putExtra("url", server().baseUrl() + "web/channel/show/id/" + channel));
+		assertEquals(server().baseUrl() + "web/channel/show/id/" + channel, shadowOf(tab).getNextStartedActivity().getDataString());
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> MediaAtomFragment.class.getName().equals(tab.getCurrentFragmentName()) && texts(tab).contains("linked kite"));
+		// A link to something the app does not show changes nothing.
+		openLink("priberio://sticker/show/id/" + post);
+		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
 	}
 
 	/** Opens the post's share sheet and picks an entry. */
