@@ -63,6 +63,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	static ActivityController<MainTabActivity> main;
+	static ActivityController<? extends RootTabActivity> tab;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -72,6 +73,12 @@ public class PagesTest {
 
 	@After
 	public void endRun() throws Exception {
+		// The screens close, as when the app is left, before the next test's start.
+		if (main != null) {
+			tab.pause().stop().destroy();
+			main.pause().stop().destroy();
+			main = null;
+		}
 		StartPath.reset();
 	}
 
@@ -369,12 +376,13 @@ public class PagesTest {
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"),
 				System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
 		main = Robolectric.buildActivity(MainTabActivity.class, next(launch())).setup();
-		ActivityController<T> tab = Robolectric.buildActivity(tabClass, new Intent(main.get(), tabClass));
-		shadowOf(tab.get()).setParent(main.get());
-		Shadow.<ShadowActivityGroup>extract(main.get()).setCurrentActivity(tab.get());
-		tab.setup();
+		ActivityController<T> opened = Robolectric.buildActivity(tabClass, new Intent(main.get(), tabClass));
+		tab = opened;
+		shadowOf(opened.get()).setParent(main.get());
+		Shadow.<ShadowActivityGroup>extract(main.get()).setCurrentActivity(opened.get());
+		opened.setup();
 		idle();
-		return tab.get();
+		return opened.get();
 	}
 
 	/** Opens a priberio:// link, as Android hands it to the running app. */
