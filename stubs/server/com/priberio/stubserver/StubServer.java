@@ -192,6 +192,17 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: how many notifications of that action name the entity. */
+	public int notifications(String action, long entityId) {
+		synchronized (store) {
+			int n = 0;
+			for (Store.Notification note : store.notifications.values())
+				if (note.action.equals(action) && note.entityId == entityId)
+					n++;
+			return n;
+		}
+	}
+
 	/** For tests: whether follower follows user. */
 	public boolean isFollowing(long followerId, long userId) {
 		synchronized (store) {

@@ -315,6 +315,30 @@ public class PagesTest {
 		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
 	}
 
+	@Test
+	public void showToPicksFollowersUpToTheLimitAndSends() throws Exception {
+		long rae = server().addUser("raeshows", "raeshows@example.com", "secret1");
+		long post = server().addPost(rae, "show this kite", new byte[] { 1 });
+		for (int i = 1; i <= 6; i++) {
+			server().follow(server().addUser("fan" + i + "rae", "fan" + i + "rae@example.com", "secret1"), rae);
+		}
+		RootTabActivity tab = signIn("raeshows", MyFeedRootTabActivity.class);
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> texts(tab).contains("show this kite"));
+		share(tab, R.string.action_btn_screen_show_this);
+		waitFor(() -> texts(tab).contains("fan6rae"));
+		for (int i = 1; i <= 6; i++) {
+			click(page(tab), "fan" + i + "rae");
+		}
+		assertEquals(tab.getString(R.string.show_to_screen_max_limit_error_msg), ShadowToast.getTextOfLatestToast());
+		((EditText) page(tab).findViewById(R.id.edit_text)).setText("see this");
+		page(tab).findViewById(R.id.send).performClick();
+		waitFor(() -> tab.getString(R.string.show_to_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+		// Five followers were told; the screen closed back to the post.
+		assertEquals(5, server().notifications("share_post", post));
+		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
 	/** Opens the post's share sheet and picks an entry. */
 	static void share(RootTabActivity tab, int entry) throws Exception {
 		page(tab).findViewById(R.id.media_atom_more_action_btn).performClick();
