@@ -70,6 +70,8 @@ final class Store {
 		final Set<Long> channels = new LinkedHashSet<Long>();
 		int width, height;
 		boolean loop;
+		/** Whether its live broadcast is on. */
+		boolean live;
 		/** cdn path prefix of the media, or null for a repost. */
 		String media;
 		final Set<Long> lovers = new LinkedHashSet<Long>();
@@ -183,6 +185,9 @@ final class Store {
 		Subject country = subject("country", "United Kingdom", 54.0, -2.0);
 		subject("city", "London", 51.5074, -0.1278).countryId = country.id;
 		subject("city", "Manchester", 53.4808, -2.2426).countryId = country.id;
+		// Venues the upload screen suggests near London.
+		subject("venue", "Borough Market", 51.5055, -0.0910);
+		subject("venue", "Tate Modern", 51.5076, -0.0994);
 	}
 
 	Subject subject(String kind, String name, double lat, double lng) {
@@ -261,6 +266,7 @@ final class Store {
 	final Map<Long, Notification> notifications = new LinkedHashMap<Long, Notification>();
 	final Map<Long, Conversation> conversations = new LinkedHashMap<Long, Conversation>();
 	final Map<String, PostHandler.Upload> uploads = new HashMap<String, PostHandler.Upload>();
+	final SocialHandler.Services socialServices = new SocialHandler.Services();
 	/** Short link codes ({web}s/<code>) and the addresses they lead to. */
 	final Map<String, String> shortLinks = new HashMap<String, String>();
 	/** Device ids that reported a first use (stats/firstuse). */
@@ -351,6 +357,24 @@ final class Store {
 		return prefix;
 	}
 
+	/** A "#name" in the post's text puts it in the channel of that name. */
+	void tagChannels(Post post) {
+		for (Subject channel : subjects("channel"))
+			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
+				post.channels.add(channel.id);
+	}
+
+	/** The post's width and height are those of its picture (0 when it can't be read). */
+	void measure(Post post, byte[] image) {
+		try {
+			java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+			post.width = picture == null ? 0 : picture.getWidth();
+			post.height = picture == null ? 0 : picture.getHeight();
+		} catch (java.io.IOException e) {
+			post.width = post.height = 0;
+		}
+	}
+
 	/** {prefix, sizes, ext}: the parsers build prefix + size + "." + ext. */
 	JSONObject thumbs(String base, String picture) {
 		JSONObject json = new JSONObject();
@@ -426,7 +450,7 @@ final class Store {
 		Call.put(json, "width", p.width);
 		Call.put(json, "height", p.height);
 		Call.put(json, "is_loop", p.loop);
-		Call.put(json, "is_live", false);
+		Call.put(json, "is_live", p.live);
 		Call.put(json, "is_loved", viewer != null && p.lovers.contains(viewer.id));
 		Call.put(json, "is_favorited", viewer != null && viewer.favorites.contains(p.id));
 		Call.put(json, "is_reposted", viewer != null && p.reposters.contains(viewer.id));

@@ -60,6 +60,16 @@ public final class StubServer {
 		return shared;
 	}
 
+	/** For tests: the shared server starts over, with a fresh store, at the same address (as a test's own server would). */
+	public static synchronized void renew() throws IOException {
+		if (shared != null) {
+			int port = shared.port;
+			shared.stop();
+			shared = new StubServer();
+			shared.start(port);
+		}
+	}
+
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> received = new ArrayList<String>();
@@ -68,6 +78,8 @@ public final class StubServer {
 	private int port;
 
 	public StubServer() {
+		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
+		OlderApiHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -80,6 +92,7 @@ public final class StubServer {
 		ConversationHandler.register(this);
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
+		SocialHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -143,8 +156,19 @@ public final class StubServer {
 			post.type = "photo";
 			post.text = text;
 			post.media = store.savePicture("p/" + post.id + "/", image);
+			store.measure(post, image);
+			store.tagChannels(post);
 			store.posts.put(post.id, post);
 			return post.id;
+		}
+	}
+
+	/** For tests: user follows the channel of that name. */
+	public void followChannel(long userId, String channel) {
+		synchronized (store) {
+			for (Store.Subject s : store.subjects("channel"))
+				if (s.name.equals(channel))
+					store.users.get(userId).subjects.add(s.id);
 		}
 	}
 
@@ -217,6 +241,33 @@ public final class StubServer {
 			user.firstName = firstName;
 			user.lastName = lastName;
 			user.bio = bio;
+		}
+	}
+
+	/**
+	 * For tests: the Twitter user signed in on the device's browser from now on, who authorizes the
+	 * app on Twitter's page, and the ids of those they follow; id 0: nobody (the app is denied).
+	 */
+	public void twitterSignIn(long id, String screenName, long... friends) {
+		synchronized (store) {
+			SocialHandler.Services twitter = store.socialServices;
+			if (id != 0 && !twitter.twitterUsers.containsKey(id))
+				twitter.twitterUsers.put(id, new SocialHandler.TwitterUser(id, screenName, friends));
+			twitter.browserUser = twitter.twitterUsers.get(id);
+		}
+	}
+
+	/** For tests: the user's account on a social service (a social_id of oauth/plugin) is accountId. */
+	public void linkSocial(long userId, String socialId, String accountId) {
+		synchronized (store) {
+			store.users.get(userId).social.put(socialId, accountId);
+		}
+	}
+
+	/** For tests: the tweets of that Twitter user, oldest first. */
+	public List<String> tweets(long id) {
+		synchronized (store) {
+			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
 		}
 	}
 
