@@ -68,7 +68,6 @@ public class PagesTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server();
-		StartPath.reset();
 	}
 
 	@After
@@ -79,7 +78,10 @@ public class PagesTest {
 			main.pause().stop().destroy();
 			main = null;
 		}
-		StartPath.reset();
+		// The last link the app took, which a new process would not remember (ids repeat from test to test).
+		java.lang.reflect.Field lastIntent = MainTabActivity.class.getDeclaredField("lastIntent");
+		lastIntent.setAccessible(true);
+		lastIntent.set(null, null);
 	}
 
 	@Test
