@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,9 @@ import com.priberio.ui.fragmenttabs.UserScreenFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.MeRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+import com.priberio.ui.upload.MediaUploadScreen;
+import com.priberio.ui.upload.ShowToFragmentActivity;
+import com.priberio.ui.widget.invitedfollowerswidget.InvitedFollowersWidget;
 import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 
 import org.json.JSONObject;
@@ -51,6 +56,8 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -85,17 +92,19 @@ public class PagesTest {
 	}
 
 	@Test
-	public void searchFromTheTopBarOpensAResult() throws Exception {
+	public void searchFromTheTopBarFindsEachKindAndOpensAResult() throws Exception {
 		long ann = server().addUser("annsearch", "annsearch@example.com", "secret1");
-		long zebra = server().addUser("zebrafan", "zebrafan@example.com", "secret1");
-		server().addPost(ann, "a zebra at noon", new byte[] { 1 });
+		server().addUser("mandyfinds", "mandyfinds@example.com", "secret1");
+		server().addChannel("Manatees", 0);
+		server().addPost(ann, "a manatee at noon", new byte[] { 1 });
 		RootTabActivity tab = signIn("annsearch", MyFeedRootTabActivity.class);
-		search(tab, "zebra");
-		waitFor(() -> texts(tab).contains("zebrafan"));
-		assertTrue(texts(tab).containsAll(java.util.Arrays.asList("People", "Posts")));
-		click(tab, "zebrafan");
-		assertEquals(UserScreenFragment.class.getName(), tab.getCurrentFragmentName());
-		waitFor(() -> server().received().contains("GET api/user/" + zebra));
+		search(tab, "man");
+		waitFor(() -> texts(tab).contains("mandyfinds"));
+		assertTrue(texts(tab).containsAll(java.util.Arrays.asList("People", "Channels", "Cities", "Posts", "Manatees",
+				"Manchester,", "a manatee at noon")));
+		click(tab, "Manchester,");
+		assertEquals(CityFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains("Manchester, United Kingdom"));
 	}
 
 	@Test
@@ -339,6 +348,31 @@ public class PagesTest {
 		// Five followers were told; the screen closed back to the post.
 		assertEquals(5, server().notifications("share_post", post));
 		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void showToFromTheUploadScreenReturnsThePickedFollowers() throws Exception {
+		long sam = server().addUser("samuploads", "samuploads@example.com", "secret1");
+		server().follow(server().addUser("tedfan", "tedfan@example.com", "secret1"), sam);
+		server().follow(server().addUser("unafan", "unafan@example.com", "secret1"), sam);
+		signIn("samuploads", MyFeedRootTabActivity.class);
+		File photo = File.createTempFile("upload", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
+				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
+		click(upload, upload.getString(R.string.media_upload_screen_invite_friends_btn).toUpperCase());
+		Intent pick = next(upload);
+		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, pick).setup().get();
+		waitFor(() -> texts(picker).contains("unafan"));
+		click(picker, "tedfan");
+		click(picker, "unafan");
+		picker.findViewById(R.id.send_btn).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		List<?> invited = ((InvitedFollowersWidget) upload.findViewById(R.id.media_upload_invite_followers_widget)).getInvitedUsers();
+		assertEquals(2, invited.size());
 	}
 
 	/** Opens the post's share sheet and picks an entry. */
