@@ -198,6 +198,19 @@ public class PagesTest {
 	}
 
 	@Test
+	public void campaignStatsAreForTheCampaignsManagerOnly() throws Exception {
+		long vic = server().addUser("vicmanages", "vicmanages@example.com", "secret1");
+		server().addUser("walviews", "walviews@example.com", "secret1");
+		long channel = server().addChannel("Campaigned", vic);
+		RootTabActivity tab = signIn("walviews", MyFeedRootTabActivity.class);
+		openLink("priberio://channel/show/id/" + channel);
+		waitFor(() -> texts(tab).contains("Campaigned"));
+		topBar(tab, R.id.top_bar_action_btn).performClick();
+		assertFalse(StartPath.texts(dialog(), new ArrayList<String>()).contains(tab.getString(R.string.action_btn_channel_screen_view_campaign_stats)));
+		assertTrue(StartPath.texts(dialog(), new ArrayList<String>()).contains(tab.getString(R.string.action_btn_channel_screen_report_channel)));
+	}
+
+	@Test
 	public void placeAndCityPagesShowTheirPostsFollowAndReport() throws Exception {
 		long jo = server().addUser("jo", "jo@example.com", "secret1");
 		long venue = server().addPlace("venue", "Kite Hill", 51.56, -0.15);
