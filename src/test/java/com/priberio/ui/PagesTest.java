@@ -110,13 +110,15 @@ public class PagesTest {
 	@Test
 	public void userPageShowsPostsAndInfoSubscribesMessagesReportsAndBlocks() throws Exception {
 		long bo = server().addUser("bo", "bo@example.com", "secret1");
-		server().addPost(bo, "bo's first", new byte[] { 1 });
+		long post = server().addPost(bo, "bo's first", new byte[] { 1 });
 		server().setProfile(bo, "Bo", "Ray", "bo's bio");
 		server().addUser("cy", "cy@example.com", "secret1");
 		RootTabActivity tab = signIn("cy", MyFeedRootTabActivity.class);
 		openLink("priberio://user/show/id/" + bo);
 		assertEquals(UserScreenFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("bo's bio"));
+		// The posts page shows the post's picture.
+		waitFor(() -> server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		page(tab).findViewById(R.id.subscribe_btn).findViewById(R.id.bckg_btn).performClick();
 		click(dialog(), tab.getString(R.string.action_btn_user_screen_subscribe_dialog_confirmation_btn_text));
 		waitFor(() -> server().received().contains("POST api/me/subscriptions"));
@@ -180,11 +182,12 @@ public class PagesTest {
 	public void channelPageFollowsSharesReportsAndShowsItsCampaignToItsManager() throws Exception {
 		long ida = server().addUser("ida", "ida@example.com", "secret1");
 		long channel = server().addChannel("Kites", ida);
-		server().postIn(server().addPost(ida, "a red kite", new byte[] { 1 }), channel);
+		long post = server().addPost(ida, "a red kite", new byte[] { 1 });
+		server().postIn(post, channel);
 		RootTabActivity tab = signIn("ida", MyFeedRootTabActivity.class);
 		openLink("priberio://channel/show/id/" + channel);
 		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
-		waitFor(() -> texts(tab).contains("Kites"));
+		waitFor(() -> texts(tab).contains("Kites") && server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		follow(tab, "POST api/me/followed_subjects");
 		menu(tab, R.string.action_btn_channel_screen_report_channel);
 		waitFor(() -> server().received().contains("POST api/channel/" + channel + "/reports"));
@@ -223,7 +226,7 @@ public class PagesTest {
 		assertEquals(PlaceFeedFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("Kite Hill"));
 		ImageView map = (ImageView) page(tab).findViewById(R.id.place_or_city_static_map);
-		waitFor(() -> map.getDrawable() != null);
+		waitFor(() -> map.getDrawable() != null && server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		follow(tab, "POST api/me/followed_venues");
 		menu(tab, R.string.action_btn_entity_screen_report);
 		waitFor(() -> server().received().contains("POST api/venue/" + venue + "/reports"));
