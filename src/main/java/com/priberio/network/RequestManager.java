@@ -1,8 +1,5 @@
 package com.priberio.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.priberio.network.http.BaseRequest;
 import com.priberio.network.http.HttpRequest;
 import com.priberio.network.http.RequestCallback;
@@ -26,8 +23,6 @@ public final class RequestManager {
 
 	private static RequestManager instance;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	private final PrimaryRequestsExecutor primaryExecutor = new PrimaryRequestsExecutor();
 
 	private final SecondaryRequestsExecutor secondaryExecutor = new SecondaryRequestsExecutor();
@@ -35,7 +30,7 @@ public final class RequestManager {
 	/** Pending callbacks, mapped to whether they are cancel-protected. */
 	private final Map<RequestCallback, Boolean> pending = new HashMap<RequestCallback, Boolean>();
 
-	/** Last answers of GETs sent with useCache, by URL and query. */
+	/** Last answers of GETs sent with useCache, by URL and query (the user's token among them). */
 	private final Map<String, JsonObjectWrapper> cache = new HashMap<String, JsonObjectWrapper>();
 
 	public static synchronized RequestManager getInstance() {
@@ -46,33 +41,23 @@ public final class RequestManager {
 	}
 
 	/**
-	 * Sends a GET. With useCache the answer is kept, and given again instead of sending the request
-	 * unless forceRefresh is set.
+	 * Sends a GET. With useCache the answer is kept, and given again when a later send of the same
+	 * request gets no answer, unless forceRefresh is set.
 	 */
 	public void addRequest(String url, RequestParams params, final RequestCallback callback, boolean showDialog,
-			boolean useCache, boolean forceRefresh, boolean needsAuth, boolean cancelProtected) {
+			boolean useCache, final boolean forceRefresh, boolean needsAuth, boolean cancelProtected) {
+		addToken(params);
 		final String cacheKey = url + '?' + NetworkUtils.buildQueryString(params);
 		RequestCallback handler = callback;
 		if (useCache) {
-			final JsonObjectWrapper cached;
-			synchronized (cache) {
-				cached = cache.get(cacheKey);
-			}
-			if (cached != null && !forceRefresh) {
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onResponse(cached);
-					}
-				});
-				return;
-			}
 			handler = new RequestCallback() {
 				@Override
 				public void onResponse(JsonObjectWrapper json) {
-					if (json != null) {
-						synchronized (cache) {
+					synchronized (cache) {
+						if (json != null) {
 							cache.put(cacheKey, json);
+						} else if (!forceRefresh) {
+							json = cache.get(cacheKey);
 						}
 					}
 					if (!cancelled) {
@@ -81,7 +66,6 @@ public final class RequestManager {
 				}
 			};
 		}
-		addToken(params);
 		track(handler, cancelProtected);
 		if (cancelProtected) {
 			secondaryExecutor.execute(new BaseRequest(url, params, handler, needsAuth));

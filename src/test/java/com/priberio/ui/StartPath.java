@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priberio.conversation.controller.FetchingManager;
 import com.priberio.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -55,11 +56,19 @@ public final class StartPath {
 	private static final String[] SINGLETONS = { "session.UserSession", "database.DataManager", "database.DaoQueries",
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
-			"conversation.controller.FetchingManager", "prefetch.PrefetchManager" };
+			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
+			"notificationsmanager.PushRegistrar" };
 
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
+		}
+		// The fetch timers' threads would outlive the singletons: stopped as the process's end would.
+		java.lang.reflect.Field fetching = FetchingManager.class.getDeclaredField("instance");
+		fetching.setAccessible(true);
+		if (fetching.get(null) != null) {
+			FetchingManager.getInstance().stopFetchService();
+			FetchingManager.getInstance().stopAroundMeTimer();
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
