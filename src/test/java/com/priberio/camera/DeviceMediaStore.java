@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -42,14 +43,16 @@ public class DeviceMediaStore extends ContentProvider {
 			"duration", "_size", "resolution" };
 	private SQLiteDatabase db;
 
-	/** Sets up the camera, the storage and a new, empty media store. */
+	/** Sets up the camera (held by no earlier run), the storage and a new, empty media store. */
 	public static void setUpDevice() {
+		CameraHolder.getInstance().release();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		back.orientation = 90;
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
 				ShadowCamcorderProfile.createProfile(1, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 2000000, 2, 96000, 2, 44100, 1, 2));
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		new File(ImageManager.imageDirectory).mkdirs();
 		ShadowStatFs.registerStats(ImageManager.imageDirectory, 100000, 50000, 50000);
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);

@@ -57,7 +57,10 @@ public final class StartPath {
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
-			"notificationsmanager.PushRegistrar" };
+			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints" };
+
+	/** The older version's singletons, kept in INSTANCE. */
+	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
 
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
@@ -72,6 +75,11 @@ public final class StartPath {
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		for (String name : OLDER_SINGLETONS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
 			field.setAccessible(true);
 			field.set(null, null);
 		}
