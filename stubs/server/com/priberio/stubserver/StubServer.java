@@ -68,6 +68,8 @@ public final class StubServer {
 	private int port;
 
 	public StubServer() {
+		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
+		OlderApiHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -80,6 +82,7 @@ public final class StubServer {
 		ConversationHandler.register(this);
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
+		SocialHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -143,8 +146,107 @@ public final class StubServer {
 			post.type = "photo";
 			post.text = text;
 			post.media = store.savePicture("p/" + post.id + "/", image);
+			store.measure(post, image);
+			store.tagChannels(post);
 			store.posts.put(post.id, post);
 			return post.id;
+		}
+	}
+
+	/** For tests: user follows the channel of that name. */
+	public void followChannel(long userId, String channel) {
+		synchronized (store) {
+			for (Store.Subject s : store.subjects("channel"))
+				if (s.name.equals(channel))
+					store.users.get(userId).subjects.add(s.id);
+		}
+	}
+
+	/** For tests: a channel, with a hashtag campaign that manager runs when manager is not 0; returns its id. */
+	public long addChannel(String name, long manager) {
+		synchronized (store) {
+			Store.Subject channel = store.subject("channel", name, 0, 0);
+			channel.color = "(52,73,94)";
+			if (manager != 0) {
+				channel.campaignId = store.nextId();
+				channel.campaignManager = manager;
+			}
+			return channel.id;
+		}
+	}
+
+	/** For tests: a city (in the stand-in's country) or venue at that spot; returns its id. */
+	public long addPlace(String kind, String name, double lat, double lng) {
+		synchronized (store) {
+			Store.Subject place = store.subject(kind, name, lat, lng);
+			if (kind.equals("city"))
+				place.countryId = store.subjects("country").get(0).id;
+			return place.id;
+		}
+	}
+
+	/** For tests: the post goes in the channel, or is located in the city or venue. */
+	public void postIn(long postId, long subjectId) {
+		synchronized (store) {
+			Store.Post post = store.posts.get(postId);
+			String kind = store.subjects.get(subjectId).kind;
+			if (kind.equals("channel"))
+				post.channels.add(subjectId);
+			else if (kind.equals("city"))
+				post.cityId = subjectId;
+			else
+				post.venueId = subjectId;
+		}
+	}
+
+	/** For tests: the user is verified (may show to all followers). */
+	public void setVerified(long userId) {
+		synchronized (store) {
+			store.users.get(userId).verified = true;
+		}
+	}
+
+	/** For tests: whether follower follows user. */
+	public boolean isFollowing(long followerId, long userId) {
+		synchronized (store) {
+			return store.users.get(followerId).following.contains(userId);
+		}
+	}
+
+	/** For tests: the user's names and bio, as an edited profile holds them. */
+	public void setProfile(long userId, String firstName, String lastName, String bio) {
+		synchronized (store) {
+			Store.User user = store.users.get(userId);
+			user.firstName = firstName;
+			user.lastName = lastName;
+			user.bio = bio;
+		}
+	}
+
+	/**
+	 * For tests: the Twitter user signed in on the device's browser from now on, who authorizes the
+	 * app on Twitter's page, and the ids of those they follow; id 0: nobody (the app is denied).
+	 */
+	public void twitterSignIn(long id, String screenName, long... friends) {
+		synchronized (store) {
+			SocialHandler.Services twitter = store.socialServices;
+			if (id != 0 && !twitter.twitterUsers.containsKey(id))
+				twitter.twitterUsers.put(id, new SocialHandler.TwitterUser(id, screenName, friends));
+			twitter.browserUser = twitter.twitterUsers.get(id);
+		}
+	}
+
+	/** For tests: the user's account on a social service (a social_id of oauth/plugin) is accountId. */
+	public void linkSocial(long userId, String socialId, String accountId) {
+		synchronized (store) {
+			store.users.get(userId).social.put(socialId, accountId);
+		}
+	}
+
+	/** For tests: the tweets of that Twitter user, oldest first. */
+	public List<String> tweets(long id) {
+		synchronized (store) {
+			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
 		}
 	}
 
