@@ -5,23 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priberio.R;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,22 +31,15 @@ public final class MeTabPath {
 	}
 
 	/**
-	 * A user signed in by an earlier run starts the app and opens the Me tab. Robolectric's tab host
-	 * starts no tab activity: the tab's RootTabActivity is started here under MainTabActivity.
+	 * A user signed in by an earlier run starts the app and opens the Me tab (started as the tab
+	 * host does).
 	 */
 	public static RootTabActivity open(String username) throws Exception {
 		StartPath.server().addUser(username, username + "@example.com", "secret1");
 		JSONObject tokens = StartPath.login(username, "secret1");
 		token = tokens.getString("access_token");
 		StartPath.storeSession(token, tokens.getString("refresh_token"), System.currentTimeMillis() + 30 * 86400000L);
-		TabActivity main = (TabActivity) StartPath.open(StartPath.next(StartPath.launch()));
-		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
-		Intent content = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getSpecByTag("ME")).getContentAsIntent();
-		ActivityController<? extends Activity> tab = Robolectric.buildActivity(
-				Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content);
-		shadowOf(tab.get()).setParent(main);
-		Shadow.<ShadowActivityGroup>extract(main).setCurrentActivity(tab.get());
-		RootTabActivity me = (RootTabActivity) tab.setup().get();
+		RootTabActivity me = SocialDevice.openTab((TabActivity) StartPath.open(StartPath.next(StartPath.launch())), "ME");
 		idle(500);
 		return me;
 	}
@@ -110,6 +96,21 @@ public final class MeTabPath {
 			}
 		}
 		return null;
+	}
+
+	/** The account signed in on each social network from now on (SocialDevice.setAccounts). */
+	public static void setAccounts(long id) throws Exception {
+		SocialDevice.setAccounts(id);
+	}
+
+	/** The sign-in screen started for a result, run and answered (SocialDevice.runForResult). */
+	public static void runForResult(Activity caller) throws Exception {
+		SocialDevice.runForResult(caller);
+	}
+
+	/** Twitter's authorization page, passed (SocialDevice.browseTwitter). */
+	public static void browseTwitter() throws Exception {
+		SocialDevice.browseTwitter();
 	}
 
 	/** The back key, and the screen it leaves shown. */

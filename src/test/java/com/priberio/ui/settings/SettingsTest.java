@@ -25,6 +25,7 @@ import com.priberio.R;
 import com.priberio.network.ServerConfig;
 import com.priberio.notificationsmanager.PushRegistrar;
 import com.priberio.database.MeStore;
+import com.priberio.session.UserSession;
 import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ public class SettingsTest {
 
 	@After
 	public void endRun() throws Exception {
+		MeTabPath.setAccounts(0);
 		StartPath.reset();
 		// The next app starts in the device's language again.
 		java.lang.reflect.Field locale = com.priberio.localization2.LocaleManager.class.getDeclaredField("currentLocale");
@@ -59,6 +62,10 @@ public class SettingsTest {
 
 	private static List<String> texts(Activity activity) {
 		return StartPath.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+	}
+
+	private static List<String> dialogTexts() {
+		return StartPath.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>());
 	}
 
 	@Test
@@ -83,6 +90,14 @@ public class SettingsTest {
 		tap(ShadowDialog.getLatestDialog(), "Share to another app");
 		assertTrue(me.getCurrentFragmentName().endsWith("ShareTeaserFragment"));
 		back(me);
+
+		// Following the app's Twitter account signs in to Twitter first.
+		StartPath.server().twitterSignIn(7900, "exampleapp");
+		MeTabPath.setAccounts(7601);
+		tap(me.getWindow().getDecorView(), "Follow us on Twitter");
+		MeTabPath.browseTwitter();
+		await(() -> dialogTexts().contains(me.getString(R.string.settings_screen_follow_us_on_twitter_dialog_content)));
+		tap(ShadowDialog.getLatestDialog(), "Not now");
 
 		// A push token and a queued share of this session, as an earlier run left them.
 		MeTabPath.call(MeTabPath.token(), "POST", "me/device_tokens", "device_token=reg-hana");
@@ -153,6 +168,38 @@ public class SettingsTest {
 		await(() -> "followed by me".equals(setting("settings.privacy.messaging")));
 	}
 
+	/** Whether another user finds the user of MeTabPath among friends of that network account. */
+	private static boolean linked(String service, long account) throws Exception {
+		String other = StartPath.login("finder", "secret1").getString("access_token");
+		return MeTabPath.call(other, "POST", "discovery/friends", "ids[" + service + "]=" + account).contains("\"cora\"");
+	}
+
+	@Test
+	@Config(qualifiers = "ru-rRU")
+	public void connectedAccountsAreLinkedAndUnlinked() throws Exception {
+		StartPath.server().addUser("finder", "finder@example.com", "secret1");
+		final RootTabActivity me = openSettings("cora");
+		MeTabPath.setAccounts(7501);
+		tap(me.getWindow().getDecorView(), "Connected accounts");
+		tap(me.getWindow().getDecorView(), "Facebook");
+		await(() -> linked("1", 7501));
+		tap(me.getWindow().getDecorView(), "Twitter");
+		MeTabPath.browseTwitter();
+		await(() -> linked("2", 7501));
+		tap(me.getWindow().getDecorView(), "VKontakte");
+		MeTabPath.runForResult(me);
+		await(() -> linked("6", 7501));
+		tap(me.getWindow().getDecorView(), "Odnoklassniki");
+		await(() -> linked("7", 7501));
+		tap(me.getWindow().getDecorView(), "Google+");
+		await(() -> UserSession.isGplusConnected());
+		for (String network : new String[] { "Facebook", "Twitter", "VKontakte", "Odnoklassniki", "Google+" }) {
+			tap(me.getWindow().getDecorView(), network);
+		}
+		await(() -> !linked("1", 7501) && !linked("2", 7501) && !linked("6", 7501) && !linked("7", 7501));
+		assertFalse(UserSession.isGplusConnected());
+	}
+
 	@Test
 	public void pickedLanguageIsDownloadedAndShownWithItsPluralRules() throws Exception {
 		RootTabActivity me = openSettings("lara");
@@ -185,8 +232,7 @@ public class SettingsTest {
 		tap(me.getWindow().getDecorView(), "Export my posts");
 		assertEquals("olga@example.com", ((EditText) me.findViewById(R.id.email_editbox)).getText().toString());
 		tap(me.getWindow().getDecorView(), "Send");
-		await(() -> ShadowDialog.getLatestDialog() != null && StartPath.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				new ArrayList<String>()).contains("A backup of your 0 posts is on its way to olga@example.com"));
+		await(() -> dialogTexts().contains("A backup of your 0 posts is on its way to olga@example.com"));
 		tap(ShadowDialog.getLatestDialog(), "OK");
 		assertTrue(texts(me).contains("Libraries in use"));
 		tap(me.getWindow().getDecorView(), "Libraries in use");
