@@ -169,7 +169,14 @@ public final class Call {
 		send(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** The connection drops before the answer goes out (StubServer.loseAnswer). */
+	boolean lost;
+
 	void send(int status, String contentType, byte[] data) throws IOException {
+		if (lost) {
+			exchange.close();
+			return;
+		}
 		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		OutputStream out = exchange.getResponseBody();

@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -147,6 +149,25 @@ public final class StubServer {
 		}
 	}
 
+	/** Calls ("METHOD path") with how many more of them are answered before one answer is lost. */
+	private final Map<String, Integer> losing = new HashMap<String, Integer>();
+
+	/** For tests: the nth call from now (1 = the next) is done, and its answer lost as when the phone's connection drops. */
+	public void loseAnswer(String call, int nth) {
+		synchronized (losing) {
+			losing.put(call, nth);
+		}
+	}
+
+	private boolean lost(String call) {
+		synchronized (losing) {
+			Integer left = losing.remove(call);
+			if (left != null && left > 1)
+				losing.put(call, left - 1);
+			return left != null && left == 1;
+		}
+	}
+
 	private void dispatch(HttpExchange exchange) {
 		try {
 			Call call = new Call(this, exchange);
@@ -154,6 +175,7 @@ public final class StubServer {
 			synchronized (received) {
 				received.add(call.method + " " + path);
 			}
+			call.lost = lost(call.method + " " + path);
 			boolean pathKnown = false;
 			for (Route route : routes) {
 				Matcher m = route.path.matcher(path);

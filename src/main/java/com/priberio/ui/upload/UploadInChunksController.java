@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
 import android.widget.RemoteViews;
@@ -202,10 +203,10 @@ public final class UploadInChunksController {
 															controller.responseToken);
 										}
 									} else {
-										// On getting network back, resend
-										// the same chunk
+										// On getting network back (Android's connectivity
+										// broadcast), resend the same chunk
 										IntentFilter inf = new IntentFilter(
-												"android.net.conn.CONNECTIVITY_CHANGE_PRIBERIO");
+												ConnectivityManager.CONNECTIVITY_ACTION);
 										NetworkChangeReceiver reader = new NetworkChangeReceiver(
 												controller);
 										GlobalContext.getInstance()

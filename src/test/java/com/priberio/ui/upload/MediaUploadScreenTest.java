@@ -10,12 +10,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +32,15 @@ import android.widget.EditText;
 
 import com.priberio.R;
 import com.priberio.camera.ImageManager;
+import com.priberio.darkroom.DarkRoom;
+import com.priberio.livebroadcast.LiveBroadcastScreen;
 import com.priberio.network.request.MediaType;
 import com.priberio.session.UserSession;
 import com.priberio.socialnetwork.queue.SocialNetwork;
 import com.priberio.socialnetwork.queue.SocialNetworkShareItem;
+import com.priberio.ui.CropCoverScreen;
 import com.priberio.ui.StartPath;
+import com.priberio.ui.WelcomeScreen;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.DisplayUtils;
 
@@ -42,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,12 +63,81 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The upload jobs, each from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h570dp")
 public class MediaUploadScreenTest {
+
+	/** The device's media store: rows per table, as the app adds, reads and updates them. */
+	public static final class DeviceMediaStore extends ContentProvider {
+		static final Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
+
+		static List<ContentValues> rows(Uri uri) {
+			String table = uri.getPath().replaceAll("/\\d+$", "");
+			if (!tables.containsKey(table)) {
+				tables.put(table, new ArrayList<ContentValues>());
+			}
+			List<ContentValues> rows = new ArrayList<ContentValues>();
+			for (ContentValues row : tables.get(table)) {
+				if (table.equals(uri.getPath()) || row.getAsString("_id").equals(uri.getLastPathSegment())) {
+					rows.add(row);
+				}
+			}
+			return rows;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows(uri);
+			List<ContentValues> table = tables.get(uri.getPath());
+			ContentValues row = new ContentValues(values);
+			row.put("_id", table.size() + 1);
+			table.add(row);
+			return ContentUris.withAppendedId(uri, table.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (ContentValues row : rows(uri)) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < values.length; i++) {
+					values[i] = row.get(projection[i]);
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			List<ContentValues> rows = rows(uri);
+			for (ContentValues row : rows) {
+				row.putAll(values);
+			}
+			return rows.size();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -62,10 +145,12 @@ public class MediaUploadScreenTest {
 		StartPath.reset();
 	}
 
-	/** A phone's narrow screen, measured as the app measures it at a process start. */
+	/** A phone's narrow screen, measured as the app measures it at a process start, and its media store. */
 	@Before
-	public void measureScreen() {
+	public void setUpDevice() {
 		DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
+		DeviceMediaStore.tables.clear();
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -121,12 +206,18 @@ public class MediaUploadScreenTest {
 		return file;
 	}
 
-	/** Waits (10 s at most) until the server has received call. */
-	static void await(String call) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !server().received().toString().contains(call) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+	/** Waits (10 s at most) until the server has received call, after the first from calls of the run. */
+	static void await(String call, int from) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !since(from).toString().contains(call) && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(call, server().received().toString().contains(call));
+		assertTrue(call, since(from).toString().contains(call));
+	}
+
+	/** The calls the server received after the first from of the run. */
+	static List<String> since(int from) throws Exception {
+		List<String> received = server().received();
+		return received.subList(from, received.size());
 	}
 
 	/** What the server answers the user at path. */
@@ -139,8 +230,8 @@ public class MediaUploadScreenTest {
 
 	@Test
 	public void photoFromEditorIsPostedToFollowersFeedsAndQueuedForSharing() throws Exception {
-		long uma = server().addUser("uma", "uma@example.com", "secret1");
-		long finn = server().addUser("finn", "finn@example.com", "secret1");
+		long uma = server().addUser("uma", "uma@upload.example", "secret1");
+		long finn = server().addUser("finn", "finn@upload.example", "secret1");
 		server().follow(finn, uma);
 		server().follow(uma, finn);
 		locateAt(51.5072, -0.1);
@@ -168,10 +259,11 @@ public class MediaUploadScreenTest {
 		assertFalse(twitter.isSelected());
 		twitter.performClick();
 		assertTrue(twitter.isSelected());
+		int from = server().received().size();
 		screen.findViewById(R.id.top_bar_action_btn).performClick();
 		assertTrue(screen.isFinishing());
 		upload.pause().stop();
-		await("GET short/post/");
+		await("GET short/post/", from);
 		assertEquals(screen.getString(R.string.toast_upload_succeed), StartPath.toastText());
 		JSONObject post = get("finn", "api/me/feed").getJSONArray("payload").getJSONObject(0);
 		assertEquals("Sunny day #Travel with @finn ", post.getString("text"));
@@ -192,7 +284,7 @@ public class MediaUploadScreenTest {
 
 	@Test
 	public void galleryVideoIsPostedLoopingWithItsSizeAndRotation() throws Exception {
-		server().addUser("vera", "vera@example.com", "secret1");
+		server().addUser("vera", "vera@upload.example", "secret1");
 		MainTabActivity main = signedIn("vera");
 		// A clip filmed with the phone turned: 640 x 360 frames, a quarter turn in its track header.
 		File clip = new File(ImageManager.imageDirectory, "clip.mp4");
@@ -203,9 +295,10 @@ public class MediaUploadScreenTest {
 		main.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, next(main)).setup();
 		upload.get().findViewById(R.id.media_upload_screen_loop_button).performClick();
+		int from = server().received().size();
 		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
 		upload.pause().stop();
-		await("POST api/post");
+		await("POST api/post", from);
 		StartPath.settle(main);
 		assertEquals(upload.get().getString(R.string.toast_video_upload_succeed), StartPath.toastText());
 		JSONObject post = get("vera", "api/me/posts").getJSONArray("payload").getJSONObject(0);
@@ -218,7 +311,7 @@ public class MediaUploadScreenTest {
 
 	@Test
 	public void placeIsChosenFromThoseNearOrCreated() throws Exception {
-		server().addUser("paz", "paz@example.com", "secret1");
+		server().addUser("paz", "paz@upload.example", "secret1");
 		locateAt(51.5072, -0.1);
 		MainTabActivity main = signedIn("paz");
 		Intent edit = new Intent(main, MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo(64, 48)));
@@ -243,13 +336,157 @@ public class MediaUploadScreenTest {
 		dialog.findViewById(R.id.send).performClick();
 		StartPath.settle(chooser);
 		shadowOf(upload.get()).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		int from = server().received().size();
 		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
 		upload.pause().stop();
-		await("POST api/post");
+		await("POST api/post", from);
 		StartPath.settle(main);
 		JSONObject post = get("paz", "api/me/posts").getJSONArray("payload").getJSONObject(0);
 		assertEquals("Rooftop Garden", post.getJSONObject("Venue").getString("name"));
 		assertEquals(51.5072, post.getJSONObject("Venue").getDouble("geo_lat"), 1e-6);
+	}
+
+	@Test
+	public void sharedVideoOpensUploadAndSharedImageTheEditorOnceSignedIn() throws Exception {
+		Uri video = Uri.fromFile(photo(8, 8)), image = Uri.fromFile(photo(8, 8));
+		Intent shareVideo = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
+		Intent shareImage = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
+		android.content.pm.PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
+		assertEquals(MediaUploadScreen.class.getName(), apps.resolveActivity(shareVideo, 0).activityInfo.name);
+		assertEquals(DarkRoom.class.getName(), apps.resolveActivity(shareImage, 0).activityInfo.name);
+		// Signed out, the upload screen sends the user to sign in; the editor asks to and closes (both
+		// finish as they are made, so Android resumes neither).
+		Activity upload = Robolectric.buildActivity(MediaUploadScreen.class, shareVideo).create().get();
+		assertEquals(upload.getString(R.string.common_login_prompt_text), StartPath.toastText());
+		assertEquals(WelcomeScreen.class.getName(), next(upload).getComponent().getClassName());
+		assertTrue(upload.isFinishing());
+		Activity editor = Robolectric.buildActivity(DarkRoom.class, shareImage).create().get();
+		assertEquals(editor.getString(R.string.please_log_in_to_use_that_feature), StartPath.toastText());
+		assertTrue(editor.isFinishing());
+		// Signed in, the shared video is ready to post.
+		server().addUser("sasha", "sasha@upload.example", "secret1");
+		signedIn("sasha");
+		upload = Robolectric.buildActivity(MediaUploadScreen.class, shareVideo).setup().get();
+		assertFalse(upload.isFinishing());
+		assertEquals(View.VISIBLE, upload.findViewById(R.id.media_upload_screen_loop_button).getVisibility());
+	}
+
+	@Test
+	public void liveCoverIsCroppedWideAndHandedToTheLiveScreen() throws Exception {
+		server().addUser("liv", "liv@upload.example", "secret1");
+		signedIn("liv");
+		// The camera's live mode hands over its picture.
+		ActivityController<CropCoverScreen> crop = Robolectric.buildActivity(CropCoverScreen.class,
+				new Intent().setData(Uri.fromFile(photo(640, 480)))).setup();
+		crop.get().findViewById(R.id.top_bar_action_btn).performClick();
+		Intent cover = next(crop.get());
+		assertEquals("LIVE", cover.getStringExtra("post_type"));
+		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, cover).setup();
+		((EditText) upload.get().findViewById(R.id.post_caption)).setText("Live from the market");
+		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
+		Intent live = next(upload.get());
+		assertEquals(LiveBroadcastScreen.class.getName(), live.getComponent().getClassName());
+		assertEquals(MediaType.LIVE, ((MediaUpload) live.getSerializableExtra("MEDIA_FILE_METADATA_UPLOADER")).mediaType);
+		Bitmap wide = BitmapFactory.decodeFile(live.getStringExtra("MEDIA_FILE_PATH_TO_UPLOAD"));
+		assertEquals(16 / 9f, wide.getWidth() / (float) wide.getHeight(), 0.01);
+		shadowOf(crop.get()).receiveResult(cover, Activity.RESULT_OK, null);
+		assertTrue(crop.get().isFinishing());
+	}
+
+	@Test
+	public void droppedUploadIsResentWhenOnlineAgainAndARefusedChunkEndsInError() throws Exception {
+		server().addUser("rob", "rob@upload.example", "secret1");
+		MainTabActivity main = signedIn("rob");
+		// The connection drops as the photo's one chunk is answered, and comes back.
+		server().loseAnswer("POST api/upload", 1);
+		postOffline(main, new Intent(main, MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo(64, 48))));
+		int from = server().received().size();
+		online(true);
+		await("POST api/post", from);
+		assertEquals(1, Collections.frequency(since(from), "POST api/upload"));
+		assertEquals(1, get("rob", "api/me/posts").getJSONArray("payload").length());
+		// A video of three chunks: the answer to the second is lost; resent once online, the server
+		// refuses it (it has it), and the app tries it four more times before it gives up.
+		File clip = new File(ImageManager.imageDirectory, "long.mp4");
+		FileOutputStream out = new FileOutputStream(clip);
+		out.write(concat(mp4(640, 360, new int[] { 1, 0, 0, 1 }, 1000, 2500), box("mdat", new byte[600000])));
+		out.close();
+		server().loseAnswer("POST api/upload", 2);
+		from = server().received().size();
+		postOffline(main, new Intent(main, MediaUploadScreen.class).putExtra("post_type", "VIDEO").setData(Uri.fromFile(clip)));
+		online(true);
+		for (long end = System.currentTimeMillis() + 10000; !main.getString(R.string.toast_upload_failed).equals(ShadowToast.getTextOfLatestToast())
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(main.getString(R.string.toast_upload_failed), StartPath.toastText());
+		assertEquals(7, Collections.frequency(since(from), "POST api/upload"));
+	}
+
+	@Test
+	public void startRepairsVideoDurationsTheMediaStoreLacks() throws Exception {
+		File clip = new File(ImageManager.imageDirectory, "short.mp4");
+		clip.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(clip);
+		out.write(mp4(320, 240, new int[] { 1, 0, 0, 1 }, 600, 1500));
+		out.close();
+		for (String duration : new String[] { "0", "4000" }) {
+			ContentValues row = new ContentValues();
+			row.put(MediaStore.Video.Media.DATA, clip.getPath());
+			row.put(MediaStore.Video.Media.DATE_ADDED, "1700000000");
+			row.put(MediaStore.Video.Media.DURATION, duration);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+		}
+		server().addUser("dee", "dee@upload.example", "secret1");
+		signedIn("dee");
+		List<ContentValues> videos = DeviceMediaStore.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		for (long end = System.currentTimeMillis() + 10000; "0".equals(videos.get(0).getAsString(MediaStore.Video.Media.DURATION))
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// 1500 units of 1/600 s.
+		assertEquals("2500", videos.get(0).getAsString(MediaStore.Video.Media.DURATION));
+		assertEquals("4000", videos.get(1).getAsString(MediaStore.Video.Media.DURATION));
+	}
+
+	@Test
+	public void firstUploadHintIsShownOnce() throws Exception {
+		server().addUser("hal", "hal@upload.example", "secret1");
+		MainTabActivity main = signedIn("hal");
+		Intent edit = new Intent(main, MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo(64, 48)));
+		EditText caption = (EditText) open(edit).findViewById(R.id.post_caption);
+		assertEquals(main.getString(R.string.media_upload_introduction_hint_title) + "\n"
+				+ main.getString(R.string.media_upload_introduction_hint_tag), caption.getHint().toString());
+		caption = (EditText) open(edit).findViewById(R.id.post_caption);
+		assertEquals("Write a caption", caption.getHint().toString());
+	}
+
+	/** Posts what intent opens, the connection going down as it is sent; returns once the app waits to be online. */
+	static void postOffline(MainTabActivity main, Intent intent) throws Exception {
+		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, intent).setup();
+		upload.get().findViewById(R.id.top_bar_action_btn).performClick();
+		upload.pause().stop();
+		online(false);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(main.getApplication()).getReceiversForIntent(change).isEmpty()
+				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(change).size());
+	}
+
+	static NetworkInfo network;
+
+	/** The device's connection goes down, or comes back and Android tells the apps. */
+	static void online(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.CONNECTIVITY_SERVICE);
+		if (!up) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(up ? network : null);
+		if (up) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
 	}
 
 	/** An MP4 of one video track: size, rotation matrix (a, b, c, d) and duration. */
