@@ -123,10 +123,7 @@ final class PostHandler {
 			post.venueId = call.paramLong("venue_id", 0);
 		else if (call.param("venue_details") != null)
 			post.venueId = venue(call, call.param("venue_details"));
-		// A "#name" in the title puts the post in the channel of that name.
-		for (Store.Subject channel : store.subjects("channel"))
-			if (post.text != null && post.text.toLowerCase().contains("#" + channel.name.toLowerCase()))
-				post.channels.add(channel.id);
+		store.tagChannels(post);
 		if ("video".equals(type))
 			store.files.put("cdn/" + post.media + "video.mp4", media);
 		else

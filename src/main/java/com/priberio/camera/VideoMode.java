@@ -587,6 +587,8 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
             if (completed) {
             	int duration = (int) Math.max(1L, getTotalRecordedSeconds());
                 activity.onBitmapReady(previewLayout.getPreviewBitmap(), duration);
+                if (currentVideoUri != null)
+                    activity.onVideoRecorded(currentVideoUri, bundle);
             } else 
             	activity.onCaptureCancelled();
         } else {
@@ -707,10 +709,10 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 	                String title = CameraUtils.createFileName(dateTaken, true);
 	                String displayName = title + (outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? ".mp4" : ".3gp");
 	                String mimeType = outputFileFormat == MediaRecorder.OutputFormat.MPEG_4 ? "video/mp4" : "video/3gpp";
-	                File directory = new File(ImageManager.imageDirectory);
+	                File directory = new File(ImageManager.videoDirectory);
 	                if (!directory.exists())
 	                    directory.mkdirs();
-	                String filePath = ImageManager.imageDirectory + "/" + displayName;
+	                String filePath = ImageManager.videoDirectory + "/" + displayName;
 	                if (values != null) {
 	                    values.put("title", title);
 	                    values.put("_display_name", displayName);

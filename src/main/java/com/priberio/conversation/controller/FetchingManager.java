@@ -165,6 +165,10 @@ public final class FetchingManager {
 	public FeedListener feedListener = new FeedListener () {
 		@Override
 		public void onFeedChanged(int position, FeedType newFeedType, boolean forced) {
+			// Called once a page is stored: the screen's listener counts the new posts.
+			if (feedSource != null) {
+				feedSource.onResult(position, newFeedType, forced);
+			}
 		}
 		
 	};
@@ -251,17 +255,25 @@ public final class FetchingManager {
 	 */
 	private FetchHandler handler = new FetchHandler(this);
 
-	// reloads the current user and hands it to the tab activity
+	// reloads the current user and hands it to the tab activity: its userpic and unread counters
 	void updateMe() {
 		MeStore.getInstance();
 		me = MeStore.getMe();
 		if (me != null) {
 			final MainTabActivity activity = GlobalContext.getCurrentTabActivity();
+			final int messages = me.getUnreadMessageCount(), notifications = me.getUnreadNotificationsCount();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						activity.updateUserpic();
+						activity.getBottomCounter().firstAddend = messages;
+						activity.getBottomCounter().secondAddend = notifications;
+						activity.setCounter(CounterType.CONVERSATIONS_COUNTERS, messages);
+						activity.setCounter(CounterType.NOTIFICATIONS_COUNTER, notifications);
+						for (CounterType type : CounterType.values()) {
+							activity.setCounterVisible(type, true);
+						}
 					}
 				});
 			}

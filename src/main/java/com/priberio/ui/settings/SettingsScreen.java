@@ -205,7 +205,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 			
 		case R.id.settings_screen_terms_of_use:
 			AnalyticsSession.getInstance().setActive(false);
-			String url = "http://www.app.example/terms";
+			String url = ServerConfig.websiteUrl + "terms";
 		    Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    ((Activity) context).startActivity(i2);
 			break;
@@ -534,7 +534,7 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 	 * dialog opened by the click is dismissed on both failure and success.
 	 */
 	private void followOnTwitter(String token, String tokenSecret) {
-		ConfigurationBuilder builder = new ConfigurationBuilder();
+		ConfigurationBuilder builder = ServerConfig.twitterConfiguration();
 		builder.setUseSSL(true);
 		Configuration conf = builder.setOAuthAccessToken(token)
 		.setOAuthAccessTokenSecret(tokenSecret)
