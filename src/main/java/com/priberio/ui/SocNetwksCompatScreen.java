@@ -176,7 +176,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 
 	/**
 	 * Signs in to Twitter through its authorization page: the tokens are stored in the session and
-	 * the callback gets them; any failure reaches the callback as onCancel.
+	 * the callback gets them; any failure reaches the callback as onCancel. The callback hears on the
+	 * UI thread, as the screens' callbacks show dialogs and open screens.
 	 */
 	public final void connectTwitter(final AuthCallback callback) {
 		new Thread(new SafeRunnable() {
@@ -187,7 +188,7 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				try {
 					requestToken = client.getOAuthRequestToken("exampleapp-android://twitter");
 				} catch (TwitterException e) {
-					callback.onCancel();
+					cancelTwitter(callback);
 					return;
 				}
 				runOnUiThread(new SafeRunnable() {
@@ -202,13 +203,18 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 									@Override
 									public void safeRun() {
 										try {
-											AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
+											final AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
 											UserSession.getInstance().setTwitterTokens(new String[] {token.getToken(), token.getTokenSecret()});
 											twitter = client;
-											callback.onAuthorized(token.getToken(), token.getTokenSecret());
+											runOnUiThread(new SafeRunnable() {
+												@Override
+												public void safeRun() {
+													callback.onAuthorized(token.getToken(), token.getTokenSecret());
+												}
+											});
 										} catch (Exception e) {
 											// A denied page leads back without a verifier, which twitter4j refuses.
-											callback.onCancel();
+											cancelTwitter(callback);
 										}
 									}
 								}).start();
@@ -236,6 +242,15 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				});
 			}
 		}).start();
+	}
+
+	private void cancelTwitter(final AuthCallback callback) {
+		runOnUiThread(new SafeRunnable() {
+			@Override
+			public void safeRun() {
+				callback.onCancel();
+			}
+		});
 	}
 
 	public final void disconnectTwitter() {

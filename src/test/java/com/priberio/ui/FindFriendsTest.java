@@ -10,12 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.time.Duration;
 
 /**
  * Find friends inside the app: a touch on the connect buttons of Discover's suggestions header
@@ -60,8 +54,8 @@ public class FindFriendsTest {
 		View root = discover.getWindow().getDecorView();
 		SocialDevice.await(() -> root.findViewById(R.id.import_friends_btns_container) != null);
 		// The suggestions page, then a connect button of its header.
-		tap(root, withText(root, discover.getString(R.string.tiny_tabs_titles_discover_page_2nd)));
-		tap(root, root.findViewById(R.id.import_friends_btns_container).findViewById(R.id.twitter_connection_button));
+		SocialDevice.tap(root, SocialDevice.withText(root, discover.getString(R.string.tiny_tabs_titles_discover_page_2nd)));
+		SocialDevice.tap(root, root.findViewById(R.id.import_friends_btns_container).findViewById(R.id.twitter_connection_button));
 
 		assertNull(shadowOf(discover).peekNextStartedActivity());
 		Fragment friends = discover.getSupportFragmentManager().findFragmentByTag(ImportFriendsFragment.class.getName());
@@ -74,36 +68,5 @@ public class FindFriendsTest {
 		found.findViewById(R.id.follow_btn).performClick();
 		SocialDevice.await(() -> IOUtils.toString(new URL(server().baseUrl() + "api/me/followed_users?access_token="
 				+ UserSession.getInstance().getPrivateAccessToken()), "UTF-8").contains("\"tom\""));
-	}
-
-	/** A finger's tap on view, as the window dispatches it. */
-	private static void tap(View root, View view) {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		// The device draws its frames for a second, so that scrolls run their course.
-		Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			root.draw(frame);
-		}
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

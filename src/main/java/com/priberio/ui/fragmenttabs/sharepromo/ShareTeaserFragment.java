@@ -24,18 +24,25 @@ import com.priberio.camera.CameraUtils;
 import com.priberio.camera.ImageManager;
 import com.priberio.darkroom.BitmapSaver;
 import com.priberio.darkroom.GlTextures;
+import com.priberio.darkroom.GlUtils;
 import com.priberio.darkroom.Size;
 import com.priberio.darkroom.TextureHolder;
+import com.priberio.darkroom.filters.FacebookTeaserComposeFilter;
+import com.priberio.darkroom.filters.ViewportFilter;
 import com.priberio.darkroom.render.EffectRenderer;
 import com.priberio.global.GlobalContext;
 import com.priberio.gl.GlRenderView;
 import com.priberio.image.ImageCacheUtil;
 import com.priberio.session.UserSession;
+import com.priberio.socialnetwork.ShareCallback;
+import com.priberio.socialnetwork.SharingController;
 import com.priberio.ui.SmartActivity;
 import com.priberio.ui.Navigation;
 import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.fragmenttabs.BaseTabFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
+import com.priberio.ui.widget.textbox.EntityType;
+import com.priberio.ui.widget.textbox.TextBox;
 import com.priberio.util2.CommonUtils;
 import com.priberio.util2.DisplayUtils;
 import com.priberio.util2.SocialHelper;
@@ -130,6 +137,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             teaserWidth = (int) ((double) h * TEASER_PHOTO_SIZE + .5);
         }
 
+        canvasSize = new Size(teaserWidth, h);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(teaserWidth, h);
         p.gravity = Gravity.CENTER;
         container2.addView(teaserView, p);
@@ -343,6 +351,54 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         return texture.getTextureId();
     }
 
+    /**
+     * Composes the profile poster on the GL thread and shows it on the teaser view: the avatar
+     * blurred over the whole poster, the avatar itself in the middle, the user's name below it and
+     * the slogan above. The poster is kept as photoBitmap and saved as cachedPhotoFile for sharing;
+     * then the post button shows.
+     */
+    final void composeTeaser() {
+        if (avatarBitmap == null) {
+            // No picture to download: the placeholder avatar.
+            avatarBitmap = loadAssetBitmap("teaser/avatar.png");
+        }
+        int width = canvasSize.width, height = canvasSize.height;
+        float avatarSide = 0.6f;
+        avatarImage = new TextureHolder();
+        avatarImage.setTextureId(GlTextures.fromBitmap(avatarBitmap));
+        backgroundImage = new TextureHolder();
+        imageProcessor = new EffectRenderer(null, false, canvasSize, canvasSize);
+        imageProcessor.start(true);
+        imageProcessor.render(avatarImage.getTextureId(), backgroundImage);
+        frameImage = placed(avatarImage.getTextureId(), (1 - avatarSide) / 2, 0.3f, avatarSide, avatarSide * width / height);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.font_size_big);
+        titleImage = placed(createTextTexture(UserSession.getInstance().getMe().getUsername(), 1f, 0.1f, R.color.white, 2, textSize, true),
+                0.05f, 0.15f, 1f, 0.1f);
+        sloganImage = placed(createTextTexture(getString(R.string.facebook_teaser_slogan_text), 1f, 0.1f, R.color.white, 0, textSize, false),
+                -0.05f, 0.85f, 1f, 0.1f);
+        TextureHolder poster = new TextureHolder();
+        poster.setTextureId(GlUtils.createTexture(width, height));
+        new FacebookTeaserComposeFilter(canvasSize, canvasSize).render(new int[] { backgroundImage.getTextureId(),
+                frameImage.getTextureId(), titleImage.getTextureId(), sloganImage.getTextureId() }, poster.getTextureId());
+        photoBitmap = GlUtils.readTexture(poster.getTextureId(), width, height, null);
+        cachedPhotoFile = new BitmapSaver(GlobalContext.getInstance()).save(photoBitmap, ImageManager.imageDirectory,
+                CameraUtils.createFileName(System.currentTimeMillis(), false), Bitmap.CompressFormat.JPEG);
+        hostActivity2.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                rootView.findViewById(R.id.post_to_social_networks_btn_container).setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** A poster-sized texture with the texture drawn in the given part of it (fractions, from the bottom left). */
+    private TextureHolder placed(int texture, float x, float y, float width, float height) {
+        TextureHolder holder = new TextureHolder();
+        holder.setTextureId(GlUtils.createTexture(canvasSize.width, canvasSize.height));
+        new ViewportFilter(canvasSize, x, y, width, height).render(new int[] { texture }, holder.getTextureId());
+        return holder;
+    }
+
     // -----------------------------------------------------------------------
     // - UI
     // -----------------------------------------------------------------------
@@ -384,6 +440,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
                     teaserView.queueRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            composeTeaser();
                             scheduleProgressHide();
                         }
                     });
@@ -505,7 +562,9 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
                         hostActivity2.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (instagramPhotoFile != null) {
+                                if (shareToNetworks()) {
+                                    // Shared to the target network, or to every connected one.
+                                } else if (instagramPhotoFile != null) {
                                     shareToInstagram();
                                 } else if (cachedPhotoFile != null) {
                                     shareToAnotherApp();
@@ -531,6 +590,49 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
     // -----------------------------------------------------------------------
     // - SHARE
     // -----------------------------------------------------------------------
+
+    /**
+     * Shares the poster to the target's network, or for ALL_CONNECTED to each connected network,
+     * with a link to the user's page; false when there is no network to share to.
+     */
+    final boolean shareToNetworks() {
+        UserSession session = UserSession.getInstance();
+        boolean all = shareTarget == ShareTarget.ALL_CONNECTED;
+        String link = TextBox.buildEntityUrl(EntityType.USER, session.getId());
+        String message = getString(R.string.facebook_teaser_slogan_text);
+        com.priberio.socialnetwork.ShareTarget user = new com.priberio.socialnetwork.ShareTarget(EntityType.USER, session.getId());
+        ShareCallback callback = new ShareCallback() {
+            @Override
+            public void onResult(boolean success) {
+                if (success) {
+                    AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.PROMOTE_PROFILE_SUCCESS);
+                }
+            }
+        };
+        boolean shared = false;
+        if (shareTarget == ShareTarget.FACEBOOK || all && session.isFacebookSessionOpen()) {
+            // No target object: the poster goes up as a photo.
+            SharingController.shareToFacebook(link, message, null, callback, photoBitmap, hostActivity2, false);
+            logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_FACEBOOK, "facebook");
+            shared = true;
+        }
+        if (shareTarget == ShareTarget.TWITTER || all && session.getTwitterTokens() != null) {
+            SharingController.shareToTwitter(link, message, user, callback, cachedPhotoFile, hostActivity2, false);
+            logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_TWITTER, "twitter");
+            shared = true;
+        }
+        if (shareTarget == ShareTarget.VKONTAKTE || all && session.getVkontakteAccessToken() != null) {
+            SharingController.shareToVkontakte(link, message, user, callback, photoBitmap, false);
+            logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_VKONTAKTE, "vkontakte");
+            shared = true;
+        }
+        if (shareTarget == ShareTarget.ODNOKLASSNIKI || all && session.isOdnoklassnikiLoggedIn()) {
+            SharingController.shareToOdnoklassniki(link, message, user, callback, photoBitmap, hostActivity2, false);
+            logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_ODNOKLASSNIKI, "odnoklassniki");
+            shared = true;
+        }
+        return shared;
+    }
 
     private void shareToInstagram() {
         // Falls back to the cached photo when no Instagram file was written.
