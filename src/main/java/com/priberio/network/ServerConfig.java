@@ -61,8 +61,8 @@ public final class ServerConfig {
 				.setOAuthAuthenticationURL(twitter + "oauth/authenticate");
 	}
 
-	/** The map image around a point. */
-	public static String staticMapUrl(double latitude, double longitude) {
+	/** The map image around a point; a channel's header asks with the null coordinates a channel has, which name no map. */
+	public static String staticMapUrl(Double latitude, Double longitude) {
 		return server + "staticmap?center=" + latitude + "," + longitude;
 	}
 
