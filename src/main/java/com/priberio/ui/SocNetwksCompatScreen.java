@@ -42,6 +42,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	/** Request codes of the VKontakte sign-in screen and of Facebook's permission requests. */
 	private static final int VKONTAKTE_REQUEST_CODE = 250;
 	private static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
+	/** Request code of a share handed to the Google+ app (SharingController.shareToGooglePlus). */
+	private static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
 
 	private ProgressWorkingDialog progressDialog;
 	private DoneCallback doneCallback;
@@ -314,6 +316,9 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 			} else {
 				gplusAuthListener.onCancelled();
 			}
+		} else if (requestCode == GOOGLE_PLUS_SHARE_REQUEST_CODE) {
+			// Back from the Google+ app: the share's progress ends.
+			hideProgress();
 		} else if (requestCode == FACEBOOK_PERMISSIONS_REQUEST_CODE && resultCode != Activity.RESULT_OK && accountsCallback != null) {
 			accountsCallback.onFailed();
 		} else if (requestCode == VKONTAKTE_REQUEST_CODE && vkontakteAuthListener != null) {
