@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -85,9 +84,7 @@ public class SharingTest {
 			textBox.findViewById(R.id.send).performClick();
 			if (network == R.string.action_btn_post_to_gplus) {
 				// The Google+ app takes the share; back from it, the user closes the box.
-				final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-				SocialDevice.await(() -> (started[0] = shadowOf(feed).getNextStartedActivityForResult()) != null && started[0].requestCode == 301);
-				googlePlus = started[0].intent;
+				googlePlus = SocialDevice.startedForResult(feed, 301);
 				shadowOf(feed).receiveResult(googlePlus, Activity.RESULT_OK, null);
 				textBox.cancel();
 			}

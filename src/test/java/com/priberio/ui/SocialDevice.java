@@ -99,17 +99,26 @@ final class SocialDevice {
 		}
 	}
 
-	/** Runs the screen caller started for a result and hands its result back to caller. */
-	static void runForResult(final Activity caller) throws Exception {
+	/**
+	 * The next screen caller started for a result with that request code (any, for -1); plain
+	 * starts, recorded there too with the code -1, are passed over.
+	 */
+	static Intent startedForResult(final Activity caller, final int requestCode) throws Exception {
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		// Plain starts (request code -1) are recorded there too: they are not waited for.
-		await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
+		await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null
+				&& (requestCode < 0 ? started[0].requestCode >= 0 : started[0].requestCode == requestCode));
 		if (started[0].intent.filterEquals(shadowOf(caller).peekNextStartedActivity())) {
 			shadowOf(caller).getNextStartedActivity();
 		}
-		Activity screen = Robolectric.buildActivity(Class.forName(started[0].intent.getComponent().getClassName())
-				.asSubclass(Activity.class), started[0].intent).setup().get();
-		shadowOf(caller).receiveResult(started[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return started[0].intent;
+	}
+
+	/** Runs the screen caller started for a result and hands its result back to caller. */
+	static void runForResult(final Activity caller) throws Exception {
+		Intent started = startedForResult(caller, -1);
+		Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+				.asSubclass(Activity.class), started).setup().get();
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/**
