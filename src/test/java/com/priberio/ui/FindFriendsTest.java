@@ -21,7 +21,6 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.openingmove.ImportFriendsFragment;
 
 import org.apache.commons.io.IOUtils;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +45,7 @@ public class FindFriendsTest {
 	public void suggestionsHeaderOpensFindFriendsWhereATwitterFriendIsFollowed() throws Exception {
 		server().linkSocial(server().addUser("tom", "tom@example.com", "secret1"), "2", "901");
 		server().addUser("nina", "nina@example.com", "secret1");
-		JSONObject tokens = StartPath.login("nina", "secret1");
-		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L);
+		SocialDevice.signedIn("nina");
 		SocialDevice.setAccounts(900, 901);
 		TabActivity main = (TabActivity) open(next(launch()));
 		RootTabActivity discover = SocialDevice.openTab(main, "DISCOVER");

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.upload.MediaUploadScreen;
 import com.priberio.util2.DisplayUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +55,8 @@ public class ShareQueueTest {
 	public void uploadWaitsInTheQueueAcrossARestartThenGoesToEachNetwork() throws Exception {
 		DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 		server().addUser("ria", "ria@example.com", "secret1");
-		JSONObject tokens = StartPath.login("ria", "secret1");
-		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L);
+		SocialDevice.signedIn("ria");
 		SocialDevice.setAccounts(970);
-		PackageInfo plus = new PackageInfo();
-		plus.packageName = "com.google.android.apps.plus";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plus);
 		MainTabActivity main = (MainTabActivity) open(next(launch()));
 		SocialDevice.openTab(main, "MY_FEED");
 

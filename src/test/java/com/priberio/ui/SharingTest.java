@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,12 +21,10 @@ import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
 import com.priberio.socialnetwork.vkontakte.api.VkontakteApiClient;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,12 +46,8 @@ public class SharingTest {
 		long ola = server().addUser("ola", "ola@example.com", "secret1");
 		server().addPost(ola, "sunset", FeedsTest.picture(400, 300));
 		server().follow(server().addUser("pia", "pia@example.com", "secret1"), ola);
-		JSONObject tokens = StartPath.login("pia", "secret1");
-		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L);
+		SocialDevice.signedIn("pia");
 		SocialDevice.setAccounts(950);
-		PackageInfo plus = new PackageInfo();
-		plus.packageName = "com.google.android.apps.plus";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plus);
 		RootTabActivity feed = SocialDevice.openTab((TabActivity) open(next(launch())), "MY_FEED");
 		final View root = feed.getWindow().getDecorView();
 		// The feed in list view, where each post has its action button.

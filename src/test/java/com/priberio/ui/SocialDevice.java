@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -89,6 +91,15 @@ final class SocialDevice {
 			UserSession.disconnectGplus();
 			Session.setActiveSession(null);
 		}
+	}
+
+	/** A session of that user stored by an earlier run, as the launcher finds it; and the Google+ app installed. */
+	static void signedIn(String username) throws Exception {
+		JSONObject tokens = StartPath.login(username, "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L);
+		PackageInfo plus = new PackageInfo();
+		plus.packageName = "com.google.android.apps.plus";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plus);
 	}
 
 	/** Runs the main looper until done holds (10 s at most). */
