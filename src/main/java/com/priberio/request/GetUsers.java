@@ -3,6 +3,7 @@ package com.priberio.request;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.priberio.data.Data;
 import com.priberio.data.User;
 import com.priberio.exception.NetworkException;
 
@@ -32,8 +33,13 @@ public abstract class GetUsers extends Request {
 
 	abstract String getUrl(long userId);
 
+	/** The users, as Data keeps them (a user screen opened from the list reads them there). */
 	public List<User> getListOfUsers() {
-		return parseUsers(json);
+		List<User> users = parseUsers(json);
+		for (int i = 0; i < users.size(); i++) {
+			users.set(i, Data.getInstance(context).proceed(users.get(i)));
+		}
+		return users;
 	}
 
 	/** The total count of the list, 0 when unknown. */

@@ -249,6 +249,7 @@ public class Utils {
 			
 			Channel channel;							
 			channel = new Channel();					
+			channel.setID(channelJsonObj.getLong("id"));
 			populateChannelDetails(channel, channelJsonObj);
 			
 		return channel;

@@ -22,6 +22,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private int pendingSelection = INVALID_POSITION;
 
+	/** The position of the first item shown (the items shown follow it in a row). */
+	private int firstShown;
+
 	private final GestureDetector gestures;
 
 	private final DataSetObserver observer = new DataSetObserver() {
@@ -56,7 +59,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
 					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-						int position = (Integer) child.getTag(android.R.id.text1);
+						int position = firstShown + i;
 						performItemClick(child, position, adapter.getItemId(position));
 						return true;
 					}
@@ -124,10 +127,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		pendingSelection = INVALID_POSITION;
 		scrollOffset = Math.max(0, Math.min(scrollOffset, itemLeft[views.length] - width));
+		firstShown = -1;
 		for (int position = 0; position < views.length; position++) {
 			int x = itemLeft[position] - scrollOffset;
 			if (x + views[position].getMeasuredWidth() > 0 && x < width) {
-				views[position].setTag(android.R.id.text1, position);
+				firstShown = firstShown < 0 ? position : firstShown;
 				addViewInLayout(views[position], -1, generateDefaultLayoutParams(), true);
 				views[position].layout(x, 0, x + views[position].getMeasuredWidth(), height);
 			}

@@ -1,0 +1,123 @@
+package com.priberio.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priberio.R;
+import com.priberio.ui.MeTabPath;
+import com.priberio.ui.StartPath;
+import com.priberio.widget.StaticWidget;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older screens as a user reaches them: from the static home-screen widget (the test runs with
+ * the widget.WidgetHost shadow), then screen by screen through data.ScreenStack.
+ */
+final class OlderPath {
+
+	private OlderPath() {
+	}
+
+	/** The static widget as the home screen shows it, on a phone with its device id. */
+	static View widget() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("356938035643809");
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		return host.getViewFor(host.createWidget(StaticWidget.class, R.layout.widget_static));
+	}
+
+	/** The screen a tap on the widget's button opens. */
+	static Activity tap(View widget, int button) throws Exception {
+		widget.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return StartPath.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** The screen activity opens next (after its requests). */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity activity, Class<T> type) throws Exception {
+		Intent intent = StartPath.next(activity);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return (T) StartPath.open(intent);
+	}
+
+	/** The screen Back opens. */
+	static <T extends Activity> T back(Activity activity, Class<T> type) throws Exception {
+		activity.onBackPressed();
+		return next(activity, type);
+	}
+
+	/** The screen a click on the view of that id opens. */
+	static <T extends Activity> T click(Activity activity, int id, Class<T> type) throws Exception {
+		activity.findViewById(id).performClick();
+		return next(activity, type);
+	}
+
+	/** The screen the options menu's item opens. */
+	static <T extends Activity> T menu(Activity activity, int item, Class<T> type) throws Exception {
+		shadowOf(activity).clickMenuItem(item);
+		return next(activity, type);
+	}
+
+	/** The older login screen, reached from the widget's feed button; signed in, the dashboard. */
+	static Activity signIn(View widget, String username, String password) throws Exception {
+		Activity login = tap(widget, R.id.feed);
+		((EditText) login.findViewById(R.id.login_screen_username_editbox)).setText(username);
+		((EditText) login.findViewById(R.id.login_screen_password_editbox)).setText(password);
+		return click(login, R.id.login_screen_login_button, com.priberio.screen.dashboard.DashBoardScreen.class);
+	}
+
+	/** Waits until the screen shows every one of texts, pictures' addresses among them (10 s at most). */
+	static void awaitShown(Activity activity, String... texts) throws Exception {
+		try {
+			MeTabPath.await(() -> shown(activity).containsAll(java.util.Arrays.asList(texts)));
+		} catch (AssertionError e) {
+			throw new AssertionError(activity.getClass().getSimpleName() + " shows " + shown(activity) + ", asked "
+					+ StartPath.server().received());
+		}
+	}
+
+	/** What the screen shows: the texts of its visible views, and the addresses of the pictures they load (their tags). */
+	static List<String> shown(Activity activity) {
+		return shown(activity.getWindow().getDecorView(), new ArrayList<String>());
+	}
+
+	private static List<String> shown(View view, List<String> out) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view.getTag() instanceof String) {
+				out.add((String) view.getTag());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				shown(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	static byte[] jpeg() {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
+	}
+}
