@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -60,6 +62,16 @@ public final class StubServer {
 		return shared;
 	}
 
+	/** For tests: the shared server starts over, with a fresh store, at the same address (as a test's own server would). */
+	public static synchronized void renew() throws IOException {
+		if (shared != null) {
+			int port = shared.port;
+			shared.stop();
+			shared = new StubServer();
+			shared.start(port);
+		}
+	}
+
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> received = new ArrayList<String>();
@@ -68,6 +80,8 @@ public final class StubServer {
 	private int port;
 
 	public StubServer() {
+		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
+		OlderApiHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -80,6 +94,7 @@ public final class StubServer {
 		ConversationHandler.register(this);
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
+		SocialHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -159,6 +174,124 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a channel, with a hashtag campaign that manager runs when manager is not 0; returns its id. */
+	public long addChannel(String name, long manager) {
+		synchronized (store) {
+			Store.Subject channel = store.subject("channel", name, 0, 0);
+			channel.color = "(52,73,94)";
+			if (manager != 0) {
+				channel.campaignId = store.nextId();
+				channel.campaignManager = manager;
+			}
+			return channel.id;
+		}
+	}
+
+	/** For tests: a city (in the stand-in's country) or venue at that spot; returns its id. */
+	public long addPlace(String kind, String name, double lat, double lng) {
+		synchronized (store) {
+			Store.Subject place = store.subject(kind, name, lat, lng);
+			if (kind.equals("city"))
+				place.countryId = store.subjects("country").get(0).id;
+			return place.id;
+		}
+	}
+
+	/** For tests: the post goes in the channel, or is located in the city or venue. */
+	public void postIn(long postId, long subjectId) {
+		synchronized (store) {
+			Store.Post post = store.posts.get(postId);
+			String kind = store.subjects.get(subjectId).kind;
+			if (kind.equals("channel"))
+				post.channels.add(subjectId);
+			else if (kind.equals("city"))
+				post.cityId = subjectId;
+			else
+				post.venueId = subjectId;
+		}
+	}
+
+	/** For tests: the user is verified (may show to all followers). */
+	public void setVerified(long userId) {
+		synchronized (store) {
+			store.users.get(userId).verified = true;
+		}
+	}
+
+	/** For tests: how many notifications of that action name the entity. */
+	public int notifications(String action, long entityId) {
+		synchronized (store) {
+			int n = 0;
+			for (Store.Notification note : store.notifications.values())
+				if (note.action.equals(action) && note.entityId == entityId)
+					n++;
+			return n;
+		}
+	}
+
+	/** For tests: whether follower follows user. */
+	public boolean isFollowing(long followerId, long userId) {
+		synchronized (store) {
+			return store.users.get(followerId).following.contains(userId);
+		}
+	}
+
+	/** For tests: the user's names and bio, as an edited profile holds them. */
+	public void setProfile(long userId, String firstName, String lastName, String bio) {
+		synchronized (store) {
+			Store.User user = store.users.get(userId);
+			user.firstName = firstName;
+			user.lastName = lastName;
+			user.bio = bio;
+		}
+	}
+
+	/**
+	 * For tests: the Twitter user signed in on the device's browser from now on, who authorizes the
+	 * app on Twitter's page, and the ids of those they follow; id 0: nobody (the app is denied).
+	 */
+	public void twitterSignIn(long id, String screenName, long... friends) {
+		synchronized (store) {
+			SocialHandler.Services twitter = store.socialServices;
+			if (id != 0 && !twitter.twitterUsers.containsKey(id))
+				twitter.twitterUsers.put(id, new SocialHandler.TwitterUser(id, screenName, friends));
+			twitter.browserUser = twitter.twitterUsers.get(id);
+		}
+	}
+
+	/** For tests: the user's account on a social service (a social_id of oauth/plugin) is accountId. */
+	public void linkSocial(long userId, String socialId, String accountId) {
+		synchronized (store) {
+			store.users.get(userId).social.put(socialId, accountId);
+		}
+	}
+
+	/** For tests: the tweets of that Twitter user, oldest first. */
+	public List<String> tweets(long id) {
+		synchronized (store) {
+			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
+		}
+	}
+
+	/** Calls ("METHOD path") with how many more of them are answered before one answer is lost. */
+	private final Map<String, Integer> losing = new HashMap<String, Integer>();
+
+	/** For tests: the nth call from now (1 = the next) is done, and its answer lost as when the phone's connection drops. */
+	public void loseAnswer(String call, int nth) {
+		synchronized (losing) {
+			losing.put(call, nth);
+		}
+	}
+
+	private boolean lost(String call) {
+		synchronized (losing) {
+			Integer left = losing.remove(call);
+			if (left != null && left > 1)
+				losing.put(call, left - 1);
+			return left != null && left == 1;
+		}
+	}
+
 	private void dispatch(HttpExchange exchange) {
 		try {
 			Call call = new Call(this, exchange);
@@ -166,6 +299,7 @@ public final class StubServer {
 			synchronized (received) {
 				received.add(call.method + " " + path);
 			}
+			call.lost = lost(call.method + " " + path);
 			boolean pathKnown = false;
 			for (Route route : routes) {
 				Matcher m = route.path.matcher(path);

@@ -42,6 +42,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	/** Request codes of the VKontakte sign-in screen and of Facebook's permission requests. */
 	private static final int VKONTAKTE_REQUEST_CODE = 250;
 	private static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
+	/** Request code of a share handed to the Google+ app (SharingController.shareToGooglePlus). */
+	private static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
 
 	private ProgressWorkingDialog progressDialog;
 	private DoneCallback doneCallback;
@@ -138,27 +140,33 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	}
 
 	/**
-	 * Signs in to Facebook; the listener hears onFinish when the session opens, onStart when the
-	 * sign-in fails and onLoading when it is closed without an error.
+	 * Hands the Facebook session's end to the screen's facebookAuthListener: onFinish when it opens,
+	 * onStart when the sign-in fails and onLoading when it is closed without an error. The login
+	 * button of a screen reports through it too.
+	 */
+	protected final Session.StatusCallback facebookStatusCallback = new Session.StatusCallback() {
+		@Override
+		public void call(Session session, SessionState state, Exception exception) {
+			if (state.isOpened()) {
+				session.removeCallback(this);
+				facebookAuthListener.onFinish();
+			} else if (state.isClosed()) {
+				session.removeCallback(this);
+				if (exception != null) {
+					facebookAuthListener.onStart();
+				} else {
+					facebookAuthListener.onLoading();
+				}
+			}
+		}
+	};
+
+	/**
+	 * Signs in to Facebook; the listener hears of the end through facebookStatusCallback.
 	 */
 	public final void connectFacebook(final PagesListener listener) {
 		facebookAuthListener = listener;
-		Session.openActiveSession(this, true, new Session.StatusCallback() {
-			@Override
-			public void call(Session session, SessionState state, Exception exception) {
-				if (state.isOpened()) {
-					session.removeCallback(this);
-					listener.onFinish();
-				} else if (state.isClosed()) {
-					session.removeCallback(this);
-					if (exception != null) {
-						listener.onStart();
-					} else {
-						listener.onLoading();
-					}
-				}
-			}
-		});
+		Session.openActiveSession(this, true, facebookStatusCallback);
 	}
 
 	/**
@@ -170,7 +178,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 
 	/**
 	 * Signs in to Twitter through its authorization page: the tokens are stored in the session and
-	 * the callback gets them; any failure reaches the callback as onCancel.
+	 * the callback gets them; any failure reaches the callback as onCancel. The callback hears on the
+	 * UI thread, as the screens' callbacks show dialogs and open screens.
 	 */
 	public final void connectTwitter(final AuthCallback callback) {
 		new Thread(new SafeRunnable() {
@@ -181,25 +190,33 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				try {
 					requestToken = client.getOAuthRequestToken("exampleapp-android://twitter");
 				} catch (TwitterException e) {
-					callback.onCancel();
+					cancelTwitter(callback);
 					return;
 				}
 				runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {
-						new TwitterAuthDialog(SocNetwksCompatScreen.this, requestToken.getAuthorizationURL(), new LoginCallback() {
+						// The page is on the client's host (requestToken.getAuthorizationURL() names the default one).
+						String page = client.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken();
+						new TwitterAuthDialog(SocNetwksCompatScreen.this, page, new LoginCallback() {
 							@Override
 							public void onVerified(final String oauthVerifier) {
 								new Thread(new SafeRunnable() {
 									@Override
 									public void safeRun() {
 										try {
-											AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
+											final AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
 											UserSession.getInstance().setTwitterTokens(new String[] {token.getToken(), token.getTokenSecret()});
 											twitter = client;
-											callback.onAuthorized(token.getToken(), token.getTokenSecret());
-										} catch (TwitterException e) {
-											callback.onCancel();
+											runOnUiThread(new SafeRunnable() {
+												@Override
+												public void safeRun() {
+													callback.onAuthorized(token.getToken(), token.getTokenSecret());
+												}
+											});
+										} catch (Exception e) {
+											// A denied page leads back without a verifier, which twitter4j refuses.
+											cancelTwitter(callback);
 										}
 									}
 								}).start();
@@ -209,11 +226,33 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 							public void onCancel() {
 								callback.onCancel();
 							}
-						}, null).show();
+						}, new PagesListener() {
+							// The page's loading shows in the dialog itself.
+							@Override
+							public void onStart() {
+							}
+
+							@Override
+							public void onLoading() {
+							}
+
+							@Override
+							public void onFinish() {
+							}
+						}).show();
 					}
 				});
 			}
 		}).start();
+	}
+
+	private void cancelTwitter(final AuthCallback callback) {
+		runOnUiThread(new SafeRunnable() {
+			@Override
+			public void safeRun() {
+				callback.onCancel();
+			}
+		});
 	}
 
 	public final void disconnectTwitter() {
@@ -277,6 +316,9 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 			} else {
 				gplusAuthListener.onCancelled();
 			}
+		} else if (requestCode == GOOGLE_PLUS_SHARE_REQUEST_CODE) {
+			// Back from the Google+ app: the share's progress ends.
+			hideProgress();
 		} else if (requestCode == FACEBOOK_PERMISSIONS_REQUEST_CODE && resultCode != Activity.RESULT_OK && accountsCallback != null) {
 			accountsCallback.onFailed();
 		} else if (requestCode == VKONTAKTE_REQUEST_CODE && vkontakteAuthListener != null) {

@@ -94,8 +94,9 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		Fragment revealed = fragments.get(fragments.size() - 1);
 		getSupportFragmentManager().beginTransaction().remove(closed)
 				.show(revealed).commitAllowingStateLoss();
-		// The top bar drops what the closed fragment (and the revealed one) put there; the revealed
-		// fragment then sets its top bar, tabs and bars again.
+		getSupportFragmentManager().executePendingTransactions();
+		// Once the closed fragment is gone, the top bar drops what it (and the revealed one) put
+		// there; the revealed fragment then sets its top bar, tabs and bars again.
 		ViewGroup content = topBarContent();
 		while (content.getChildCount() > topBarDepths.get(topBarDepths.size() - 1)) {
 			content.removeViewAt(content.getChildCount() - 1);
