@@ -106,7 +106,7 @@ public class FeedsTest {
 		Activity feed = openTab(user, "MY_FEED");
 		idle(1500);
 		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_change_view));
+		sheet(feed.getString(R.string.action_btn_change_view));
 		idle(1000);
 		return feed;
 	}
@@ -161,7 +161,7 @@ public class FeedsTest {
 	}
 
 	/** Taps the button of that label in the dialog or action sheet on screen. */
-	static void choose(String label) {
+	static void sheet(String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
@@ -207,7 +207,7 @@ public class FeedsTest {
 		assertFalse(feed.isListMode());
 		// The action sheet switches the grid to the list: the channel's posts come as one aggregation.
 		tab.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(tab.getString(R.string.action_btn_change_view));
+		sheet(tab.getString(R.string.action_btn_change_view));
 		idle(1000);
 		List<String> shown = texts(tab);
 		assertTrue(shown.toString(), shown.indexOf("Travel") >= 0 && shown.indexOf("Travel") < shown.indexOf("bob one"));
@@ -282,7 +282,7 @@ public class FeedsTest {
 		File picked = File.createTempFile("picked", ".jpg");
 		Files.write(picked.toPath(), picture(600, 300));
 		tab.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(tab.getString(R.string.action_btn_me_tab_change_cover));
+		sheet(tab.getString(R.string.action_btn_me_tab_change_cover));
 		shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		idle(1500);
 		String cover = "cdn/u/" + hal + "/cover.jpg";
@@ -301,18 +301,18 @@ public class FeedsTest {
 		s.addPost(kim, "kim's best", picture(400, 400));
 		Activity feed = listedFeed("jon");
 		feed.findViewById(R.id.media_atom_more_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
+		sheet(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
 		idle(1000);
 		// The Me tab's action sheet opens the favorites.
 		Activity me = tab("ME");
 		idle(1500);
 		me.findViewById(R.id.top_bar_action_btn).performClick();
-		choose(me.getString(R.string.action_btn_me_tab_my_favorites));
+		sheet(me.getString(R.string.action_btn_me_tab_my_favorites));
 		idle(1500);
 		assertEquals(MyFavoritesFragment.class.getName(), ((RootTabActivity) me).getCurrentFragmentName());
 		assertEquals(Arrays.asList("kim's best"), captions(me));
 		me.findViewById(R.id.media_atom_more_action_btn).performClick();
-		choose(me.getString(R.string.action_btn_post_screen_remove_from_favorites));
+		sheet(me.getString(R.string.action_btn_post_screen_remove_from_favorites));
 		idle(1000);
 		pull(me.findViewById(R.id.pull_to_refresh_my_favorites));
 		idle(1500);
@@ -372,16 +372,16 @@ public class FeedsTest {
 				"POST api/post/" + post + "/reposts", "DELETE api/post/" + post + "/reposts/" + lee };
 		assertEquals(Arrays.asList(calls), s.received().subList(s.received().size() - 5, s.received().size()));
 		card.findViewById(R.id.media_atom_more_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_post_screen_report_media));
-		choose(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		sheet(feed.getString(R.string.action_btn_post_screen_report_media));
+		sheet(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
 		idle(500);
 		assertTrue(s.received().contains("POST api/post/" + post + "/reports"));
 		// Lee's own post, further down, goes once deleted.
 		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
 		idle(300);
 		card(feed, "lee's").findViewById(R.id.media_atom_more_action_btn).performClick();
-		choose(feed.getString(R.string.action_btn_post_screen_delete_media));
-		choose(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		sheet(feed.getString(R.string.action_btn_post_screen_delete_media));
+		sheet(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
 		idle(1000);
 		assertTrue(s.received().contains("DELETE api/post/" + own));
 		assertEquals(Arrays.asList("max's"), captions(feed));
