@@ -165,6 +165,17 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a video post of owner with this caption, video file and thumbnail picture; returns its id. */
+	public long addVideoPost(long ownerId, String text, byte[] video, byte[] thumbnail) {
+		long id = addPost(ownerId, text, thumbnail);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "video";
+			store.files.put("cdn/" + post.media + "video.mp4", video);
+		}
+		return id;
+	}
+
 	/** For tests: user follows the channel of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {

@@ -290,8 +290,8 @@ public final class Navigation {
 		extras.putLong("entity_id", entityId);
 		
 		if (overwriteTransitionAnimation) {
-			extras.putInt("top", transitionAnimation.left);
-			extras.putInt("left", transitionAnimation.top);
+			extras.putInt("top", transitionAnimation.top);
+			extras.putInt("left", transitionAnimation.left);
 			
 			extras.putInt("width", transitionAnimation.right);
 			extras.putInt("height", transitionAnimation.bottom);

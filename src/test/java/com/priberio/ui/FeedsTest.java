@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
 import com.priberio.ui.widget.mediaatom.MediaAtom;
+import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
@@ -319,6 +321,13 @@ public class FeedsTest {
 		assertEquals(new ArrayList<String>(), captions(me));
 	}
 
+	/** A tap of a finger on the view. */
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
 	/** Two quick taps of a finger on the view. */
 	static void doubleTap(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -413,26 +422,48 @@ public class FeedsTest {
 		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty());
 	}
 
-	static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, 20, 0));
-	}
-
 	@Test
-	public void mediaPager() throws Exception {
+	public void singlePostAndMediaPagerThenBackRestoresTheBars() throws Exception {
 		StubServer s = StartPath.server();
-		long pat = follows("pia", "pat")[1];
-		s.addPost(pat, "pat's photo", picture(400, 300));
-		s.addPost(pat, "pat's second", picture(400, 300));
-		Activity feed = listedFeed("pia");
-		RootTabActivity root = (RootTabActivity) feed;
-		System.out.println("BAR0 " + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
-		tap(card(feed, "pat's second").findViewById(R.id.thumb));
+		long rob = follows("qin", "rob")[1];
+		long photo = s.addPost(rob, "rob's photo", picture(400, 300));
+		long video = s.addVideoPost(rob, "rob's video", new byte[] { 0, 0, 0, 24 }, picture(400, 300));
+		call("qin", "POST", "post/" + photo + "/loves");
+		call("rob", "POST", "post/" + photo + "/loves");
+		// The popular picture opens the single post; Back closes it, back to Discover and its tabs.
+		RootTabActivity discover = (RootTabActivity) openTab("qin", "DISCOVER");
 		idle(1500);
-		System.out.println("PAGER " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(feed));
+		tap(discover.findViewById(R.id.big_thumb));
+		idle(1000);
+		assertEquals(MediaAtomFragment.class.getName(), discover.getCurrentFragmentName());
+		assertEquals(Arrays.asList("rob's photo"), captions(discover));
+		discover.onBackPressed();
+		idle(1000);
+		assertEquals(DiscoverTabFragment.class.getName(), discover.getCurrentFragmentName());
+		assertEquals(View.VISIBLE, discover.findViewById(R.id.tiny_tabs_container).getVisibility());
+		// In My Feed a card's picture opens the full-screen pager at that post, without the top bar.
+		RootTabActivity feed = (RootTabActivity) tab("MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
+		idle(300);
+		tap(card(feed, "rob's photo").findViewById(R.id.thumb));
+		idle(1000);
+		ViewPager pager = (ViewPager) feed.findViewById(R.id.tabcontent).findViewWithTag("image#1").getParent();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.GONE, feed.getTopBar().getVisibility());
+		// The video's page plays in its player view.
+		pager.setCurrentItem(0);
+		idle(500);
+		View page = pager.findViewWithTag(video);
+		page.findViewById(R.id.video_icon).performClick();
+		idle(500);
+		assertTrue(page.findViewById(R.id.videoview).isShown());
 		feed.onBackPressed();
 		idle(1000);
-		System.out.println("BACK " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
+		assertEquals(View.VISIBLE, feed.getTopBar().getVisibility());
+		assertTrue(texts(feed.getTopBar()).contains(feed.getString(R.string.top_bar_title_my_feed)));
 	}
 }

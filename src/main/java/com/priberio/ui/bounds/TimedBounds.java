@@ -14,7 +14,11 @@ public final class TimedBounds implements Serializable {
     public final int right;
     public final long timestamp;
 
-    public TimedBounds(int top, int bottom, int left, int right, long timestamp) {
+    /**
+     * Callers pass the top and left of a view on screen, then its width and height, which right
+     * and bottom hold (as the animations read them).
+     */
+    public TimedBounds(int top, int left, int right, int bottom, long timestamp) {
         super();
         this.right = right;
         this.left = left;

@@ -43,6 +43,7 @@ public final class MagazineRowAdapter extends SwitchableFeedAdapter2 implements 
 
 	public MagazineRowAdapter(RootTabActivity tabActivity, SwitchableFeed dataSource) {
 		super(tabActivity, dataSource);
+		this.tabActivity = tabActivity;
 		gestureListener = new DoubleTapListener();
 		gestureDetector = new GestureDetector(tabActivity, gestureListener);
 	}

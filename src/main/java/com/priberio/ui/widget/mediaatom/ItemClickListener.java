@@ -63,9 +63,9 @@ final class ItemClickListener implements FeedItemListener {
 			MediaPageFragment.setPendingPosts(loader, position);
 			Bundle bundle = new Bundle();
 			bundle.putInt("top", bounds.top);
-			bundle.putInt("left", bounds.bottom);
-			bundle.putInt("width", bounds.left);
-			bundle.putInt("height", bounds.right);
+			bundle.putInt("left", bounds.left);
+			bundle.putInt("width", bounds.right);
+			bundle.putInt("height", bounds.bottom);
 			if (scrollTarget != null) {
 				bundle.putSerializable("switchable_controller", scrollTarget);
 			}

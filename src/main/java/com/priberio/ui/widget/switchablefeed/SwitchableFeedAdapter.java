@@ -186,8 +186,10 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
 	                    // Reset so the targeted animation fires only once, even if this row is
 	                    // bound again.
 	                    currentlyAnimagedPosition = -1;
+	                    // The picture flies in from its bounds in the grid; without them (the grid
+	                    // showed no rows yet) the row fades in like the others.
 	                    view.getViewTreeObserver().addOnPreDrawListener
-	                        (new MediaAtomPreDrawListener(this, (MediaAtom)view, true));
+	                        (new MediaAtomPreDrawListener(this, (MediaAtom)view, adapterCallback != null));
 	                    if (position == lastVisiblePosition) 
 	                    {
 	                        shouldAnimateWhenChildIsBound = false;
