@@ -16,7 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
+import com.priberio.ui.widget.feedback.FeedbackFragment;
+import com.priberio.ui.widget.pulltorefresh.PullToRefreshListOfUsers;
 import com.priberio.ui.widget.mediaatom.MediaAtom;
 import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
@@ -73,9 +77,14 @@ public class FeedsTest {
 		StartPath.reset();
 	}
 
-	/** The user leaves the app: its timers stop, as they would on a phone. */
+	static final List<ActivityController<? extends Activity>> tabs = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** The user leaves the app: its screens close and its timers stop, as they would on a phone. */
 	@After
 	public void endRun() throws Exception {
+		for (ActivityController<? extends Activity> tab : tabs)
+			tab.pause().stop().destroy();
+		tabs.clear();
 		if (main != null) {
 			main.pause().stop().destroy();
 			main = null;
@@ -120,6 +129,7 @@ public class FeedsTest {
 		ActivityController<? extends Activity> tab = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content);
 		shadowOf(tab.get()).setParent(main.get());
 		Shadow.<ShadowActivityGroup>extract(main.get()).setCurrentActivity(tab.get());
+		tabs.add(tab);
 		return tab.setup().get();
 	}
 
@@ -180,7 +190,7 @@ public class FeedsTest {
 
 	/** What user's phone asks of the server (the password is secret1). */
 	static int call(String user, String method, String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StartPath.server().baseUrl() + "api/" + path + "?access_token="
+		HttpURLConnection c = (HttpURLConnection) new URL(StartPath.server().baseUrl() + "api/" + path + (path.contains("?") ? "&" : "?") + "access_token="
 				+ StartPath.login(user, "secret1").getString("access_token")).openConnection();
 		c.setRequestMethod(method);
 		return c.getResponseCode();
@@ -465,5 +475,54 @@ public class FeedsTest {
 		idle(1000);
 		assertEquals(View.VISIBLE, feed.getTopBar().getVisibility());
 		assertTrue(texts(feed.getTopBar()).contains(feed.getString(R.string.top_bar_title_my_feed)));
+	}
+
+	@Test
+	public void feedbackListsCommentsLovesAndRepostsAndTakesAComment() throws Exception {
+		StubServer s = StartPath.server();
+		long uma = follows("tom", "uma")[1];
+		long post = s.addPost(uma, "uma's", picture(400, 300));
+		for (int i = 1; i <= 21; i++)
+			call("uma", "POST", "post/" + post + "/comments?text=comment" + i);
+		call("uma", "POST", "post/" + post + "/loves");
+		Activity feed = listedFeed("tom");
+		card(feed, "uma's").findViewById(R.id.media_atom_comment_btn).performClick();
+		idle(1500);
+		assertEquals(FeedbackFragment.class.getName(), ((RootTabActivity) feed).getCurrentFragmentName());
+		View comments = feed.findViewById(R.id.comments_container);
+		ListView list = (ListView) ((ViewGroup) comments).getChildAt(1);
+		assertEquals("comment21", texts(list).get(2));
+		// Scrolled to its end, the list loads the page of older comments.
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(list.getCount() - 1);
+			idle(1000);
+		}
+		assertTrue(texts(list).contains("comment1"));
+		// A mention and a hashtag are picked from the box's suggestions.
+		EditText box = (EditText) comments.getRootView().findViewById(R.id.edit_text);
+		box.setText("Great @um");
+		idle(1000);
+		View picker = comments.getRootView().findViewById(R.id.text_box_dialog_channels_or_users_picker);
+		PagesTest.click(picker, "uma");
+		box.append("#Tr");
+		idle(1000);
+		PagesTest.click(picker, "#Travel");
+		comments.getRootView().findViewById(R.id.send).performClick();
+		idle(1500);
+		assertEquals("Great @uma #Travel", texts(list).get(2));
+		// Tom's own comment goes from its menu.
+		View own = PagesTest.find(list, "Great @uma #Travel");
+		((View) own.getParent()).performLongClick();
+		sheet(feed.getString(R.string.mediapage_comments_delete_title));
+		idle(1500);
+		assertEquals("comment21", texts(list).get(2));
+		// The loves page lists who loved the post.
+		feed.findViewById(R.id.tiny_tab_2nd).performClick();
+		idle(500);
+		List<String> lovers = new ArrayList<String>();
+		for (View v : views(feed.getWindow().getDecorView(), new ArrayList<View>()))
+			if (v instanceof PullToRefreshListOfUsers)
+				lovers.addAll(texts(v));
+		assertTrue(lovers.toString(), lovers.contains("uma"));
 	}
 }

@@ -40,7 +40,7 @@ public final class CommentCollection extends CommentFeed {
 		if (refresh) {
 			new GetPostCommentsRequest(callback, postId);
 		} else {
-			new GetPostCommentsRequest(callback, lastId, postId, true);
+			new GetPostCommentsRequest(callback, postId, lastId, true);
 		}
 	}
 

@@ -31,8 +31,9 @@ public final class GetPostCommentsRequest extends PagedRequest {
 		this.lastCommentId = postId;
 	}
 
-	public GetPostCommentsRequest(Callback callback, long commentId, long postId, boolean isNext) {
-		super(callback, commentId, postId, isNext);
+	/** A page of the post's comments next to comment pageId (see PagedRequest.applyPaging). */
+	public GetPostCommentsRequest(Callback callback, long postId, long pageId, boolean isNext) {
+		super(callback, postId, pageId, isNext);
 	}
 
 	@Override
