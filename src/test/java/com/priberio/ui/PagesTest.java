@@ -378,7 +378,7 @@ public class PagesTest {
 		out.close();
 		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
 				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
-		click(upload, upload.getString(R.string.media_upload_screen_invite_friends_btn).toUpperCase());
+		upload.findViewById(R.id.media_upload_invite_followers_widget).findViewById(R.id.invite_followers).performClick();
 		Intent pick = next(upload);
 		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, pick).setup().get();
 		waitFor(() -> texts(picker).contains("unafan"));
