@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
@@ -367,6 +368,7 @@ public class PagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h570dp") // a phone's 16:9 screen, whose upload layout takes the picked followers
 	public void showToFromTheUploadScreenReturnsThePickedFollowers() throws Exception {
 		long sam = server().addUser("samuploads", "samuploads@example.com", "secret1");
 		server().follow(server().addUser("tedfan", "tedfan@example.com", "secret1"), sam);
