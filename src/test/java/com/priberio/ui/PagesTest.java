@@ -242,6 +242,8 @@ public class PagesTest {
 	/** Taps the page's follow button: it turns to following once the server has the call. */
 	static void follow(RootTabActivity tab, String call) throws Exception {
 		Button follow = (Button) page(tab).findViewById(R.id.follow_btn);
+		// The button takes taps once the page knows the follow state.
+		waitFor(() -> follow.isEnabled());
 		follow.performClick();
 		waitFor(() -> tab.getString(R.string.user_page_unfollow_btn_text).equals(follow.getText().toString()));
 		assertTrue(server().received().contains(call));
@@ -354,7 +356,7 @@ public class PagesTest {
 		openLink("priberio://post/show/id/" + post);
 		waitFor(() -> texts(tab).contains("show this kite"));
 		share(tab, R.string.action_btn_screen_show_this);
-		waitFor(() -> texts(tab).contains("fan6rae"));
+		waitFor(() -> StartPath.texts(page(tab), new ArrayList<String>()).contains("fan6rae"));
 		for (int i = 1; i <= 6; i++) {
 			click(page(tab), "fan" + i + "rae");
 		}
@@ -382,15 +384,25 @@ public class PagesTest {
 				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
 		upload.findViewById(R.id.media_upload_invite_followers_widget).findViewById(R.id.invite_followers).performClick();
 		Intent pick = next(upload);
-		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, pick).setup().get();
+		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, delivered(pick)).setup().get();
 		waitFor(() -> texts(picker).contains("unafan"));
 		click(picker, "tedfan");
 		click(picker, "unafan");
 		picker.findViewById(R.id.send_btn).performClick();
 		assertTrue(picker.isFinishing());
-		shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), delivered(shadowOf(picker).getResultIntent()));
 		List<?> invited = ((InvitedFollowersWidget) upload.findViewById(R.id.media_upload_invite_followers_widget)).getInvitedUsers();
 		assertEquals(2, invited.size());
+	}
+
+	/** The intent as Android hands it from one activity to another: parcelled, its extras copies. */
+	static Intent delivered(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** Opens the post's share sheet and picks an entry. */

@@ -1,9 +1,12 @@
 package com.priberio.ui.listviewadapters;
 
 /**
- * A user row of a list: id, username (its name), picture URL and the verified mark.
+ * A user row of a list: id, username (its name), picture URL and the verified mark. The show-to
+ * screen hands the users picked back in a Bundle, so it is Serializable.
  */
-public final class UserItem implements ChannelItem {
+public final class UserItem implements ChannelItem, java.io.Serializable {
+	private static final long serialVersionUID = 1L;
+
 	private final Long id;
 	private final String username;
 	private final String userpicUrl;
