@@ -100,8 +100,8 @@ final class PostHandler {
 			call.fail(403, "You can only post as yourself", 403);
 			return;
 		}
-		if (!"photo".equals(type) && !"video".equals(type) || media == null) {
-			call.fail(400, "A post needs type photo or video and an uploaded file", 400);
+		if (!"photo".equals(type) && !"video".equals(type) && !"live".equals(type) || media == null) {
+			call.fail(400, "A post needs type photo, video or live and an uploaded file", 400);
 			return;
 		}
 		Store store = call.store;
@@ -129,6 +129,9 @@ final class PostHandler {
 		else
 			store.savePicture(post.media, media);
 		store.posts.put(post.id, post);
+		// A live post's picture is its cover; it goes on the air when its stream starts.
+		if ("live".equals(type))
+			LiveHandler.open(call.server, call, post);
 		for (Store.User u : store.users.values())
 			if (u.subscriptions.contains(me.id))
 				store.notify(u.id, me, "create_post", post.id, post.text);
@@ -163,8 +166,10 @@ final class PostHandler {
 	private static void get(Call call) throws IOException {
 		Store.User me = call.me();
 		Store.Post post = post(call, me);
-		if (post != null)
+		if (post != null) {
+			LiveHandler.watch(call, post, me);
 			call.ok(call.store.postJson(post, me, call.server.baseUrl()));
+		}
 	}
 
 	private static void delete(Call call) throws IOException {
@@ -217,6 +222,8 @@ final class PostHandler {
 		Store.Comment comment = new Store.Comment(call.store.nextId(), post.id, me.id, text);
 		post.comments.add(comment);
 		call.store.notify(post.ownerId, me, "comment", post.id, text);
+		LiveHandler.publish(call.server, post, "comment_count", post.comments.size(), "Comments",
+				call.store.commentJson(comment, null, call.server.baseUrl()));
 		call.ok(call.store.commentJson(comment, me, call.server.baseUrl()));
 	}
 
@@ -255,8 +262,10 @@ final class PostHandler {
 		Store.Post post = me == null ? null : post(call, me);
 		if (post == null)
 			return;
-		if (post.lovers.add(me.id))
+		if (post.lovers.add(me.id)) {
 			call.store.notify(post.ownerId, me, "love", post.id, null);
+			LiveHandler.publish(call.server, post, "love_count", post.lovers.size(), "Loves", call.store.userJson(me, null, call.server.baseUrl()));
+		}
 		call.ok(new JSONObject());
 	}
 
@@ -288,6 +297,7 @@ final class PostHandler {
 		repost.original = post.id;
 		call.store.posts.put(repost.id, repost);
 		call.store.notify(post.ownerId, me, "create_post_repost", post.id, null);
+		LiveHandler.publish(call.server, post, "repost_count", post.reposters.size(), "Reposts", call.store.userJson(me, null, call.server.baseUrl()));
 		call.ok(new JSONObject());
 	}
 

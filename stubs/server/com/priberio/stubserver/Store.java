@@ -64,7 +64,7 @@ final class Store {
 		final long id;
 		final long ownerId;
 		final long createdAt = System.currentTimeMillis();
-		/** "photo", "video" or "repost" (then original is the reposted post's id). */
+		/** "photo", "video", "live" or "repost" (then original is the reposted post's id). */
 		String type, text;
 		long original, cityId, venueId;
 		final Set<Long> channels = new LinkedHashSet<Long>();
@@ -72,6 +72,9 @@ final class Store {
 		boolean loop;
 		/** Whether its live broadcast is on. */
 		boolean live;
+		/** A live post's pub-sub node (LiveHandler), and the users who watched it. */
+		String node;
+		final Set<Long> viewers = new LinkedHashSet<Long>();
 		/** cdn path prefix of the media, or null for a repost. */
 		String media;
 		final Set<Long> lovers = new LinkedHashSet<Long>();
@@ -451,6 +454,8 @@ final class Store {
 		Call.put(json, "height", p.height);
 		Call.put(json, "is_loop", p.loop);
 		Call.put(json, "is_live", p.live);
+		if (p.node != null)
+			LiveHandler.keys(json, p, base);
 		Call.put(json, "is_loved", viewer != null && p.lovers.contains(viewer.id));
 		Call.put(json, "is_favorited", viewer != null && viewer.favorites.contains(p.id));
 		Call.put(json, "is_reposted", viewer != null && p.reposters.contains(viewer.id));

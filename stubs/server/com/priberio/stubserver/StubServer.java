@@ -93,6 +93,7 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		LiveHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -139,6 +140,18 @@ public final class StubServer {
 			MeHandler.defaultSettings(user);
 			store.users.put(user.id, user);
 			return user.id;
+		}
+	}
+
+	/** For tests: a live post of owner on the air, with this caption and cover; returns its id. */
+	public long addLivePost(long ownerId, String text, byte[] cover) {
+		long id = addPost(ownerId, text, cover);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "live";
+			post.live = true;
+			LiveHandler.open(this, null, post);
+			return id;
 		}
 	}
 

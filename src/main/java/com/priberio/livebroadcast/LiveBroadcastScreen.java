@@ -45,6 +45,7 @@ import com.priberio.database.DataManager;
 import com.priberio.sync.PostSync;
 import com.priberio.log.ErrorLogger;
 import com.priberio.mp4.AudioTrackAppender;
+import com.priberio.network.ServerConfig;
 import com.priberio.network.request.Callback;
 import com.priberio.network.request.DeleteCommentRequest;
 import com.priberio.network.request.DeletePostRequest;
@@ -908,7 +909,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         {
             try
             {
-                InetAddress[] addresses = InetAddress.getAllByName("speedtest.broadcast.example");
+                InetAddress[] addresses = InetAddress.getAllByName(ServerConfig.speedTestServer.getHost());
 
                 String ip;
                 if (addresses.length == 1)
@@ -921,7 +922,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                     ip = addresses[ new Random().nextInt(addresses.length) ].getHostAddress();
                 }
 
-                url = "rtsp://" + ip + ":1935/live";
+                url = "rtsp://" + ip + ":" + ServerConfig.speedTestServer.getPort() + "/live";
             }
             catch (UnknownHostException e)
             {

@@ -44,7 +44,7 @@ public final class LiveCommentListAdapter extends CommentsAdapter {
     protected final View getCommentView(int position, View convertView, PriberioComment comment) {
         View view = convertView;
         if (view == null || view == infoView) {
-            view = new FeedbackCommentItem(inflater.getContext(), comment, imageLoader, activity, postId, feedbackCallback, feedbackActions);
+            view = new LiveCommentView(inflater.getContext(), comment, imageLoader, activity, postId, feedbackCallback, feedbackActions);
         } else {
             CommentItemView commentItemView = (CommentItemView) view;
             commentItemView.update(comment, postId);

@@ -35,6 +35,9 @@ public final class ServerConfig {
 	/** The outside social services the app calls: Twitter's API and OAuth, the photo upload servers. */
 	public static final String socialUrl = server + "social/";
 
+	/** The live broadcast's speed test server: the host and port of the one address. */
+	public static final java.net.URI speedTestServer = java.net.URI.create(server);
+
 	/** OAuth client of the app. */
 	public static final String appId = "priberio_android";
 

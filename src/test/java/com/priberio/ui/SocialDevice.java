@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
  * it runs the sign-in screen started for a result and hands its answer back, and it is the browser
  * of Twitter's authorization page.
  */
-final class SocialDevice {
+public final class SocialDevice {
 
 	private SocialDevice() {
 	}
@@ -110,7 +110,7 @@ final class SocialDevice {
 	 * Starts the root activity of main's tab as the tab host does: with main as its parent and as
 	 * the current activity of main's activity manager (Robolectric's tab host starts none).
 	 */
-	static RootTabActivity openTab(TabActivity main, String tag) throws Exception {
+	public static RootTabActivity openTab(TabActivity main, String tag) throws Exception {
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		Intent tab = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(

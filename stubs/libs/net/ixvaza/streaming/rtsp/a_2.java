@@ -1,14 +1,19 @@
 // Stand-in for the RTSP streaming library's RtspClient: a(session), a(callback), a(user, password),
 // a(host, port), a(path), a() isStreaming, b() start stream, c() stop stream, d() release, e() speed
-// test (milliseconds to send 128 KB). No RTSP server is reachable from this build: starting reports
-// "connection failed" (1) to the callback on the main thread, so the stream never runs, and the
-// speed test fails with an IOException.
+// test (milliseconds to send 128 KB). No media server is rebuilt here: the server at the same host and
+// port takes the media server's part over HTTP. e() POSTs 128 KB to the path and times the answer;
+// b() announces the stream (POST path), then starts the session's tracks; c() stops them and ends the
+// stream (DELETE path). A refused announce reports "connection failed" (1) to the callback on the
+// main thread.
 package net.ixvaza.streaming.rtsp;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import net.ixvaza.streaming.c_2;
 
@@ -20,7 +25,7 @@ public class a_2 {
 	private String host;
 	private int port;
 	private String path;
-	private boolean streaming;
+	private volatile boolean streaming;
 
 	public void a(c_2 session) {
 		this.session = session;
@@ -47,26 +52,49 @@ public class a_2 {
 	}
 
 	public long e() throws IOException {
-		throw notReachable();
+		long start = System.currentTimeMillis();
+		send("POST", new byte[128 * 1024]);
+		return System.currentTimeMillis() - start;
 	}
 
 	public void b() {
-		final IOException e = notReachable();
-		if (callback != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					callback.b(ERROR_CONNECTION_FAILED, e);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					send("POST", null);
+					streaming = true;
+					session.b(0);
+					session.b(1);
+				} catch (final IOException e) {
+					if (callback != null) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								callback.b(ERROR_CONNECTION_FAILED, e);
+							}
+						});
+					}
 				}
-			});
-		}
+			}
+		}, "RTSP client").start();
 	}
 
 	public void c() {
 		if (streaming) {
+			streaming = false;
 			session.c(0);
 			session.c(1);
-			streaming = false;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						send("DELETE", null);
+					} catch (IOException e) {
+						// the media server ends a stream it no longer hears from
+					}
+				}
+			}, "RTSP teardown").start();
 		}
 	}
 
@@ -74,7 +102,21 @@ public class a_2 {
 		c();
 	}
 
-	private IOException notReachable() {
-		return new IOException("RTSP server rtsp://" + host + ":" + port + path + " is not reachable");
+	/** One HTTP request to the path at host and port; an answer other than 2xx is an IOException. */
+	private void send(String method, byte[] body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http", host, port, path).openConnection();
+		connection.setRequestMethod(method);
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setFixedLengthStreamingMode(body.length);
+			OutputStream out = connection.getOutputStream();
+			out.write(body);
+			out.close();
+		}
+		int code = connection.getResponseCode();
+		connection.disconnect();
+		if (code / 100 != 2) {
+			throw new IOException("rtsp://" + host + ":" + port + path + " answered " + code);
+		}
 	}
 }

@@ -1,0 +1,22 @@
+# The XMPP server of the live feedback: prosody (Debian's package) with prosody.cfg.lua beside this file, on
+# 127.0.0.1:5222. Sourced by .ci/run and the README's start: when no server answers there, it installs prosody
+# if missing, starts it, and stops it again when the sourcing shell exits.
+if ! (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+  if ! command -v prosody >/dev/null; then
+    apt-get update -qq
+    DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody >/dev/null
+    invoke-rc.d prosody stop >/dev/null 2>&1 || true
+  fi
+  mkdir -p /tmp/priberio-prosody
+  prosody_user=""
+  if [ "$(id -u)" = 0 ]; then
+    chown prosody /tmp/priberio-prosody
+    prosody_user="runuser -u prosody --"
+  fi
+  $prosody_user prosody -D --config "$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)/prosody.cfg.lua" >/dev/null 2>&1 </dev/null
+  for _ in $(seq 50); do
+    (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break
+    sleep 0.1
+  done
+  trap 'kill "$(cat /tmp/priberio-prosody/prosody.pid)" 2>/dev/null || true' EXIT
+fi
