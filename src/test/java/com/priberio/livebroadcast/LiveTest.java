@@ -12,12 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.camera.CameraActivityImpl;
 import com.priberio.camera.CameraTest;
+import com.priberio.camera.DeviceMediaStore;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.StartPath;
 
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowTabHost;
@@ -35,6 +45,8 @@ import org.robolectric.shadows.ShadowTabHost;
 import com.priberio.ui.MeTabPath;
 import com.priberio.ui.SocialDevice;
 
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +58,7 @@ import java.util.List;
 
 /** The live jobs, from the launcher against the stand-in server and the XMPP server (prosody). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMediaStore.JpegQualities.class)
 public class LiveTest {
 
 	@Before
@@ -59,6 +72,74 @@ public class LiveTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		android.graphics.Bitmap.createBitmap(320, 180, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	@Test
+	public void broadcasterGoesLiveFromTheCameraAndEndsTheBroadcast() throws Exception {
+		StubServer s = server();
+		DeviceMediaStore.setUpDevice();
+		CameraTest.deviceMedia("DCIM/Camera/market.jpg", false);
+		// The camera's live mode takes a cover from the gallery; it is cropped and posted live.
+		Activity main = CameraTest.mainTabs("ann");
+		main.findViewById(R.id.camera_tab).performClick();
+		final CameraActivityImpl camera = CameraTest.openCamera(main);
+		camera.findViewById(R.id.camera_live_button).performClick();
+		CameraTest.openGallery(camera);
+		((GridView) camera.findViewById(R.id.gallery_grid_view)).performItemClick(null, 0, 0);
+		Activity crop = StartPath.open(next(camera));
+		crop.findViewById(R.id.top_bar_action_btn).performClick();
+		Activity upload = StartPath.open(next(crop));
+		((EditText) upload.findViewById(R.id.post_caption)).setText("Live from the market");
+		upload.findViewById(R.id.top_bar_action_btn).performClick();
+		ActivityController<LiveBroadcastScreen> controller = Robolectric.buildActivity(LiveBroadcastScreen.class, next(upload)).setup();
+		final LiveBroadcastScreen live = controller.get();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) live.findViewById(R.id.surface)).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(((SurfaceView) live.findViewById(R.id.surface)).getHolder());
+		// The speed test passes, the cover is uploaded and the live post made; the screen gets its id.
+		Intent posted = next(main);
+		long post = posted.getLongExtra("MEDIA_FILE_METADATA_POST_ID", 0);
+		controller.newIntent(posted);
+		// The stream is on the air: a viewer's visit, comment and love arrive over XMPP.
+		CameraTest.await(() -> live.findViewById(R.id.shutter_button).getVisibility() == View.VISIBLE);
+		long bob = s.addUser("bob", "bob@example.com", "secret1");
+		String bobToken = StartPath.login("bob", "secret1").getString("access_token");
+		MeTabPath.call(bobToken, "GET", "post/" + post, "");
+		CameraTest.await(() -> "1".equals(text(live, R.id.Viewers_label)));
+		MeTabPath.call(bobToken, "POST", "post/" + post + "/comments", "text=Hello+from+the+market");
+		MeTabPath.call(bobToken, "POST", "post/" + post + "/loves", "");
+		CameraTest.await(() -> "1".equals(text(live, R.id.comments_label)) && "1".equals(text(live, R.id.loves_label)));
+		// The comment (under the newer love): its author blocked, then the comment deleted.
+		final ListView comments = (ListView) live.findViewById(R.id.live_comments_list);
+		assertEquals("bob   Hello from the market", text(comments.getChildAt(1), R.id.live_user_and_comment_text));
+		swipe(comments, 1);
+		comments.getChildAt(1).findViewById(R.id.live_block_comment).performClick();
+		String annToken = StartPath.login("ann", "secret1").getString("access_token");
+		CameraTest.await(() -> new JSONObject(MeTabPath.call(annToken, "GET", "user/" + bob, "")).getJSONObject("payload").getBoolean("is_blocked"));
+		swipe(comments, 1);
+		comments.getChildAt(1).findViewById(R.id.live_delete_comment).performClick();
+		CameraTest.await(() -> comments.getCount() == 1);
+		assertEquals(0, new JSONObject(MeTabPath.call(annToken, "GET", "post/" + post, "")).getJSONObject("payload").getInt("comment_count"));
+		// The broadcast ends, and the post with it.
+		live.findViewById(R.id.shutter_button).performClick();
+		MeTabPath.tap(ShadowDialog.getLatestDialog(), live.getString(R.string.yes));
+		CameraTest.await(() -> !new JSONObject(MeTabPath.call(bobToken, "GET", "post/" + post, "")).getJSONObject("payload").getBoolean("is_live"));
+		assertTrue(live.isFinishing());
+	}
+
+	static String text(Object parent, int id) {
+		return ((TextView) (parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id))).getText().toString();
+	}
+
+	/** A finger swiping the row of the list to the left, which opens the row's back view. */
+	static void swipe(ListView list, int row) throws Exception {
+		View child = list.getChildAt(row);
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 	}
 
 	@Test
@@ -100,10 +181,10 @@ public class LiveTest {
 
 	/** A finger tapping the middle of the view, and the time for it to tell a single tap. */
 	static void tap(View view) throws Exception {
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(20);
