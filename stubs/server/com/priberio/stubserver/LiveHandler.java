@@ -100,6 +100,11 @@ final class LiveHandler {
 		Call.put(json, key, count);
 		if (item != null)
 			Call.put(json, listKey, new JSONArray().put(item));
+		send(server, post, json);
+	}
+
+	/** The payload to the post's node, as the app's XmppLiveFeedback takes it: JSON in a payload element. */
+	static void send(StubServer server, Store.Post post, JSONObject json) {
 		String host = URI.create(server.baseUrl()).getHost();
 		xmpp.submit(() -> {
 			try {

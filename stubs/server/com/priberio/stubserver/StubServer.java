@@ -155,6 +155,13 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a payload published to the live post's node, as the live feedback is. */
+	public void publishLive(long postId, org.json.JSONObject payload) {
+		synchronized (store) {
+			LiveHandler.send(this, store.posts.get(postId), payload);
+		}
+	}
+
 	/** For tests: follower follows user. */
 	public void follow(long followerId, long userId) {
 		synchronized (store) {

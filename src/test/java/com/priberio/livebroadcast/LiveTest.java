@@ -3,6 +3,7 @@ package com.priberio.livebroadcast;
 import static com.priberio.ui.StartPath.next;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.priberio.R;
 import com.priberio.camera.CameraActivityImpl;
 import com.priberio.camera.CameraTest;
 import com.priberio.camera.DeviceMediaStore;
+import com.priberio.config.ConfigurationManager;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.StartPath;
 
@@ -173,6 +175,64 @@ public class LiveTest {
 		end.setRequestMethod("DELETE");
 		assertEquals(200, end.getResponseCode());
 		CameraTest.await(() -> texts(watch).contains(watch.getString(R.string.live_media_atom_was_live_overlay)));
+	}
+
+	@Test
+	public void feedbackOfThePostReachesItsCountersAndOtherPayloadsAreLeft() throws Exception {
+		StubServer s = server();
+		long post = s.addLivePost(s.addUser("ann", "ann@example.com", "secret1"), "Live from the market", cover());
+		CameraTest.mainTabs("bob");
+		final Activity watch = StartPath.open(new Intent(RuntimeEnvironment.getApplication(), LiveConsumptionScreen.class).putExtra("entity_id", post));
+		CameraTest.await(() -> texts(watch).contains(watch.getString(R.string.media_atom_viewers) + ": 1"));
+		final View bar = watch.findViewById(R.id.live_action_bar);
+		s.publishLive(post, new JSONObject("{id: " + (post + 1) + ", comment_count: 7}"));
+		s.publishLive(post, new JSONObject("{id: " + post + ", is_live: true}"));
+		s.publishLive(post, new JSONObject("{id: " + post + ", love_count: 3}"));
+		s.publishLive(post, new JSONObject("{id: " + post + ", repost_count: 2}"));
+		CameraTest.await(() -> "2".equals(text(bar.findViewById(R.id.media_atom_repost_btn), R.id.counter)));
+		assertEquals("3", text(bar.findViewById(R.id.media_atom_love_btn), R.id.counter));
+		assertEquals(View.GONE, bar.findViewById(R.id.media_atom_comment_btn).findViewById(R.id.counter).getVisibility());
+		assertFalse(texts(watch).contains(watch.getString(R.string.live_media_atom_was_live_overlay)));
+		// A comment's text comes through the XML it travels in.
+		s.publishLive(post, new JSONObject("{id: " + post + ", comment_count: 1, Comments: [{id: 99, text: 'Tom & Jerry <3', "
+				+ "created_at: '2024-05-01 10:00:00', Owner: {id: 98, username: 'cy'}}]}"));
+		final ListView list = (ListView) watch.findViewById(R.id.live_main_container);
+		CameraTest.await(() -> {
+			list.setSelection(list.getCount() - 1);
+			return texts(watch).contains("Tom & Jerry <3");
+		});
+	}
+
+	@Test
+	public void bitrateFollowsTheReportedRatesThroughTheConfiguredSteps() throws Exception {
+		CameraTest.mainTabs("ann");
+		CameraTest.await(() -> ConfigurationManager.getInstance().getString("BroadcastLive.BroadcastSpeedSteps") != null);
+		LiveBroadcastScreen live = Robolectric.buildActivity(LiveBroadcastScreen.class).setup().get();
+		// Steps 40, 60 and 80 kb/s; the 176x144 stream at level 2 needs 50688 b/s, under the midpoint of the first two.
+		assertEquals(40 * 1024, live.streamer.c().c);
+		report(live, 100000, 60);
+		assertEquals(40 * 1024, live.streamer.c().c);
+		// The 61st report in a row with room for the next level: level 3 needs more than any midpoint.
+		report(live, 100000, 1);
+		assertEquals(80 * 1024, live.streamer.c().c);
+		report(live, 50000, 60);
+		report(live, 100000, 1);
+		report(live, 50000, 60);
+		assertEquals(80 * 1024, live.streamer.c().c);
+		report(live, 50000, 1);
+		assertEquals(40 * 1024, live.streamer.c().c);
+		assertEquals(30, live.streamer.c().b);
+		// Level 1 keeps the lowest step; 61 more reports under it end the broadcast.
+		report(live, 30000, 61);
+		assertEquals(View.VISIBLE, live.findViewById(R.id.animated_view_live_broadcast).getVisibility());
+		report(live, 30000, 61);
+		assertEquals(View.INVISIBLE, live.findViewById(R.id.animated_view_live_broadcast).getVisibility());
+	}
+
+	/** The streaming library reports the bitrate it reaches, count times. */
+	static void report(LiveBroadcastScreen live, long bitrate, int count) {
+		for (int i = 0; i < count; i++)
+			live.a(bitrate);
 	}
 
 	static List<String> texts(Activity activity) {
