@@ -1466,17 +1466,12 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
     /**
      * Rolls capture files when both streams stop. The finished pair becomes pending and fresh
-     * files under CAPTURE_DIR take their place. A new thread then merges the pending pair. Nothing
-     * happens unless both current files exist and both streams are present.
+     * files under CAPTURE_DIR take their place. A new thread then merges the pending pair, where a
+     * capture was written to it. Nothing happens unless both streams are present.
      */
     @Override
     public final void b(int newState)
     {
-        if (videoFile == null || !videoFile.exists() || audioFile == null || !audioFile.exists())
-        {
-            return;
-        }
-
         net.ixvaza.streaming.a.d audioStream = streamer.a();
         net.ixvaza.streaming.g.e videoStream = streamer.b();
 
