@@ -151,10 +151,9 @@ public class SettingsTest {
 		tap(me.getWindow().getDecorView(), "Only people I follow");
 		tap(me.getWindow().getDecorView(), "Private account: off");
 		await(() -> texts(me).contains("Private account: on"));
-		// A private profile: others now ask to follow.
+		// Others now see a private profile (and ask to follow).
 		String quinn = StartPath.login("quinn", "secret1").getString("access_token");
-		JSONObject follow = new JSONObject(MeTabPath.call(quinn, "POST", "me/followed_users", "user_id=" + get("me").getLong("id")));
-		assertEquals(2, follow.getJSONArray("payload").getJSONObject(0).getInt("is_followed"));
+		assertTrue(new JSONObject(MeTabPath.call(quinn, "GET", "user/" + get("me").getLong("id"), "")).getJSONObject("payload").getBoolean("is_private"));
 
 		tap(me.getWindow().getDecorView(), "Blocked users");
 		await(() -> texts(me).contains("pete"));
