@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priberio.conversation.controller.FetchingManager;
 import com.priberio.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -56,7 +57,8 @@ public final class StartPath {
 			"database.MeDataManager", "database.DatabaseCleaner", "config.ConfigurationManager", "config.DataPrefetcher",
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
-			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints" };
+			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
+			"network.RequestManager" };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
@@ -64,6 +66,13 @@ public final class StartPath {
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
+		}
+		// The fetch timers' threads would outlive the singletons: stopped as the process's end would.
+		java.lang.reflect.Field fetching = FetchingManager.class.getDeclaredField("instance");
+		fetching.setAccessible(true);
+		if (fetching.get(null) != null) {
+			FetchingManager.getInstance().stopFetchService();
+			FetchingManager.getInstance().stopAroundMeTimer();
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
