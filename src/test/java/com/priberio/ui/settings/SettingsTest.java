@@ -22,9 +22,9 @@ import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.priberio.R;
+import com.priberio.database.MeStore;
 import com.priberio.network.ServerConfig;
 import com.priberio.notificationsmanager.PushRegistrar;
-import com.priberio.database.MeStore;
 import com.priberio.session.UserSession;
 import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +51,6 @@ public class SettingsTest {
 	@After
 	public void endRun() throws Exception {
 		MeTabPath.setAccounts(0);
-		StartPath.reset();
 		// The next app starts in the device's language again.
 		java.lang.reflect.Field locale = com.priberio.localization2.LocaleManager.class.getDeclaredField("currentLocale");
 		locale.setAccessible(true);
