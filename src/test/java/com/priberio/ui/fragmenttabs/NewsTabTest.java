@@ -65,6 +65,12 @@ public class NewsTabTest {
 		assertEquals(MediaAtomFragment.class.getName(), news.getCurrentFragmentName());
 		final BaseTabFragment page = news.getCurrentFragment();
 		await(() -> texts(page.getView()).contains("dunes"));
+		// A follow request opens her followers, where it is answered.
+		news.onBackPressed();
+		row(list, 0).findViewById(R.id.container_view).performClick();
+		final BaseTabFragment followers = news.getCurrentFragment();
+		assertTrue(followers instanceof UserFollowersTabFragment);
+		await(() -> texts(followers.getView()).contains("gus"));
 	}
 
 	@Test
