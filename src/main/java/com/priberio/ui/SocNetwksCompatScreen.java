@@ -42,6 +42,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	/** Request codes of the VKontakte sign-in screen and of Facebook's permission requests. */
 	private static final int VKONTAKTE_REQUEST_CODE = 250;
 	private static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
+	/** Request code of a share handed to the Google+ app (SharingController.shareToGooglePlus). */
+	private static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
 
 	private ProgressWorkingDialog progressDialog;
 	private DoneCallback doneCallback;
@@ -176,7 +178,8 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 
 	/**
 	 * Signs in to Twitter through its authorization page: the tokens are stored in the session and
-	 * the callback gets them; any failure reaches the callback as onCancel.
+	 * the callback gets them; any failure reaches the callback as onCancel. The callback hears on the
+	 * UI thread, as the screens' callbacks show dialogs and open screens.
 	 */
 	public final void connectTwitter(final AuthCallback callback) {
 		new Thread(new SafeRunnable() {
@@ -187,7 +190,7 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				try {
 					requestToken = client.getOAuthRequestToken("exampleapp-android://twitter");
 				} catch (TwitterException e) {
-					callback.onCancel();
+					cancelTwitter(callback);
 					return;
 				}
 				runOnUiThread(new SafeRunnable() {
@@ -202,13 +205,18 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 									@Override
 									public void safeRun() {
 										try {
-											AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
+											final AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
 											UserSession.getInstance().setTwitterTokens(new String[] {token.getToken(), token.getTokenSecret()});
 											twitter = client;
-											callback.onAuthorized(token.getToken(), token.getTokenSecret());
+											runOnUiThread(new SafeRunnable() {
+												@Override
+												public void safeRun() {
+													callback.onAuthorized(token.getToken(), token.getTokenSecret());
+												}
+											});
 										} catch (Exception e) {
 											// A denied page leads back without a verifier, which twitter4j refuses.
-											callback.onCancel();
+											cancelTwitter(callback);
 										}
 									}
 								}).start();
@@ -236,6 +244,15 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 				});
 			}
 		}).start();
+	}
+
+	private void cancelTwitter(final AuthCallback callback) {
+		runOnUiThread(new SafeRunnable() {
+			@Override
+			public void safeRun() {
+				callback.onCancel();
+			}
+		});
 	}
 
 	public final void disconnectTwitter() {
@@ -299,6 +316,9 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 			} else {
 				gplusAuthListener.onCancelled();
 			}
+		} else if (requestCode == GOOGLE_PLUS_SHARE_REQUEST_CODE) {
+			// Back from the Google+ app: the share's progress ends.
+			hideProgress();
 		} else if (requestCode == FACEBOOK_PERMISSIONS_REQUEST_CODE && resultCode != Activity.RESULT_OK && accountsCallback != null) {
 			accountsCallback.onFailed();
 		} else if (requestCode == VKONTAKTE_REQUEST_CODE && vkontakteAuthListener != null) {
