@@ -11,17 +11,17 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priberio.R;
@@ -30,8 +30,11 @@ import com.priberio.camera.CameraTest;
 import com.priberio.camera.DeviceMediaStore;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.stubserver.StubServer;
+import com.priberio.ui.MeTabPath;
+import com.priberio.ui.SocialDevice;
 import com.priberio.ui.StartPath;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowTabHost;
-
-import com.priberio.ui.MeTabPath;
-import com.priberio.ui.SocialDevice;
-
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +68,7 @@ public class LiveTest {
 
 	static byte[] cover() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(320, 180, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
 	}
 
@@ -141,7 +137,7 @@ public class LiveTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 10, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	@Test
@@ -157,6 +153,7 @@ public class LiveTest {
 		discover.findViewById(R.id.tiny_tab_3rd).performClick();
 		CameraTest.await(() -> discover.findViewById(R.id.thumb_left) != null);
 		tap(discover.findViewById(R.id.thumb_left));
+		CameraTest.await(() -> discover.findViewById(7891).findViewById(R.id.thumb) != null);
 		tap(discover.findViewById(7891).findViewById(R.id.thumb));
 		final Activity watch = StartPath.open(next(discover));
 		// The viewer counts, over XMPP; the player has the stream's address.
@@ -215,6 +212,7 @@ public class LiveTest {
 		// The 61st report in a row with room for the next level: level 3 needs more than any midpoint.
 		report(live, 100000, 1);
 		assertEquals(80 * 1024, live.streamer.c().c);
+		// A report with room for the next level breaks a run of low ones.
 		report(live, 50000, 60);
 		report(live, 100000, 1);
 		report(live, 50000, 60);
@@ -239,16 +237,12 @@ public class LiveTest {
 		return StartPath.texts(activity.getWindow().getDecorView(), new ArrayList<String>());
 	}
 
-	/** A finger tapping the middle of the view, and the time for it to tell a single tap. */
-	static void tap(View view) throws Exception {
+	/** A finger tapping the middle of the view, and the time it takes to tell a single tap. */
+	static void tap(View view) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
-
 }
