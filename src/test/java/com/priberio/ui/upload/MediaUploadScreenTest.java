@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -29,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.priberio.R;
 import com.priberio.camera.ImageManager;
@@ -55,18 +59,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /** The upload jobs, each from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,21 +177,21 @@ public class MediaUploadScreenTest {
 				System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
 		MainTabActivity main = (MainTabActivity) open(next(launch()));
 		// The tab host starts the current tab's root activity in the tabs' activity manager.
-		android.widget.TabHost host = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
-		Intent tab = org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		Intent tab = Shadow.<ShadowTabHost.ShadowTabSpec>extract(
 				shadowOf(host).getSpecByTag("MY_FEED")).getContentAsIntent();
 		ActivityController<? extends Activity> tabRoot = Robolectric
 				.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab);
 		Activity root = tabRoot.get();
 		shadowOf(root).setParent(main);
 		Class<?> record = Class.forName("android.app.LocalActivityManager$LocalActivityRecord");
-		java.lang.reflect.Constructor<?> c = record.getDeclaredConstructor(String.class, Intent.class);
+		Constructor<?> c = record.getDeclaredConstructor(String.class, Intent.class);
 		c.setAccessible(true);
 		Object current = c.newInstance("MY_FEED", tab);
-		java.lang.reflect.Field f = record.getDeclaredField("activity");
+		Field f = record.getDeclaredField("activity");
 		f.setAccessible(true);
 		f.set(current, root);
-		f = android.app.LocalActivityManager.class.getDeclaredField("mResumed");
+		f = LocalActivityManager.class.getDeclaredField("mResumed");
 		f.setAccessible(true);
 		f.set(main.getLocalActivityManager(), current);
 		tabRoot.create();
@@ -224,7 +236,7 @@ public class MediaUploadScreenTest {
 	static JSONObject get(String username, String path) throws Exception {
 		String token = StartPath.login(username, "secret1").getString("access_token");
 		InputStream in = new URL(server().baseUrl() + path + "?access_token=" + token).openStream();
-		java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
 		return new JSONObject(s.next());
 	}
 
@@ -331,7 +343,7 @@ public class MediaUploadScreenTest {
 		choose = next(upload.get());
 		chooser = Robolectric.buildActivity(ChoosePlaceScreen.class, choose).setup().get();
 		chooser.findViewById(R.id.top_bar_action_btn).performClick();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_text)).setText("Rooftop Garden");
 		dialog.findViewById(R.id.send).performClick();
 		StartPath.settle(chooser);
@@ -351,7 +363,7 @@ public class MediaUploadScreenTest {
 		Uri video = Uri.fromFile(photo(8, 8)), image = Uri.fromFile(photo(8, 8));
 		Intent shareVideo = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
 		Intent shareImage = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
-		android.content.pm.PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
 		assertEquals(MediaUploadScreen.class.getName(), apps.resolveActivity(shareVideo, 0).activityInfo.name);
 		assertEquals(DarkRoom.class.getName(), apps.resolveActivity(shareImage, 0).activityInfo.name);
 		// Signed out, the upload screen sends the user to sign in; the editor asks to and closes (both
@@ -491,9 +503,9 @@ public class MediaUploadScreenTest {
 
 	/** An MP4 of one video track: size, rotation matrix (a, b, c, d) and duration. */
 	static byte[] mp4(int width, int height, int[] rotation, int timescale, int duration) {
-		java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(100);
+		ByteBuffer mvhd = ByteBuffer.allocate(100);
 		mvhd.putInt(0).putInt(0).putInt(0).putInt(timescale).putInt(duration).putInt(0x10000).putShort((short) 0x100);
-		java.nio.ByteBuffer tkhd = java.nio.ByteBuffer.allocate(84);
+		ByteBuffer tkhd = ByteBuffer.allocate(84);
 		tkhd.putInt(7).putInt(0).putInt(0).putInt(1).putInt(0).putInt(duration).putLong(0).putLong(0);
 		tkhd.putInt(rotation[0] << 16).putInt(rotation[1] << 16).putInt(0).putInt(rotation[2] << 16).putInt(rotation[3] << 16).putInt(0)
 				.putInt(0).putInt(0).putInt(0x40000000).putInt(width << 16).putInt(height << 16);
@@ -503,11 +515,11 @@ public class MediaUploadScreenTest {
 
 	static byte[] box(String type, byte[]... content) {
 		byte[] body = concat(content);
-		return concat(java.nio.ByteBuffer.allocate(8).putInt(8 + body.length).put(type.getBytes()).array(), body);
+		return concat(ByteBuffer.allocate(8).putInt(8 + body.length).put(type.getBytes()).array(), body);
 	}
 
 	static byte[] concat(byte[]... parts) {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] part : parts) {
 			out.write(part, 0, part.length);
 		}
