@@ -62,6 +62,16 @@ public final class StubServer {
 		return shared;
 	}
 
+	/** For tests: the shared server starts over, with a fresh store, at the same address (as a test's own server would). */
+	public static synchronized void renew() throws IOException {
+		if (shared != null) {
+			int port = shared.port;
+			shared.stop();
+			shared = new StubServer();
+			shared.start(port);
+		}
+	}
+
 	final Store store = new Store();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> received = new ArrayList<String>();
@@ -205,6 +215,17 @@ public final class StubServer {
 	public void setVerified(long userId) {
 		synchronized (store) {
 			store.users.get(userId).verified = true;
+		}
+	}
+
+	/** For tests: how many notifications of that action name the entity. */
+	public int notifications(String action, long entityId) {
+		synchronized (store) {
+			int n = 0;
+			for (Store.Notification note : store.notifications.values())
+				if (note.action.equals(action) && note.entityId == entityId)
+					n++;
+			return n;
 		}
 	}
 

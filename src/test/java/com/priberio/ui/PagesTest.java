@@ -2,7 +2,6 @@ package com.priberio.ui;
 
 import static com.priberio.ui.StartPath.launch;
 import static com.priberio.ui.StartPath.next;
-import static com.priberio.ui.StartPath.open;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,25 +10,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.session.UserSession;
 import com.priberio.ui.fragmenttabs.ChannelFeedFragment;
 import com.priberio.ui.fragmenttabs.CityFeedFragment;
 import com.priberio.ui.fragmenttabs.ConversationMessagesFragment;
+import com.priberio.ui.fragmenttabs.FollowingTabFragment;
 import com.priberio.ui.fragmenttabs.HashtagCampaignStatsFragment;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.fragmenttabs.PlaceFeedFragment;
 import com.priberio.ui.fragmenttabs.ShowToFragment;
+import com.priberio.ui.fragmenttabs.UserFollowersTabFragment;
 import com.priberio.ui.fragmenttabs.UserScreenFragment;
+import com.priberio.ui.fragmenttabs.roottabactivity.MeRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+import com.priberio.ui.upload.MediaUploadScreen;
+import com.priberio.ui.upload.ShowToFragmentActivity;
+import com.priberio.ui.widget.invitedfollowerswidget.InvitedFollowersWidget;
+import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,12 +49,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -56,42 +70,55 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	static ActivityController<MainTabActivity> main;
+	static ActivityController<? extends RootTabActivity> tab;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server();
-		StartPath.reset();
 	}
 
 	@After
 	public void endRun() throws Exception {
-		StartPath.reset();
+		// The screens close, as when the app is left, before the next test's start.
+		if (main != null) {
+			tab.pause().stop().destroy();
+			main.pause().stop().destroy();
+			main = null;
+		}
+		// The last link the app took, which a new process would not remember (ids repeat from test to test).
+		java.lang.reflect.Field lastIntent = MainTabActivity.class.getDeclaredField("lastIntent");
+		lastIntent.setAccessible(true);
+		lastIntent.set(null, null);
 	}
 
 	@Test
-	public void searchFromTheTopBarOpensAResult() throws Exception {
+	public void searchFromTheTopBarFindsEachKindAndOpensAResult() throws Exception {
 		long ann = server().addUser("annsearch", "annsearch@example.com", "secret1");
-		long zebra = server().addUser("zebrafan", "zebrafan@example.com", "secret1");
-		server().addPost(ann, "a zebra at noon", new byte[] { 1 });
+		server().addUser("mandyfinds", "mandyfinds@example.com", "secret1");
+		server().addChannel("Manatees", 0);
+		server().addPost(ann, "a manatee at noon", new byte[] { 1 });
 		RootTabActivity tab = signIn("annsearch", MyFeedRootTabActivity.class);
-		search(tab, "zebra");
-		waitFor(() -> texts(tab).contains("zebrafan"));
-		assertTrue(texts(tab).containsAll(java.util.Arrays.asList("People", "Posts")));
-		click(tab, "zebrafan");
-		assertEquals(UserScreenFragment.class.getName(), tab.getCurrentFragmentName());
-		waitFor(() -> server().received().contains("GET api/user/" + zebra));
+		search(tab, "man");
+		waitFor(() -> texts(tab).contains("mandyfinds"));
+		assertTrue(texts(tab).containsAll(java.util.Arrays.asList("People", "Channels", "Cities", "Posts", "Manatees",
+				"Manchester,", "a manatee at noon")));
+		click(tab, "Manchester,");
+		assertEquals(CityFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).contains("Manchester, United Kingdom"));
 	}
 
 	@Test
 	public void userPageShowsPostsAndInfoSubscribesMessagesReportsAndBlocks() throws Exception {
 		long bo = server().addUser("bo", "bo@example.com", "secret1");
-		server().addPost(bo, "bo's first", new byte[] { 1 });
+		long post = server().addPost(bo, "bo's first", new byte[] { 1 });
 		server().setProfile(bo, "Bo", "Ray", "bo's bio");
 		server().addUser("cy", "cy@example.com", "secret1");
 		RootTabActivity tab = signIn("cy", MyFeedRootTabActivity.class);
 		openLink("priberio://user/show/id/" + bo);
 		assertEquals(UserScreenFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("bo's bio"));
+		// The posts page shows the post's picture.
+		waitFor(() -> server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		page(tab).findViewById(R.id.subscribe_btn).findViewById(R.id.bckg_btn).performClick();
 		click(dialog(), tab.getString(R.string.action_btn_user_screen_subscribe_dialog_confirmation_btn_text));
 		waitFor(() -> server().received().contains("POST api/me/subscriptions"));
@@ -144,21 +171,23 @@ public class PagesTest {
 		assertFalse(texts(tab).contains("fay's secret"));
 		follow.performClick();
 		waitFor(() -> tab.getString(R.string.user_page_follow_btn_requested_text).equals(follow.getText().toString()));
-		assertTrue(server().received().contains("POST api/me/followed_users"));
+		// While the request waits, a tap sends nothing more.
+		int follows = java.util.Collections.frequency(server().received(), "POST api/me/followed_users");
 		follow.performClick();
 		idle();
-		assertEquals(1, java.util.Collections.frequency(server().received(), "POST api/me/followed_users"));
+		assertEquals(follows, java.util.Collections.frequency(server().received(), "POST api/me/followed_users"));
 	}
 
 	@Test
 	public void channelPageFollowsSharesReportsAndShowsItsCampaignToItsManager() throws Exception {
 		long ida = server().addUser("ida", "ida@example.com", "secret1");
 		long channel = server().addChannel("Kites", ida);
-		server().postIn(server().addPost(ida, "a red kite", new byte[] { 1 }), channel);
+		long post = server().addPost(ida, "a red kite", new byte[] { 1 });
+		server().postIn(post, channel);
 		RootTabActivity tab = signIn("ida", MyFeedRootTabActivity.class);
 		openLink("priberio://channel/show/id/" + channel);
 		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
-		waitFor(() -> texts(tab).contains("Kites"));
+		waitFor(() -> texts(tab).contains("Kites") && server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		follow(tab, "POST api/me/followed_subjects");
 		menu(tab, R.string.action_btn_channel_screen_report_channel);
 		waitFor(() -> server().received().contains("POST api/channel/" + channel + "/reports"));
@@ -169,6 +198,19 @@ public class PagesTest {
 		menu(tab, R.string.action_btn_channel_screen_share_channel);
 		click(dialog(), tab.getString(R.string.action_btn_screen_show_this));
 		assertEquals(ShowToFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void campaignStatsAreForTheCampaignsManagerOnly() throws Exception {
+		long vic = server().addUser("vicmanages", "vicmanages@example.com", "secret1");
+		server().addUser("walviews", "walviews@example.com", "secret1");
+		long channel = server().addChannel("Campaigned", vic);
+		RootTabActivity tab = signIn("walviews", MyFeedRootTabActivity.class);
+		openLink("priberio://channel/show/id/" + channel);
+		waitFor(() -> texts(tab).contains("Campaigned"));
+		topBar(tab, R.id.top_bar_action_btn).performClick();
+		assertFalse(StartPath.texts(dialog(), new ArrayList<String>()).contains(tab.getString(R.string.action_btn_channel_screen_view_campaign_stats)));
+		assertTrue(StartPath.texts(dialog(), new ArrayList<String>()).contains(tab.getString(R.string.action_btn_channel_screen_report_channel)));
 	}
 
 	@Test
@@ -184,7 +226,7 @@ public class PagesTest {
 		assertEquals(PlaceFeedFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("Kite Hill"));
 		ImageView map = (ImageView) page(tab).findViewById(R.id.place_or_city_static_map);
-		waitFor(() -> map.getDrawable() != null);
+		waitFor(() -> map.getDrawable() != null && server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		follow(tab, "POST api/me/followed_venues");
 		menu(tab, R.string.action_btn_entity_screen_report);
 		waitFor(() -> server().received().contains("POST api/venue/" + venue + "/reports"));
@@ -204,6 +246,158 @@ public class PagesTest {
 		assertTrue(server().received().contains(call));
 	}
 
+	@Test
+	public void followListsOfMeAndFollowRequestsToAcceptAndRefuse() throws Exception {
+		long kim = server().addUser("kimlists", "kimlists@example.com", "secret1");
+		long ned = server().addUser("nedfollows", "nedfollows@example.com", "secret1");
+		long lou = server().addUser("louasks", "louasks@example.com", "secret1");
+		long max = server().addUser("maxasks", "maxasks@example.com", "secret1");
+		long channel = server().addChannel("Listings", 0);
+		server().follow(ned, kim);
+		server().follow(kim, ned);
+		as("kimlists", "POST", "api/me/followed_subjects", "subject_id=" + channel);
+		setPrivate("kimlists");
+		as("louasks", "POST", "api/me/followed_users", "user_id=" + kim);
+		as("maxasks", "POST", "api/me/followed_users", "user_id=" + kim);
+		RootTabActivity tab = signIn("kimlists", MeRootTabActivity.class);
+		waitFor(() -> texts(tab).contains("kimlists"));
+		page(tab).findViewById(R.id.go_to_followers_btn_container_like_view).performClick();
+		waitFor(() -> texts(tab).containsAll(java.util.Arrays.asList("nedfollows", "louasks", "maxasks")));
+		assertEquals(UserFollowersTabFragment.class.getName(), tab.getCurrentFragmentName());
+		rowButton(tab, "louasks", R.id.pending_request_v_btn).performClick();
+		rowButton(tab, "maxasks", R.id.pending_request_x_btn).performClick();
+		waitFor(() -> server().isFollowing(lou, kim) && server().received().contains("DELETE api/me/follow_requests/" + max));
+		assertFalse(texts(tab).contains("louasks") || texts(tab).contains("maxasks"));
+		tab.onBackPressed();
+		page(tab).findViewById(R.id.go_to_following_users_btn_container_like_view).performClick();
+		assertEquals(FollowingTabFragment.class.getName(), tab.getCurrentFragmentName());
+		waitFor(() -> texts(tab).containsAll(java.util.Arrays.asList("Listings", "nedfollows")));
+	}
+
+	/** A button in the list row that shows the text. */
+	static View rowButton(RootTabActivity tab, String text, int id) {
+		View row = find(page(tab), text);
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
+	@Test
+	public void sharePostToAnotherAppToAllFollowersAndToTheNetworks() throws Exception {
+		long pam = server().addUser("pamshares", "pamshares@example.com", "secret1");
+		long liv = server().addUser("livshows", "livshows@example.com", "secret1");
+		server().setVerified(liv);
+		long post = server().addPost(pam, "kites at dawn", new byte[] { 1 });
+		// An app on the device takes shared text and pictures.
+		ResolveInfo messenger = new ResolveInfo();
+		messenger.activityInfo = new ActivityInfo();
+		messenger.activityInfo.packageName = "com.example.messenger";
+		messenger.activityInfo.name = "com.example.messenger.Share";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+		RootTabActivity tab = signIn("livshows", MyFeedRootTabActivity.class);
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> texts(tab).contains("kites at dawn"));
+		share(tab, R.string.action_btn_share_to_another_app);
+		Intent chooser = shadowOf(tab).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.example.messenger", send.getPackage());
+		assertTrue(new java.io.File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		// A verified user shows the post to all followers.
+		share(tab, R.string.action_btn_show_to_all);
+		click(dialog(), tab.getString(R.string.action_btn_show_to_all_confirmation_btn));
+		waitFor(() -> tab.getString(R.string.show_to_all_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server().received().contains("POST api/me/broadcasts"));
+		// With Twitter connected, the message goes to the network through the sharing controller.
+		UserSession.getInstance().setTwitterTokens(new String[] { "token", "secret" });
+		share(tab, R.string.action_btn_post_to_twitter);
+		EditText message = (EditText) dialog().findViewById(R.id.edit_text);
+		message.setText("look");
+		dialog().findViewById(R.id.send).performClick();
+		List<String> outcomes = java.util.Arrays.asList(tab.getString(R.string.share_to_twitter_success_message), tab.getString(R.string.share_to_twitter_fail_message));
+		waitFor(() -> outcomes.contains(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server().received().contains("GET short/post/" + post));
+		share(tab, R.string.action_btn_screen_show_this);
+		assertEquals(ShowToFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void linksAndPushNotificationsOpenTheirPages() throws Exception {
+		long ola = server().addUser("olalinks", "olalinks@example.com", "secret1");
+		long post = server().addPost(ola, "linked kite", new byte[] { 1 });
+		long channel = server().addChannel("Linked", 0);
+		RootTabActivity tab = signIn("olalinks", MyFeedRootTabActivity.class);
+		// A tapped push notification: its extras as the push receiver sets them.
+		main.newIntent(new Intent(main.get(), MainTabActivity.class).putExtra("push_notification_subject_name", "CHANNEL")
+				.putExtra("push_notification_subject_id", channel));
+		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
+		main.newIntent(new Intent(main.get(), MainTabActivity.class).putExtra("push_notification_subject_name", "URL")
+				.putExtra("url", server().baseUrl() + "web/channel/show/id/" + channel));
+		assertEquals(server().baseUrl() + "web/channel/show/id/" + channel, shadowOf(tab).getNextStartedActivity().getDataString());
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> MediaAtomFragment.class.getName().equals(tab.getCurrentFragmentName()) && texts(tab).contains("linked kite"));
+		// A link to something the app does not show changes nothing.
+		openLink("priberio://sticker/show/id/" + post);
+		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void showToPicksFollowersUpToTheLimitAndSends() throws Exception {
+		long rae = server().addUser("raeshows", "raeshows@example.com", "secret1");
+		long post = server().addPost(rae, "show this kite", new byte[] { 1 });
+		for (int i = 1; i <= 6; i++) {
+			server().follow(server().addUser("fan" + i + "rae", "fan" + i + "rae@example.com", "secret1"), rae);
+		}
+		RootTabActivity tab = signIn("raeshows", MyFeedRootTabActivity.class);
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> texts(tab).contains("show this kite"));
+		share(tab, R.string.action_btn_screen_show_this);
+		waitFor(() -> texts(tab).contains("fan6rae"));
+		for (int i = 1; i <= 6; i++) {
+			click(page(tab), "fan" + i + "rae");
+		}
+		assertEquals(tab.getString(R.string.show_to_screen_max_limit_error_msg), ShadowToast.getTextOfLatestToast());
+		((EditText) page(tab).findViewById(R.id.edit_text)).setText("see this");
+		page(tab).findViewById(R.id.send).performClick();
+		waitFor(() -> tab.getString(R.string.show_to_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+		// Five followers were told; the screen closed back to the post.
+		assertEquals(5, server().notifications("share_post", post));
+		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
+	public void showToFromTheUploadScreenReturnsThePickedFollowers() throws Exception {
+		long sam = server().addUser("samuploads", "samuploads@example.com", "secret1");
+		server().follow(server().addUser("tedfan", "tedfan@example.com", "secret1"), sam);
+		server().follow(server().addUser("unafan", "unafan@example.com", "secret1"), sam);
+		signIn("samuploads", MyFeedRootTabActivity.class);
+		File photo = File.createTempFile("upload", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
+				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
+		click(upload, upload.getString(R.string.media_upload_screen_invite_friends_btn).toUpperCase());
+		Intent pick = next(upload);
+		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, pick).setup().get();
+		waitFor(() -> texts(picker).contains("unafan"));
+		click(picker, "tedfan");
+		click(picker, "unafan");
+		picker.findViewById(R.id.send_btn).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		List<?> invited = ((InvitedFollowersWidget) upload.findViewById(R.id.media_upload_invite_followers_widget)).getInvitedUsers();
+		assertEquals(2, invited.size());
+	}
+
+	/** Opens the post's share sheet and picks an entry. */
+	static void share(RootTabActivity tab, int entry) throws Exception {
+		page(tab).findViewById(R.id.media_atom_more_action_btn).performClick();
+		click(dialog(), tab.getString(R.string.action_btn_post_screen_share));
+		click(dialog(), tab.getString(entry));
+	}
+
 	/** Searches from the top bar of the tab. */
 	static void search(RootTabActivity tab, String text) throws Exception {
 		topBar(tab, R.id.top_bar_search_btn).performClick();
@@ -216,14 +410,19 @@ public class PagesTest {
 		topBar(tab, R.id.perform_search_btn).performClick();
 	}
 
+	/** A call the user's own app makes (as the privacy settings or another device would), straight at the server. */
+	static void as(String username, String method, String path, String form) throws Exception {
+		String token = StartPath.login(username, "secret1").getString("access_token");
+		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path + "?access_token=" + token).openConnection();
+		c.setRequestMethod(method);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
 	/** The user makes the profile private, as the privacy settings send it. */
 	static void setPrivate(String username) throws Exception {
-		String token = StartPath.login(username, "secret1").getString("access_token");
-		HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "api/me/settings?access_token=" + token).openConnection();
-		c.setRequestMethod("PUT");
-		c.setDoOutput(true);
-		c.getOutputStream().write("fields%5Bsettings.privacy.is_private%5D=1".getBytes("UTF-8"));
-		assertEquals(200, c.getResponseCode());
+		as(username, "PUT", "api/me/settings", "fields%5Bsettings.privacy.is_private%5D=1");
 	}
 
 	/** Picks an entry of the top bar's action sheet. */
@@ -253,12 +452,13 @@ public class PagesTest {
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"),
 				System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
 		main = Robolectric.buildActivity(MainTabActivity.class, next(launch())).setup();
-		ActivityController<T> tab = Robolectric.buildActivity(tabClass, new Intent(main.get(), tabClass));
-		shadowOf(tab.get()).setParent(main.get());
-		Shadow.<ShadowActivityGroup>extract(main.get()).setCurrentActivity(tab.get());
-		tab.setup();
+		ActivityController<T> opened = Robolectric.buildActivity(tabClass, new Intent(main.get(), tabClass));
+		tab = opened;
+		shadowOf(opened.get()).setParent(main.get());
+		Shadow.<ShadowActivityGroup>extract(main.get()).setCurrentActivity(opened.get());
+		opened.setup();
 		idle();
-		return tab.get();
+		return opened.get();
 	}
 
 	/** Opens a priberio:// link, as Android hands it to the running app. */

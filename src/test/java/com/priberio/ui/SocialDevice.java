@@ -9,11 +9,17 @@ import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.facebook.Session;
 import com.google.android.gms.plus.b_2;
@@ -27,6 +33,7 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +45,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -85,6 +93,15 @@ final class SocialDevice {
 		}
 	}
 
+	/** A session of that user stored by an earlier run, as the launcher finds it; and the Google+ app installed. */
+	static void signedIn(String username) throws Exception {
+		JSONObject tokens = StartPath.login(username, "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L);
+		PackageInfo plus = new PackageInfo();
+		plus.packageName = "com.google.android.apps.plus";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plus);
+	}
+
 	/** Runs the main looper until done holds (10 s at most). */
 	static void await(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
@@ -93,17 +110,26 @@ final class SocialDevice {
 		}
 	}
 
-	/** Runs the screen caller started for a result and hands its result back to caller. */
-	static void runForResult(final Activity caller) throws Exception {
+	/**
+	 * The next screen caller started for a result with that request code (any, for -1); plain
+	 * starts, recorded there too with the code -1, are passed over.
+	 */
+	static Intent startedForResult(final Activity caller, final int requestCode) throws Exception {
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		// Plain starts (request code -1) are recorded there too: they are not waited for.
-		await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null && started[0].requestCode >= 0);
+		await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null
+				&& (requestCode < 0 ? started[0].requestCode >= 0 : started[0].requestCode == requestCode));
 		if (started[0].intent.filterEquals(shadowOf(caller).peekNextStartedActivity())) {
 			shadowOf(caller).getNextStartedActivity();
 		}
-		Activity screen = Robolectric.buildActivity(Class.forName(started[0].intent.getComponent().getClassName())
-				.asSubclass(Activity.class), started[0].intent).setup().get();
-		shadowOf(caller).receiveResult(started[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return started[0].intent;
+	}
+
+	/** Runs the screen caller started for a result and hands its result back to caller. */
+	static void runForResult(final Activity caller) throws Exception {
+		Intent started = startedForResult(caller, -1);
+		Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+				.asSubclass(Activity.class), started).setup().get();
+		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/**
@@ -154,6 +180,42 @@ final class SocialDevice {
 			}
 			return true;
 		});
+	}
+
+	/** A finger's tap on view, as the window dispatches it. */
+	static void tap(View root, View view) {
+		frame(root);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		// The device draws its frames for a second, so that scrolls run their course.
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			frame(root);
+		}
+	}
+
+	/** Lays out and draws one frame of the window's views on a 480 x 800 screen. */
+	static void frame(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static WebView find(View view) {
