@@ -87,6 +87,8 @@ public final class StartPath {
 	}
 
 	public static Activity launch() throws Exception {
+		// A new process measures the test's screen (DisplayUtils keeps what it first measured).
+		com.priberio.util2.DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 

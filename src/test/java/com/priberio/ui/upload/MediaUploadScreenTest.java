@@ -157,17 +157,19 @@ public class MediaUploadScreenTest {
 		StartPath.reset();
 	}
 
-	/** A phone's narrow screen, measured as the app measures it at a process start, and its media store. */
+	/** The device's media store. */
 	@Before
 	public void setUpDevice() {
-		DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 		DeviceMediaStore.tables.clear();
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
 
+	/** The next test's app measures the default device anew (DisplayUtils keeps what a process measured). */
 	@After
 	public void endRun() throws Exception {
 		StartPath.reset();
+		RuntimeEnvironment.setQualifiers("w320dp-h470dp");
+		DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 	}
 
 	/** The user's app opened at its tabs, signed in with a stored session. */
