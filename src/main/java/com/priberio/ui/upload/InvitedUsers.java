@@ -3,6 +3,7 @@ package com.priberio.ui.upload;
 import com.priberio.ui.listviewadapters.ChannelItem;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,8 @@ public final class InvitedUsers implements Serializable {
 
 	public final List<ChannelItem> users;
 
+	/** A copy, as a parcelled Bundle gives: the show-to screen gets the widget's own list. */
 	public InvitedUsers(List<ChannelItem> users) {
-		this.users = users;
+		this.users = users == null ? null : new ArrayList<ChannelItem>(users);
 	}
 }
