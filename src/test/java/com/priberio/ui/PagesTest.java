@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
@@ -367,6 +368,7 @@ public class PagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h570dp") // a phone's 16:9 screen, whose upload layout takes the picked followers
 	public void showToFromTheUploadScreenReturnsThePickedFollowers() throws Exception {
 		long sam = server().addUser("samuploads", "samuploads@example.com", "secret1");
 		server().follow(server().addUser("tedfan", "tedfan@example.com", "secret1"), sam);
@@ -378,7 +380,7 @@ public class PagesTest {
 		out.close();
 		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
 				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
-		click(upload, upload.getString(R.string.media_upload_screen_invite_friends_btn).toUpperCase());
+		upload.findViewById(R.id.media_upload_invite_followers_widget).findViewById(R.id.invite_followers).performClick();
 		Intent pick = next(upload);
 		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, pick).setup().get();
 		waitFor(() -> texts(picker).contains("unafan"));
