@@ -61,12 +61,20 @@ public final class StartPath {
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
 
+	/** Other static state a new process starts without: class, field. */
+	private static final String[][] STATICS = { { "localization2.LocaleManager", "currentLocale" } };
+
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
 		}
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		for (String[] name : STATICS) {
+			java.lang.reflect.Field field = Class.forName("com.priberio." + name[0]).getDeclaredField(name[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
