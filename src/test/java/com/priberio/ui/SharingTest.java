@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.facebook.Session;
@@ -50,7 +51,12 @@ public class SharingTest {
 		SocialDevice.setAccounts(950);
 		RootTabActivity feed = SocialDevice.openTab((TabActivity) open(next(launch())), "MY_FEED");
 		final View root = feed.getWindow().getDecorView();
-		// The feed in list view, where each post has its action button.
+		// Once the grid shows the post, the feed in list view, where each post has its action button.
+		final ViewGroup grid = (ViewGroup) feed.findViewById(7891);
+		SocialDevice.await(() -> {
+			SocialDevice.frame(root);
+			return grid.getChildCount() > 1;
+		});
 		feed.findViewById(R.id.top_bar_action_btn).performClick();
 		FeedsTest.sheet(feed.getString(R.string.action_btn_change_view));
 		ShadowDialog.getLatestDialog().cancel(); // (the sheet stays up after its choice: closed with back)
