@@ -2,7 +2,6 @@ package com.priberio.ui;
 
 import static com.priberio.ui.StartPath.launch;
 import static com.priberio.ui.StartPath.next;
-import static com.priberio.ui.StartPath.open;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,27 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.facebook.Session;
 import com.priberio.R;
 import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
 import com.priberio.socialnetwork.vkontakte.api.VkontakteApiClient;
+import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Sharing: a post in the feed is shared to each network from its action sheet (each network is
+ * Sharing: a post opened from a link is shared to each network from its action sheet (each network is
  * connected on the way, as the user is asked to sign in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +44,17 @@ public class SharingTest {
 	}
 
 	@Test
-	public void aPostIsSharedToEachNetworkFromTheFeed() throws Exception {
+	public void aPostIsSharedToEachNetworkFromItsActionSheet() throws Exception {
 		long ola = server().addUser("ola", "ola@example.com", "secret1");
-		server().addPost(ola, "sunset", FeedsTest.picture(400, 300));
+		long post = server().addPost(ola, "sunset", FeedsTest.picture(400, 300));
 		server().follow(server().addUser("pia", "pia@example.com", "secret1"), ola);
 		SocialDevice.signedIn("pia");
 		SocialDevice.setAccounts(950);
-		RootTabActivity feed = SocialDevice.openTab((TabActivity) open(next(launch())), "MY_FEED");
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, next(launch())).setup();
+		RootTabActivity feed = SocialDevice.openTab(main.get(), "MY_FEED");
 		final View root = feed.getWindow().getDecorView();
-		// Once the grid shows the post, the feed in list view, where each post has its action button.
-		final ViewGroup grid = (ViewGroup) feed.findViewById(7891);
-		SocialDevice.await(() -> {
-			SocialDevice.frame(root);
-			return grid.getChildCount() > 1;
-		});
-		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		FeedsTest.sheet(feed.getString(R.string.action_btn_change_view));
-		ShadowDialog.getLatestDialog().cancel(); // (the sheet stays up after its choice: closed with back)
+		// A link to the post (as in a notification) opens it in the tab.
+		main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("priberio://post/show/id/" + post)));
 		SocialDevice.await(() -> {
 			SocialDevice.frame(root);
 			return root.findViewById(R.id.media_atom_more_action_btn) != null;
