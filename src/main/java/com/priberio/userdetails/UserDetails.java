@@ -155,6 +155,8 @@ public final class UserDetails {
 	 */
 	public void resetDetails() {
 		SessionLogout.logout(context);
+		// The logout's own request loads the session again before the database is emptied.
+		UserSession.getInstance().clearSession();
 		prefs.edit().clear().commit();
 	}
 
