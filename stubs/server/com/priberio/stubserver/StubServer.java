@@ -163,10 +163,10 @@ public final class StubServer {
 		}
 	}
 
-	/** For tests: user follows the channel of that name. */
+	/** For tests: user follows the channel (or city or venue) of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {
-			for (Store.Subject s : store.subjects("channel"))
+			for (Store.Subject s : store.subjects.values())
 				if (s.name.equals(channel))
 					store.users.get(userId).subjects.add(s.id);
 		}

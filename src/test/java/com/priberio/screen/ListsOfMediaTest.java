@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.priberio.R;
 import com.priberio.screen.dashboard.DashBoardScreen;
@@ -33,15 +30,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class ListsOfMediaTest {
-
-	/** The screen a tap on the dashboard's thumbnail opens. */
-	private static <T extends Activity> T touch(Activity dashboard, int wrapper, Class<T> type) throws Exception {
-		View thumb = dashboard.findViewById(wrapper).findViewById(R.id.image_thumb);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			thumb.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
-		}
-		return next(dashboard, type);
-	}
 
 	@Test
 	public void dashboardFeedLiveAroundMePopularAndSuggestions() throws Exception {
@@ -63,7 +51,7 @@ public class ListsOfMediaTest {
 		// The dashboard shows the newest of the feed (the users ann follows) and of live.
 		awaitShown(dashboard, getImageThumbURL(market), getImageThumbURL(harbour));
 
-		Activity feed = touch(dashboard, R.id.watched_thumb_wrapper, FeedScreen.class);
+		Activity feed = shelves(touch(dashboard, R.id.watched_thumb_wrapper, FeedScreen.class));
 		awaitShown(feed, "Morning market", "Food", "Fresh pasta #Food");
 		Activity followed = click(feed, R.id.channel_name_wrapper, FollowedUsersMediasScreen.class);
 		awaitShown(followed, "Morning market");

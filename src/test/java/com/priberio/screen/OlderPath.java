@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +73,39 @@ final class OlderPath {
 		return next(activity, type);
 	}
 
+	/** The screen a tap on the text (a visible view showing it, or the clickable view holding it) opens. */
+	static <T extends Activity> T tapText(Activity activity, String text, Class<T> type) throws Exception {
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		return next(activity, type);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		View found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = find(((ViewGroup) view).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	/** The screen a tap on the dashboard's thumbnail opens. */
+	static <T extends Activity> T touch(Activity dashboard, int wrapper, Class<T> type) throws Exception {
+		View thumb = dashboard.findViewById(wrapper).findViewById(R.id.image_thumb);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			thumb.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+		}
+		return next(dashboard, type);
+	}
+
 	/** The screen the options menu's item opens. */
 	static <T extends Activity> T menu(Activity activity, int item, Class<T> type) throws Exception {
 		shadowOf(activity).clickMenuItem(item);
@@ -83,6 +118,14 @@ final class OlderPath {
 		((EditText) login.findViewById(R.id.login_screen_username_editbox)).setText(username);
 		((EditText) login.findViewById(R.id.login_screen_password_editbox)).setText(password);
 		return click(login, R.id.login_screen_login_button, com.priberio.screen.dashboard.DashBoardScreen.class);
+	}
+
+	/** The feed screen on its shelves tab (it opens on the tab last chosen). */
+	static Activity shelves(Activity feed) {
+		if (feed.findViewById(R.id.shelves_tab).isEnabled()) {
+			feed.findViewById(R.id.shelves_tab).performClick();
+		}
+		return feed;
 	}
 
 	/** Waits until the screen shows every one of texts, pictures' addresses among them (10 s at most). */

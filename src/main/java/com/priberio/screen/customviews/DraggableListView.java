@@ -39,20 +39,28 @@ public class DraggableListView extends ListView {
 		this.dropListener = dropListener;
 	}
 
+	/**
+	 * A touch that begins on a row goes to the row (a tap opens it) until a move reaches another row:
+	 * from then on the list drags.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			startPosition = currentPosition = pointToPosition((int) event.getX(), (int) event.getY());
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && drag(event)) {
+			return true;
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int position = pointToPosition((int) event.getX(), (int) event.getY());
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				startPosition = currentPosition = position;
+				startPosition = currentPosition = pointToPosition((int) event.getX(), (int) event.getY());
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (currentPosition != INVALID_POSITION && position != INVALID_POSITION && position != currentPosition) {
-					if (dragListener != null) {
-						dragListener.drag(currentPosition, position);
-					}
-					currentPosition = position;
-				}
+				drag(event);
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -63,5 +71,18 @@ public class DraggableListView extends ListView {
 				break;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/** Moves the dragged row to the row under the touch; true when it moved. */
+	private boolean drag(MotionEvent event) {
+		int position = pointToPosition((int) event.getX(), (int) event.getY());
+		if (currentPosition == INVALID_POSITION || position == INVALID_POSITION || position == currentPosition) {
+			return false;
+		}
+		if (dragListener != null) {
+			dragListener.drag(currentPosition, position);
+		}
+		currentPosition = position;
+		return true;
 	}
 }
