@@ -636,7 +636,8 @@ final class OlderApiHandler {
 
 	/**
 	 * The user's notifications, the newest first: {id, action_type, entity_type (media, user or
-	 * channel), entity_id, actors, value (what happened, in words), status (1 unread)}.
+	 * channel), entity_id, actors, value (what happened, in words), status (1 unread)}; once listed,
+	 * they are viewed.
 	 */
 	private static void notifications(Call call) throws IOException {
 		Store.User me = me(call);
@@ -658,6 +659,7 @@ final class OlderApiHandler {
 			Call.put(json, "value", actor.username + " " + WHAT.getOrDefault(n.action, n.action.replace('_', ' '))
 					+ (n.text == null ? "" : ": " + n.text));
 			Call.put(json, "status", n.read ? "0" : "1");
+			n.read = true;
 			return json;
 		});
 	}

@@ -71,6 +71,10 @@ public class UserScreen extends ScreenWithSwitchableFeed {
 		imageLoader = new RoundedCornersLargeImagesLoader(getApplicationContext(), R.id.user_avatar);
 		// Details of this user must be displayed 
 		user = Data.getInstance(getApplicationContext()).getUser(objectId);
+		if (user == null) {
+			// Known by id only (a notification's user): the details below fill it in.
+			user = Data.getInstance(getApplicationContext()).proceedUserWithoutDetails(new User(objectId));
+		}
 		
 		// Retrieve views from UserScreen layout
 		userThumbWrapper = findViewById(R.id.user_avatar_wrapper);
