@@ -24,6 +24,7 @@ import com.priberio.data.Channel;
 import com.priberio.data.Data;
 import com.priberio.data.FeedList;
 import com.priberio.data.FollowedChannels;
+import com.priberio.data.FollowedUsersList;
 import com.priberio.data.Media;
 import com.priberio.data.ScreenStack;
 import com.priberio.data.ShelvesList;
@@ -382,9 +383,9 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 		boolean isChannelCached = false;
 		try {
 			if (containerChannelId == FOLLOWED_USERS_CHANNEL_ID) {
-				isChannelCached = Data
-						.getInstance(getApplicationContext())
-						.getFollowedUsersMedias(false) != null;
+				// Its holder stands before its first list has come.
+				FollowedUsersList cached = Data.getInstance(getApplicationContext()).getFollowedUsersMedias(false);
+				isChannelCached = cached != null && cached.getListOfMedia() != null;
 			} else {
 				isChannelCached = Data.getInstance(getApplicationContext())
 						.getChannelWithMedia(containerChannelId,
