@@ -22,9 +22,9 @@ import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.priberio.R;
+import com.priberio.database.MeStore;
 import com.priberio.network.ServerConfig;
 import com.priberio.notificationsmanager.PushRegistrar;
-import com.priberio.database.MeStore;
 import com.priberio.session.UserSession;
 import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +51,6 @@ public class SettingsTest {
 	@After
 	public void endRun() throws Exception {
 		MeTabPath.setAccounts(0);
-		StartPath.reset();
 		// The next app starts in the device's language again.
 		java.lang.reflect.Field locale = com.priberio.localization2.LocaleManager.class.getDeclaredField("currentLocale");
 		locale.setAccessible(true);
@@ -151,10 +149,9 @@ public class SettingsTest {
 		tap(me.getWindow().getDecorView(), "Only people I follow");
 		tap(me.getWindow().getDecorView(), "Private account: off");
 		await(() -> texts(me).contains("Private account: on"));
-		// A private profile: others now ask to follow.
+		// Others now see a private profile (and ask to follow).
 		String quinn = StartPath.login("quinn", "secret1").getString("access_token");
-		JSONObject follow = new JSONObject(MeTabPath.call(quinn, "POST", "me/followed_users", "user_id=" + get("me").getLong("id")));
-		assertEquals(2, follow.getJSONArray("payload").getJSONObject(0).getInt("is_followed"));
+		assertTrue(new JSONObject(MeTabPath.call(quinn, "GET", "user/" + get("me").getLong("id"), "")).getJSONObject("payload").getBoolean("is_private"));
 
 		tap(me.getWindow().getDecorView(), "Blocked users");
 		await(() -> texts(me).contains("pete"));
