@@ -21,6 +21,7 @@ import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
 import com.priberio.widget.WidgetHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class AccountTest {
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
 
 	private static void type(Activity screen, int field, String text) {
 		((EditText) screen.findViewById(field)).setText(text);

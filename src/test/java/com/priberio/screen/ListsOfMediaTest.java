@@ -20,6 +20,7 @@ import com.priberio.stubserver.StubServer;
 import com.priberio.ui.MeTabPath;
 import com.priberio.widget.WidgetHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class ListsOfMediaTest {
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
 
 	@Test
 	public void dashboardFeedLiveAroundMePopularAndSuggestions() throws Exception {

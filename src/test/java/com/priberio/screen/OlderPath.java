@@ -22,7 +22,9 @@ import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
 import com.priberio.widget.StaticWidget;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +40,32 @@ final class OlderPath {
 	private OlderPath() {
 	}
 
+	/** The screens open, as the system holds them. */
+	private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Opens the screen of the intent; those finished before it are stopped and destroyed, as the system does. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		ActivityController<? extends Activity> screen = Robolectric
+				.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+		for (ActivityController<? extends Activity> other : new ArrayList<ActivityController<? extends Activity>>(OPEN)) {
+			if (other.get().isFinishing()) {
+				other.pause().stop().destroy();
+				OPEN.remove(other);
+			}
+		}
+		OPEN.add(screen);
+		return screen.get();
+	}
+
+	/** Stops the screens still open (after a test, as the process ends): their timers and threads end. */
+	static void closeAll() {
+		for (ActivityController<? extends Activity> screen : OPEN) {
+			screen.pause().stop().destroy();
+		}
+		OPEN.clear();
+	}
+
 	/** The static widget as the home screen shows it, on a phone with its device id. */
 	static View widget() {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
@@ -50,7 +78,7 @@ final class OlderPath {
 	static Activity tap(View widget, int button) throws Exception {
 		widget.findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return StartPath.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The screen activity opens next (after its requests). */
@@ -58,7 +86,7 @@ final class OlderPath {
 	static <T extends Activity> T next(Activity activity, Class<T> type) throws Exception {
 		Intent intent = StartPath.next(activity);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return (T) StartPath.open(intent);
+		return (T) open(intent);
 	}
 
 	/** The screen Back opens. */

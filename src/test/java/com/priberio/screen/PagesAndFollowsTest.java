@@ -15,6 +15,7 @@ import com.priberio.stubserver.StubServer;
 import com.priberio.ui.MeTabPath;
 import com.priberio.widget.WidgetHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class, qualifiers = "w360dp-h1400dp")
 public class PagesAndFollowsTest {
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
 
 	/** Waits until the button reads the string of that id. */
 	private static void reads(Activity screen, int button, int text) throws Exception {

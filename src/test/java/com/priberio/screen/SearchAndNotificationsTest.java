@@ -13,6 +13,7 @@ import com.priberio.ui.MeTabPath;
 import com.priberio.ui.StartPath;
 import com.priberio.widget.WidgetHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class SearchAndNotificationsTest {
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
 
 	/** The result a search for text on the tab shows. */
 	private static void search(Activity screen, int tab, String text, String result) throws Exception {

@@ -1406,6 +1406,10 @@ public class MediaScreen extends ScreenWithContextMenu {
 		MenuInflater inflater = getMenuInflater();
 		menu.clear();
 		int r;
+		if (listOfMedias == null) {
+			// The list is still on its way (a window with an action bar prepares its menu at once).
+			return false;
+		}
 		
 		// The menu is rebuilt on every prepare. The user's own posts get delete, with a title that
 		// depends on the post type; other posts get report.
