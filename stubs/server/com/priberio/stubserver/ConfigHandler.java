@@ -28,7 +28,9 @@ final class ConfigHandler {
 
 	static void register(StubServer server) {
 		final byte[] config = readConfig();
-		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8", config));
+		// The addresses the configuration names ({server}) are this server's.
+		server.route("GET", "config\\.xml", call -> call.send(200, "text/xml; charset=utf-8",
+				new String(config, StandardCharsets.UTF_8).replace("{server}", call.server.baseUrl()).getBytes(StandardCharsets.UTF_8)));
 		server.route("GET", "(?:cdn|stats)/.+", ConfigHandler::file);
 		server.route("GET", "staticmap", ConfigHandler::staticMap);
 		// Place icons named by iconurl: one plain square per kind.

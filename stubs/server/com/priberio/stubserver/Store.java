@@ -271,6 +271,8 @@ final class Store {
 	final Map<String, String> shortLinks = new HashMap<String, String>();
 	/** Device ids that reported a first use (stats/firstuse). */
 	final Set<String> firstUses = new LinkedHashSet<String>();
+	/** Events the install tracker's service counted (BackgroundHandler), oldest first. */
+	final List<String> tracked = new ArrayList<String>();
 	private long lastId;
 
 	long nextId() {

@@ -95,6 +95,7 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		BackgroundHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -270,6 +271,16 @@ public final class StubServer {
 	public List<String> tweets(long id) {
 		synchronized (store) {
 			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
+		}
+	}
+
+	/** For tests: the install tracker's events ("<install|start|update> <app> <device> token=<token>") and the first uses' device ids. */
+	public List<String> tracked() {
+		synchronized (store) {
+			List<String> events = new ArrayList<String>(store.tracked);
+			for (String device : store.firstUses)
+				events.add("firstuse " + device);
+			return events;
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.priberio.network.ServerConfig;
+
 import java.util.Timer;
 
 public final class InstallTracker
@@ -60,7 +62,7 @@ public final class InstallTracker
 
     static void sendStartRequest(final Context context)
     {
-        String baseUrl = "http://track.analytics.example/ae/?";
+        String baseUrl = ServerConfig.trackerUrl + "ae/?";
 
         String completeUrl = DeviceInfo.buildTrackingUrl(context, InstallTracker.packageName, baseUrl, RequestType.Start);
         InstallTracker.startRequest(context, completeUrl, RequestType.Start);
@@ -78,7 +80,7 @@ public final class InstallTracker
 
         if(oldVersion != -1 && newVersion > oldVersion)
         {
-            String baseUrl = "http://track.analytics.example/ae/?";
+            String baseUrl = ServerConfig.trackerUrl + "ae/?";
 
             String completeUrl = DeviceInfo.buildTrackingUrl(context, InstallTracker.packageName,baseUrl, RequestType.Update);
             InstallTracker.startRequest(context, completeUrl, RequestType.Update);
@@ -95,7 +97,7 @@ public final class InstallTracker
         {
             PrefStore.markFirstInstallTime(context);
             PrefStore.saveToken(context, token);
-            String baseUrl = "http://track.analytics.example/cn/?";
+            String baseUrl = ServerConfig.trackerUrl + "cn/?";
 
             String completeUrl = DeviceInfo.buildTrackingUrl(context, InstallTracker.packageName,baseUrl, RequestType.Install);
             startRequest(context, completeUrl, RequestType.Install);

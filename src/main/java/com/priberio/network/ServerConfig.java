@@ -35,6 +35,9 @@ public final class ServerConfig {
 	/** The outside social services the app calls: Twitter's API and OAuth, the photo upload servers. */
 	public static final String socialUrl = server + "social/";
 
+	/** The install tracker's service (com.cylevik.tracker.InstallTracker). */
+	public static final String trackerUrl = server + "tracker/";
+
 	/** OAuth client of the app. */
 	public static final String appId = "priberio_android";
 

@@ -58,7 +58,11 @@ public final class StartPath {
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
-			"network.RequestManager" };
+			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
+
+	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle. */
+	private static final String[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs" }, { "com.cylevik.tracker.PrefStore", "editor" },
+			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
@@ -78,6 +82,11 @@ public final class StartPath {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
+		}
+		for (String[] name : STATICS) {
+			java.lang.reflect.Field field = Class.forName(name[0]).getDeclaredField(name[1]);
+			field.setAccessible(true);
+			field.set(null, field.getType() == long.class ? (Object) 0L : null);
 		}
 		for (String name : OLDER_SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
