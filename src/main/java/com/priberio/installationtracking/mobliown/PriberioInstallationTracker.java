@@ -10,7 +10,7 @@ public class PriberioInstallationTracker extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Sets the flag that consumeFirstLoginAfterInstall reads; each broadcast arms it again.
+		// Sets the flag that isFirstLaunch reads; each broadcast arms it again.
 		GlobalContext.getSharedPreferences("PriberioInstallationTracker").edit().putBoolean("is_first_login_after_install", true).apply();
 	}
 
