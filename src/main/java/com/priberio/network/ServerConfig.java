@@ -38,6 +38,9 @@ public final class ServerConfig {
 	/** The live broadcast's speed test server: the host and port of the one address. */
 	public static final java.net.URI speedTestServer = java.net.URI.create(server);
 
+	/** The install tracker's service (com.cylevik.tracker.InstallTracker). */
+	public static final String trackerUrl = server + "tracker/";
+
 	/** OAuth client of the app. */
 	public static final String appId = "priberio_android";
 
