@@ -96,6 +96,7 @@ public final class StubServer {
 		SearchHandler.register(this);
 		SocialHandler.register(this);
 		LiveHandler.register(this);
+		BackgroundHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -185,10 +186,10 @@ public final class StubServer {
 		}
 	}
 
-	/** For tests: user follows the channel of that name. */
+	/** For tests: user follows the channel (or city or venue) of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {
-			for (Store.Subject s : store.subjects("channel"))
+			for (Store.Subject s : store.subjects.values())
 				if (s.name.equals(channel))
 					store.users.get(userId).subjects.add(s.id);
 		}
@@ -290,6 +291,16 @@ public final class StubServer {
 	public List<String> tweets(long id) {
 		synchronized (store) {
 			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
+		}
+	}
+
+	/** For tests: the install tracker's events ("<install|start|update> <app> <device> token=<token>") and the first uses' device ids. */
+	public List<String> tracked() {
+		synchronized (store) {
+			List<String> events = new ArrayList<String>(store.tracked);
+			for (String device : store.firstUses)
+				events.add("firstuse " + device);
+			return events;
 		}
 	}
 
