@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Sign-in with each network from the welcome screen (VKontakte and Odnoklassniki in the CIS
- * region): with no account on the device the sign-in is cancelled and the screen stays; a new
- * account goes to onboarding, a known one that follows someone into the app.
+ * region): with no account on the device the sign-in is cancelled and the screen stays; a known
+ * account whose user follows someone goes into the app, a new one to onboarding.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-rRU")
@@ -50,22 +50,25 @@ public class SocialSignInTest {
 			assertNull(shadowOf(welcome).peekNextStartedActivity());
 			assertFalse(welcome.isFinishing());
 		}
+		// A known Twitter account, whose user follows someone, goes into the app.
+		long known = server().addUser("kim", "kim@example.com", "secret1");
+		server().linkSocial(known, "2", "501");
+		server().follow(known, server().addUser("lou", "lou@example.com", "secret1"));
 		SocialDevice.setAccounts(501);
+		signIn(welcome, 1, true);
+		assertEquals("com.priberio.ui.fragmenttabs.MainTabActivity", next(welcome).getComponent().getClassName());
+		assertEquals(known, UserSession.getInstance().getId());
+		// New accounts of the other networks go to onboarding, each a new user (signed out between).
 		long[] users = new long[BUTTONS.length];
-		for (int network = 0; network < BUTTONS.length; network++) {
+		users[1] = known;
+		for (int network : new int[] { 0, 2, 3, 4 }) {
+			SessionLogout.logout(welcome);
 			welcome = open(welcomeIntent);
 			signIn(welcome, network, true);
 			assertEquals("com.priberio.ui.openingmove.ImportFriendsScreen", next(welcome).getComponent().getClassName());
 			users[network] = UserSession.getInstance().getId();
-			SessionLogout.logout(welcome);
 		}
-		// Each is a new user; the Twitter one follows someone and signs in again.
 		assertEquals(BUTTONS.length, java.util.Arrays.stream(users).distinct().count());
-		server().follow(users[1], users[0]);
-		welcome = open(welcomeIntent);
-		signIn(welcome, 1, true);
-		assertEquals("com.priberio.ui.fragmenttabs.MainTabActivity", next(welcome).getComponent().getClassName());
-		assertEquals(users[1], UserSession.getInstance().getId());
 	}
 
 	/** Taps the network's button and plays the device's part in its sign-in. */
