@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.newstoriesindicator.NotificationsBarIndicator;
+import com.priberio.ui.widget.mediaatom.MediaAtom;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 import com.priberio.ui.widget.switchablefeed.SwitchableFeedListView;
@@ -91,6 +93,24 @@ public class FeedsTest {
 		return tab(tag);
 	}
 
+	/** Two users who signed up, the first following the second; their ids. */
+	static long[] follows(String follower, String followed) throws Exception {
+		long[] ids = { StartPath.server().addUser(follower, follower + "@example.com", "secret1"),
+				StartPath.server().addUser(followed, followed + "@example.com", "secret1") };
+		StartPath.server().follow(ids[0], ids[1]);
+		return ids;
+	}
+
+	/** My Feed of user, switched to the list by its action sheet. */
+	static Activity listedFeed(String user) throws Exception {
+		Activity feed = openTab(user, "MY_FEED");
+		idle(1500);
+		feed.findViewById(R.id.top_bar_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_change_view));
+		idle(1000);
+		return feed;
+	}
+
 	/** The tab of that tag, selected in the app openTab started. */
 	static Activity tab(String tag) throws Exception {
 		TabHost host = (TabHost) main.get().findViewById(android.R.id.tabhost);
@@ -140,7 +160,7 @@ public class FeedsTest {
 		return captions;
 	}
 
-	/** Taps the row of that label in the action sheet on screen. */
+	/** Taps the button of that label in the dialog or action sheet on screen. */
 	static void sheet(String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
@@ -174,10 +194,9 @@ public class FeedsTest {
 	@Test
 	public void myFeedShowsFollowedPostsNewestFirstAndTheNewPostsBar() throws Exception {
 		StubServer s = StartPath.server();
-		long ann = s.addUser("ann", "ann@example.com", "secret1");
-		long bob = s.addUser("bob", "bob@example.com", "secret1");
+		long[] users = follows("ann", "bob");
+		long ann = users[0], bob = users[1];
 		long cat = s.addUser("cat", "cat@example.com", "secret1");
-		s.follow(ann, bob);
 		s.followChannel(ann, "Travel");
 		s.addPost(cat, "cat in #Travel", picture(400, 300));
 		s.addPost(bob, "bob one", picture(300, 400));
@@ -228,9 +247,7 @@ public class FeedsTest {
 	@Test
 	public void discoverShowsPopularPostsSuggestionsAndLivePosts() throws Exception {
 		StubServer s = StartPath.server();
-		long eli = s.addUser("eli", "eli@example.com", "secret1");
-		long fay = s.addUser("fay", "fay@example.com", "secret1");
-		s.follow(eli, fay);
+		long fay = follows("eli", "fay")[1];
 		s.addPost(fay, "fay's", picture(400, 400));
 		long gus = s.addPost(s.addUser("gus", "gus@example.com", "secret1"), "gus's", picture(400, 400));
 		call("fay", "POST", "post/" + gus + "/loves");
@@ -251,8 +268,7 @@ public class FeedsTest {
 	@Test
 	public void meTabShowsOwnPostsAndChangesCoverAndPicture() throws Exception {
 		StubServer s = StartPath.server();
-		long hal = s.addUser("hal", "hal@example.com", "secret1");
-		s.follow(hal, s.addUser("ida", "ida@example.com", "secret1"));
+		long hal = follows("hal", "ida")[0];
 		s.addPost(hal, "hal first", picture(400, 300));
 		s.addPost(hal, "hal second", picture(400, 300));
 		Activity tab = openTab("hal", "ME");
@@ -281,15 +297,9 @@ public class FeedsTest {
 	@Test
 	public void favoriteAddedFromAPostCardShowsInFavoritesUntilRemoved() throws Exception {
 		StubServer s = StartPath.server();
-		long jon = s.addUser("jon", "jon@example.com", "secret1");
-		long kim = s.addUser("kim", "kim@example.com", "secret1");
-		s.follow(jon, kim);
+		long kim = follows("jon", "kim")[1];
 		s.addPost(kim, "kim's best", picture(400, 400));
-		Activity feed = openTab("jon", "MY_FEED");
-		idle(1500);
-		feed.findViewById(R.id.top_bar_action_btn).performClick();
-		sheet(feed.getString(R.string.action_btn_change_view));
-		idle(1000);
+		Activity feed = listedFeed("jon");
 		feed.findViewById(R.id.media_atom_more_action_btn).performClick();
 		sheet(feed.getString(R.string.action_btn_post_screen_add_to_favorites));
 		idle(1000);
@@ -307,5 +317,122 @@ public class FeedsTest {
 		pull(me.findViewById(R.id.pull_to_refresh_my_favorites));
 		idle(1500);
 		assertEquals(new ArrayList<String>(), captions(me));
+	}
+
+	/** Two quick taps of a finger on the view. */
+	static void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (long at : new long[] { t, t + 120 }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(at, at + 30, MotionEvent.ACTION_UP, 20, 20, 0));
+		}
+	}
+
+	/** The card of the post with that caption. */
+	static MediaAtom card(Activity activity, String caption) {
+		for (View v : views(activity.getWindow().getDecorView(), new ArrayList<View>()))
+			if (v instanceof MediaAtom && caption.equals(((TextView) v.findViewById(R.id.caption)).getText().toString()))
+				return (MediaAtom) v;
+		return null;
+	}
+
+	/** Whether the quick action's icon is that drawable. */
+	static boolean shows(View action, int drawable) {
+		return ((ImageView) action.findViewById(R.id.icon)).getDrawable().getConstantState() == action.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	@Test
+	public void postCardLovesRepostsReportsAndDeletes() throws Exception {
+		StubServer s = StartPath.server();
+		long[] users = follows("lee", "max");
+		long lee = users[0], max = users[1];
+		long own = s.addPost(lee, "lee's", picture(400, 400));
+		long post = s.addPost(max, "max's", picture(400, 400));
+		Activity feed = listedFeed("lee");
+		MediaAtom card = card(feed, "max's");
+		View love = card.findViewById(R.id.media_atom_love_btn), repost = card.findViewById(R.id.media_atom_repost_btn);
+		View seeAll = card.findViewById(R.id.view_more_sentence);
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")) && texts(seeAll).equals(Arrays.asList("SEE LOVES")));
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty() && texts(seeAll).isEmpty());
+		// A double tap on the picture loves it again.
+		doubleTap(card.findViewById(R.id.thumb));
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")));
+		repost.performClick();
+		idle(500);
+		assertTrue(shows(repost, R.drawable.reposted_media_bar) && texts(seeAll).equals(Arrays.asList("SEE LOVES AND REPOSTS")));
+		repost.performClick();
+		idle(500);
+		assertTrue(shows(repost, R.drawable.quick_action_off) && texts(repost).isEmpty());
+		String[] calls = { "POST api/post/" + post + "/loves", "DELETE api/post/" + post + "/loves/" + lee, "POST api/post/" + post + "/loves",
+				"POST api/post/" + post + "/reposts", "DELETE api/post/" + post + "/reposts/" + lee };
+		assertEquals(Arrays.asList(calls), s.received().subList(s.received().size() - 5, s.received().size()));
+		card.findViewById(R.id.media_atom_more_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_post_screen_report_media));
+		sheet(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		idle(500);
+		assertTrue(s.received().contains("POST api/post/" + post + "/reports"));
+		// Lee's own post, further down, goes once deleted.
+		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
+		idle(300);
+		card(feed, "lee's").findViewById(R.id.media_atom_more_action_btn).performClick();
+		sheet(feed.getString(R.string.action_btn_post_screen_delete_media));
+		sheet(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
+		idle(1000);
+		assertTrue(s.received().contains("DELETE api/post/" + own));
+		assertEquals(Arrays.asList("max's"), captions(feed));
+	}
+
+	@Test
+	public void loveCounterGoesBackWhenTheServerRefuses() throws Exception {
+		StubServer s = StartPath.server();
+		long[] users = follows("ned", "oli");
+		long ned = users[0], oli = users[1];
+		long gone = s.addPost(oli, "soon gone", picture(400, 400));
+		long kept = s.addPost(oli, "kept", picture(400, 400));
+		Activity feed = listedFeed("ned");
+		View love = card(feed, "kept").findViewById(R.id.media_atom_love_btn);
+		love.performClick();
+		idle(500);
+		// Ned's other phone takes the love back: the server refuses this one's unlove, and the love stays.
+		assertEquals(200, call("ned", "DELETE", "post/" + kept + "/loves/" + ned));
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.feed_loved) && texts(love).equals(Arrays.asList("1")));
+		// A love of a post deleted meanwhile is refused: no love, no count.
+		assertEquals(200, call("oli", "DELETE", "post/" + gone));
+		((SwitchableFeedListView) feed.findViewById(7891)).setSelection(2);
+		idle(300);
+		love = card(feed, "soon gone").findViewById(R.id.media_atom_love_btn);
+		love.performClick();
+		idle(500);
+		assertTrue(shows(love, R.drawable.quick_action_off) && texts(love).isEmpty());
+	}
+
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	@Test
+	public void mediaPager() throws Exception {
+		StubServer s = StartPath.server();
+		long pat = follows("pia", "pat")[1];
+		s.addPost(pat, "pat's photo", picture(400, 300));
+		s.addPost(pat, "pat's second", picture(400, 300));
+		Activity feed = listedFeed("pia");
+		RootTabActivity root = (RootTabActivity) feed;
+		System.out.println("BAR0 " + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
+		tap(card(feed, "pat's second").findViewById(R.id.thumb));
+		idle(1500);
+		System.out.println("PAGER " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(feed));
+		feed.onBackPressed();
+		idle(1000);
+		System.out.println("BACK " + root.getCurrentFragmentName() + " bar=" + root.getTopBar().getVisibility() + " " + texts(root.getTopBar()));
 	}
 }
