@@ -17,7 +17,6 @@ import com.priberio.screen.dashboard.DashBoardScreen;
 import com.priberio.screen.feedscreen.FeedScreen;
 import com.priberio.screen.popular.PopularScreen;
 import com.priberio.stubserver.StubServer;
-import com.priberio.ui.MeTabPath;
 import com.priberio.widget.WidgetHost;
 
 import org.junit.After;
