@@ -95,6 +95,8 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		LiveHandler.register(this);
+		BackgroundHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -141,6 +143,25 @@ public final class StubServer {
 			MeHandler.defaultSettings(user);
 			store.users.put(user.id, user);
 			return user.id;
+		}
+	}
+
+	/** For tests: a live post of owner on the air, with this caption and cover; returns its id. */
+	public long addLivePost(long ownerId, String text, byte[] cover) {
+		long id = addPost(ownerId, text, cover);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "live";
+			post.live = true;
+			LiveHandler.open(this, null, post);
+			return id;
+		}
+	}
+
+	/** For tests: a payload published to the live post's node, as the live feedback is. */
+	public void publishLive(long postId, org.json.JSONObject payload) {
+		synchronized (store) {
+			LiveHandler.send(this, store.posts.get(postId), payload);
 		}
 	}
 
@@ -270,6 +291,16 @@ public final class StubServer {
 	public List<String> tweets(long id) {
 		synchronized (store) {
 			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
+		}
+	}
+
+	/** For tests: the install tracker's events ("<install|start|update> <app> <device> token=<token>") and the first uses' device ids. */
+	public List<String> tracked() {
+		synchronized (store) {
+			List<String> events = new ArrayList<String>(store.tracked);
+			for (String device : store.firstUses)
+				events.add("firstuse " + device);
+			return events;
 		}
 	}
 

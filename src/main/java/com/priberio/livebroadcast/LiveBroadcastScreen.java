@@ -45,6 +45,7 @@ import com.priberio.database.DataManager;
 import com.priberio.sync.PostSync;
 import com.priberio.log.ErrorLogger;
 import com.priberio.mp4.AudioTrackAppender;
+import com.priberio.network.ServerConfig;
 import com.priberio.network.request.Callback;
 import com.priberio.network.request.DeleteCommentRequest;
 import com.priberio.network.request.DeletePostRequest;
@@ -908,7 +909,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         {
             try
             {
-                InetAddress[] addresses = InetAddress.getAllByName("speedtest.broadcast.example");
+                InetAddress[] addresses = InetAddress.getAllByName(ServerConfig.speedTestServer.getHost());
 
                 String ip;
                 if (addresses.length == 1)
@@ -921,7 +922,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                     ip = addresses[ new Random().nextInt(addresses.length) ].getHostAddress();
                 }
 
-                url = "rtsp://" + ip + ":1935/live";
+                url = "rtsp://" + ip + ":" + ServerConfig.speedTestServer.getPort() + "/live";
             }
             catch (UnknownHostException e)
             {
@@ -1465,17 +1466,12 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
     /**
      * Rolls capture files when both streams stop. The finished pair becomes pending and fresh
-     * files under CAPTURE_DIR take their place. A new thread then merges the pending pair. Nothing
-     * happens unless both current files exist and both streams are present.
+     * files under CAPTURE_DIR take their place. A new thread then merges the pending pair, where a
+     * capture was written to it. Nothing happens unless both streams are present.
      */
     @Override
     public final void b(int newState)
     {
-        if (videoFile == null || !videoFile.exists() || audioFile == null || !audioFile.exists())
-        {
-            return;
-        }
-
         net.ixvaza.streaming.a.d audioStream = streamer.a();
         net.ixvaza.streaming.g.e videoStream = streamer.b();
 

@@ -58,7 +58,12 @@ public final class StartPath {
 			"config.FeedLoaderRegistry", "config2.ConfigurationLoader", "carrierbranding.BrandingManager",
 			"conversation.controller.FetchingManager", "prefetch.PrefetchManager",
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
-			"network.RequestManager" };
+			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
+
+	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle, the locale. */
+	private static final String[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs" }, { "com.cylevik.tracker.PrefStore", "editor" },
+			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" },
+			{ "com.priberio.localization2.LocaleManager", "currentLocale" } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
@@ -79,6 +84,11 @@ public final class StartPath {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		for (String[] name : STATICS) {
+			java.lang.reflect.Field field = Class.forName(name[0]).getDeclaredField(name[1]);
+			field.setAccessible(true);
+			field.set(null, field.getType() == long.class ? (Object) 0L : null);
+		}
 		for (String name : OLDER_SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
 			field.setAccessible(true);
@@ -87,6 +97,8 @@ public final class StartPath {
 	}
 
 	public static Activity launch() throws Exception {
+		// A new process measures the test's screen (DisplayUtils keeps what it first measured).
+		com.priberio.util2.DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
