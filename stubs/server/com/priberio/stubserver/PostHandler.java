@@ -186,7 +186,7 @@ final class PostHandler {
 	}
 
 	/** Removes post, its reposts, and the favorites and notifications that name them. */
-	private static void remove(Store store, Store.Post post) {
+	static void remove(Store store, Store.Post post) {
 		store.posts.remove(post.id);
 		for (Store.User u : store.users.values())
 			u.favorites.remove(post.id);
@@ -288,17 +288,23 @@ final class PostHandler {
 		Store.Post post = me == null ? null : post(call, me);
 		if (post == null)
 			return;
-		if (post.ownerId == me.id || post.original != 0 || !post.reposters.add(me.id)) {
+		if (!repost(call, me, post))
 			call.fail(400, "You can't repost this post", 400);
-			return;
-		}
+		else
+			call.ok(new JSONObject());
+	}
+
+	/** me reposts post (the owner is told); false when me may not (their own post, a repost, reposted already). */
+	static boolean repost(Call call, Store.User me, Store.Post post) {
+		if (post.ownerId == me.id || post.original != 0 || !post.reposters.add(me.id))
+			return false;
 		Store.Post repost = new Store.Post(call.store.nextId(), me.id);
 		repost.type = "repost";
 		repost.original = post.id;
 		call.store.posts.put(repost.id, repost);
 		call.store.notify(post.ownerId, me, "create_post_repost", post.id, null);
 		LiveHandler.publish(call.server, post, "repost_count", post.reposters.size(), "Reposts", call.store.userJson(me, null, call.server.baseUrl()));
-		call.ok(new JSONObject());
+		return true;
 	}
 
 	private static void deleteRepost(Call call) throws IOException {

@@ -82,6 +82,7 @@ public final class StubServer {
 	public StubServer() {
 		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
 		OlderApiHandler.register(this);
+		OlderMediaHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.priberio.filtering.domain.Filter;
 import com.priberio.filtering.domain.FilterType;
+import com.priberio.network.ServerConfig;
 import com.priberio.request.APIConstants;
 
 import java.io.FileNotFoundException;
@@ -38,8 +39,7 @@ public class WebServicesHTTP {
 	}
 
 	private static String resolveImageUrl(String imageResource) {
-		String baseUrl = "http://stat.example/";
-		return baseUrl + imageResource;
+		return ServerConfig.statsUrl + imageResource;
 	}
 
 	public static String resolveFilterThumbAPI(int filterId, FilterType filterType) {
