@@ -61,6 +61,12 @@ public final class AppRaterPrompt extends LaunchPrompt
                     public final void confirm()
                     {
                     }
+
+                    // "No, thanks": the prompt never shows again.
+                    public final void deny()
+                    {
+                        AppRaterPrompt.this.disablePrompt();
+                    }
                 };
                 listener.setConfirmButton(0x7f0b0364);
 

@@ -19,10 +19,15 @@ public final class ThreeButtonDialog extends BaseMessageDialog {
     }
 
     /**
-     * The second button confirms and the third cautions, labelled as the listener names them.
+     * The first button denies, the second confirms and the third cautions, the last two labelled as
+     * the listener names them.
      */
     public ThreeButtonDialog(Context context, int title, int message, final TwoButtonDialogListener listener) {
-        this(context, title, context.getText(message), null, new OnClickListener() {
+        this(context, title, context.getText(message), new OnClickListener() {
+            public void onClick(View v) {
+                listener.deny();
+            }
+        }, new OnClickListener() {
             public void onClick(View v) {
                 listener.confirm();
             }

@@ -1,8 +1,8 @@
 package com.priberio.ui.dialog;
 
 /**
- * Answers of a prompt dialog: confirm and caution, each with the label its button shows (0 keeps
- * the dialog's own label).
+ * Answers of a prompt dialog: confirm, caution and deny; the first two each with the label its
+ * button shows (0 keeps the dialog's own label).
  */
 public abstract class TwoButtonDialogListener {
 
@@ -28,4 +28,8 @@ public abstract class TwoButtonDialogListener {
     public abstract void confirm();
 
     public abstract void caution();
+
+    /** The dialog's first (deny) button; by default it only closes the dialog. */
+    public void deny() {
+    }
 }
