@@ -95,6 +95,7 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		LiveHandler.register(this);
 		BackgroundHandler.register(this);
 	}
 
@@ -145,6 +146,25 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a live post of owner on the air, with this caption and cover; returns its id. */
+	public long addLivePost(long ownerId, String text, byte[] cover) {
+		long id = addPost(ownerId, text, cover);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "live";
+			post.live = true;
+			LiveHandler.open(this, null, post);
+			return id;
+		}
+	}
+
+	/** For tests: a payload published to the live post's node, as the live feedback is. */
+	public void publishLive(long postId, org.json.JSONObject payload) {
+		synchronized (store) {
+			LiveHandler.send(this, store.posts.get(postId), payload);
+		}
+	}
+
 	/** For tests: follower follows user. */
 	public void follow(long followerId, long userId) {
 		synchronized (store) {
@@ -166,10 +186,10 @@ public final class StubServer {
 		}
 	}
 
-	/** For tests: user follows the channel of that name. */
+	/** For tests: user follows the channel (or city or venue) of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {
-			for (Store.Subject s : store.subjects("channel"))
+			for (Store.Subject s : store.subjects.values())
 				if (s.name.equals(channel))
 					store.users.get(userId).subjects.add(s.id);
 		}

@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.priberio.R;
 import com.priberio.screen.dashboard.DashBoardScreen;
@@ -23,6 +20,7 @@ import com.priberio.stubserver.StubServer;
 import com.priberio.ui.MeTabPath;
 import com.priberio.widget.WidgetHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +32,9 @@ import org.robolectric.annotation.Config;
 @Config(shadows = WidgetHost.class)
 public class ListsOfMediaTest {
 
-	/** The screen a tap on the dashboard's thumbnail opens. */
-	private static <T extends Activity> T touch(Activity dashboard, int wrapper, Class<T> type) throws Exception {
-		View thumb = dashboard.findViewById(wrapper).findViewById(R.id.image_thumb);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			thumb.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
-		}
-		return next(dashboard, type);
+	@After
+	public void closeScreens() {
+		closeAll();
 	}
 
 	@Test
@@ -63,7 +57,7 @@ public class ListsOfMediaTest {
 		// The dashboard shows the newest of the feed (the users ann follows) and of live.
 		awaitShown(dashboard, getImageThumbURL(market), getImageThumbURL(harbour));
 
-		Activity feed = touch(dashboard, R.id.watched_thumb_wrapper, FeedScreen.class);
+		Activity feed = shelves(touch(dashboard, R.id.watched_thumb_wrapper, FeedScreen.class));
 		awaitShown(feed, "Morning market", "Food", "Fresh pasta #Food");
 		Activity followed = click(feed, R.id.channel_name_wrapper, FollowedUsersMediasScreen.class);
 		awaitShown(followed, "Morning market");

@@ -60,9 +60,10 @@ public final class StartPath {
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
 			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
 
-	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle. */
+	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle, the locale. */
 	private static final String[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs" }, { "com.cylevik.tracker.PrefStore", "editor" },
-			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" } };
+			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" },
+			{ "com.priberio.localization2.LocaleManager", "currentLocale" } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
@@ -96,6 +97,8 @@ public final class StartPath {
 	}
 
 	public static Activity launch() throws Exception {
+		// A new process measures the test's screen (DisplayUtils keeps what it first measured).
+		com.priberio.util2.DisplayUtils.initMetrics(RuntimeEnvironment.getApplication());
 		return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.priberio"));
 	}
 
