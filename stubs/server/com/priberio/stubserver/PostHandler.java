@@ -100,8 +100,8 @@ final class PostHandler {
 			call.fail(403, "You can only post as yourself", 403);
 			return;
 		}
-		if (!"photo".equals(type) && !"video".equals(type) || media == null) {
-			call.fail(400, "A post needs type photo or video and an uploaded file", 400);
+		if (!"photo".equals(type) && !"video".equals(type) && !"live".equals(type) || media == null) {
+			call.fail(400, "A post needs type photo, video or live and an uploaded file", 400);
 			return;
 		}
 		Store store = call.store;
@@ -129,6 +129,9 @@ final class PostHandler {
 		else
 			store.savePicture(post.media, media);
 		store.posts.put(post.id, post);
+		// A live post's picture is its cover; it goes on the air when its stream starts.
+		if ("live".equals(type))
+			LiveHandler.open(call.server, call, post);
 		for (Store.User u : store.users.values())
 			if (u.subscriptions.contains(me.id))
 				store.notify(u.id, me, "create_post", post.id, post.text);
@@ -163,8 +166,10 @@ final class PostHandler {
 	private static void get(Call call) throws IOException {
 		Store.User me = call.me();
 		Store.Post post = post(call, me);
-		if (post != null)
+		if (post != null) {
+			LiveHandler.watch(call, post, me);
 			call.ok(call.store.postJson(post, me, call.server.baseUrl()));
+		}
 	}
 
 	private static void delete(Call call) throws IOException {
@@ -181,7 +186,7 @@ final class PostHandler {
 	}
 
 	/** Removes post, its reposts, and the favorites and notifications that name them. */
-	private static void remove(Store store, Store.Post post) {
+	static void remove(Store store, Store.Post post) {
 		store.posts.remove(post.id);
 		for (Store.User u : store.users.values())
 			u.favorites.remove(post.id);
@@ -217,6 +222,8 @@ final class PostHandler {
 		Store.Comment comment = new Store.Comment(call.store.nextId(), post.id, me.id, text);
 		post.comments.add(comment);
 		call.store.notify(post.ownerId, me, "comment", post.id, text);
+		LiveHandler.publish(call.server, post, "comment_count", post.comments.size(), "Comments",
+				call.store.commentJson(comment, null, call.server.baseUrl()));
 		call.ok(call.store.commentJson(comment, me, call.server.baseUrl()));
 	}
 
@@ -255,8 +262,10 @@ final class PostHandler {
 		Store.Post post = me == null ? null : post(call, me);
 		if (post == null)
 			return;
-		if (post.lovers.add(me.id))
+		if (post.lovers.add(me.id)) {
 			call.store.notify(post.ownerId, me, "love", post.id, null);
+			LiveHandler.publish(call.server, post, "love_count", post.lovers.size(), "Loves", call.store.userJson(me, null, call.server.baseUrl()));
+		}
 		call.ok(new JSONObject());
 	}
 
@@ -279,16 +288,23 @@ final class PostHandler {
 		Store.Post post = me == null ? null : post(call, me);
 		if (post == null)
 			return;
-		if (post.ownerId == me.id || post.original != 0 || !post.reposters.add(me.id)) {
+		if (!repost(call, me, post))
 			call.fail(400, "You can't repost this post", 400);
-			return;
-		}
+		else
+			call.ok(new JSONObject());
+	}
+
+	/** me reposts post (the owner is told); false when me may not (their own post, a repost, reposted already). */
+	static boolean repost(Call call, Store.User me, Store.Post post) {
+		if (post.ownerId == me.id || post.original != 0 || !post.reposters.add(me.id))
+			return false;
 		Store.Post repost = new Store.Post(call.store.nextId(), me.id);
 		repost.type = "repost";
 		repost.original = post.id;
 		call.store.posts.put(repost.id, repost);
 		call.store.notify(post.ownerId, me, "create_post_repost", post.id, null);
-		call.ok(new JSONObject());
+		LiveHandler.publish(call.server, post, "repost_count", post.reposters.size(), "Reposts", call.store.userJson(me, null, call.server.baseUrl()));
+		return true;
 	}
 
 	private static void deleteRepost(Call call) throws IOException {

@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -80,6 +82,7 @@ public final class StubServer {
 	public StubServer() {
 		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
 		OlderApiHandler.register(this);
+		OlderMediaHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -93,6 +96,8 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		LiveHandler.register(this);
+		BackgroundHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -142,6 +147,25 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a live post of owner on the air, with this caption and cover; returns its id. */
+	public long addLivePost(long ownerId, String text, byte[] cover) {
+		long id = addPost(ownerId, text, cover);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "live";
+			post.live = true;
+			LiveHandler.open(this, null, post);
+			return id;
+		}
+	}
+
+	/** For tests: a payload published to the live post's node, as the live feedback is. */
+	public void publishLive(long postId, org.json.JSONObject payload) {
+		synchronized (store) {
+			LiveHandler.send(this, store.posts.get(postId), payload);
+		}
+	}
+
 	/** For tests: follower follows user. */
 	public void follow(long followerId, long userId) {
 		synchronized (store) {
@@ -163,10 +187,21 @@ public final class StubServer {
 		}
 	}
 
-	/** For tests: user follows the channel of that name. */
+	/** For tests: a video post of owner with this caption, video file and thumbnail picture; returns its id. */
+	public long addVideoPost(long ownerId, String text, byte[] video, byte[] thumbnail) {
+		long id = addPost(ownerId, text, thumbnail);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "video";
+			store.files.put("cdn/" + post.media + "video.mp4", video);
+		}
+		return id;
+	}
+
+	/** For tests: user follows the channel (or city or venue) of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {
-			for (Store.Subject s : store.subjects("channel"))
+			for (Store.Subject s : store.subjects.values())
 				if (s.name.equals(channel))
 					store.users.get(userId).subjects.add(s.id);
 		}
@@ -271,6 +306,35 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: the install tracker's events ("<install|start|update> <app> <device> token=<token>") and the first uses' device ids. */
+	public List<String> tracked() {
+		synchronized (store) {
+			List<String> events = new ArrayList<String>(store.tracked);
+			for (String device : store.firstUses)
+				events.add("firstuse " + device);
+			return events;
+		}
+	}
+
+	/** Calls ("METHOD path") with how many more of them are answered before one answer is lost. */
+	private final Map<String, Integer> losing = new HashMap<String, Integer>();
+
+	/** For tests: the nth call from now (1 = the next) is done, and its answer lost as when the phone's connection drops. */
+	public void loseAnswer(String call, int nth) {
+		synchronized (losing) {
+			losing.put(call, nth);
+		}
+	}
+
+	private boolean lost(String call) {
+		synchronized (losing) {
+			Integer left = losing.remove(call);
+			if (left != null && left > 1)
+				losing.put(call, left - 1);
+			return left != null && left == 1;
+		}
+	}
+
 	private void dispatch(HttpExchange exchange) {
 		try {
 			Call call = new Call(this, exchange);
@@ -278,6 +342,7 @@ public final class StubServer {
 			synchronized (received) {
 				received.add(call.method + " " + path);
 			}
+			call.lost = lost(call.method + " " + path);
 			boolean pathKnown = false;
 			for (Route route : routes) {
 				Matcher m = route.path.matcher(path);
