@@ -9,7 +9,9 @@ import static com.priberio.ui.NewsPath.signIn;
 import static com.priberio.ui.NewsPath.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,12 +64,15 @@ public class NewsTabTest {
 				"hugo started following you"), rows(list));
 		await(() -> api("ivy", "GET", "me/counters", null).contains("\"notifications_count\":0"));
 
-		row(list, 2).findViewById(R.id.container_view).performClick();
+		// The row as the list shows it: its thumbnail's place and size are where the post opens from.
+		list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.container_view).performClick();
 		assertEquals(MediaAtomFragment.class.getName(), news.getCurrentFragmentName());
 		final BaseTabFragment page = news.getCurrentFragment();
 		await(() -> texts(page.getView()).contains("dunes"));
 		// A follow request opens her followers, where it is answered.
 		news.onBackPressed();
+		// The post flies back to its row, then closes.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		row(list, 0).findViewById(R.id.container_view).performClick();
 		final BaseTabFragment followers = news.getCurrentFragment();
 		assertTrue(followers instanceof UserFollowersTabFragment);
