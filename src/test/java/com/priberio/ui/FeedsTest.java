@@ -370,7 +370,11 @@ public class FeedsTest {
 		assertTrue(shows(repost, R.drawable.quick_action_off) && texts(repost).isEmpty());
 		String[] calls = { "POST api/post/" + post + "/loves", "DELETE api/post/" + post + "/loves/" + lee, "POST api/post/" + post + "/loves",
 				"POST api/post/" + post + "/reposts", "DELETE api/post/" + post + "/reposts/" + lee };
-		assertEquals(Arrays.asList(calls), s.received().subList(s.received().size() - 5, s.received().size()));
+		List<String> taps = new ArrayList<String>();
+		for (String call : s.received())
+			if (call.matches("(POST|DELETE) api/post/" + post + "/(loves|reposts).*"))
+				taps.add(call);
+		assertEquals(Arrays.asList(calls), taps);
 		card.findViewById(R.id.media_atom_more_action_btn).performClick();
 		sheet(feed.getString(R.string.action_btn_post_screen_report_media));
 		sheet(feed.getString(R.string.mediapage_upload_media_report_media_dialog_ok_btn));
