@@ -101,8 +101,9 @@ final class OlderPath {
 		return next(activity, type);
 	}
 
-	/** The screen a tap on the text (a visible view showing it, or the clickable view holding it) opens. */
+	/** The screen a tap on the text (once a visible view shows it; the clickable view holding it) opens. */
 	static <T extends Activity> T tapText(Activity activity, String text, Class<T> type) throws Exception {
+		awaitShown(activity, text);
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
