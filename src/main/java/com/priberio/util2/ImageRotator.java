@@ -98,6 +98,7 @@ public final class ImageRotator {
     }
 
     File newImageFile = new File(imagePath);
+    newImageFile.getParentFile().mkdirs();
     FileOutputStream outputStream = null;
 
 

@@ -1,0 +1,125 @@
+package com.priberio.screen;
+
+import static com.priberio.screen.OlderPath.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.priberio.R;
+import com.priberio.request.APIConstants;
+import com.priberio.screen.upload.MediaUploadScreen;
+import com.priberio.stubserver.StubServer;
+import com.priberio.ui.MeTabPath;
+import com.priberio.ui.StartPath;
+import com.priberio.widget.WidgetHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** The older upload, from the static widget's shoot button, and the post in the older and main feeds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetHost.class)
+public class UploadTest {
+
+	/** What the test does on a screen. */
+	private interface Step {
+		void on(Activity screen) throws Exception;
+	}
+
+	@After
+	public void closeScreens() {
+		closeAll();
+	}
+
+	/** Runs the screen upload started for a result through step, then hands its result back; returns the result. */
+	private static Intent forResult(Activity upload, Step step) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(upload).getNextStartedActivityForResult();
+		Activity screen = open(started.intent);
+		step.on(screen);
+		shadowOf(upload).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		MeTabPath.idle(0);
+		return shadowOf(screen).getResultIntent();
+	}
+
+	@Test
+	public void photoWithChannelPlaceDescriptionAndFilterShowsInBothFeeds() throws Exception {
+		StubServer server = StubServer.shared();
+		long ann = server.addUser("ann", "ann@example.com", "secret1");
+		server.follow(server.addUser("bob", "bob@example.com", "secret2"), ann);
+		Location bankside = new Location(LocationManager.GPS_PROVIDER);
+		bankside.setLatitude(51.507);
+		bankside.setLongitude(-0.099);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(bankside);
+		View widget = widget();
+		signIn(widget, "ann", "secret1");
+
+		// The camera takes the photo into the file the screen names.
+		MediaUploadScreen upload = click(tap(widget, R.id.shoot), R.id.choose_picture_button, MediaUploadScreen.class);
+		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		awaitShown(upload, "London, United Kingdom", "Travel");
+
+		upload.findViewById(R.id.choose_more_channels).performClick();
+		forResult(upload, screen -> {
+			MeTabPath.tap(screen.getWindow().getDecorView(), "Art");
+			screen.findViewById(R.id.done_button).performClick();
+		});
+		upload.findViewById(R.id.location_name_wrapper).performClick();
+		forResult(upload, screen -> MeTabPath.tap(screen.getWindow().getDecorView(), "Tate Modern"));
+		upload.findViewById(R.id.media_description).performClick();
+		forResult(upload, screen -> {
+			((EditText) screen.findViewById(R.id.text_box)).setText("Sunday at the gallery");
+			screen.findViewById(R.id.confirm_button).performClick();
+		});
+		awaitShown(upload, "Art", "Tate Modern", "Sunday at the gallery");
+
+		// A filter from the server, applied on the screen the device draws.
+		upload.findViewById(R.id.go_to_filters_button).performClick();
+		Intent filtered = forResult(upload, screen -> {
+			awaitShown(screen, "Mono");
+			screen.findViewById(R.id.filterView).draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+			MeTabPath.tap(screen.getWindow().getDecorView(), "Mono");
+			screen.findViewById(R.id.accept_button).performClick();
+		});
+
+		upload.findViewById(R.id.publish_button).performClick();
+		MeTabPath.await(() -> upload.getString(R.string.toast_upload_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		// In bob's main feed: the post with its venue and channel, the filtered picture.
+		JSONObject post = new JSONObject(MeTabPath.call(StartPath.login("bob", "secret2").getString("access_token"), "GET", "me/feed", ""))
+				.getJSONArray("payload").getJSONObject(0);
+		assertEquals("Sunday at the gallery Tate Modern Art", post.getString("text") + " " + post.getJSONObject("Venue").getString("name")
+				+ " " + post.getJSONArray("Channels").getJSONObject(0).getString("name"));
+		assertArrayEquals(Files.readAllBytes(new File(filtered.getStringExtra("image_file_path")).toPath()),
+				new URL(post.getJSONObject("assets").getString("image")).openStream().readAllBytes());
+		// In her older feed's recent media.
+		Activity feed = tap(widget, R.id.feed);
+		feed.findViewById(R.id.recent_tab).performClick();
+		awaitShown(feed, APIConstants.getImageThumbSquareURL(post.getLong("id")));
+	}
+}
