@@ -5,10 +5,11 @@ import static com.priberio.request.APIConstants.getUserThumbURL;
 import static com.priberio.screen.OlderPath.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.maps.MapView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older media screen, opened from the live list of the static widget's dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +49,9 @@ public class MediaScreenTest {
 
 	/** Confirms the options menu item's dialog and waits for the toast of that string. */
 	private static void confirm(Activity screen, int item, int toast) throws Exception {
-		org.robolectric.Shadows.shadowOf(screen).clickMenuItem(item);
+		shadowOf(screen).clickMenuItem(item);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MeTabPath.await(() -> screen.getString(toast).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		MeTabPath.await(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -67,23 +69,27 @@ public class MediaScreenTest {
 		}
 		MeTabPath.setAccounts(700);
 
-		android.view.View widget = widget();
-		MediaScreen media = tapText(click(signIn(widget, "ann", "secret1"), R.id.live_button, LiveScreen.class), "Harbour lights", MediaScreen.class);
+		View widget = widget();
+		Activity live = click(signIn(widget, "ann", "secret1"), R.id.live_button, LiveScreen.class);
+		awaitShown(live, "Harbour lights");
+		MediaScreen media = tapText(live, "Harbour lights", MediaScreen.class);
 		awaitShown(media, "bob", "Edinburgh, United Kingdom", "6");
 		press(media, R.id.love_button, R.string.media_screen_love_button_unloved_text);
 		awaitShown(media, media.getString(R.string.media_screen_love_button_loved_text), "7");
 		press(media, R.id.add_to_favorites_button, R.string.media_screen_add_to_favorites_button_unfavorited_text);
 		awaitShown(media, media.getString(R.string.media_screen_add_to_favorites_button_favorited_text));
 		press(media, R.id.repost_button, R.string.media_screen_repost_button_text);
-		MeTabPath.await(() -> media.getString(R.string.media_screen_repost_success_text).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		MeTabPath.await(() -> media.getString(R.string.media_screen_repost_success_text).equals(ShadowToast.getTextOfLatestToast()));
 		confirm(media, R.id.report, R.string.report_on_media_success_text);
 
 		// The lovers: more than the strip holds, all of them on their screen.
+		awaitShown(media, "More");
 		Activity lovers = tapText(media, "More", LoversScreen.class);
 		awaitShown(lovers, getUserThumbURL(ann), getUserThumbURL(fan));
 		MediaScreen again = back(lovers, MediaScreen.class);
 
 		// A comment.
+		awaitShown(again, "Harbour lights");
 		again.findViewById(R.id.post_comment_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_button).performClick();
 		Activity comment = next(again, PostCommentScreen.class);
@@ -110,6 +116,7 @@ public class MediaScreenTest {
 		// Her own post, from her page, deleted.
 		long breakfast = server.addPost(ann, "My breakfast", jpeg());
 		Activity me = touch(tap(widget, R.id.dashboard), R.id.me_thumb_wrapper, UserLoggedInScreen.class);
+		awaitShown(me, "My breakfast");
 		MediaScreen own = tapText(me, "My breakfast", MediaScreen.class);
 		awaitShown(own, "My breakfast");
 		confirm(own, R.id.delete, R.string.delete_image_success_text);
