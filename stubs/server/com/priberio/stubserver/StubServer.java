@@ -82,6 +82,7 @@ public final class StubServer {
 	public StubServer() {
 		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
 		OlderApiHandler.register(this);
+		OlderMediaHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -95,6 +96,8 @@ public final class StubServer {
 		SubjectHandler.register(this);
 		SearchHandler.register(this);
 		SocialHandler.register(this);
+		LiveHandler.register(this);
+		BackgroundHandler.register(this);
 	}
 
 	void route(String method, String path, Handler handler) {
@@ -144,6 +147,25 @@ public final class StubServer {
 		}
 	}
 
+	/** For tests: a live post of owner on the air, with this caption and cover; returns its id. */
+	public long addLivePost(long ownerId, String text, byte[] cover) {
+		long id = addPost(ownerId, text, cover);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "live";
+			post.live = true;
+			LiveHandler.open(this, null, post);
+			return id;
+		}
+	}
+
+	/** For tests: a payload published to the live post's node, as the live feedback is. */
+	public void publishLive(long postId, org.json.JSONObject payload) {
+		synchronized (store) {
+			LiveHandler.send(this, store.posts.get(postId), payload);
+		}
+	}
+
 	/** For tests: follower follows user. */
 	public void follow(long followerId, long userId) {
 		synchronized (store) {
@@ -176,10 +198,10 @@ public final class StubServer {
 		return id;
 	}
 
-	/** For tests: user follows the channel of that name. */
+	/** For tests: user follows the channel (or city or venue) of that name. */
 	public void followChannel(long userId, String channel) {
 		synchronized (store) {
-			for (Store.Subject s : store.subjects("channel"))
+			for (Store.Subject s : store.subjects.values())
 				if (s.name.equals(channel))
 					store.users.get(userId).subjects.add(s.id);
 		}
@@ -281,6 +303,16 @@ public final class StubServer {
 	public List<String> tweets(long id) {
 		synchronized (store) {
 			return new ArrayList<String>(store.socialServices.twitterUsers.get(id).tweets);
+		}
+	}
+
+	/** For tests: the install tracker's events ("<install|start|update> <app> <device> token=<token>") and the first uses' device ids. */
+	public List<String> tracked() {
+		synchronized (store) {
+			List<String> events = new ArrayList<String>(store.tracked);
+			for (String device : store.firstUses)
+				events.add("firstuse " + device);
+			return events;
 		}
 	}
 
