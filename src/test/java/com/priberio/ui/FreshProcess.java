@@ -2,19 +2,48 @@ package com.priberio.ui;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /**
  * Robolectric keeps static fields from one test to the next, where Android would start a new process: the
- * app's singletons are cleared, and the stand-in server starts over, before each test's Application is created.
+ * app's singletons are cleared, the app's timers stopped, and the stand-in server starts over, before each
+ * test's Application is created.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
 	@Override
 	public void onSetupApplicationState() {
 		try {
+			cancelTimers();
 			StartPath.reset();
 			com.priberio.stubserver.StubServer.renew();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The app's timers (java.util.Timer threads that are not daemons) end with its process: each one's tasks
+	 * are dropped as Timer.cancel does (a task of an earlier test, such as the install tracker's wait, would
+	 * otherwise run in a later one).
+	 */
+	private static void cancelTimers() throws Exception {
+		Class<?> timerThread = Class.forName("java.util.TimerThread");
+		Field queue = timerThread.getDeclaredField("queue"), open = timerThread.getDeclaredField("newTasksMayBeScheduled");
+		Method clear = queue.getType().getDeclaredMethod("clear");
+		queue.setAccessible(true);
+		open.setAccessible(true);
+		clear.setAccessible(true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (timerThread.isInstance(thread) && !thread.isDaemon()) {
+				Object tasks = queue.get(thread);
+				synchronized (tasks) {
+					open.setBoolean(thread, false);
+					clear.invoke(tasks);
+					tasks.notify();
+				}
+			}
 		}
 	}
 }
