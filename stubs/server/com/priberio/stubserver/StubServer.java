@@ -82,6 +82,7 @@ public final class StubServer {
 	public StubServer() {
 		// First: the older API's media files lie under {cdn}, which ConfigHandler serves as a whole.
 		OlderApiHandler.register(this);
+		OlderMediaHandler.register(this);
 		AuthHandler.register(this);
 		MeHandler.register(this);
 		UtilsHandler.register(this);
@@ -184,6 +185,17 @@ public final class StubServer {
 			store.posts.put(post.id, post);
 			return post.id;
 		}
+	}
+
+	/** For tests: a video post of owner with this caption, video file and thumbnail picture; returns its id. */
+	public long addVideoPost(long ownerId, String text, byte[] video, byte[] thumbnail) {
+		long id = addPost(ownerId, text, thumbnail);
+		synchronized (store) {
+			Store.Post post = store.posts.get(id);
+			post.type = "video";
+			store.files.put("cdn/" + post.media + "video.mp4", video);
+		}
+		return id;
 	}
 
 	/** For tests: user follows the channel (or city or venue) of that name. */
