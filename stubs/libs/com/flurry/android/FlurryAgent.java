@@ -13,16 +13,17 @@ public final class FlurryAgent {
 	private FlurryAgent() {
 	}
 
+	/** The SDK's own console lines (its sessions); events are sent either way. */
 	public static void setLogEnabled(boolean enabled) {
 		logEnabled = enabled;
 	}
 
 	public static void onStartSession(Context context, String apiKey) {
-		log("session start " + context.getClass().getSimpleName());
+		console("session start " + context.getClass().getSimpleName());
 	}
 
 	public static void onEndSession(Context context) {
-		log("session end " + context.getClass().getSimpleName());
+		console("session end " + context.getClass().getSimpleName());
 	}
 
 	public static void logEvent(String eventName) {
@@ -38,8 +39,12 @@ public final class FlurryAgent {
 	}
 
 	private static void log(String message) {
+		Log.d(TAG, message);
+	}
+
+	private static void console(String message) {
 		if (logEnabled) {
-			Log.d(TAG, message);
+			log(message);
 		}
 	}
 }
