@@ -60,10 +60,10 @@ public final class StartPath {
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
 			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
 
-	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle, the locale. */
+	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle, the locale, the error reports' user. */
 	private static final String[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs" }, { "com.cylevik.tracker.PrefStore", "editor" },
 			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" },
-			{ "com.priberio.localization2.LocaleManager", "currentLocale" } };
+			{ "com.priberio.localization2.LocaleManager", "currentLocale" }, { "com.bugsense.trace.BugSenseHandler", "userIdentifier" } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
