@@ -552,12 +552,12 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                     {
                         currentlyAnimagedPosition = -1;
                         // The targeted tile is the first row's left tile, the same one
-                        // getItemBounds measures for type 1.
+                        // getItemBounds measures for type 1; without bounds it fades in.
                         ImageView aggregationTile = viewHolder.leftCell.gridViews.galleryImage;
                         aggregationTile.getViewTreeObserver().
                           addOnPreDrawListener
                           (new PreDrawImageAnimator(this, (ViewGroup)view, 
-                          aggregationTile, true));
+                          aggregationTile, adapterCallback != null));
                         if (position == lastVisiblePosition) 
                         {
                             shouldAnimateWhenChildIsBound = false;
