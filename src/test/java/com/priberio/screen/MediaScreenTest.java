@@ -75,7 +75,8 @@ public class MediaScreenTest {
 		MediaScreen media = tapText(live, "Harbour lights", MediaScreen.class);
 		awaitShown(media, "bob", "Edinburgh, United Kingdom", "6");
 		press(media, R.id.love_button, R.string.media_screen_love_button_unloved_text);
-		awaitShown(media, media.getString(R.string.media_screen_love_button_loved_text), "7");
+		// Loved: she is the first of the lovers (the newest).
+		awaitShown(media, media.getString(R.string.media_screen_love_button_loved_text), getUserThumbURL(ann));
 		press(media, R.id.add_to_favorites_button, R.string.media_screen_add_to_favorites_button_unfavorited_text);
 		awaitShown(media, media.getString(R.string.media_screen_add_to_favorites_button_favorited_text));
 		press(media, R.id.repost_button, R.string.media_screen_repost_button_text);
