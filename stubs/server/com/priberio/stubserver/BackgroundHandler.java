@@ -9,16 +9,18 @@ import java.nio.charset.StandardCharsets;
 final class BackgroundHandler {
 	static void register(StubServer server) {
 		server.route("GET", "tracker/(cn|ae)", BackgroundHandler::track);
-		// The icons config.xml names for its carriers (MCC-MNC), one plain square each.
-		server.store.files.put("cdn/carrier/001-01.png", ConfigHandler.square(0xc0392b));
-		server.store.files.put("cdn/carrier/310-260.png", ConfigHandler.square(0x8e44ad));
+		// The icons config.xml names for its carriers (MCC-MNC) and their screens, a plain square of the carrier's colour.
+		for (String screen : new String[] { "splash", "welcome", "feed" }) {
+			server.store.files.put("cdn/carrier/001-01/" + screen + ".png", ConfigHandler.square(0xc0392b));
+			server.store.files.put("cdn/carrier/310-260/" + screen + ".png", ConfigHandler.square(0x8e44ad));
+		}
 	}
 
 	private static final String[] EVENTS = { "install", "start", "update" };
 
 	/**
 	 * A tracked event of app_id on a device (adid, else udid): "<event> <app_id> <device> token=<token>".
-	 * An install counts once per device; the phase must be the path's; a call without app or device is refused.
+	 * The phase must be the path's; a call without app or device is refused.
 	 */
 	private static void track(Call call) throws IOException {
 		int phase = (int) call.paramLong("phase", -1);
@@ -28,12 +30,7 @@ final class BackgroundHandler {
 			call.send(400, "text/plain", "phase, app_id and a device id are required".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		String event = EVENTS[phase] + " " + call.param("app_id") + " " + device;
-		boolean installed = false;
-		for (String e : call.store.tracked)
-			installed |= e.startsWith(event + " ");
-		if (phase != 0 || !installed)
-			call.store.tracked.add(event + " token=" + call.param("token"));
+		call.store.tracked.add(EVENTS[phase] + " " + call.param("app_id") + " " + device + " token=" + call.param("token"));
 		call.send(200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -126,7 +126,7 @@ public final class StubServer {
 		return "http://127.0.0.1:" + port + "/";
 	}
 
-	/** "METHOD path" of every call received so far, oldest first (path without the leading slash). */
+	/** "METHOD path" of every call received so far but the install tracker's, oldest first (path without the leading slash). */
 	public List<String> received() {
 		synchronized (received) {
 			return new ArrayList<String>(received);
@@ -327,8 +327,10 @@ public final class StubServer {
 		try {
 			Call call = new Call(this, exchange);
 			String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+			// The install tracker's service is another party's: its calls are kept apart (tracked()).
 			synchronized (received) {
-				received.add(call.method + " " + path);
+				if (!path.startsWith("tracker/"))
+					received.add(call.method + " " + path);
 			}
 			call.lost = lost(call.method + " " + path);
 			boolean pathKnown = false;

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import com.priberio.ui.NewsPath;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,15 @@ public class InstallTrackerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server();
+	}
+
+	/**
+	 * The main tabs of the last test's app may have left the tracker's 5 s wait for a referrer pending (its
+	 * process would have ended): it runs out before this app is installed.
+	 */
+	@Before
+	public void lastAppsTrackerWaitRunsOut() throws Exception {
+		Thread.sleep(5000);
 	}
 
 	/** The device's ids, and the store's referrer broadcast after the install. */
@@ -55,7 +65,7 @@ public class InstallTrackerTest {
 		NewsPath.signIn("ivy");
 		await(() -> Collections.frequency(server().tracked(), "start " + DEVICE + " token=ABC") == 2);
 		assertEquals(1, Collections.frequency(server().received(), "POST api/stats/firstuse"));
-		assertEquals(1, Collections.frequency(server().received(), "GET tracker/cn"));
+		assertEquals(1, Collections.frequency(server().tracked(), "install " + DEVICE + " token=ABC"));
 	}
 
 	@Test
@@ -71,6 +81,6 @@ public class InstallTrackerTest {
 		NewsPath.signIn("ivy");
 		await(() -> server().tracked().contains("install " + DEVICE + " token=OFF"));
 		await(() -> PrefStore.getInstallRequest(app) == null);
-		assertEquals(1, Collections.frequency(server().received(), "GET tracker/cn"));
+		assertEquals(1, Collections.frequency(server().tracked(), "install " + DEVICE + " token=OFF"));
 	}
 }

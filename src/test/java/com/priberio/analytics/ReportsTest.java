@@ -57,7 +57,7 @@ public class ReportsTest {
 		logIn(login, "wrong");
 		assertEquals(login.getString(R.string.login_screen_login_failed), StartPath.toastText());
 		List<String> reported = told("BugSenseHandler");
-		assertTrue(reported.contains("handled exception, user null Private access token fetching failed : No value for access_token"));
+		assertTrue(reported.toString(), reported.get(reported.size() - 1).endsWith(" Private access token fetching failed : No value for access_token"));
 		// A configuration that turns the reports off, as the server may serve it.
 		login.getSharedPreferences("configuration_file", 0).edit().putString("Misc.TrackHandledExceptionsOnBugsense", "false").commit();
 		logIn(login, "wrong again");

@@ -51,7 +51,7 @@ public class CarrierBrandingTest {
 		// The phone starts with a SIM of test network 001-01.
 		sim(app, "00101");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		fetched(app, "001-01.png");
+		fetched(app, "001-01");
 		Activity welcome = open(next(launch()));
 		shows(welcome.findViewById(R.id.welcome_branded_logo), 64, CARRIER_A);
 
@@ -59,7 +59,7 @@ public class CarrierBrandingTest {
 		sim(app, "310260");
 		app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "ABSENT"));
 		app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "LOADED"));
-		fetched(app, "310-260.png");
+		fetched(app, "310-260");
 		JSONObject tokens = StartPath.login("cara", "secret1");
 		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), System.currentTimeMillis() + 86400000L * 30);
 		Activity splash = launch();
@@ -73,10 +73,10 @@ public class CarrierBrandingTest {
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
 	}
 
-	/** The carrier's icon is fetched and kept. */
-	private static void fetched(final Application app, final String icon) throws Exception {
-		await(() -> server().received().contains("GET cdn/carrier/" + icon));
-		await(() -> app.getFileStreamPath(CarrierIcon.toFileName(server().baseUrl() + "cdn/carrier/" + icon)).length() > 0);
+	/** The carrier's icons for the three screens are fetched and kept. */
+	private static void fetched(final Application app, String carrier) throws Exception {
+		for (final String icon : new String[] { "/splash.png", "/welcome.png", "/feed.png" })
+			await(() -> app.getFileStreamPath(CarrierIcon.toFileName(server().baseUrl() + "cdn/carrier/" + carrier + icon)).length() > 0);
 	}
 
 	/** The view shows the carrier's icon at the configured size (dp). */

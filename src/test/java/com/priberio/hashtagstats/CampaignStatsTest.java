@@ -4,9 +4,12 @@ import static com.priberio.ui.NewsPath.await;
 import static com.priberio.ui.NewsPath.texts;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.priberio.R;
 import com.priberio.ui.MeTabPath;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** A hashtag campaign's views and shows, counted as the user meets its channel and sent when the app is left. */
@@ -47,8 +51,13 @@ public class CampaignStatsTest {
 
 		ActivityController<MainTabActivity> main = NewsPath.signIn("val");
 		final RootTabActivity feed = NewsPath.openTab(main.get(), "MY_FEED");
-		// My Feed as a list: the channel's posts come as one aggregation, a view of its campaign.
-		await(() -> server().received().contains("GET api/me/feed"));
+		// My Feed as a list (switched once the grid shows a row of posts): the channel's posts come as one
+		// aggregation, a view of its campaign.
+		final ViewGroup grid = (ViewGroup) feed.findViewById(7891);
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return grid.getChildCount() > 1 && grid.getChildAt(1).getTag() != null;
+		});
 		MeTabPath.menu(feed, feed.getString(R.string.action_btn_change_view));
 		await(() -> texts(feed.getWindow().getDecorView()).toString().contains("Surfing"));
 		// The channel's page: shown to all of val's followers.

@@ -60,10 +60,10 @@ public final class StartPath {
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
 			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
 
-	/** Other static state of a process: the install tracker's preferences, the device id's digest, the location throttle, the locale. */
-	private static final String[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs" }, { "com.cylevik.tracker.PrefStore", "editor" },
-			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId" }, { "com.priberio.location.LocationUpdater", "lastRequestTime" },
-			{ "com.priberio.localization2.LocaleManager", "currentLocale" } };
+	/** Other static state of a process, as it starts: the install tracker's preferences, the device id's digest, the location throttle, the locale, Flurry's log. */
+	private static final Object[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs", null }, { "com.cylevik.tracker.PrefStore", "editor", null },
+			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId", null }, { "com.priberio.location.LocationUpdater", "lastRequestTime", 0L },
+			{ "com.priberio.localization2.LocaleManager", "currentLocale", null }, { "com.flurry.android.FlurryAgent", "logEnabled", true } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
@@ -71,6 +71,12 @@ public final class StartPath {
 	public static void reset() throws Exception {
 		if (com.priberio.global.GlobalContext.getInstance() == null) {
 			return; // no app has run in this sandbox yet
+		}
+		// The last app's start-up thread ends before the next app starts, as it would with its process (it
+		// would write the next app's preferences, 20 s at most).
+		for (long end = System.currentTimeMillis() + 20000; com.priberio.global.GlobalContext.getInstance().getStarted()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
 		}
 		// The fetch timers' threads would outlive the singletons: stopped as the process's end would.
 		java.lang.reflect.Field fetching = FetchingManager.class.getDeclaredField("instance");
@@ -84,10 +90,10 @@ public final class StartPath {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
-		for (String[] name : STATICS) {
-			java.lang.reflect.Field field = Class.forName(name[0]).getDeclaredField(name[1]);
+		for (Object[] name : STATICS) {
+			java.lang.reflect.Field field = Class.forName((String) name[0]).getDeclaredField((String) name[1]);
 			field.setAccessible(true);
-			field.set(null, field.getType() == long.class ? (Object) 0L : null);
+			field.set(null, name[2]);
 		}
 		for (String name : OLDER_SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("INSTANCE");
