@@ -208,14 +208,14 @@ final class OlderApiHandler {
 
 	// ---- sign-in
 
-	/** signin[username] (or e-mail) and signin[password]; or signin[fb_id] of a linked Facebook account. */
+	/** signin[username] (or e-mail) and signin[password]; or signin[fb_id] of a linked Facebook account (social service 1). */
 	private static void signin(Call call) throws IOException {
 		Store.User user;
 		String fbId = call.param("signin[fb_id]");
 		if (fbId != null) {
 			user = null;
 			for (Store.User u : call.store.users.values())
-				if (fbId.equals(u.social.get("facebook")))
+				if (fbId.equals(u.social.get("1")))
 					user = u;
 			String email = call.param("signin[email_address]");
 			if (user == null && email != null && call.store.byEmail(email) != null) {
