@@ -101,7 +101,7 @@ public class LiveWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		PendingIntent openMediaScreenIntent = PendingIntent.getBroadcast(
-				context, 0, openMediaScreen, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, 0, openMediaScreen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.media, openMediaScreenIntent);
 
@@ -112,7 +112,7 @@ public class LiveWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openMediaScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openLiveScreen, 0);
+				openLiveScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.live, openMediaScreenIntent);
 
@@ -123,7 +123,7 @@ public class LiveWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openMediaScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openFeedScreen, 0);
+				openFeedScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.feed, openMediaScreenIntent);
 
@@ -134,7 +134,7 @@ public class LiveWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openMediaScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openAroundMeScreen, 0);
+				openAroundMeScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.around_me, openMediaScreenIntent);
 
@@ -145,7 +145,7 @@ public class LiveWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openMediaScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openShootScreen, 0);
+				openShootScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.shoot, openMediaScreenIntent);
 

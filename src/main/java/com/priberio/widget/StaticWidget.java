@@ -65,7 +65,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		PendingIntent openDashboardScreenIntent = PendingIntent.getBroadcast(
-				context, 0, openDashboardScreen, 0);
+				context, 0, openDashboardScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image view.
 		views.setOnClickPendingIntent(R.id.dashboard, openDashboardScreenIntent);
 
@@ -76,7 +76,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openDashboardScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openLiveScreen, 0);
+				openLiveScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image view.
 		views.setOnClickPendingIntent(R.id.live, openDashboardScreenIntent);
 
@@ -87,7 +87,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openDashboardScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openFeedScreen, 0);
+				openFeedScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image view.
 		views.setOnClickPendingIntent(R.id.feed, openDashboardScreenIntent);
 
@@ -98,7 +98,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openDashboardScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openAroundMeScreen, 0);
+				openAroundMeScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image view.
 		views.setOnClickPendingIntent(R.id.around_me, openDashboardScreenIntent);
 
@@ -109,7 +109,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openDashboardScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openUploadScreen, 0);
+				openUploadScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image view.
 		views.setOnClickPendingIntent(R.id.upload, openDashboardScreenIntent);
 
@@ -120,7 +120,7 @@ public class StaticWidget extends AppWidgetProvider {
 
 		// Create the pending intent and wrap the intent around it.
 		openDashboardScreenIntent = PendingIntent.getBroadcast(context, 0,
-				openShootScreen, 0);
+				openShootScreen, PendingIntent.FLAG_IMMUTABLE);
 		// Set the on click listener to the image button.
 		views.setOnClickPendingIntent(R.id.shoot, openDashboardScreenIntent);
 

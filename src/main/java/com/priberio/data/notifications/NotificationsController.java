@@ -232,7 +232,7 @@ public class NotificationsController {
 		notificationIntent.putExtra("to_open_notification_straight", true);
 		// Intents that differ only in extras match, so with flags 0 an existing PendingIntent for
 		// this screen is returned as is.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 
 		long when = System.currentTimeMillis();

@@ -216,7 +216,7 @@ public class UploadMedia extends Request {
 
 			Intent notificationIntent = null;
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			uploadNotification.contentIntent = contentIntent;
 

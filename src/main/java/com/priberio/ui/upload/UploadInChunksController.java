@@ -109,7 +109,7 @@ public final class UploadInChunksController {
 					"\\{type\\}", type);
 			Intent emptyIntent = new Intent();
 			PendingIntent emptyPendingIntent = PendingIntent.getActivity(
-					context, 0, emptyIntent, 0);
+					context, 0, emptyIntent, PendingIntent.FLAG_IMMUTABLE);
 			String shareNotificationExplanation = res.getString(
 					R.string.upload_notification_explanation_text).replaceAll(
 					"\\{type\\}", type);
