@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 import com.priberio.ui.NewsPath;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,6 @@ public class InstallTrackerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server();
-	}
-
-	/**
-	 * The main tabs of the last test's app may have left the tracker's 5 s wait for a referrer pending (its
-	 * process would have ended): it runs out before this app is installed.
-	 */
-	@Before
-	public void lastAppsTrackerWaitRunsOut() throws Exception {
-		Thread.sleep(5000);
 	}
 
 	/** The device's ids, and the store's referrer broadcast after the install. */
