@@ -4,6 +4,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Robolectric keeps static fields from one test to the next, where Android would start a new process: the
@@ -35,6 +37,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 		queue.setAccessible(true);
 		open.setAccessible(true);
 		clear.setAccessible(true);
+		List<Thread> cancelled = new ArrayList<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (timerThread.isInstance(thread) && !thread.isDaemon()) {
 				Object tasks = queue.get(thread);
@@ -43,7 +46,13 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 					clear.invoke(tasks);
 					tasks.notify();
 				}
+				cancelled.add(thread);
 			}
+		}
+		// A task running now ends before the singletons are cleared (else it would build them anew for the
+		// next app, with this one's context).
+		for (Thread thread : cancelled) {
+			thread.join(10000);
 		}
 	}
 }
