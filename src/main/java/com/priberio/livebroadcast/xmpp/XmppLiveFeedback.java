@@ -202,7 +202,6 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         pubSubManager = new PubSubManager(connection, serviceName);
         String nodeName = post.getLiveBroadcastPubSubNode();
         node = (LeafNode) pubSubManager.getNode(nodeName);
-        subscription = node.subscribe(fullJid);
 
         packetCollector = connection.createPacketCollector(new PacketFilter() {
 
@@ -211,6 +210,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
                 return running && packet != null && packet instanceof Message;
             }
         });
+        subscription = node.subscribe(fullJid);
     }
 
     final String getLoginName() {
