@@ -1,22 +1,28 @@
 # The XMPP server of the live feedback: prosody (Debian's package) with prosody.cfg.lua beside this file, on
 # 127.0.0.1:5222. Sourced by .ci/run and the README's start: when no server answers there, it installs prosody
-# if missing, starts it, and stops it again when the sourcing shell exits.
+# if missing and starts it. Every sourcing shell holds a shared lock while it runs; the last one to end stops
+# the server it started (a run that ends first leaves it to the others still using it).
+mkdir -p /tmp/priberio-prosody
+exec {prosody_lock}>>/tmp/priberio-prosody/users.lock
+flock -s "$prosody_lock"
 if ! (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
   if ! command -v prosody >/dev/null; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody >/dev/null
     invoke-rc.d prosody stop >/dev/null 2>&1 || true
   fi
-  mkdir -p /tmp/priberio-prosody
   prosody_user=""
   if [ "$(id -u)" = 0 ]; then
     chown prosody /tmp/priberio-prosody
     prosody_user="runuser -u prosody --"
   fi
-  $prosody_user prosody -D --config "$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)/prosody.cfg.lua" >/dev/null 2>&1 </dev/null
+  $prosody_user prosody -D --config "$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)/prosody.cfg.lua" >/dev/null 2>&1 </dev/null {prosody_lock}>&-
   for _ in $(seq 50); do
     (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break
     sleep 0.1
   done
-  trap 'kill "$(cat /tmp/priberio-prosody/prosody.pid)" 2>/dev/null || true' EXIT
 fi
+# The last user stops it, and keeps the lock until it is down (a run starting meanwhile waits, then starts it anew).
+trap 'if flock -x -n "$prosody_lock" && kill "$(cat /tmp/priberio-prosody/prosody.pid 2>/dev/null)" 2>/dev/null; then
+    for _ in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null || break; sleep 0.1; done
+  fi' EXIT
