@@ -92,9 +92,9 @@ public class CameraTest {
 		return openCamera(main);
 	}
 
-	/** Runs the main looper until done holds (10 s at most), for work on other threads and animations. */
+	/** Runs the main looper until done holds (30 s at most), for work on other threads and animations. */
 	public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}

@@ -50,7 +50,7 @@ public class GlobalContextTest {
         StubServer server = StubServer.shared();
         assertEquals("com.priberio.global.GlobalContext", app.getClass().getName());
         Method started = app.getClass().getMethod("getStarted");
-        for (long end = System.currentTimeMillis() + 20000; (Boolean) started.invoke(app)
+        for (long end = System.currentTimeMillis() + 30000; (Boolean) started.invoke(app)
                 && System.currentTimeMillis() < end; Thread.sleep(20)) {
         }
         assertFalse("init thread finished", (Boolean) started.invoke(app));

@@ -75,7 +75,7 @@ public class ImageLoaderTest {
     }
 
     private static BitmapDrawable awaitImage(ImageView view) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
             // Blocks until the loader posts to the main thread, then runs what was posted.

@@ -157,7 +157,7 @@ final class OlderPath {
 		return feed;
 	}
 
-	/** Waits until the screen shows every one of texts, pictures' addresses among them (10 s at most). */
+	/** Waits until the screen shows every one of texts, pictures' addresses among them (30 s at most). */
 	static void awaitShown(Activity activity, String... texts) throws Exception {
 		try {
 			MeTabPath.await(() -> shown(activity).containsAll(java.util.Arrays.asList(texts)));

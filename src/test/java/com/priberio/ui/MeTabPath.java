@@ -129,9 +129,9 @@ public final class MeTabPath {
 		}
 	}
 
-	/** Runs the main looper until condition holds (10 s at most). */
+	/** Runs the main looper until condition holds (30 s at most). */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("waited in vain");

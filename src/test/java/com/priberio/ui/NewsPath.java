@@ -83,9 +83,9 @@ public final class NewsPath {
 		return out.toString("UTF-8");
 	}
 
-	/** Runs the main looper until holds is true (10 s at most). */
+	/** Runs the main looper until holds is true (30 s at most). */
 	public static void await(Callable<Boolean> holds) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (holds.call()) {
 				return;

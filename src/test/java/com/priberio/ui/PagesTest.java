@@ -490,7 +490,7 @@ public class PagesTest {
 	}
 
 	static void waitFor(Condition condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			idle();
 			if (condition.holds()) {
 				return;

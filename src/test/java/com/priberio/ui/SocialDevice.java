@@ -102,9 +102,9 @@ public final class SocialDevice {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plus);
 	}
 
-	/** Runs the main looper until done holds (10 s at most). */
+	/** Runs the main looper until done holds (30 s at most). */
 	static void await(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

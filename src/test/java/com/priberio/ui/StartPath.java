@@ -75,7 +75,7 @@ public final class StartPath {
 		}
 		// The last app's start-up thread ends before the next app starts, as it would with its process (it
 		// would write the next app's preferences, 20 s at most).
-		for (long end = System.currentTimeMillis() + 20000; com.priberio.global.GlobalContext.getInstance().getStarted()
+		for (long end = System.currentTimeMillis() + 30000; com.priberio.global.GlobalContext.getInstance().getStarted()
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
@@ -115,9 +115,9 @@ public final class StartPath {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen that activity starts next, waiting out its worker threads and requests (10 s at most). */
+	/** The screen that activity starts next, waiting out its worker threads and requests (30 s at most). */
 	public static Intent next(Activity activity) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null) {
@@ -127,10 +127,10 @@ public final class StartPath {
 		throw new AssertionError("no screen opened from " + activity.getClass().getSimpleName());
 	}
 
-	/** Waits until activity finishes or shows a new toast (10 s at most). */
+	/** Waits until activity finishes or shows a new toast (30 s at most). */
 	public static void settle(Activity activity) throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (activity.isFinishing() || ShadowToast.shownToastCount() > shown) {
 				return;

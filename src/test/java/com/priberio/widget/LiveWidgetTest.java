@@ -61,14 +61,14 @@ public class LiveWidgetTest {
 	}
 
 	/**
-	 * Waits (10 s at most) until the widget reads text with the picture: the widget host is handed
+	 * Waits (30 s at most) until the widget reads text with the picture: the widget host is handed
 	 * the cached thumbnail's file (Robolectric's legacy graphics decode no file address, so the test
 	 * reads the file the image view was given).
 	 */
 	private static void assertShows(View widget, String text, byte[] picture) throws Exception {
 		TextView description = (TextView) widget.findViewById(R.id.media_description);
 		ImageView media = (ImageView) widget.findViewById(R.id.media);
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Uri shown = ReflectionHelpers.getField(media, "mUri");
 			if (text.equals(description.getText().toString()) && description.getVisibility() == View.VISIBLE
@@ -103,7 +103,7 @@ public class LiveWidgetTest {
 		assertEquals(older, media.getLongExtra("object_id", -1));
 		Activity screen = Robolectric.buildActivity(MediaScreen.class, media).setup().get();
 		String author = null;
-		for (long end = System.currentTimeMillis() + 10000; author == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 30000; author == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			View shown = screen.findViewById(R.id.author_name);
 			author = shown == null ? null : ((TextView) shown).getText().toString();

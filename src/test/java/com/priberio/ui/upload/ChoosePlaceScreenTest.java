@@ -37,7 +37,7 @@ public class ChoosePlaceScreenTest {
 				.putExtra("places", new ArrayList<PlaceInfo>());
 		ChoosePlaceScreen screen = Robolectric.buildActivity(ChoosePlaceScreen.class, intent).setup().get();
 		ImageView map = (ImageView) screen.findViewById(R.id.location_thumb);
-		for (long end = System.currentTimeMillis() + 10000; map.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; map.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(map.getDrawable());

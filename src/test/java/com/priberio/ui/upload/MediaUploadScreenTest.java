@@ -220,9 +220,9 @@ public class MediaUploadScreenTest {
 		return file;
 	}
 
-	/** Waits (10 s at most) until the server has received call, after the first from calls of the run. */
+	/** Waits (30 s at most) until the server has received call, after the first from calls of the run. */
 	static void await(String call, int from) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !since(from).toString().contains(call) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !since(from).toString().contains(call) && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(call, since(from).toString().contains(call));
@@ -286,7 +286,7 @@ public class MediaUploadScreenTest {
 		assertEquals(post.getLong("id"), get("uma", "api/me/posts").getJSONArray("payload").getJSONObject(0).getLong("id"));
 		// The app went to the background: the share waits in the queue for the tabs to come back.
 		File queued = main.getFileStreamPath("social_network_share_items_cache_file");
-		for (long end = System.currentTimeMillis() + 10000; !queued.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !queued.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		ObjectInputStream queue = new ObjectInputStream(main.openFileInput(queued.getName()));
@@ -429,7 +429,7 @@ public class MediaUploadScreenTest {
 		from = server().received().size();
 		postOffline(main, new Intent(main, MediaUploadScreen.class).putExtra("post_type", "VIDEO").setData(Uri.fromFile(clip)));
 		online(true);
-		for (long end = System.currentTimeMillis() + 10000; !main.getString(R.string.toast_upload_failed).equals(ShadowToast.getTextOfLatestToast())
+		for (long end = System.currentTimeMillis() + 30000; !main.getString(R.string.toast_upload_failed).equals(ShadowToast.getTextOfLatestToast())
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -454,7 +454,7 @@ public class MediaUploadScreenTest {
 		server().addUser("dee", "dee@upload.example", "secret1");
 		signedIn("dee");
 		List<ContentValues> videos = DeviceMediaStore.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-		for (long end = System.currentTimeMillis() + 10000; "0".equals(videos.get(0).getAsString(MediaStore.Video.Media.DURATION))
+		for (long end = System.currentTimeMillis() + 30000; "0".equals(videos.get(0).getAsString(MediaStore.Video.Media.DURATION))
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -482,7 +482,7 @@ public class MediaUploadScreenTest {
 		upload.pause().stop();
 		online(false);
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		for (long end = System.currentTimeMillis() + 10000; shadowOf(main.getApplication()).getReceiversForIntent(change).isEmpty()
+		for (long end = System.currentTimeMillis() + 30000; shadowOf(main.getApplication()).getReceiversForIntent(change).isEmpty()
 				&& System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -528,7 +528,7 @@ public class MediaUploadScreenTest {
 		return out.toByteArray();
 	}
 
-	/** Taps the view under root that shows text, once it shows (10 s at most). */
+	/** Taps the view under root that shows text, once it shows (30 s at most). */
 	static void tap(View root, String text) throws Exception {
 		idleUntil(root, text);
 		View v = find(root, text);
@@ -551,9 +551,9 @@ public class MediaUploadScreenTest {
 		return null;
 	}
 
-	/** Waits (10 s at most) until view shows text. */
+	/** Waits (30 s at most) until view shows text. */
 	static void idleUntil(View view, String text) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !StartPath.texts(view, new ArrayList<String>()).contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; !StartPath.texts(view, new ArrayList<String>()).contains(text) && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

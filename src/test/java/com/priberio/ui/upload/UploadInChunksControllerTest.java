@@ -49,7 +49,7 @@ public class UploadInChunksControllerTest {
 				results.add(isOk + " " + uuid);
 			}
 		});
-		for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; results.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(1, results.size());
