@@ -112,6 +112,8 @@ public class StartPathTest {
 		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(signup).receiveResult(next(signup), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// The button takes taps once every field is valid, the username by the server's answer.
+		MeTabPath.await(() -> signup.findViewById(R.id.signup_btn).hasOnClickListeners());
 		signup.findViewById(R.id.signup_btn).performClick();
 		settle(signup);
 		assertTrue(server().received().contains("PUT api/utils/checkusername"));

@@ -1313,6 +1313,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 												
 												// removing the item from the list of media
 												listOfMedias.remove(mediaToDeleteIndex); 
+												viewPager.getAdapter().notifyDataSetChanged();
 												
 												// and redirecting to the last screen
 												ScreenStack.getInstance().showPreviousScreen(MediaScreen.this);
