@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.facebook.Session;
@@ -20,8 +21,8 @@ import com.priberio.socialnetwork.core.PagesListener;
 import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiAuthCallback;
 import com.priberio.socialnetwork.odnoklassniki.OdnoklassnikiSession;
 import com.priberio.socialnetwork.twitter.AuthCallback;
-import com.priberio.socialnetwork.twitter.LoginCallback;
-import com.priberio.socialnetwork.twitter.TwitterAuthDialog;
+import com.priberio.socialnetwork.twitter.GetTwitterCredentials;
+import com.priberio.socialnetwork.twitter.OnTwitterAuthenticationEndListener;
 import com.priberio.socialnetwork.vkontakte.VKontakteLoginActivity;
 import com.priberio.socialnetwork.vkontakte.VkontakteAuthCallback;
 import com.priberio.socialnetwork.vkontakte.api.VkontakteFriend;
@@ -29,9 +30,6 @@ import com.priberio.ui.dialog.ProgressWorkingDialog;
 import com.priberio.util2.SocialHelper;
 
 import twitter4j.Twitter;
-import twitter4j.TwitterException;
-import twitter4j.auth.AccessToken;
-import twitter4j.auth.RequestToken;
 
 /**
  * Base of the app's screens: the working dialog, and the social network sign-ins that hand their
@@ -182,74 +180,16 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	 * UI thread, as the screens' callbacks show dialogs and open screens.
 	 */
 	public final void connectTwitter(final AuthCallback callback) {
-		new Thread(new SafeRunnable() {
+		new GetTwitterCredentials(this, new Handler(), new OnTwitterAuthenticationEndListener() {
 			@Override
-			public void safeRun() {
-				final Twitter client = SocialHelper.getTwitterClient();
-				final RequestToken requestToken;
-				try {
-					requestToken = client.getOAuthRequestToken("exampleapp-android://twitter");
-				} catch (TwitterException e) {
-					cancelTwitter(callback);
-					return;
-				}
-				runOnUiThread(new SafeRunnable() {
-					@Override
-					public void safeRun() {
-						// The page is on the client's host (requestToken.getAuthorizationURL() names the default one).
-						String page = client.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken();
-						new TwitterAuthDialog(SocNetwksCompatScreen.this, page, new LoginCallback() {
-							@Override
-							public void onVerified(final String oauthVerifier) {
-								new Thread(new SafeRunnable() {
-									@Override
-									public void safeRun() {
-										try {
-											final AccessToken token = client.getOAuthAccessToken(requestToken, oauthVerifier);
-											UserSession.getInstance().setTwitterTokens(new String[] {token.getToken(), token.getTokenSecret()});
-											twitter = client;
-											runOnUiThread(new SafeRunnable() {
-												@Override
-												public void safeRun() {
-													callback.onAuthorized(token.getToken(), token.getTokenSecret());
-												}
-											});
-										} catch (Exception e) {
-											// A denied page leads back without a verifier, which twitter4j refuses.
-											cancelTwitter(callback);
-										}
-									}
-								}).start();
-							}
-
-							@Override
-							public void onCancel() {
-								callback.onCancel();
-							}
-						}, new PagesListener() {
-							// The page's loading shows in the dialog itself.
-							@Override
-							public void onStart() {
-							}
-
-							@Override
-							public void onLoading() {
-							}
-
-							@Override
-							public void onFinish() {
-							}
-						}).show();
-					}
-				});
+			public void onCredentialsGotten(String token, String secret) {
+				// The session now holds the tokens, so the client is the user's.
+				twitter = SocialHelper.getTwitterClient();
+				callback.onAuthorized(token, secret);
 			}
-		}).start();
-	}
 
-	private void cancelTwitter(final AuthCallback callback) {
-		runOnUiThread(new SafeRunnable() {
 			@Override
-			public void safeRun() {
+			public void onUnsuccessfullAuthentication() {
 				callback.onCancel();
 			}
 		});
