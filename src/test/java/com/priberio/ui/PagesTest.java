@@ -99,8 +99,13 @@ public class PagesTest {
 		server().addChannel("Manatees", 0);
 		server().addPost(ann, "a manatee at noon", new byte[] { 1 });
 		RootTabActivity tab = signIn("annsearch", MyFeedRootTabActivity.class);
-		search(tab, "man");
+		// A search with no hits says so; the next one's hits take its place.
+		search(tab, "kumquat");
+		waitFor(() -> texts(tab).contains(tab.getString(R.string.search_no_results)));
+		((EditText) topBar(tab, R.id.search_input)).setText("man");
+		topBar(tab, R.id.perform_search_btn).performClick();
 		waitFor(() -> texts(tab).contains("mandyfinds"));
+		assertFalse(texts(tab).contains(tab.getString(R.string.search_no_results)));
 		assertTrue(texts(tab).containsAll(java.util.Arrays.asList("People", "Channels", "Cities", "Posts", "Manatees",
 				"Manchester,", "a manatee at noon")));
 		click(tab, "Manchester,");

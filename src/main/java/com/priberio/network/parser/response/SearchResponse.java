@@ -7,7 +7,7 @@ import com.priberio.scheme.PriberioPlace;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.ui.fragmenttabs.search.PostSearchItem;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -28,14 +28,8 @@ public abstract class SearchResponse extends ParsedResponse {
 
 	public abstract List<PriberioCity> getCities();
 
-	/** Everything found, of all kinds. */
-	public final List<Object> getItems() {
-		List<Object> items = new ArrayList<Object>();
-		for (List<?> list : new List<?>[] { getTabs(), getUsers(), getChannels(), getPlaces(), getCities() }) {
-			if (list != null) {
-				items.addAll(list);
-			}
-		}
-		return items;
+	/** The answer's lists, one per kind (null where nothing of it was found): an answered search with no hits still has them. */
+	public final List<List<?>> getItems() {
+		return Arrays.<List<?>>asList(getTabs(), getUsers(), getChannels(), getPlaces(), getCities());
 	}
 }
