@@ -212,6 +212,8 @@ final class MeHandler {
 			return;
 		}
 		me.subscriptions.add(user.id);
+		// The app shows a subscribed user as followed: the subscription follows too.
+		OlderApiHandler.follow(call.store, me, user);
 		call.ok(new JSONObject());
 	}
 

@@ -118,7 +118,7 @@ public class PagesTest {
 		long bo = server().addUser("bo", "bo@example.com", "secret1");
 		long post = server().addPost(bo, "bo's first", new byte[] { 1 });
 		server().setProfile(bo, "Bo", "Ray", "bo's bio");
-		server().addUser("cy", "cy@example.com", "secret1");
+		long cy = server().addUser("cy", "cy@example.com", "secret1");
 		RootTabActivity tab = signIn("cy", MyFeedRootTabActivity.class);
 		openLink("priberio://user/show/id/" + bo);
 		assertEquals(UserScreenFragment.class.getName(), tab.getCurrentFragmentName());
@@ -127,7 +127,8 @@ public class PagesTest {
 		waitFor(() -> server().received().contains("GET cdn/p/" + post + "/l.jpg"));
 		page(tab).findViewById(R.id.subscribe_btn).findViewById(R.id.bckg_btn).performClick();
 		click(dialog(), tab.getString(R.string.action_btn_user_screen_subscribe_dialog_confirmation_btn_text));
-		waitFor(() -> server().received().contains("POST api/me/subscriptions"));
+		// The subscription follows Bo, as the page now shows.
+		waitFor(() -> server().received().contains("POST api/me/subscriptions") && server().isFollowing(cy, bo));
 		menu(tab, R.string.action_btn_user_screen_report_this_user);
 		menu(tab, R.string.action_btn_user_screen_block_this_user);
 		waitFor(() -> tab.getString(R.string.top_bar_block_user_success_msg).equals(ShadowToast.getTextOfLatestToast()));
