@@ -94,15 +94,19 @@ public final class RequestManager {
 
 	/**
 	 * The user's private token once signed in, else the public one; a token the request already
-	 * carries is kept.
+	 * carries is kept, and the session is then not asked (logout's request, sent once the session
+	 * is cleared, would build it again with the stored me).
 	 */
 	private static void addToken(RequestParams params) {
+		if (params.get("access_token") != null) {
+			return;
+		}
 		UserSession session = UserSession.getInstance();
 		String token = session.getPrivateAccessToken();
 		if (token == null) {
 			token = session.getPublicAccessToken();
 		}
-		if (token != null && params.get("access_token") == null) {
+		if (token != null) {
 			params.put("access_token", token);
 		}
 	}

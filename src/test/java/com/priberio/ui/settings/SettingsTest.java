@@ -106,6 +106,7 @@ public class SettingsTest {
 		tap(ShadowDialog.getLatestDialog(), "Log out");
 		Intent splashIntent = StartPath.next(me.getParent());
 		assertNull(MeStore.load());
+		assertFalse(UserSession.getInstance().isLoggedIn());
 		Activity splash = StartPath.open(splashIntent);
 		assertEquals("com.priberio.ui.WelcomeScreen", StartPath.next(splash).getComponent().getClassName());
 		assertTrue(StartPath.server().received().contains("DELETE api/me/device_tokens/reg-hana"));

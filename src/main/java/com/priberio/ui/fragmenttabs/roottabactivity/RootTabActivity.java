@@ -86,6 +86,10 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	 * Closes the top fragment, back to the one beneath; the root fragment stays.
 	 */
 	public final boolean closeCurrentFragment() {
+		return closeCurrentFragment(true);
+	}
+
+	private boolean closeCurrentFragment(boolean setupRevealed) {
 		if (fragments.size() < 2) {
 			return false;
 		}
@@ -101,7 +105,7 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 		while (content.getChildCount() > topBarDepths.get(topBarDepths.size() - 1)) {
 			content.removeViewAt(content.getChildCount() - 1);
 		}
-		if (revealed instanceof BaseTabFragment) {
+		if (setupRevealed && revealed instanceof BaseTabFragment) {
 			((BaseTabFragment) revealed).setupTabs();
 		}
 		return true;
@@ -112,10 +116,11 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	}
 
 	/**
-	 * Closes every fragment above the tab's root fragment.
+	 * Closes every fragment above the tab's root fragment. The fragments revealed on the way set
+	 * up no tabs: logout closes them once the user is gone, and the Me tab's need a signed-in user.
 	 */
 	public final void closeAllFragments() {
-		while (closeCurrentFragment()) {
+		while (closeCurrentFragment(false)) {
 		}
 	}
 
