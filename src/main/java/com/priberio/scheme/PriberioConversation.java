@@ -190,7 +190,7 @@ public class PriberioConversation extends
 	 * Names the columns holding a meaningful value: ids and counts above 0, non-empty strings, and
 	 * a non-null isNewConversation (false counts). The count pass and the fill pass must test the
 	 * same conditions in the same order, or the array is mis-sized. The order also matches the
-	 * binding order in PriberioConversationDao.bindValuesUpdate. A zero unread count is never listed.
+	 * binding order in PriberioConversationDao.bindValuesUpdate. A zero unread count is listed too.
 	 */
 	@Override
 	public String[] getChangedColumns() {
@@ -199,7 +199,7 @@ public class PriberioConversation extends
 		if(!TextUtils.isEmpty(this.subject)) count++;
 		if(!TextUtils.isEmpty(this.serverLastAccess)) count++;
 		if(null != this.userId && this.userId > 0) count++;
-		if(null != this.unreadCount && this.unreadCount > 0) count++;
+		if(null != this.unreadCount && this.unreadCount >= 0) count++;
 		if(null != this.firstUnreadMessage && this.firstUnreadMessage > 0) count++;
 		if(!TextUtils.isEmpty(this.senderUsername)) count++;
 		if(!TextUtils.isEmpty(this.lastMessage)) count++;
@@ -224,7 +224,7 @@ public class PriberioConversation extends
 			changedFiledsArray[index] = "USER_ID";
 			index++;
 		}
-		if(null != this.unreadCount && this.unreadCount > 0) {
+		if(null != this.unreadCount && this.unreadCount >= 0) {
 			changedFiledsArray[index] = "UNREAD_COUNT";
 			index++;
 		}

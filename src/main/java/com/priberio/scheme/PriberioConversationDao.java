@@ -157,7 +157,7 @@ public class PriberioConversationDao extends AbstractDao<PriberioConversation, L
 
 
 		Long unreadCount = entity.getUnreadCount();
-		if (null != unreadCount && unreadCount > 0) {
+		if (null != unreadCount && unreadCount >= 0) {
 			stmt.bindLong(index, unreadCount);
 			index++;
 			isIndexEnumerated = true;

@@ -180,7 +180,7 @@ public class FeedsTest {
 	}
 
 	/** A finger pulling the view down from its top. */
-	static void pull(View view) {
+	public static void pull(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int y = 80; y <= 650; y += 30)

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.database.DataManager;
+import com.priberio.ui.FeedsTest;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.widget.mediaatom.MediaAtomFragment;
 import com.priberio.ui.widget.pulltorefresh.PullToRefreshConversations;
@@ -108,6 +111,21 @@ public class NewsTabTest {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
 		await(() -> !api("kai", "GET", "conversation/" + id + "/messages", null).contains("hello kai"));
 		assertEquals(Arrays.asList("hi ada", "still there"), Arrays.asList(text(messages, 0), text(messages, 1)));
+
+		// Leaving the conversation reads it; the inbox pulled again shows no unread count, as the server says.
+		news.onBackPressed();
+		await(() -> server().received().contains("PUT api/conversation/" + id));
+		FeedsTest.pull(find(news.getWindow().getDecorView(), PullToRefreshConversations.class));
+		await(() -> storedUnread(id) == 0);
+		assertEquals(Arrays.asList("kai", "still there"), texts(inbox.getAdapter().getView(0, null, inbox)));
+	}
+
+	/** The unread count of the conversation's stored row, once the listed conversations are saved. */
+	private static long storedUnread(long id) {
+		try (Cursor row = DataManager.getInstance().getConversationDao().getDatabase()
+				.rawQuery("SELECT UNREAD_COUNT FROM PRIBERIO_CONVERSATION WHERE _id = ?", new String[] { String.valueOf(id) })) {
+			return row.moveToFirst() ? row.getLong(0) : -1;
+		}
 	}
 
 	@Test
