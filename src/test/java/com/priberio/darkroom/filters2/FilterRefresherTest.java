@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.priberio.camera.CameraTest;
 import com.priberio.camera.DeviceMediaStore;
 import com.priberio.darkroom.DarkRoom;
+import com.priberio.database.DaoQueries;
 import com.priberio.global.GlobalContext;
 import com.priberio.ui.StartPath;
 
@@ -64,6 +65,8 @@ public class FilterRefresherTest {
 		for (final String file : files) {
 			await(() -> Collections.frequency(server().received(), file) > Collections.frequency(received, file));
 		}
+		// The catalogue's functions are stored.
+		await(() -> DaoQueries.getImageTransformFunctions(Arrays.asList(3011L, 3021L, 5011L, 2011L, 4011L)).size() == 5);
 
 		// Resumed while the catalogue is fresh, then once it is due.
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
