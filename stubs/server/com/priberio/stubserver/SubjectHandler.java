@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -222,7 +223,7 @@ final class SubjectHandler {
 	}
 
 	/**
-	 * The nearest city (within NEAR) with its country, the cities and venues near, and every channel; without
+	 * The nearest city (within NEAR) with its country, the cities and venues near, nearest first, and every channel; without
 	 * geo_lat and geo_long (the device knows no location) only the channels.
 	 */
 	private static void recommendations(Call call) throws IOException {
@@ -238,7 +239,10 @@ final class SubjectHandler {
 		JSONObject payload = new JSONObject();
 		JSONArray places = new JSONArray();
 		Store.Subject nearest = null;
-		for (Store.Subject s : call.store.subjects.values()) {
+		List<Store.Subject> byDistance = new ArrayList<Store.Subject>(call.store.subjects.values());
+		final double fromLat = lat, fromLng = lng;
+		byDistance.sort(Comparator.comparingDouble(s -> distance(fromLat, fromLng, s.lat, s.lng)));
+		for (Store.Subject s : byDistance) {
 			if (!s.kind.equals("city") && !s.kind.equals("venue") || !(distance(lat, lng, s.lat, s.lng) <= NEAR))
 				continue;
 			JSONObject place = placeJson(call, s, lat, lng);

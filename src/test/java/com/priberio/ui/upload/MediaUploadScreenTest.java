@@ -265,8 +265,8 @@ public class MediaUploadScreenTest {
 		assertEquals("Sunny day #Travel with @finn ", caption.getText().toString());
 		// The place nearest to the device is suggested, and chosen.
 		View place = screen.findViewById(R.id.location_and_place_picker);
-		idleUntil(place, "Borough Market");
-		assertEquals("[London, United Kingdom, Borough Market]", StartPath.texts(place, new ArrayList<String>()).toString());
+		idleUntil(place, "Tate Modern");
+		assertEquals("[London, United Kingdom, Tate Modern]", StartPath.texts(place, new ArrayList<String>()).toString());
 		// Twitter, connected before, keeps its share choice (on); a tap turns it off, another on.
 		View twitter = screen.findViewById(R.id.share_on_tw_btn);
 		twitter.performClick();
@@ -282,7 +282,7 @@ public class MediaUploadScreenTest {
 		JSONObject post = get("finn", "api/me/feed").getJSONArray("payload").getJSONObject(0);
 		assertEquals("Sunny day #Travel with @finn ", post.getString("text"));
 		assertEquals("Travel", post.getJSONArray("Channels").getJSONObject(0).getString("name"));
-		assertEquals("Borough Market", post.getJSONObject("Venue").getString("name"));
+		assertEquals("Tate Modern", post.getJSONObject("Venue").getString("name"));
 		assertEquals(post.getLong("id"), get("uma", "api/me/posts").getJSONArray("payload").getJSONObject(0).getLong("id"));
 		// The app went to the background: the share waits in the queue for the tabs to come back.
 		File queued = main.getFileStreamPath("social_network_share_items_cache_file");
@@ -332,15 +332,15 @@ public class MediaUploadScreenTest {
 		ActivityController<MediaUploadScreen> upload = Robolectric.buildActivity(MediaUploadScreen.class, edit).setup();
 		View place = upload.get().findViewById(R.id.location_and_place_picker);
 		// The suggested place is taken off, then the places near are opened.
-		tap(place, "Borough Market");
+		tap(place, "Tate Modern");
 		tap(place, upload.get().getString(R.string.media_upload_screen_pick_a_place));
 		Intent choose = next(upload.get());
 		ChoosePlaceScreen chooser = Robolectric.buildActivity(ChoosePlaceScreen.class, choose).setup().get();
-		tap(chooser.findViewById(R.id.listview_choose_place), "Tate Modern");
+		tap(chooser.findViewById(R.id.listview_choose_place), "Borough Market");
 		shadowOf(upload.get()).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		assertTrue(StartPath.texts(place, new ArrayList<String>()).contains("Tate Modern"));
+		assertTrue(StartPath.texts(place, new ArrayList<String>()).contains("Borough Market"));
 		// Or a new place, made on the server where the device is.
-		tap(place, "Tate Modern");
+		tap(place, "Borough Market");
 		tap(place, upload.get().getString(R.string.media_upload_screen_pick_a_place));
 		choose = next(upload.get());
 		chooser = Robolectric.buildActivity(ChoosePlaceScreen.class, choose).setup().get();
