@@ -232,6 +232,17 @@ public class CameraTest {
 		return gallery;
 	}
 
+	/** The titles of the gallery's album list, opened from its top bar. */
+	static List<String> albumTitles(CameraActivityImpl camera) {
+		camera.findViewById(R.id.top_title_container).performClick();
+		ListView albums = (ListView) camera.findViewById(R.id.spinner_list_view);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+			titles.add(((Album) albums.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
 	@Test
 	public void galleryAlbumsOpenImagesInDarkRoomAndVideosForUpload() throws Exception {
 		Uri holiday = deviceMedia("DCIM/Camera/holiday.jpg", false);
@@ -239,12 +250,8 @@ public class CameraTest {
 		deviceMedia("Download/note.jpg", false);
 		CameraActivityImpl camera = openCamera("gal");
 		openGallery(camera);
-		camera.findViewById(R.id.top_title_container).performClick();
+		List<String> titles = albumTitles(camera);
 		ListView albums = (ListView) camera.findViewById(R.id.spinner_list_view);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < albums.getAdapter().getCount(); i++) {
-			titles.add(((Album) albums.getAdapter().getItem(i)).getTitle());
-		}
 		assertEquals(camera.getString(R.string.gallery_mega_album_display_name), titles.get(0));
 		assertEquals(new HashSet<String>(Arrays.asList("Camera", "Movies", "Download")), new HashSet<String>(titles.subList(1, 4)));
 		GridView grid = (GridView) camera.findViewById(R.id.gallery_grid_view);
@@ -263,6 +270,22 @@ public class CameraTest {
 		assertEquals(MediaUploadScreen.class.getName(), upload.getComponent().getClassName());
 		assertEquals("VIDEO", upload.getStringExtra("post_type"));
 		assertEquals(clip, upload.getData());
+	}
+
+	@Test
+	public void albumsAfterAPhotoListEachAlbumOnce() throws Exception {
+		deviceMedia("DCIM/Walks/walk.jpg", false);
+		final CameraActivityImpl camera = openCamera("walker");
+		camera.findViewById(R.id.camera_photo_button).performClick();
+		await(() -> !camera.modeSwitching);
+		camera.getShutterButton().performClick();
+		final GridView grid = (GridView) camera.findViewById(R.id.gallery_grid_view);
+		await(() -> grid.getAdapter().getCount() >= 2);
+		openGallery(camera);
+		List<String> titles = albumTitles(camera);
+		assertEquals(3, titles.size());
+		assertEquals(new HashSet<String>(Arrays.asList(camera.getString(R.string.gallery_mega_album_display_name), "Walks",
+				camera.getString(R.string.app_name))), new HashSet<String>(titles));
 	}
 
 	@Test

@@ -252,6 +252,19 @@ public final class MediaAlbum extends AlbumBase
 	}
 
 	@Override
+	public final boolean equals(Object other)
+	{
+		// Equal as isSameAlbum judges, so reloading the albums skips those already listed.
+		return other instanceof AlbumBase && isSameAlbum((AlbumBase) other);
+	}
+
+	@Override
+	public final int hashCode()
+	{
+		return (int) (id ^ (id >>> 32));
+	}
+
+	@Override
 	public final String getDescription()
 	{
 		return String.valueOf(getAllMediaCount());
