@@ -45,13 +45,18 @@ final class ConfigHandler {
 		});
 	}
 
-	/** A copy of the app's config.xml asset (the first file of its folder, as the app takes it), else a minimal one. */
+	/**
+	 * A copy of the app's config.xml asset (the first file of its folder, as the app takes it) with the carriers'
+	 * branding of STATIC_DIR/carrier-branding.xml at its end, else a minimal one.
+	 */
 	static byte[] readConfig() {
 		String[] names = new File(ASSET_DIR).list();
 		if (names != null && names.length > 0) {
 			Arrays.sort(names);
 			try {
-				return Files.readAllBytes(new File(ASSET_DIR, names[0]).toPath());
+				return new String(Files.readAllBytes(new File(ASSET_DIR, names[0]).toPath()), StandardCharsets.UTF_8).replace("</Config>",
+						new String(Files.readAllBytes(new File(STATIC_DIR, "carrier-branding.xml").toPath()), StandardCharsets.UTF_8)
+								+ "</Config>").getBytes(StandardCharsets.UTF_8);
 			} catch (IOException ignored) {
 			}
 		}
