@@ -59,6 +59,7 @@ public final class ImageCacheUtil
 			{
 				Context c = GlobalContext.getInstance();
 				File temp = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + c.getPackageName() + File.separator + "cache"); //$NON-NLS-1$ //$NON-NLS-2$
+				temp.mkdirs();
 				result = new File(temp, "photo.jpg"); //$NON-NLS-1$
 			}
 			else

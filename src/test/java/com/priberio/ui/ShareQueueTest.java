@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.facebook.Session;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +62,7 @@ public class ShareQueueTest {
 		MainTabActivity main = (MainTabActivity) open(next(launch()));
 		SocialDevice.openTab(main, "MY_FEED");
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File photo = new File(ImageManager.imageDirectory, "queued.jpg");
 		photo.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(photo);
