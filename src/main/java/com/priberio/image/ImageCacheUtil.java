@@ -45,8 +45,9 @@ public final class ImageCacheUtil
 	}
 
 	/**
-	 * Always writes to the same photo.jpg, so each call overwrites the previous photo. A null bmp
-	 * gives null. A failed write after the path is chosen still returns that path.
+	 * Each call writes a photo file of its own, so shares running side by side (VKontakte and
+	 * Odnoklassniki) neither overwrite nor delete each other's photo. A null bmp gives null. A
+	 * failed write after the path is chosen still returns that path.
 	 */
 	public static File saveTempPhoto(Bitmap bmp)
 	{
@@ -60,11 +61,11 @@ public final class ImageCacheUtil
 				Context c = GlobalContext.getInstance();
 				File temp = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data" + File.separator + c.getPackageName() + File.separator + "cache"); //$NON-NLS-1$ //$NON-NLS-2$
 				temp.mkdirs();
-				result = new File(temp, "photo.jpg"); //$NON-NLS-1$
+				result = File.createTempFile("photo", ".jpg", temp); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			else
 			{
-				result = new File(GlobalContext.getInstance().getCacheDir(), "photo.jpg"); //$NON-NLS-1$
+				result = File.createTempFile("photo", ".jpg", GlobalContext.getInstance().getCacheDir()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			result.createNewFile();
 			FileOutputStream fo = new FileOutputStream(result);
