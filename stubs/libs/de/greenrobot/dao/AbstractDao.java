@@ -157,6 +157,12 @@ public abstract class AbstractDao<T, K> {
     public void refresh(T entity) {
         assertSinglePk();
         K key = getKeyVerified(entity);
+        read(key, entity);
+        attachEntity(key, entity, true);
+    }
+
+    /** Reads the stored row of that key into entity. */
+    private void read(K key, T entity) {
         StringBuilder sql = new StringBuilder(selectAll()).append("WHERE ");
         SqlUtils.appendColumnsEqValue(sql, "T", config.pkColumns);
         Cursor cursor = db.rawQuery(sql.toString(), new String[] {key.toString()});
@@ -165,7 +171,6 @@ public abstract class AbstractDao<T, K> {
                 throw new DaoException("Entity does not exist in the database anymore: " + entity.getClass() + " with key " + key);
             }
             readEntity(cursor, entity, 0);
-            attachEntity(key, entity, true);
         } finally {
             cursor.close();
         }
@@ -219,7 +224,8 @@ public abstract class AbstractDao<T, K> {
     /**
      * Writes the columns named by the entity's getChangedColumns(), bound by bindValuesUpdate in
      * that order, to the row of the entity's key. The entity may hold only part of the row, so a
-     * different live object of that key in the identity scope is re-read from the merged row.
+     * different live object of that key in the identity scope is re-read from the merged row, and
+     * so are the other objects of that key written before (a copy a screen holds).
      */
     public void update(T entity) {
         assertSinglePk();
@@ -248,6 +254,11 @@ public abstract class AbstractDao<T, K> {
                         refresh(cached);
                     } else {
                         identityScope.remove(key);
+                    }
+                }
+                if (rows > 0 && identityScope != null) {
+                    for (T copy : identityScope.copies(key, entity)) {
+                        read(key, copy);
                     }
                 }
             } finally {

@@ -528,5 +528,9 @@ public class FeedsTest {
 			if (v instanceof PullToRefreshListOfUsers)
 				lovers.addAll(texts(v));
 		assertTrue(lovers.toString(), lovers.contains("uma"));
+		// Back in the feed, the card counts the comments the server has.
+		feed.onBackPressed();
+		idle(1000);
+		assertEquals(Arrays.asList("21"), texts(card(feed, "uma's").findViewById(R.id.media_atom_comment_btn)));
 	}
 }
