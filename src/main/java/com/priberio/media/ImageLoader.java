@@ -262,11 +262,12 @@ public class ImageLoader {
 
     /**
      * Writes the body of url to a temporary file beside file, then renames it, so a broken download
-     * never looks cached.
+     * never looks cached. The temporary file is the thread's own: two fetches of one picture (a view
+     * bound twice) wrote into one, and one of them decoded or renamed the other's half.
      */
     private static void download(String url, File file) throws Exception {
         file.getParentFile().mkdirs();
-        File part = new File(file.getPath() + ".part");
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

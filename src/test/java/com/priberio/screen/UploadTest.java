@@ -3,13 +3,16 @@ package com.priberio.screen;
 import static com.priberio.screen.OlderPath.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -27,22 +30,50 @@ import com.priberio.widget.WidgetHost;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** The older upload, from the static widget's shoot button, and the post in the older and main feeds. */
+/**
+ * The older upload, from the static widget's shoot button, and the post in the older and main feeds. The
+ * filter's colour matrix changes the picture only where graphics are drawn for real (native graphics).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadTest {
+	/** The address of the other test classes' server (null for none yet). */
+	private static String otherServer;
+
+	/**
+	 * Native graphics run in a sandbox of their own, where the stand-in server is a second one: on a free port of
+	 * its own, and the others' address back afterwards.
+	 */
+	@BeforeClass
+	public static void ownServer() {
+		otherServer = System.getProperty("priberio.server");
+		System.clearProperty("priberio.server");
+	}
+
+	@AfterClass
+	public static void otherServerBack() {
+		if (otherServer == null)
+			System.clearProperty("priberio.server");
+		else
+			System.setProperty("priberio.server", otherServer);
+	}
 
 	/** What the test does on a screen. */
 	private interface Step {
@@ -81,7 +112,11 @@ public class UploadTest {
 		MediaUploadScreen upload = click(tap(widget, R.id.shoot), R.id.choose_picture_button, MediaUploadScreen.class);
 		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
+		Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.rgb(208, 32, 32));
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo.toByteArray());
 		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		awaitShown(upload, "London, United Kingdom", "Travel");
 
@@ -99,7 +134,7 @@ public class UploadTest {
 		});
 		awaitShown(upload, "Art", "Tate Modern", "Sunday at the gallery");
 
-		// A filter from the server, applied on the screen the device draws.
+		// A filter from the server, applied on the screen the device draws: Mono turns the red photo grey.
 		upload.findViewById(R.id.go_to_filters_button).performClick();
 		Intent filtered = forResult(upload, screen -> {
 			awaitShown(screen, "Mono");
@@ -107,6 +142,9 @@ public class UploadTest {
 			MeTabPath.tap(screen.getWindow().getDecorView(), "Mono");
 			screen.findViewById(R.id.accept_button).performClick();
 		});
+		Bitmap grey = BitmapFactory.decodeFile(filtered.getStringExtra("image_file_path"));
+		int pixel = grey.getPixel(grey.getWidth() / 2, grey.getHeight() / 2);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.green(pixel)) < 16 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 16);
 
 		upload.findViewById(R.id.publish_button).performClick();
 		MeTabPath.await(() -> upload.getString(R.string.toast_upload_succeed).equals(ShadowToast.getTextOfLatestToast()));

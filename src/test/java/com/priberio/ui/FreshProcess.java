@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Robolectric keeps static fields from one test to the next, where Android would start a new process: the
- * app's singletons are cleared, the app's timers stopped, and the stand-in server starts over, before each
- * test's Application is created.
+ * app's singletons are cleared, the app's timers stopped, the last app itself dropped, and the stand-in server
+ * starts over, before each test's Application is created.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -18,7 +18,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 	public void onSetupApplicationState() {
 		try {
 			cancelTimers();
-			StartPath.reset();
+			StartPath.reset(true);
 			com.priberio.stubserver.StubServer.renew();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

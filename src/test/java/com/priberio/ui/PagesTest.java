@@ -217,26 +217,43 @@ public class PagesTest {
 	@Test
 	public void placeAndCityPagesShowTheirPostsFollowAndReport() throws Exception {
 		long jo = server().addUser("jo", "jo@example.com", "secret1");
+		long mo = server().addUser("mo", "mo@example.com", "secret1");
 		long venue = server().addPlace("venue", "Kite Hill", 51.56, -0.15);
 		long city = server().addPlace("city", "Kiteton", 51.6, -0.2);
 		long post = server().addPost(jo, "on the hill", new byte[] { 1 });
 		server().postIn(post, venue);
 		server().postIn(post, city);
 		RootTabActivity tab = signIn("jo", MyFeedRootTabActivity.class);
+		// The feed shows the post, with its place and city as the app keeps them; mo follows the place since.
+		waitFor(() -> server().received().contains("GET cdn/p/" + post + "/l.jpg"));
+		server().followChannel(mo, "Kite Hill");
 		openLink("priberio://place/show/id/" + venue);
 		assertEquals(PlaceFeedFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("Kite Hill"));
 		ImageView map = (ImageView) page(tab).findViewById(R.id.place_or_city_static_map);
 		waitFor(() -> map.getDrawable() != null && server().received().contains("GET cdn/p/" + post + "/l.jpg"));
-		follow(tab, "POST api/me/followed_venues");
+		followCounted(tab, "POST api/me/followed_venues");
 		menu(tab, R.string.action_btn_entity_screen_report);
 		waitFor(() -> server().received().contains("POST api/venue/" + venue + "/reports"));
+		server().followChannel(mo, "Kiteton");
 		openLink("priberio://city/show/id/" + city);
 		assertEquals(CityFeedFragment.class.getName(), tab.getCurrentFragmentName());
 		waitFor(() -> texts(tab).contains("Kiteton, United Kingdom"));
-		follow(tab, "POST api/me/followed_cities");
+		followCounted(tab, "POST api/me/followed_cities");
 		menu(tab, R.string.action_btn_entity_screen_report);
 		waitFor(() -> server().received().contains("POST api/city/" + city + "/reports"));
+	}
+
+	/**
+	 * Follows from a place or city page once its own answer is in, which counts mo's follow (a page
+	 * first shows the place as the app kept it, and an answer landing after the tap would show the
+	 * follow undone); the follow counts the user too.
+	 */
+	static void followCounted(RootTabActivity tab, String call) throws Exception {
+		TextView followers = (TextView) page(tab).findViewById(R.id.followers_counter);
+		waitFor(() -> "1".equals(followers.getText().toString()));
+		follow(tab, call);
+		assertEquals("2", followers.getText().toString());
 	}
 
 	/** Taps the page's follow button: it turns to following once the server has the call. */

@@ -69,14 +69,27 @@ public final class StartPath {
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };
 
+	/** Whether an app has run in this sandbox (after the first, a test's app may be other than GlobalContext). */
+	private static boolean appRan;
+
 	public static void reset() throws Exception {
-		if (com.priberio.global.GlobalContext.getInstance() == null) {
+		reset(false);
+	}
+
+	/**
+	 * With ended, the last app goes too, as with its process: its threads that are still running find no app until
+	 * the next one is created, and what they built meanwhile goes (they built the next app's session on the last
+	 * app's preferences, with a token the next server does not know: the next start opened no screen).
+	 */
+	static void reset(boolean ended) throws Exception {
+		com.priberio.global.GlobalContext last = com.priberio.global.GlobalContext.getInstance();
+		if (last == null && !appRan) {
 			return; // no app has run in this sandbox yet
 		}
+		appRan = true;
 		// The last app's start-up thread ends before the next app starts, as it would with its process (it
 		// would write the next app's preferences, 20 s at most).
-		for (long end = System.currentTimeMillis() + 30000; com.priberio.global.GlobalContext.getInstance().getStarted()
-				&& System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; last != null && last.getStarted() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		// The fetch timers' threads would outlive the singletons: stopped as the process's end would.
@@ -86,6 +99,20 @@ public final class StartPath {
 			FetchingManager.getInstance().stopFetchService();
 			FetchingManager.getInstance().stopAroundMeTimer();
 		}
+		clearStatics();
+		if (ended) {
+			java.lang.reflect.Field app = com.priberio.global.GlobalContext.class.getDeclaredField("instance");
+			app.setAccessible(true);
+			app.set(null, null);
+			clearStatics(); // what its threads built meanwhile
+		}
+		// No screen of a new process listens for the language yet (the last app's open screens would hear the next switch).
+		java.lang.reflect.Field listeners = Class.forName("com.priberio.localization2.LocaleManager").getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
+	}
+
+	private static void clearStatics() throws Exception {
 		for (String name : SINGLETONS) {
 			java.lang.reflect.Field field = Class.forName("com.priberio." + name).getDeclaredField("instance");
 			field.setAccessible(true);
