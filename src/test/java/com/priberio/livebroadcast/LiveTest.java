@@ -62,8 +62,10 @@ public class LiveTest {
 	@Before
 	public void setUp() throws Exception {
 		server();
-		// The device id the app's XMPP login is made of.
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+		// The device id the app's XMPP login is made of: this run's own, as the runs on the machine share the XMPP
+		// server, where a second login to one account ends the first one's session and its feedback.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(String.format("3582400%08d", ProcessHandle.current().pid()));
 	}
 
 	static byte[] cover() {
