@@ -225,7 +225,8 @@ public abstract class AbstractDao<T, K> {
      * Writes the columns named by the entity's getChangedColumns(), bound by bindValuesUpdate in
      * that order, to the row of the entity's key. The entity may hold only part of the row, so a
      * different live object of that key in the identity scope is re-read from the merged row, and
-     * so are the other objects of that key written before (a copy a screen holds).
+     * an update of the live object re-reads the other object of that key written last (a copy a
+     * screen holds; IdentityScope.copies).
      */
     public void update(T entity) {
         assertSinglePk();

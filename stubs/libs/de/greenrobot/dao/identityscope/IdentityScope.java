@@ -5,7 +5,6 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
@@ -13,8 +12,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class IdentityScope<K, T> {
 
     private final Map<K, Reference<T>> map = new HashMap<K, Reference<T>>();
-    /** Objects of a key other than its live one that were written (weakly held). */
-    private final Map<K, List<Reference<T>>> copies = new HashMap<K, List<Reference<T>>>();
+    /** The object of a key other than its live one that was written last (weakly held). */
+    private final Map<K, Reference<T>> copies = new HashMap<K, Reference<T>>();
     private final ReentrantLock lock = new ReentrantLock();
 
     public T get(K key) {
@@ -45,27 +44,23 @@ public class IdentityScope<K, T> {
     }
 
     /**
-     * The objects of that key written before, but entity; entity, just written, is kept among them
-     * from now on unless it is the live one.
+     * The other object of that key that an update of entity keeps current: when entity is the live
+     * one, the object written last. An entity other than the live one becomes the object written
+     * last, and the one written before it is no longer kept current (greenDAO keeps only the object
+     * an update writes current, so a page's copy keeps what it holds when another copy is written).
      */
     public List<T> copies(K key, T entity) {
         lock.lock();
         try {
-            List<Reference<T>> refs = copies.get(key);
-            if (refs == null) {
-                copies.put(key, refs = new ArrayList<Reference<T>>());
-            }
             List<T> others = new ArrayList<T>();
-            for (Iterator<Reference<T>> it = refs.iterator(); it.hasNext();) {
-                T copy = it.next().get();
-                if (copy == null || copy == entity) {
-                    it.remove();
-                } else {
+            if (entity != getNoLock(key)) {
+                copies.put(key, new WeakReference<T>(entity));
+            } else {
+                Reference<T> ref = copies.get(key);
+                T copy = ref != null ? ref.get() : null;
+                if (copy != null && copy != entity) {
                     others.add(copy);
                 }
-            }
-            if (entity != getNoLock(key)) {
-                refs.add(new WeakReference<T>(entity));
             }
             return others;
         } finally {

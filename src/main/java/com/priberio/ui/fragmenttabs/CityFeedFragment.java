@@ -1,5 +1,6 @@
 package com.priberio.ui.fragmenttabs;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,9 +165,10 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void onLoaded(final BaseEntity2 entity)
 			{
-				// Posting to rootView runs the city assignment and binding on the UI thread, in
-				// order with other view work.
-				rootView.post(new SafeRunnable()
+				// Runs the city assignment and binding on the UI thread, from the loader's thread.
+				// rootView is often not attached yet, and its post could then lose the runnable
+				// (the page never showed its header and posts).
+				((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable()
 				{
 					@Override
 					public void safeRun()

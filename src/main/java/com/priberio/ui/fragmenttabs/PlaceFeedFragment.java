@@ -1,5 +1,6 @@
 package com.priberio.ui.fragmenttabs;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,8 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
 			@Override
 			public void onLoaded(final BaseEntity2 entity) {
-				rootView.post(new SafeRunnable() {
+				// From the loader's thread: rootView, often not attached yet, could lose a post.
+				((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {
 						place = (PriberioPlace) entity;
