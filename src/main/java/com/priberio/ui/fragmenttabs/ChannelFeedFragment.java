@@ -1,5 +1,6 @@
 package com.priberio.ui.fragmenttabs;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,8 +174,9 @@ public class ChannelFeedFragment extends PagedPostListFragment
             @Override
             public void onLoaded(final BaseEntity2 e)
             {
-                // Posted to rootView so the channel is assigned and bound on the UI thread.
-                rootView.post(new SafeRunnable()
+                // Posted to the UI thread so the channel is assigned and bound there (from the loader's
+                // thread, rootView, often not attached yet, could lose a post).
+                ((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable()
                 {
 					@Override
 					public void safeRun()
