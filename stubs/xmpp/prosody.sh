@@ -1,6 +1,7 @@
 # The XMPP server of the live feedback: prosody (Debian's package) with prosody.cfg.lua beside this file, on
 # 127.0.0.1:5222. Sourced by .ci/run and the README's start: when no server answers there, it installs prosody
-# if missing and starts it. Every sourcing shell holds a shared lock while it runs; the last one to end stops
+# if missing and starts it on a copy of the config in /tmp/priberio-prosody (the prosody user may not read the
+# checkout). Every sourcing shell holds a shared lock while it runs; the last one to end stops
 # the server it started (a run that ends first leaves it to the others still using it).
 mkdir -p /tmp/priberio-prosody
 exec {prosody_lock}>>/tmp/priberio-prosody/users.lock
@@ -11,12 +12,14 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq prosody >/dev/null
     invoke-rc.d prosody stop >/dev/null 2>&1 || true
   fi
+  cp "$(dirname "${BASH_SOURCE[0]}")/prosody.cfg.lua" /tmp/priberio-prosody/prosody.cfg.lua.$$
+  mv -f /tmp/priberio-prosody/prosody.cfg.lua.$$ /tmp/priberio-prosody/prosody.cfg.lua
   prosody_user=""
   if [ "$(id -u)" = 0 ]; then
-    chown prosody /tmp/priberio-prosody
+    chown prosody /tmp/priberio-prosody /tmp/priberio-prosody/prosody.cfg.lua
     prosody_user="runuser -u prosody --"
   fi
-  $prosody_user prosody -D --config "$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)/prosody.cfg.lua" >/dev/null 2>&1 </dev/null {prosody_lock}>&-
+  $prosody_user prosody -D --config /tmp/priberio-prosody/prosody.cfg.lua >/dev/null 2>&1 </dev/null {prosody_lock}>&-
   for _ in $(seq 50); do
     (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && break
     sleep 0.1
