@@ -8,10 +8,13 @@ import android.util.Log;
 import com.priberio.network.ServerConfig;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public final class InstallTracker
 {
     static String packageName;
+
+    private static boolean installRequested;
 
     public static void start(final Context context)
     {
@@ -47,11 +50,11 @@ public final class InstallTracker
             if (! PrefStore.hasToken(context))
             {
                 Log.d("PxlTracker", "waiting 5 secs for install intent...");
-                new Timer().schedule(new InstallWaitTask(context), 5000);
+                InstallTracker.scheduleOnce(new InstallWaitTask(context), 5000);
             }
             else
             {
-                new Timer().schedule(new StartRequestTask(context), 5000);
+                InstallTracker.scheduleOnce(new StartRequestTask(context), 5000);
             }
         }
 
@@ -88,13 +91,14 @@ public final class InstallTracker
 
     }
 
-    static void sendInstallRequest(final Context context, String token)
+    static synchronized void sendInstallRequest(final Context context, String token)
     {
         InstallTracker.packageName = context.getPackageName();
         boolean hadBeforeInstall = PrefStore.isInstallSent(context);
 
-        if (! hadBeforeInstall)
+        if (! hadBeforeInstall && ! installRequested)
         {
+            installRequested = true;
             PrefStore.markFirstInstallTime(context);
             PrefStore.saveToken(context, token);
             String baseUrl = ServerConfig.trackerUrl + "cn/?";
@@ -102,6 +106,26 @@ public final class InstallTracker
             String completeUrl = DeviceInfo.buildTrackingUrl(context, InstallTracker.packageName,baseUrl, RequestType.Install);
             startRequest(context, completeUrl, RequestType.Install);
         }
+    }
+
+    private static void scheduleOnce(final TimerTask task, final long delay)
+    {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    task.run();
+                }
+                finally
+                {
+                    timer.cancel();
+                }
+            }
+        }, delay);
     }
 
     private static synchronized void startRequest(final Context context, final String url, final RequestType type)
