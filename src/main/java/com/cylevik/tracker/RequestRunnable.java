@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
 
@@ -41,6 +42,7 @@ final class RequestRunnable implements Runnable{
             break;
         }
 
+        HttpClient client = null;
         try
         {
 
@@ -67,8 +69,6 @@ final class RequestRunnable implements Runnable{
                 if ( uhash != null)
                     finalUrl += "&token=" + uhash;
             }
-
-            HttpClient    client;
             HttpGet       httpget; 
 
             client  = new DefaultHttpClient();
@@ -101,7 +101,17 @@ final class RequestRunnable implements Runnable{
             {
                 httpget = new HttpGet(urlII.toString());
                 httpget.addHeader("Accept-Language", DeviceInfo.getLanguage());
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response;
+                try
+                {
+                    response = client.execute(httpget);
+                }
+                catch (IOException e)
+                {
+                    if (e.getMessage() != null)
+                        Log.e("PxlTracker", e.getMessage());
+                    response = null;
+                }
 
                 if(response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200)
                 {
@@ -151,6 +161,11 @@ final class RequestRunnable implements Runnable{
         {
             if (e.getMessage() != null)
                 Log.e("PxlTracker", e.getMessage());
+        }
+        finally
+        {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
 
 
