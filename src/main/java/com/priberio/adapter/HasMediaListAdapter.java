@@ -67,25 +67,28 @@ public abstract class HasMediaListAdapter extends BaseAdapter {
     }
 
     public void setListOfMedia(List<Media> listOfMedia, final boolean isNextPageOfMediasLoaded) {
-        this.listOfMedia = listOfMedia;
+        final List<Media> newListOfMedia = listOfMedia;
         // A loaded next page advances the page counter; otherwise paging restarts
         if (isNextPageOfMediasLoaded) {
             this.currentPage++;
         } else {
             this.currentPage = 1;
         }
-        // After recycle the list is still swapped, but no refresh is posted. The refresh goes to
-        // the UI thread because callers may be off it.
+        // After recycle the list is still swapped, but no refresh is posted. The swap and the
+        // refresh go to the UI thread because callers may be off it.
         if (this.activity != null) {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    HasMediaListAdapter.this.listOfMedia = newListOfMedia;
                     HasMediaListAdapter.this.notifyDataSetChanged();
                     if (isNextPageOfMediasLoaded) {
                         HasMediaListAdapter.this.setLoadMoreLoadingState(false);
                     }
                 }
             });
+        } else {
+            this.listOfMedia = newListOfMedia;
         }
     }
 
