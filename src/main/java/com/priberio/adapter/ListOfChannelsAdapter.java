@@ -131,11 +131,17 @@ public class ListOfChannelsAdapter extends RecycableAdapter {
 	            public void run() {
 	                try {
 	                    // Asks for the page after currentPage. currentPage only advances on the UI
-	                    // thread after a non-empty page arrives, so a failed or empty fetch posts
-	                    // nothing and the row keeps its loading text.
+	                    // thread after a non-empty page arrives, so an empty fetch posts nothing and
+	                    // the row keeps its loading text; a failed fetch re-enables the row.
 	                    GetFollowedChannels getFollowedChannels = new GetFollowedChannels(activity.getApplicationContext(), userId, currentPage+1, -1);
 	    				nextPageOfChannels = getFollowedChannels.getListOfChannels();
 	                } catch (Exception e) {
+	                    handler.post(new Runnable() {
+	                        @Override
+	                        public void run() {
+	                            setLoadMoreLoadingState(false);
+	                        }
+	                    });
 	                }
 	                if (nextPageOfChannels != null && !nextPageOfChannels.isEmpty()) {
 	                    handler.post(new Runnable() {
