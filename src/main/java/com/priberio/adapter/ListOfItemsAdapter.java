@@ -227,6 +227,10 @@ public abstract class ListOfItemsAdapter extends HasMediaListAdapter {
 				holder.userAvatarWrapper.setOnClickListener(userOnClickListener);
 				
 				userAvatarLoader.displayImage(userAvatarThumbUrl, holder.userAvatarWrapper);
+			} else {
+				holder.authorName.setText("");
+				holder.authorName.setOnClickListener(null);
+				holder.userAvatarWrapper.setOnClickListener(null);
 			}
 			
 			vi.setOnClickListener(new View.OnClickListener() {
