@@ -262,11 +262,20 @@ public class ListOfUsersAdapter extends BaseAdapter
     			
     			catch (NetworkException e) 
     			{
+    				activity.runOnUiThread(new Runnable() 
+    				{
+						@Override
+						public void run() 
+						{
+							setLoadMoreLoadingState(false);
+						}
+					});
 				    					
 				}
     			
-    			// If the request fails or returns no users, nothing is posted: currentPage stays
-    			// as is and the 'load more' view stays in its loading state.
+    			// If the request fails, the 'load more' view is enabled again. If it returns no
+    			// users, nothing is posted: currentPage stays as is and the 'load more' view stays
+    			// in its loading state.
     			if (nextPageOfUsers != null && !nextPageOfUsers.isEmpty())
     			{
     				activity.runOnUiThread(new Runnable() 
