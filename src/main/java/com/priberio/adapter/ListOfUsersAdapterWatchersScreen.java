@@ -226,19 +226,34 @@ public abstract class ListOfUsersAdapterWatchersScreen extends RecycableAdapter
     			
     			catch (NetworkException e) 
     			{
+    				handler.post(new Runnable() 
+    				{
+						@Override
+						public void run() 
+						{
+							if (loadMoreView != null)
+							{
+								setLoadMoreLoadingState(false);
+							}
+						}
+					});
 				    					
 				}
     			
-    			// If the request fails or returns nothing, the 'load more' view stays in its
-    			// loading state.
+    			// If the request returns nothing, the 'load more' view stays in its
+    			// loading state; a network failure re-enables it.
     			if (nextPageOfUsers != null && !nextPageOfUsers.isEmpty())
     			{
-    				activity.runOnUiThread(new Runnable() 
+    				handler.post(new Runnable() 
     				{
 						
 						@Override
 						public void run() 
 						{
+							if (listOfUsers == null)
+							{
+								return;
+							}
 							listOfUsers.addAll(nextPageOfUsers);
 							notifyDataSetChanged();
 							setLoadMoreLoadingState(false);
