@@ -15,6 +15,7 @@ import java.util.Locale;
 
 public class PriberioApplication extends Application implements LocaleListener, Thread.UncaughtExceptionHandler {
     private ProviderResources resources;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     /**
      * Empty hook for subclasses, called once per upgrade detected at startup.
@@ -25,6 +26,7 @@ public class PriberioApplication extends Application implements LocaleListener, 
     @Override
     public void onCreate() {
         // Installed first so failures during the rest of startup reach the logger.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         LocaleManager.addListener(this);
         LocaleManager.updateConfiguration(this);
@@ -63,5 +65,8 @@ public class PriberioApplication extends Application implements LocaleListener, 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         ErrorLogger.logError("PriberioApplication", thread.getName(), e);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, e);
+        }
     }
 }
