@@ -41,6 +41,6 @@ public class PriberioDialogFragment extends DialogFragment implements LocaleList
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.detach(this);
         ft.attach(this);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 }
