@@ -41,6 +41,6 @@ public class PriberioFragment extends Fragment implements LocaleListener {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.detach(this);
         ft.attach(this);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 }
