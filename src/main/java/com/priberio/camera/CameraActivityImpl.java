@@ -331,7 +331,7 @@ public class CameraActivityImpl
             // A VIDEO_CAPTURE intent starts in video and every other action starts in stills. The
             // controller is created only once a surface exists. Later surface events just resume
             // it.
-            CameraActivityImpl.this.captureMode = (CameraActivityImpl.this.getIntent().getAction().equals("android.media.action.VIDEO_CAPTURE") ? CaptureMode.VIDEO : CaptureMode.STILLS);
+            CameraActivityImpl.this.captureMode = ("android.media.action.VIDEO_CAPTURE".equals(CameraActivityImpl.this.getIntent().getAction()) ? CaptureMode.VIDEO : CaptureMode.STILLS);
 
             CameraActivityImpl.this.modeController = CameraActivityImpl.this.createModeController(CameraActivityImpl.this.captureMode);
           }
@@ -350,7 +350,7 @@ public class CameraActivityImpl
 
           public final void surfaceCreated(SurfaceHolder holder) {
             if (CameraActivityImpl.this.modeController == null) {
-              CameraActivityImpl.this.captureMode = (CameraActivityImpl.this.getIntent().getAction().equals("android.media.action.VIDEO_CAPTURE") ? CaptureMode.VIDEO : CaptureMode.STILLS);
+              CameraActivityImpl.this.captureMode = ("android.media.action.VIDEO_CAPTURE".equals(CameraActivityImpl.this.getIntent().getAction()) ? CaptureMode.VIDEO : CaptureMode.STILLS);
 
               CameraActivityImpl.this.modeController = CameraActivityImpl.this.createModeController(CameraActivityImpl.this.captureMode);
             }
