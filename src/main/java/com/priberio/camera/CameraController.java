@@ -1,5 +1,6 @@
 package com.priberio.camera;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
@@ -128,8 +129,11 @@ public abstract class CameraController implements
     }
     
     public final void onResume() {        
-        if (camera == null && !activity.hasWindowFocus()) {
-            activity.getSystemService(Context.KEYGUARD_SERVICE);
+        if (camera == null && !activity.hasWindowFocus()
+                && ((KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked()) {
+            onResumePending = true;
+            resumed = true;
+            return;
         }
         
         if (debugEnabled) {
