@@ -9,8 +9,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.priberio.R;
+import com.priberio.ui.Navigation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,6 +208,8 @@ public final class CameraLauncherActivity extends CameraController implements Sh
                 shutterButton.setEnabled(true);
                 if (saved != null) {
                     activity.onUriChanged(orientation, saved);
+                } else {
+                    Navigation.showToastResource(activity, R.string.access_sd_fail, Toast.LENGTH_LONG);
                 }
                 if (camera != null) {
                     camera.startPreview();
