@@ -91,6 +91,10 @@ public class ShutterButton extends RotateButton implements View.OnLongClickListe
         this.longClickListener = listener;
     }
 
+    public final void setTouchListener(ShutterTouchListener listener) {
+        this.touchListener = listener;
+    }
+
     public final void clearListeners() {
         pressListener = null;
         longClickListener = null;
