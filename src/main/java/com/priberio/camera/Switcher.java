@@ -31,6 +31,9 @@ public class Switcher extends RotateImageView implements View.OnTouchListener {
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                setPressed(false);
+                invalidate();
+                break;
             case MotionEvent.ACTION_UP:
                 setPressed(false);
                 boolean newPhotoMode = !photoMode;
