@@ -31,13 +31,13 @@ final class BitmapLoadTask extends LoadTask
 		// show if activity is still active and the imageView is still bound
 		// to the same media and task was not canceled
 		if (loader.active
-				&& imageView.getTag().equals(item) && !isCancelled())
+				&& (imageView == null || imageView.getTag().equals(item)) && !isCancelled())
 		{
 			if (bitmapDrawable != null && imageView != null)
 			{
 				showBitmap(true);
 			}
-			else
+			else if (imageView != null)
 			{
 				imageView.setVisibility(View.INVISIBLE);
 			}
@@ -98,7 +98,7 @@ final class BitmapLoadTask extends LoadTask
 		super.onPreExecute();
 		// Checked again before running, because the view may have been rebound or the loader
 		// cleared while the task was queued.
-		if (!loader.active || !imageView.getTag().equals(item))
+		if (!loader.active || (imageView != null && !imageView.getTag().equals(item)))
 		{
 			cancel();
 		}
@@ -110,7 +110,7 @@ final class BitmapLoadTask extends LoadTask
 		// to the same media and task was not canceled
 		RecyclingBitmapDrawable bitmapDrawable = null;
 		if (loader.active
-				&& imageView.getTag().equals(item) && !isCancelled())
+				&& (imageView == null || imageView.getTag().equals(item)) && !isCancelled())
 		{
 			if (cachedBitmap == null)
 			{
