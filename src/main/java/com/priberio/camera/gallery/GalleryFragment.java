@@ -420,8 +420,7 @@ public final class GalleryFragment extends PriberioFragment implements GalleryCo
 
 	@Override
 	public final Rect getFirstItemBounds() {
-		int first = gridView.getFirstVisiblePosition();
-		View child = gridView.getChildAt(first);
+		View child = gridView.getChildAt(0);
 		Rect result = new Rect();
 		if (child != null) {
 			int[] loc = new int[2];
