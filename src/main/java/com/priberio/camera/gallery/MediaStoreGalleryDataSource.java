@@ -172,7 +172,7 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
 
             do {
                 String timeString = cursor.getString(dateTakenIndex);
-                Date date = new Date(Long.parseLong(timeString));
+                Date date = new Date(Long.parseLong(timeString) * 1000L);
                 long bucketId = Long.parseLong(cursor.getString(bucketIdIndex));
                 String bucketName = cursor.getString(bucketIndex);
                 MediaAlbum album = new MediaAlbum(bucketName, date, bucketId, this);
@@ -197,10 +197,11 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
         }
 
         // Counts the items of every album in the background
+        final List<AlbumBase> albumsToCount = new ArrayList<AlbumBase>(albums);
         new Thread(new SafeRunnable() {
             @Override
             public void safeRun() {
-                for (AlbumBase albumBase : albums) {
+                for (AlbumBase albumBase : albumsToCount) {
                     MediaAlbum mediaAlbum = (MediaAlbum) albumBase;
                     String projection[] = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.MEDIA_TYPE};
 
@@ -331,7 +332,7 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
         while (currentCursor.getCount() > currentCursor.getPosition() && i++ < itemCount) {
             long id = Long.parseLong(currentCursor.getString(idIndex));
             String timeString = currentCursor.getString(dateIndex);
-            Date timeStamp = new Date(Long.parseLong(timeString));
+            Date timeStamp = new Date(Long.parseLong(timeString) * 1000L);
             String data = currentCursor.getString(dataIndex);
             int orientation = currentCursor.getInt(orientationIndex);
 
@@ -404,7 +405,7 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
             int orientationIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             String timeString = cursor.getString(dateIndex);
-            Date date = new Date(Long.parseLong(timeString));
+            Date date = new Date(Long.parseLong(timeString) * 1000L);
             String bucketName = cursor.getString(bucketIndex);
             String data = cursor.getString(dataIndex);
             id = Long.parseLong(cursor.getString(idIndex));
@@ -470,6 +471,7 @@ public final class MediaStoreGalleryDataSource extends GalleryDataSource impleme
             }
         }
 
+        currentCursor = getCurrentCursor();
         int position;
         if (mediaType == MediaSelection.IMAGE_AND_VIDEO) {
             position = currentAlbum.getTotalCount();
