@@ -78,6 +78,8 @@ public final class VideoDurationFixer
 			Cursor mcursor = context.getContentResolver().query(media, columns,
 					selection == null ? null : selection.toString(), null,
 					MediaStore.Video.Media.DATE_ADDED);
+			try
+			{
 
 			int idColumn = mcursor
 					.getColumnIndex(MediaStore.Video.Media._ID);
@@ -147,7 +149,11 @@ public final class VideoDurationFixer
 				}
 				mcursor.moveToNext();
 			}
-			mcursor.close();
+			}
+			finally
+			{
+				mcursor.close();
+			}
 		}
 	}
 
