@@ -77,9 +77,13 @@ public final class CarrierIcon {
 	public final void update() {
 		// Attempt to download
 		if (isEnabled()) {
-			// Overwritten before the download starts. A null result skips the download and drops
-			// the reference to any earlier file.
-			cachedUrl = fetchIconUrl();
+			// Overwritten before the download starts. A changed or null result deletes any earlier
+			// file first, and a null result skips the download.
+			String iconUrl = fetchIconUrl();
+			if (cachedUrl != null && !cachedUrl.equals(iconUrl)) {
+				clearCache();
+			}
+			cachedUrl = iconUrl;
 			if (cachedUrl != null) {
 				// No callback is passed, so this only fills the cache for a later show().
 				downloadIcon(cachedUrl, GlobalContext.getInstance(), null);
