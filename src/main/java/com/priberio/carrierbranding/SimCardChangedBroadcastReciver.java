@@ -3,6 +3,7 @@ package com.priberio.carrierbranding;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 /**
  * A broadcast receiver that listens to the SIM card changed event.
@@ -22,7 +23,7 @@ public class SimCardChangedBroadcastReciver extends BroadcastReceiver {
 			}
 		}
 		catch (Exception e) {
-			new StringBuilder("Exception + ").append(e.toString());
+			Log.e("SimCardChangedBroadcastReciver", new StringBuilder("Exception + ").append(e.toString()).toString(), e);
 		}
 	}
 
