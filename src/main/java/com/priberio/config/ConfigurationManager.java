@@ -79,11 +79,17 @@ public class ConfigurationManager {
 					 // unset, and seeding is retried on the next call.
 					 String fileName  = assetManager.list("configuration-file")[0];
 					 InputStream sourceFile = assetManager.open("configuration-file/"+fileName);
-					 FileOutputStream fileOutputStream = new FileOutputStream(f);
-					 copyStream(sourceFile, fileOutputStream);
-					 sourceFile.close();
-					 fileOutputStream.flush();
-					 fileOutputStream.close();
+					 try {
+						 FileOutputStream fileOutputStream = new FileOutputStream(f);
+						 try {
+							 copyStream(sourceFile, fileOutputStream);
+							 fileOutputStream.flush();
+						 } finally {
+							 fileOutputStream.close();
+						 }
+					 } finally {
+						 sourceFile.close();
+					 }
 				}
 				
 				// Parsing runs before the flag is set, so a failing load leaves the flag unset and
