@@ -56,7 +56,7 @@ public abstract class PrefetchSource extends FeedLoaderRegistry {
 	                    if (isEnabled()) {
 	                        onStart();
 	                    }
-	                    // Any exception stops the remaining loaders and is discarded silently.
+	                    // Any exception stops the remaining loaders and is logged.
 	                    for (FeedLoader<ListResponse<BaseEntity2>> contentFeed : contentFeeds) {
 	                        deactivateLoader(contentFeed);
 	                    }
@@ -66,6 +66,7 @@ public abstract class PrefetchSource extends FeedLoaderRegistry {
                 	}
                 }
                 catch (Exception e){
+                    android.util.Log.e("PrefetchSource", "Prefetch run stopped", e);
                 }
                 
             }
