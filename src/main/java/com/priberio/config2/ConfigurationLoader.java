@@ -303,8 +303,14 @@ public final class ConfigurationLoader extends XmlConfigLoader {
 			if(!carrierBrandingParsed){
 				carrierBrandingParsed = true;
 				try {
-					Document doc = DocumentBuilderFactory.newInstance()
-							.newDocumentBuilder().parse(new FileInputStream(getConfigFile()));
+					FileInputStream configStream = new FileInputStream(getConfigFile());
+					Document doc;
+					try {
+						doc = DocumentBuilderFactory.newInstance()
+								.newDocumentBuilder().parse(configStream);
+					} finally {
+						configStream.close();
+					}
 					
 					Node carrierBrandingNode = doc.getElementsByTagName("CarrierBranding").item(0);
 					NodeList children = carrierBrandingNode.getChildNodes();
@@ -478,6 +484,9 @@ public final class ConfigurationLoader extends XmlConfigLoader {
 						elementDepth++;
 						while (parser.getEventType() != XmlPullParser.END_TAG) {
 							final int elementNewDepth = parseElement(parser, fullPath, elementDepth, false);
+							if (elementNewDepth == -1) {
+								return;
+							}
 							elementDepth = elementNewDepth;
 						}
 						
