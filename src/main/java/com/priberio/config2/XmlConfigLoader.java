@@ -30,12 +30,16 @@ public abstract class XmlConfigLoader{
 			// Any failure while opening or parsing is swallowed, so loadConfig returns quietly and
 			// parseRoot may not run at all.
 			FileInputStream is = new FileInputStream(getConfigFile());
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-			parser.setInput(is, null);
-			// Moves to the root start tag so parseRoot always starts on a START_TAG.
-			parser.nextTag();
-			parseRoot(parser);
+			try {
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+				parser.setInput(is, null);
+				// Moves to the root start tag so parseRoot always starts on a START_TAG.
+				parser.nextTag();
+				parseRoot(parser);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			
 		}
