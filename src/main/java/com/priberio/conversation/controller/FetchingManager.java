@@ -371,7 +371,9 @@ public final class FetchingManager {
 					}
 				}
 			}
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			ErrorLogger.logError("FetchingManager", "startFetching has failed with error: " + e.getMessage());
+		}
 	}
 	
 	/**
@@ -406,6 +408,7 @@ public final class FetchingManager {
 	 * fetchNewMessages runs on the Timer's background thread.
 	 */
 	private void startNewMessagesTimer(final ConversationSource listener) {
+		stopNewMessagesTimer();
 		newMessagesTask = new TimerTask() {
 			@Override
 			public void run() {
