@@ -27,7 +27,8 @@ public class BitmapSaver {
     public File save(Bitmap bitmap, String folder, String fileName, Bitmap.CompressFormat format) {
         File dir = new File(folder);
         dir.mkdirs();
-        File file = new File(dir, fileName + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
+        File file = new File(dir, fileName + (format == Bitmap.CompressFormat.PNG ? ".png"
+                : format.name().startsWith("WEBP") ? ".webp" : ".jpg"));
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
