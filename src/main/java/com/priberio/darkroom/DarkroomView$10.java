@@ -72,12 +72,12 @@ final class DarkroomView$10 extends SafeRunnable {
         view.renderPass(true, true, false);
         
         // After a reset, consolidate filters are tracked as the FRAME category.
-        if (view.currentFilter.isConsolidate()) {
+        if (view.currentFilter != null && view.currentFilter.isConsolidate()) {
             view.currentFilterType = FilterCategory.FRAME;
         }
         
         // The listener hears the transform only when the filter has stickers.
-        if (view.currentFilter.hasStickers()) {
+        if (view.currentFilter != null && view.currentFilter.hasStickers()) {
             view.transformListener.onTransformChanged(view.currentFilter.getPriberioImageTransform());
         }
         
