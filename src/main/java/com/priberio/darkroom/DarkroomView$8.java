@@ -17,7 +17,7 @@ final class DarkroomView$8 extends SafeRunnable {
             if (view.currentFilter.isTouchFilter() && view.currentFilter.touchTexFinished) {
                 int textureId = view.pickTexture(view.currentFilter.isConsolidate(), RenderStage.BEFORE_TOUCH).getTextureId();
                 
-                ((TouchImageFilter) view.stickerFilter).applyTouchMask(view.getRenderContext(), textureId, view.sourceBitmap, view.finalTexture, view.size, new Size(view.width, view.height));
+                ((TouchImageFilter) view.currentFilter).applyTouchMask(view.getRenderContext(), textureId, view.sourceBitmap, view.finalTexture, view.size, new Size(view.width, view.height));
                 
                 if (view.adjustFilter != null) {
                     view.adjustFilter.apply(view.finalTexture.getTextureId(), view.tiltShiftTexture, view.size, new Size(view.width, view.height));
