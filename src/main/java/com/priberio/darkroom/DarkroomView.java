@@ -433,6 +433,9 @@ public final class DarkroomView implements DarkroomEditor {
       @Override public final void run() {
         baseBitmap = bitmap;
         size = new Size(bitmap.getWidth(), bitmap.getHeight());
+        if (!needsReset) {
+          releaseTextures();
+        }
         rebuild();
         postDone(done);
       }
@@ -556,6 +559,7 @@ public final class DarkroomView implements DarkroomEditor {
     // The next applyFilter or finishFilter rebuilds all textures once the view resumes.
     needsReset = true;
     view.cancelPendingEvents();
+    filterInProgress = false;
     view.onPause();
   }
 
@@ -604,6 +608,7 @@ public final class DarkroomView implements DarkroomEditor {
    */
   final void selectTab(int index) {
     view.cancelPendingEvents();
+    filterInProgress = false;
     if (index == R.id.second_tab) {
       filterPipeline.start(true);
     } else if (index == R.id.third_tab) {
@@ -659,7 +664,7 @@ public final class DarkroomView implements DarkroomEditor {
   boolean clarityPending;
   TransformListener transformListener;
   private boolean hasStickers;
-  boolean filterInProgress = false;
+  volatile boolean filterInProgress = false;
   boolean filterChanged;
   SpinnerListener spinnerListener;
   FilterCategory currentFilterType;
@@ -677,6 +682,16 @@ public final class DarkroomView implements DarkroomEditor {
     }
     currentFilter = filter;
     applyFilter(true, tiltShiftEnabled);
+  }
+
+  private void releaseTextures() {
+    touchTexture.clear();
+    tiltShiftTexture.clear();
+    finalTexture.clear();
+    baseTexture.clear();
+    clarityTexture.clear();
+    beautifyTexture.clear();
+    intermediateTexture.clear();
   }
 
   private void postDone(final DoneCallback done) {
