@@ -76,11 +76,11 @@ public final class ExportTask extends AsyncTask<Bitmap, Integer, Uri> {
                 } catch (Exception e) {
                 }
             } else {
-                sourceDate = now;
+                sourceDate = System.currentTimeMillis();
             }
         } catch (Exception e) {
             // Any failure of the query falls back to the current time as the date taken.
-            sourceDate = now;
+            sourceDate = System.currentTimeMillis();
         } finally {
             if (cur != null) {
                 cur.close();
