@@ -159,11 +159,12 @@ public class FiltersChoserWidget extends FrameLayout {
 					    category);
 				}
 
-				FiltersChoserWidget.this.filters = new ArrayList<ImageFilter>();
+				final List<ImageFilter> filters = new ArrayList<ImageFilter>();
 				for (Long categoryId : categoryIds) {
 					// filterCategoryId is 2, so this test keeps category 2 only in restricted mode
 					// and skips it in all others.
-					if (restricted || categoryId != filterCategoryId) {
+					if ((restricted || categoryId != filterCategoryId)
+					    && categoryMap.get(categoryId) != null) {
 						categoryTransforms = categoryMap
 						    .get(categoryId)
 						    .getPriberioImageTransformCategoryToImageTransforms();
@@ -198,7 +199,8 @@ public class FiltersChoserWidget extends FrameLayout {
 								}
 
 								for (Long filterId : ids) {
-									if (filtersMap
+									if (filtersMap.get(filterId) != null
+									    && filtersMap
 									    .get(filterId)
 									    .isFilterValidForThisVersion()) {
 										filters
@@ -225,8 +227,8 @@ public class FiltersChoserWidget extends FrameLayout {
 				}
 
 				final FiltersChoserWidget widget = FiltersChoserWidget.this;
-				// Local copy so the UI runnable uses the list built in this run.
-				final List<ImageFilter> filters = FiltersChoserWidget.this.filters;
+				// Publishes the list built in this run; the UI runnable uses the local list.
+				FiltersChoserWidget.this.filters = filters;
 				((Activity) getContext()).runOnUiThread(new SafeRunnable() {
 
 					@Override
