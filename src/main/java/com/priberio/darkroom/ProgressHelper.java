@@ -36,7 +36,7 @@ public final class ProgressHelper extends Dialog {
             // exactly these views.
             for (int i = 0; i < container.getChildCount(); i++) {
                 View view = container.getChildAt(i);
-                if (view.isEnabled()) {
+                if (view.isEnabled() && view.isClickable()) {
                     instance.hiddenViews.add(view);
                     view.setClickable(false);
                 }
