@@ -270,8 +270,11 @@ public class Clarity {
 		// Unbind frame buffer
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-		// Delete the intermediate frame buffers and textures
-		GLES20.glDeleteFramebuffers(3, IntBuffer.wrap(new int[] { fbos[1], fbos[2], fbos[3] }));
+		// Delete the frame buffers, the intermediate textures and the shader programs
+		GLES20.glDeleteFramebuffers(fbos.length, fbos, 0);
+		GLES20.glUseProgram(0);
+		GLES20.glDeleteProgram(programHandle);
+		GLES20.glDeleteProgram(labToRgbProgram);
 		// Only the three temporaries are deleted. The input and output textures belong to the
 		// caller.
 		GLES20.glDeleteTextures(temp.length, IntBuffer.wrap(temp));
