@@ -55,6 +55,8 @@ public final class EnhancePipeline {
 	 */
 	public final void apply(TextureHolder input, TextureHolder output, int widthInput, int heightInput) {
 		frameSize = new Size(widthInput, heightInput);
+		firstPass = null;
+		secondPass = null;
 		// OpenGL ES 2.0 setting
 		// ---------------------------------
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
@@ -111,7 +113,7 @@ public final class EnhancePipeline {
 
 		// Blur pass over the skin weights
 		int mediumBlurTexture = stageTextures[4];
-		runPass(skinTexture, mediumBlurTexture);
+		runPass(lowBlurTexture, mediumBlurTexture);
 
  		// Bilateral filter over the input image
 		BilateralFilter smoothingFilter = new BilateralFilter(frameSize);
@@ -168,7 +170,7 @@ public final class EnhancePipeline {
 	 *            The output texture handle.
 	 */
 	private void runPass(int input, int output) {
-		// Both blur filters are created once with the frameSize of the first call and reused
+		// Both blur filters are created once per apply call with its frameSize and reused
 		// afterwards.
 		if (firstPass == null) {
 			firstPass = new HorizontalBlurFilter(frameSize, false);
@@ -176,7 +178,9 @@ public final class EnhancePipeline {
 		if (secondPass == null) {
 			secondPass = new VerticalBlurFilter(frameSize, false);
 		}
-		firstPass.render(new int[] { input }, output);
-		secondPass.render(new int[] { output }, output);
+		// Stage 2 is unused until the denoise pass, so it holds the horizontal result.
+		int scratch = stageTextures[2];
+		firstPass.render(new int[] { input }, scratch);
+		secondPass.render(new int[] { scratch }, output);
 	}
 }
