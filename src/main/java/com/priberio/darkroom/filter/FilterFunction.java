@@ -222,9 +222,9 @@ public final class FilterFunction implements Serializable, Cloneable {
 
         // Top Right
         if (isClipRight && isClipTop) {
-            Rect rectSrc = new Rect((int) (right), 0, newbm.getWidth(),
+            Rect rectSrc = new Rect((int) (newbm.getWidth() - right), 0, newbm.getWidth(),
                     (int) top);
-            Rect rectDst = new Rect((int) (bm.getWidth() - (newbm.getWidth() - right)), 0,
+            Rect rectDst = new Rect((int) (bm.getWidth() - right), 0,
                     bm.getWidth(), (int) top);
             c.drawBitmap(nbm, rectSrc, rectDst, p);
 
@@ -232,9 +232,9 @@ public final class FilterFunction implements Serializable, Cloneable {
 
         // Left bottom
         if (isClipLeft && isClipBottom) {
-            Rect rectDst = new Rect(0, (int) (bm.getHeight() - (newbm.getHeight() - bottom)),
+            Rect rectDst = new Rect(0, (int) (bm.getHeight() - bottom),
                     (int) (left), bm.getHeight());
-            Rect rectSrc = new Rect(0, (int) (bottom),
+            Rect rectSrc = new Rect(0, (int) (newbm.getHeight() - bottom),
                     (int) (left), newbm.getHeight());
             c.drawBitmap(nbm, rectSrc, rectDst, p);
         }
