@@ -78,6 +78,7 @@ public class GlFilter extends TouchImageFilter {
 		int fragmentShader = GlUtils.createShader(GLES20.GL_FRAGMENT_SHADER, getFragmentShader());
 
 		if (fragmentShader == 0) {
+			GLES20.glDeleteShader(vertexShader);
 			throw new RuntimeException("ReadyFilter: fragment shader creation failed:" + getFragmentShader());
 		}
 
@@ -94,6 +95,10 @@ public class GlFilter extends TouchImageFilter {
 			GLES20.glAttachShader(programId, fragmentShader);
 			GlUtils.checkGlError("glAttachShader");
 		}
+
+		// Attached shaders stay alive until the program is deleted.
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 
 		if (programId != 0) {
 			// Link the two shaders together into a program.
