@@ -38,9 +38,11 @@ public abstract class ShaderFilter {
             throw new RuntimeException(
                     "ReadyFilter: vertex shader creation failed:attribute vec4 position;\nattribute vec2 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\nvoid main() {\n  gl_Position = position;\n  textureCoordinate = inputTextureCoordinate;\n}\n");
         int fragmentShader = GlUtils.loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
-        if (fragmentShader == 0)
+        if (fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             throw new RuntimeException("ReadyFilter: fragment shader creation failed:"
                     + fragmentShaderSource);
+        }
         int programHandle = GLES20.glCreateProgram();
         if (programHandle != 0) {
             GLES20.glAttachShader(programHandle, vertexShader);
@@ -55,9 +57,14 @@ public abstract class ShaderFilter {
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 String log = GLES20.glGetProgramInfoLog(programHandle);
                 GLES20.glDeleteProgram(programHandle);
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(fragmentShader);
                 throw new RuntimeException("ReadyFilter: Could not link program: " + log);
             }
         }
+        // Shaders still attached to the program are freed together with the program.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         uniformLocations = new int[uniformNames.length];
         int index = 0;
         while (index < uniformLocations.length) {
