@@ -40,7 +40,7 @@ public final class EffectRenderer {
 	private TimerTask animationTask;
 	DarkroomView listener;
 	float theta;
-	float dimFactor;
+	volatile float dimFactor;
 
 	public EffectRenderer(DarkroomView l, boolean is16BitVersionNeeded, Size fixedInputSize, Size outputSize) {
 		super();
@@ -110,6 +110,8 @@ public final class EffectRenderer {
 			int texture0 = GlUtils.createTexture(size.width, size.height);
 			stageA.render(new int[] { inputTextureId }, texture0);
 			stageB.render(new int[] { texture0 }, tempTexture);
+			GLES20.glDeleteTextures(1, new int[] { texture0 }, 0);
+			GlUtils.checkGlError("glDeleteTextures");
 			firstFrame = false;
 		}
 
@@ -137,7 +139,8 @@ public final class EffectRenderer {
 			animationTimer.purge();
 			animationTask.cancel();
 		}
-		animationTimer = new Timer();
+		final Timer timer = new Timer();
+		animationTimer = timer;
 		animationTask = new TimerTask() {
 			@Override
 			public final void run() {
@@ -155,6 +158,7 @@ public final class EffectRenderer {
 						listener.setBusy(restoreEnabled);
 					}
 					this.cancel();
+					timer.cancel();
 				} else {
 					listener.setBusy(false);
 				}
