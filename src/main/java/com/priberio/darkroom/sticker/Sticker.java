@@ -184,7 +184,7 @@ public class Sticker extends ImageView implements View.OnTouchListener {
         bitmapHeight = bitmap.getHeight();
 
         // find the sweetspot
-        maxScale = Math.max(containerWidth / bitmapWidth, containerHeight / bitmapHeight);
+        maxScale = Math.max((float) containerWidth / bitmapWidth, (float) containerHeight / bitmapHeight);
         // desired scale is between 2 and 4
         maxScale = maxScale > 4f ? 4f : Math.max(maxScale, 2f);
 
@@ -395,13 +395,15 @@ public class Sticker extends ImageView implements View.OnTouchListener {
             float t = getImageTop();
 
             if (west || east) {
-                l = getImageLeft() + bitmapWidth * delta;
+                float dx = west ? Math.abs(delta) : -Math.abs(delta);
+                l = getImageLeft() + bitmapWidth * dx;
                 // translateX is changed too, so the correction persists into later frames.
-                translateX += bitmapWidth * delta;
+                translateX += bitmapWidth * dx;
             }
             if (north || south) {
-                t = getImageTop() + bitmapHeight * delta;
-                translateY += bitmapHeight * delta;
+                float dy = north ? Math.abs(delta) : -Math.abs(delta);
+                t = getImageTop() + bitmapHeight * dy;
+                translateY += bitmapHeight * dy;
             }
 
             // reset the shrinking flag while compensating
