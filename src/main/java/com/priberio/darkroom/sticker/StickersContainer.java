@@ -49,6 +49,11 @@ public class StickersContainer extends RelativeLayout implements View.OnTouchLis
 
     private DarkRoom darkRoom;
 
+    /**
+     * Guards bitmaps and stickerFunctions so that only one loader thread uses them at a time.
+     */
+    private final Object loadLock = new Object();
+
     public StickersContainer(Context context, AttributeSet attribs) {
         super(context, attribs);
     }
@@ -85,6 +90,7 @@ public class StickersContainer extends RelativeLayout implements View.OnTouchLis
             }
 
             stickers.clear();
+            selectedSticker = null;
             Runnable clearStickers = new SafeRunnable() {
 
                 @Override
@@ -148,6 +154,7 @@ public class StickersContainer extends RelativeLayout implements View.OnTouchLis
 
                 @Override
                 public void safeRun() {
+                    synchronized (loadLock) {
                     // The transform id is captured so that results are added only if DarkRoom's
                     // filter id still matches. This lets a newer transform discard older loads.
                     final long longValue = transform.getId();
@@ -258,6 +265,7 @@ public class StickersContainer extends RelativeLayout implements View.OnTouchLis
                             act.runOnUiThread(newStickersWrapper);
                         }
                     }
+                    }
                 }
             });
 
@@ -333,7 +341,7 @@ public class StickersContainer extends RelativeLayout implements View.OnTouchLis
                 selectedSticker.setSelected(true);
             }
         } else {
-            boolean unselect = action == MotionEvent.ACTION_UP && selectedSticker.isTap()
+            boolean unselect = action == MotionEvent.ACTION_UP && selectedSticker != null && selectedSticker.isTap()
                     && !selectedSticker.containsPoint(event.getX(), event.getY());
 
             // A tap outside the selected sticker deselects it. The UP event is still forwarded so
