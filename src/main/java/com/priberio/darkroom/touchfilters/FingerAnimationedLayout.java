@@ -22,6 +22,8 @@ public class FingerAnimationedLayout extends FrameLayout {
 
 	protected FrameLayout fingerWrapper;
 
+	private int initGeneration;
+
 	public FingerAnimationedLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -47,6 +49,7 @@ public class FingerAnimationedLayout extends FrameLayout {
 
 	public void init() {
 		final int padding = getResources().getDimensionPixelSize(R.dimen.finger_animation_padding);
+		final int generation = ++initGeneration;
 		
 		// These are captured as finals so the runnables below can use them.
 		final Resources res = getResources();
@@ -71,6 +74,9 @@ public class FingerAnimationedLayout extends FrameLayout {
 				((Activity) context).runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {
+						if (generation != initGeneration) {
+							return;
+						}
 						LayoutParams fingerParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.TOP);
 						fingerWrapper = new FrameLayout(context);
@@ -101,7 +107,7 @@ public class FingerAnimationedLayout extends FrameLayout {
 						// wrapper draws above it.
 						addView(stripe, fingerParams);
 
-						addView(fingerWrapper, fingerParams);
+						addView(fingerWrapper);
 
 						performZigzagAnimation();
 					}
