@@ -166,6 +166,11 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
         params.add(new ShaderParam(ShaderValueType.VALUE_FLOAT, "weight", WEIGHT_OIL_TEXTURE));
         execProgramToTex("canvas_shader", params, inDimensions, outputDimensions, inOutTexHolder.getTextureId(), "oil paint", false);
 
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GlUtils.checkGlError("glBindFramebuffer");
+        GLES20.glDeleteFramebuffers(1, framebuffer, 0);
+        GlUtils.checkGlError("glDeleteFramebuffer");
+
         // Slot 0 holds the original input and slot 1 the filtered result.
         if (compositionFunction != null) {
             compositionFunction.textureSlots.clear();
