@@ -192,8 +192,11 @@ public class Data {
 	public Channel getChannelWithMedia(long ID, boolean toRefresh) throws NetworkException {
 		Channel result = null;
 		if (toRefresh) {
-			// getChannelBasic caches the channel if it can. If its details request failed, the
-			// registry entry is null and the next line throws NullPointerException.
+			// An uncached channel is loaded first, so a failed details request reaches the caller
+			// as NetworkException.
+			if (channelRegistry.get(ID) == null) {
+				getChannelWithDetails(ID, Channel.Type.REGULAR);
+			}
 			GetChannelList getChannelInstance = new GetChannelList(context, getChannelBasic(ID));
 			channelRegistry.get(ID).setListOfMedia(proceedMediaList(getChannelInstance.getListOfMedia()));
 			channelRegistry.get(ID).setMaxNumberOfMedia(getChannelInstance.getMaxNumberOfMedia());
@@ -737,7 +740,7 @@ public class Data {
 			if (media.getNumberViews() > 0) result.setNumberViews(media.getNumberViews());
 
 			// in case medias is already exist all channels exist in medias will be add to channels hash list
-			if (result == media && media.getChannels() != null) 
+			if (media.getChannels() != null) 
 			{
 				for (int i = 0; i < media.getChannels().size(); i++)
 					channelRegistry.put(media.getChannels().get(i).getID(), media.getChannels().get(i));
