@@ -39,8 +39,8 @@ public class Place extends ChannelSuperClass
 	}
 
 	/**
-	 * Only US locales get feet. Metric gives "<100m", "<500m" or exact meters. The first feet
-	 * cutoff uses distance*3.3333, e.g. 80 -> 266.7 -> "<300ft".
+	 * Only US locales get feet. Metric gives "<100m", "<500m" or exact meters. The feet values
+	 * use distance*3.3333, e.g. 80 -> 266.7 -> "<300ft".
 	 */
 	public String getFormattedDistance()
 	{
@@ -48,7 +48,7 @@ public class Place extends ChannelSuperClass
 		String country = Locale.getDefault().getCountry();
 		boolean metric = (!country.equalsIgnoreCase("us") && !country.equalsIgnoreCase("usa"));
 		return metric ? this.distance <= 100 ? "<100m" : (this.distance <= 500 ? "<500m" : String.valueOf(this.distance)
-				+ "m") : (fractionalDistance <= 300 ? "<300ft" : (this.distance <= 1000 ? "<1000ft" : String
-				.valueOf(this.distance) + "ft"));
+				+ "m") : (fractionalDistance <= 300 ? "<300ft" : (fractionalDistance <= 1000 ? "<1000ft" : String
+				.valueOf((int) fractionalDistance) + "ft"));
 	}
 }
