@@ -432,7 +432,7 @@ public class ScreenStack {
 	 * mediaListType is always 0 on this path.
 	 */
 	public void showNewScreen(Activity currentActivity, int screenType, Bundle extras, long objectId, int itemPosition) {
-		showNewScreen(currentActivity, screenType, extras, 0, objectId, 0);
+		showNewScreen(currentActivity, screenType, extras, 0, objectId, itemPosition);
 	}
 	
 	/**
