@@ -144,9 +144,9 @@ public class NotificationsController {
 
 	private boolean isNetworkAvailable() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only the presence of an active network is checked, not whether it is connected.
+		// The active network must exist and be connected.
 		NetworkInfo mActiveNetwork = cm.getActiveNetworkInfo();
-		if (mActiveNetwork != null) {
+		if (mActiveNetwork != null && mActiveNetwork.isConnected()) {
 			return true;
 		} else {
 			return false;
