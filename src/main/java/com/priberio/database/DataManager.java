@@ -35,9 +35,10 @@ public final class DataManager extends DatabaseHandler {
     /**
      * Reassigned by closeDatabase, so callers should fetch it through getInstance each time.
      */
-    public static DataManager instance = null;
+    public static volatile DataManager instance = null;
     private static String TAG = "DataManager";
     private static Object lock = new Object();
+    private static final Object discoverPostsLock = new Object();
 
     /**
      * Get the current instance of the DataManager
@@ -157,7 +158,7 @@ public final class DataManager extends DatabaseHandler {
      * @param feedType const to which the function will determine which posts to clear
      */
     public void clearDiscoverPosts(FeedType feedType) {
-        Object syncLock = new Object();
+        Object syncLock = discoverPostsLock;
         synchronized (syncLock) {
             try {
                 // Get Discover entity
@@ -214,7 +215,7 @@ public final class DataManager extends DatabaseHandler {
      * @param feedType feed type to which list the posts will be add (either live or popular)
      */
     public static void setDiscoverPosts(List<PriberioPost> posts, FeedType feedType) {
-        Object syncLock = new Object();
+        Object syncLock = discoverPostsLock;
         if (posts == null) {
             return;
         }
@@ -322,6 +323,7 @@ public final class DataManager extends DatabaseHandler {
                                 // Unlike channels and posts, old users are deleted from the user
                                 // table, not just unlinked.
                                 dm.getUserDao().deleteInTx(list);
+                                list.clear();
                             }
                         }
                     } catch (Exception e) {
@@ -431,6 +433,7 @@ public final class DataManager extends DatabaseHandler {
                 list.clear();
             }
 
+            List<PriberioPostJoinChannel> joins = new ArrayList<PriberioPostJoinChannel>();
             int i = 0;
             for (PriberioPost post : posts) {
                 // Join ids are channelId * 1000 + position, e.g. channel 42 with its third post
@@ -438,13 +441,13 @@ public final class DataManager extends DatabaseHandler {
                 // 1000 posts.
                 PriberioPostJoinChannel mpjc = new PriberioPostJoinChannel(c.getId() * 1000L + i, 0L, post.getId(), c.getId(), 0L);
                 mpjc.setPriberioPostToPriberioPostJoinChannel(post);
-                list.add(mpjc);
+                joins.add(mpjc);
 
                 i++;
             }
 
-            pjcs.insertAll(list, "adding channel posts join table");
-            c.getChannelJoinTable().addAll(list);
+            pjcs.insertAll(joins, "adding channel posts join table");
+            c.getChannelJoinTable().addAll(joins);
 
         } catch (Exception e) {
             ErrorLogger.logError(TAG, "error while adding channel's posts");
