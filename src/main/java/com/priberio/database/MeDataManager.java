@@ -293,9 +293,9 @@ public final class MeDataManager{
 	        		if(channelList != null && !channelList.isEmpty()){
         				
 	        			for (PriberioChannel channel : channelList) {
-	        				// Existing channels are set to Me's id, stored in one transaction, and
+	        				// Existing channels are unlinked from Me, stored in one transaction, and
 	        				// then dropped from the cached list.
-	        				channel.setPriberioMeOneToManyRelId(me.getId());
+	        				channel.setPriberioMeOneToManyRelId(0L);
         				}
         				
         				DataManager.getInstance().getChannelDao().updateInTx(channelList);
