@@ -121,14 +121,17 @@ public class FileUtils {
 	 */
     public static void storeFile(String fileName, byte[] data) {
 		// Failures are only logged, so callers cannot tell whether the file was written.
+		OutputStream stream = null;
 		try {
-			OutputStream stream = new BufferedOutputStream(new FileOutputStream(getFile(fileName)));
+			stream = new BufferedOutputStream(new FileOutputStream(getFile(fileName)));
 			stream.write(data, 0, data.length);
 			stream.close();
 
 			Log.d(LOG_TAG, "store complete: " + fileName);
 		} catch (IOException e) {
 			Log.d(LOG_TAG, "store failed to store: " + fileName, e);
+		} finally {
+			closeStream(stream);
 		}
 	}
     
