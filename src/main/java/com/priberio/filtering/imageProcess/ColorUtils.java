@@ -243,7 +243,7 @@ public class ColorUtils {
 	
 	public static double smoothNoise(int x, int y, int[][] noise, int WIDTH, int HEIGHT) {
 	   //weights for the interpolation
-	   int fractX = x;
+	   int fractX = x - (int)x;
 	   int fractY = y - (int)y;
 
 	   //wrap around
@@ -256,10 +256,10 @@ public class ColorUtils {
 
 	   //smooth the noise with bilinear interpolation
 	   double value = 0.0;
-	   value += fractX * fractY * noise[x1][y1];
-	   value += (1 - fractX) * fractY * noise[x2][y1];
-	   value += fractX * (1 - fractY) * noise[x1][y2];
-	   value += (1 - fractX) * (1 - fractY) * noise[x2][y2];
+	   value += fractX * fractY * noise[y1][x1];
+	   value += (1 - fractX) * fractY * noise[y1][x2];
+	   value += fractX * (1 - fractY) * noise[y2][x1];
+	   value += (1 - fractX) * (1 - fractY) * noise[y2][x2];
 	   return value;
 	}
 	
@@ -285,18 +285,20 @@ public class ColorUtils {
         }
         else                                    
         {
-          S = del_Max / var_Max;
+          S = (int) (255.0 * del_Max / var_Max);
 
-          int del_R = ( ( ( var_Max - r ) / 6 ) + ( del_Max / 2 ) ) / del_Max;
-          int del_G = ( ( ( var_Max - g ) / 6 ) + ( del_Max / 2 ) ) / del_Max;
-          int del_B = ( ( ( var_Max - b ) / 6 ) + ( del_Max / 2 ) ) / del_Max;
+          double del_R = ( ( ( var_Max - r ) / 6.0 ) + ( del_Max / 2.0 ) ) / del_Max;
+          double del_G = ( ( ( var_Max - g ) / 6.0 ) + ( del_Max / 2.0 ) ) / del_Max;
+          double del_B = ( ( ( var_Max - b ) / 6.0 ) + ( del_Max / 2.0 ) ) / del_Max;
 
-          if      ( r == var_Max ) H = del_B - del_G;
-          else if ( g == var_Max ) H = ( 1 / 3 ) + del_R - del_B;
-          else if ( b == var_Max ) H = ( 2 / 3 ) + del_G - del_R;
+          double h = 0;
+          if      ( r == var_Max ) h = del_B - del_G;
+          else if ( g == var_Max ) h = ( 1.0 / 3 ) + del_R - del_B;
+          else if ( b == var_Max ) h = ( 2.0 / 3 ) + del_G - del_R;
 
-          if ( H < 0 ) H += 1;
-          if ( H > 1 ) H -= 1;
+          if ( h < 0 ) h += 1;
+          if ( h > 1 ) h -= 1;
+          H = (int) (h * 255);
         }
         
         return a << 24 | H << 16 | S << 8 | V<<0;
