@@ -284,8 +284,10 @@ public class ImageUtils {
 
 		final Bitmap scaledBitmap = Bitmap.createBitmap(originalImage, 0, 0, originalWidth, originalHeight, matrix,
 				true);
-		// originalImage is recycled after scaling; only the returned bitmap stays usable.
-		originalImage.recycle();
+		// originalImage is recycled after scaling unless it was returned as is; only the returned bitmap stays usable.
+		if (scaledBitmap != originalImage) {
+			originalImage.recycle();
+		}
 		System.gc();
 		return scaledBitmap;
 	}
