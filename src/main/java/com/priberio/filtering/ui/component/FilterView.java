@@ -274,14 +274,21 @@ public class FilterView extends ImageView {
 	public String saveImageToPersistantStorage() {
 		File newFileImage = Utils.createPublicTempFile(getContext(), "jpg");
 		String imagePath = null;
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(newFileImage);
+			out = new FileOutputStream(newFileImage);
 
 			// Saves the view-sized working copy at JPEG quality 90, not the full-size source.
 			outputImageFitToView.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 			// TODO UI error to user;
 			return imagePath;
 		}
