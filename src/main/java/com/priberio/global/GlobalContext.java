@@ -129,7 +129,7 @@ public class GlobalContext extends PriberioApplication
         super.onTerminate();
     }
 
-    boolean started;
+    volatile boolean started;
 
     public final void startBackgroundInit()
     {
