@@ -88,15 +88,18 @@ public final class HashtagStatsTracker
             if (event != null)
             {
                 String key = event + "[" + hashtagId + "]";
-                TrackedCounter counter = pendingCounts.get(key);
-                if (counter == null)
+                synchronized (pendingCounts)
                 {
-                    // Counters are dropped on flush, so a fresh throttled policy counts the next
-                    // view straight away.
-                    counter = new TrackedCounter(policy);
-                    pendingCounts.put(key, counter);
+                    TrackedCounter counter = pendingCounts.get(key);
+                    if (counter == null)
+                    {
+                        // Counters are dropped on flush, so a fresh throttled policy counts the next
+                        // view straight away.
+                        counter = new TrackedCounter(policy);
+                        pendingCounts.put(key, counter);
+                    }
+                    counter.add(count);
                 }
-                counter.add(count);
             }
             // Checked after every track call; sends only when the threshold has elapsed.
             flush(false);
@@ -118,12 +121,15 @@ public final class HashtagStatsTracker
             if (force || past)
             {
                 RequestParams prms = new RequestParams();
-                for (String key : pendingCounts.keySet())
+                synchronized (pendingCounts)
                 {
-                    prms.add(key, String.valueOf(pendingCounts.get(key).getCount()));
+                    for (String key : pendingCounts.keySet())
+                    {
+                        prms.add(key, String.valueOf(pendingCounts.get(key).getCount()));
+                    }
+                    new CampaignStatsRequest(prms);
+                    pendingCounts.clear();
                 }
-                new CampaignStatsRequest(prms);
-                pendingCounts.clear();
                 lastFlushTime = System.currentTimeMillis();
             }
         }
