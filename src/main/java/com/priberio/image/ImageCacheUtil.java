@@ -69,8 +69,14 @@ public final class ImageCacheUtil
 			}
 			result.createNewFile();
 			FileOutputStream fo = new FileOutputStream(result);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try
+			{
+				fo.write(bytes.toByteArray());
+			}
+			finally
+			{
+				fo.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -105,10 +111,16 @@ public final class ImageCacheUtil
 			try
 			{
 				InputStream input = new URL(urlstring).openStream();
-				OutputStream output = new FileOutputStream(file);
-				copyStream(input, output);
-				output.close();
-				input.close();
+				try
+				{
+					OutputStream output = new FileOutputStream(file);
+					copyStream(input, output);
+					output.close();
+				}
+				finally
+				{
+					input.close();
+				}
 
 				result = decodeSampledFile(file, 700);
 			}
@@ -132,10 +144,16 @@ public final class ImageCacheUtil
 		try
 		{
 			InputStream input = new URL(urlstring).openStream();
-			OutputStream output = new FileOutputStream(file);
-			copyStream(input, output);
-			output.close();
-			input.close();
+			try
+			{
+				OutputStream output = new FileOutputStream(file);
+				copyStream(input, output);
+				output.close();
+			}
+			finally
+			{
+				input.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -163,6 +181,7 @@ public final class ImageCacheUtil
 				bounds.recycle();
 			}
 
+			fis.close();
 			fis = new FileInputStream(file);
 			result = BitmapFactory.decodeStream(fis, null, options);
 
@@ -584,11 +603,10 @@ public final class ImageCacheUtil
 		int height = bitmap.getHeight();
 
 		float imageRatio = (float) width / height;
-		// For 90 and 270 both ratios are inverted before comparing. The crop sizes are still
+		// For 90 and 270 the target ratio is inverted before comparing. The crop sizes are still
 		// computed from the stored width and height.
 		if (photoRotation == 90 || photoRotation == 270)
 		{
-			imageRatio = 1 / imageRatio;
 			ratio = 1 / ratio;
 		}
 
@@ -671,10 +689,17 @@ public final class ImageCacheUtil
 
 			Cursor c = context.getContentResolver().query(uri, projection, selection, new String[] { videoFileName }, null);
 
-			c.moveToFirst();
-			Long videoID = c.getLong(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+			try
+			{
+				c.moveToFirst();
+				Long videoID = c.getLong(c.getColumnIndex(MediaStore.Video.VideoColumns._ID));
 
-			bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumb, videoID, MediaStore.Video.Thumbnails.MINI_KIND, options);
+				bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumb, videoID, MediaStore.Video.Thumbnails.MINI_KIND, options);
+			}
+			finally
+			{
+				c.close();
+			}
 		}
 		catch (Exception e)
 		{
