@@ -65,7 +65,7 @@ public class Utils {
             o.inJustDecodeBounds = true;
             fis = new FileInputStream(f);
             Bitmap tmp = BitmapFactory.decodeStream(fis, null, o);
-            fis = null;
+            fis.close();
 
             BitmapFactory.Options o2 = findResizeResolution(resolution, o);
 
@@ -248,7 +248,7 @@ public class Utils {
                 try {
                     // Otherwise the path is read from the MediaStore data column. Any query
                     // failure leaves the result null.
-                    Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
+                    Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(dataColumnName);
                     cursor.moveToFirst();
                     filePath = cursor.getString(column_index);
@@ -383,6 +383,8 @@ public class Utils {
                     bitmap.recycle();
 
                     imageUri = Uri.fromFile(file);
+                } else {
+                    file.delete();
                 }
             }
 
