@@ -27,6 +27,7 @@ public class FullScreenPagerActivity extends PriberioFragmentActivity {
 	        	intentExtras = incommingIntent.getExtras();
 	        }
 			
+			if (savedInstanceState == null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	        
 	        pagerFragment = (MediaPageFragment) Fragment.instantiate(this, MediaPageFragment.class.getName(), intentExtras);
@@ -36,6 +37,9 @@ public class FullScreenPagerActivity extends PriberioFragmentActivity {
 	        fragmentTransaction.add(R.id.main_container, pagerFragment);
 			fragmentTransaction.commit();
 			getSupportFragmentManager().executePendingTransactions();
+			} else {
+				pagerFragment = (MediaPageFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+			}
 	}
 	
 	@Override
