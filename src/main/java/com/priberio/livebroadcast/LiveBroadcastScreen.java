@@ -320,6 +320,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
                 case MSG_CHAT_READY:
 
+                    removeMessages(MSG_CHAT_TIMEOUT);
                     hideLoadingAnimation();
                     timerView.setVisibility(View.VISIBLE);
                     countdownTimer.start();
@@ -839,6 +840,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
         }
 
         destroyed = true;
+        handler.removeMessages(MSG_SET_TIMER);
+        handler.removeMessages(MSG_CHAT_TIMEOUT);
 
         rtspClient.d();
         streamer.q();
@@ -975,11 +978,11 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
     }
 
     /**
-     * Reschedules itself every 1000 ms while recordingTimer exists.
+     * Reschedules itself every 1000 ms until the screen is destroyed.
      */
     final void updateRecordingTimer()
     {
-        if (recordingTimer != null)
+        if (recordingTimer != null && !destroyed)
         {
             long millis = SystemClock.uptimeMillis() - streamStartTime;
 
@@ -1972,6 +1975,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
                         case 2:
                             showLoadingAnimation();
+                            handler.sendEmptyMessageDelayed(MSG_CHAT_TIMEOUT, ConfigurationManager.getInstance().getInt(CONFIG_PUBLISH_UI_TIMEOUT_SEC_KEY, CONFIG_PUBLISH_UI_TIMEOUT_SEC) * 1000L);
 							((TextView)animatedView.findViewById(R.id.animated_camera_lbl)).setText(R.string.live_comments_animate_phase_2);
                             // start the upload process
                             if (uploadFilePath != null)
