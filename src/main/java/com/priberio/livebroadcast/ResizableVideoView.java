@@ -54,8 +54,8 @@ public class ResizableVideoView extends VideoView {
         }
       }
       if (heightMode != MeasureSpec.EXACTLY) {
-        // Height follows a 16:9 ratio from the video width. Example: 1280 gives 720.
-        int videoBasedHeight = Math.round(videoWidth / (16 / 9f));
+        // Height follows a 16:9 ratio from the final width. Example: 1280 gives 720.
+        int videoBasedHeight = Math.round(width / (16 / 9f));
         if (heightMode == MeasureSpec.AT_MOST) {
           height = Math.min(videoBasedHeight, height);
         } else {
