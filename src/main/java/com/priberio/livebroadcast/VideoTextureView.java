@@ -18,6 +18,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
   private int playAttempts;
   private MediaPlayer mediaPlayer = new MediaPlayer();
   private SurfaceTexture surfaceTexture;
+  private Surface playerSurface;
   private LiveMarker stateListener;
   private MediaPlayer.OnCompletionListener completionListener;
   protected static String loadingAttemptIndexKey = "loading_attemp_index";
@@ -40,7 +41,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     if (this.mediaPlayer != null) {
       // The player is attached whenever a surface appears or is resized, so playback started
       // before the surface existed still shows up.
-      this.mediaPlayer.setSurface(new Surface(this.surfaceTexture));
+      attachSurface();
       if (this.stateListener != null) {
         LiveMarker listener = this.stateListener;
       }
@@ -63,7 +64,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
   public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
     this.surfaceTexture = surface;
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.setSurface(new Surface(this.surfaceTexture));
+      attachSurface();
     }
   }
 
@@ -93,12 +94,25 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         });
         this.mediaPlayer.prepareAsync();
         if (this.surfaceTexture != null) {
-          this.mediaPlayer.setSurface(new Surface(this.surfaceTexture));
+          attachSurface();
         }
         // Counts only attempts that got past prepareAsync without throwing.
         playAttempts++;
       }
+    } catch (ClassCastException e) {
     } catch (Exception e) {
+      if (errorListener != null) {
+        errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+      }
+    }
+  }
+
+  private void attachSurface() {
+    Surface previous = this.playerSurface;
+    this.playerSurface = new Surface(this.surfaceTexture);
+    this.mediaPlayer.setSurface(this.playerSurface);
+    if (previous != null) {
+      previous.release();
     }
   }
 
@@ -108,6 +122,10 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         mediaPlayer.setOnCompletionListener(null);
         mediaPlayer.setOnErrorListener(null);
         mediaPlayer.setSurface(null);
+        if (playerSurface != null) {
+          playerSurface.release();
+          playerSurface = null;
+        }
         mediaPlayer.stop();
         mediaPlayer.release();
         // After this, getCurrentPosition and isPlaying return 0 and false, and resetPlayer must
