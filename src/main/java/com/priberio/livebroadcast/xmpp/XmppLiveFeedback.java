@@ -25,6 +25,7 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
@@ -56,9 +57,9 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
     private PubSubManager pubSubManager;
     LeafNode node;
     Subscription subscription;
-    PacketCollector packetCollector;
+    volatile PacketCollector packetCollector;
 
-    boolean running = false;
+    volatile boolean running = false;
 
     public XmppLiveFeedback(PriberioPost post, LiveFeedbackListener listener) {
         super(post, listener);
@@ -146,9 +147,12 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
                 public final void safeRun() {
                     try {
                         connect();
+                        if (!running) {
+                            stop();
+                        }
 
                         while (running) {
-                            Packet packet = packetCollector.nextResult();
+                            Packet packet = packetCollector.nextResult(SmackConfiguration.getDefaultPacketReplyTimeout());
                             if (packet != null) {
                                 Collection<PacketExtension> extensions = packet.getExtensions();
                                 for (PacketExtension extension : extensions) {
@@ -203,6 +207,9 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         String nodeName = post.getLiveBroadcastPubSubNode();
         node = (LeafNode) pubSubManager.getNode(nodeName);
 
+        if (packetCollector != null) {
+            packetCollector.cancel();
+        }
         packetCollector = connection.createPacketCollector(new PacketFilter() {
 
             @Override
@@ -239,6 +246,10 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
 
             @Override
             public final void safeRun() {
+                if (packetCollector != null) {
+                    packetCollector.cancel();
+                }
+
                 if (node != null) {
                     try {
                         String fullJid = subscription == null ? getFullJid() : subscription.getJid();
