@@ -103,6 +103,14 @@ public final class LocaleEntry implements Comparable {
 	}
 
 	@Override
+	public final int hashCode() {
+		if (locale == null) {
+			return 0;
+		}
+		return 31 * locale.getLanguage().hashCode() + locale.getCountry().hashCode();
+	}
+
+	@Override
 	public final String toString() {
 		// Returns null when no locale is set.
 		return locale == null ? null : locale.toString();
