@@ -556,9 +556,9 @@ public final class LocaleManager {
 					if (s == null) {
 						entry.setLocale((Locale) null);
 					}
-					// Only the first two parts are used. For example, "pt-BR" gives language pt
-					// and country BR.
-					strs = s.split("-");
+					// Only the first two parts are used. For example, "pt-BR" or "pt_BR" gives
+					// language pt and country BR.
+					strs = s.split("[-_]");
 					if (strs.length > 1) {
 						entry.setLocale(new Locale(strs[0], strs[1]));
 					} else {
