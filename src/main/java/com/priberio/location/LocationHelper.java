@@ -24,8 +24,9 @@ public final class LocationHelper {
 					@Override
 					public final void safeRun() {
 						// The Looper gives LocationFinder's listeners a thread to deliver on;
-						// loop() blocks this thread from here on.
+						// loop() blocks this thread until the callback quits the Looper.
 						Looper.prepare();
+						final Looper looper = Looper.myLooper();
 						
 						final LocationFinder locationFinder = new LocationFinder(context);
 						locationFinder.start(true, new LocationCallback() {
@@ -34,6 +35,7 @@ public final class LocationHelper {
 								// Deactivate before reporting so that later fixes don't reach the
 								// callback again.
 								locationFinder.setActive(false);
+								looper.quit();
 								callback.onLocation(loc);
 							}
 						});
