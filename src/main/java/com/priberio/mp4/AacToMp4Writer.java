@@ -58,6 +58,7 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 	 * reads them.
 	 */
 	private volatile boolean paused, resumed, stopped;
+	private boolean finishing;
 	private long mdatStartOffset, mdatEndOffset, totalFrameBytes, maxTimestampUs;
 	private long frameDurationUs;
 	private long estimatedBytes;
@@ -157,7 +158,8 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 				}
 				catch (InterruptedIOException e)
 				{
-					// Go on with whatever has been read.
+					// Stop interrupted the read; the partial frame is dropped.
+					break;
 				}
 				catch (IOException e)
 				{
@@ -317,7 +319,11 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			maxTimestampUs += previousFrameDurationUs;
 
 			// Clear the interrupted flag so that the file can still be finished.
-			Thread.interrupted();
+			synchronized (this)
+			{
+				finishing = true;
+				Thread.interrupted();
+			}
 			try
 			{
 				// Patch the size of the media data atom.
@@ -449,7 +455,7 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 				audioSampleEntry.addBox(esds);
 
 				TimeToSampleBox stts = new TimeToSampleBox();
-				TimeToSampleBox.Entry sttsInstance = timeToSampleEntries.get(1);
+				TimeToSampleBox.Entry sttsInstance = timeToSampleEntries.get(0);
 				long trackBaseTimeUs = 0;
 				long baseTime = baseTimeUs;
 				if (baseTimeUs != baseTime)
@@ -499,6 +505,7 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			}
 			catch (ClosedByInterruptException e2)
 			{
+				throw e2;
 			}
 		}
 		catch (Exception e)
@@ -528,6 +535,7 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			frameDurationUs = (1024 * 1000000l + (sampleRate >> 1)) / sampleRate;
 			mediaTimescale = sampleRate;
 			stopped = false;
+			finishing = false;
 			recordingThread = new Thread(this);
 			recordingThread.start();
 			started = true;
@@ -544,7 +552,10 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 			stopped = true;
 			// The interrupt wakes a blocked read. join waits until the moov is written, and only
 			// then is the input closed.
-			recordingThread.interrupt();
+			synchronized (this)
+			{
+				if (!finishing) recordingThread.interrupt();
+			}
 			try
 			{
 				recordingThread.join();
