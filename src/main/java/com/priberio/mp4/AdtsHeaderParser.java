@@ -26,10 +26,13 @@ public final class AdtsHeaderParser
      */
     public final void readHeader(final InputStream stream) throws IOException
     {
+        int pending = -1;
         while (!Thread.interrupted())
         {
             syncWord = 0;
-            int data = stream.read();
+            int data = pending;
+            pending = -1;
+            if (data < 0)data = stream.read();
             if (data < 0)throw new EOFException();
 
             // An ADTS header starts with the 12-bit sync word 0xFFF.
@@ -40,8 +43,13 @@ public final class AdtsHeaderParser
                 data2 = stream.read();
                 if (data2 < 0)throw new EOFException();
                 // Keeps the top four bits of the second byte; 0xF0 here completes the sync word
-                // 0xFFF.
+                // 0xFFF. A second 0xFF has nonzero layer bits, so it is kept as the next first byte.
                 data1 = data2 & 240;
+                if (data2 == 255)
+                {
+                    pending = data2;
+                    data1 = 0;
+                }
             }
             if (data1 == 240)
             {
@@ -51,7 +59,7 @@ public final class AdtsHeaderParser
                 int data5 = stream.read();
                 int data6 = stream.read();
                 // The sixth header byte is read and discarded.
-                stream.read();
+                if ((data3 | data4 | data5 | data6 | stream.read()) < 0)throw new EOFException();
 
                 protectionAbsent  = (data2 & 1) == 1;
                 samplingFrequencyIndex = (data3 >> 2) & 15;
@@ -63,11 +71,17 @@ public final class AdtsHeaderParser
                 frameLength = (((data4 & 3) << 11) | ((data5 & 255) << 3) | ((data6 & 255) >> 5));
 
                 if (protectionAbsent)crc = 0l;
-                else crc = ((stream.read() & 255) << 8) | (stream.read() & 255);
+                else
+                {
+                    int crc1 = stream.read();
+                    int crc2 = stream.read();
+                    if ((crc1 | crc2) < 0)throw new EOFException();
+                    crc = ((crc1 & 255) << 8) | (crc2 & 255);
+                }
                 return;
             }
             // On a miss, scanning resumes at the next byte. If the first byte was 0xFF, the byte
-            // after it has also been consumed.
+            // after it has also been consumed, unless it was another 0xFF.
             syncWord = (((data << 4) | (data1 >> 4)));
             if  (stream instanceof FileInputStream)
             {
