@@ -28,7 +28,7 @@ import java.util.Map;
 public final class AudioTrackAppender
 {
     private final File videoFile;
-    private final File audioFile;
+    private File audioFile;
 
     private RandomAccessFile videoAccess;
     private RandomAccessFile audioAccess;
@@ -69,6 +69,7 @@ public final class AudioTrackAppender
             File parentFile = videoFile.getParentFile();
             // By default the audio file is a dot-prefixed sibling of the video file.
             audioFile = new File(parentFile, "." + videoFile.getName());
+            this.audioFile = audioFile;
         }
 
         if (!audioFile.exists())throw new FileNotFoundException("No audio file.");
@@ -146,7 +147,7 @@ public final class AudioTrackAppender
                 long freeHeaderSize = 8;
 
                 // Rewrite the 'moov' box in place when it fits into the old 'moov' and adjacent 'free' space.
-                if (moovSize + freeHeaderSize <= newSize && (freeAfterMoov || freeBeforeMoov))
+                if (moovSize + freeHeaderSize <= newSize && (freeAfterMoov || freeBeforeMoov) && moovOffset < videoMdatOffset)
                 {
                     long offset = Math.min(moovOffset, freeOffset);
                     int superSize = (int)(newSize - moovSize - freeHeaderSize);
@@ -156,7 +157,7 @@ public final class AudioTrackAppender
                     videoMovie2.getBox(channel2);
                     free.getBox(channel2);
                 }
-                else if (moovSize == newSize && (freeAfterMoov || freeBeforeMoov))
+                else if (moovSize == newSize && (freeAfterMoov || freeBeforeMoov) && moovOffset < videoMdatOffset)
                 {
                     long offset = Math.min(moovOffset, freeOffset);
                     FileChannel channel2 = videoAccess.getChannel();
@@ -187,9 +188,9 @@ public final class AudioTrackAppender
         audioMovie = null;
 
         RandomAccessFile videoAccess = new RandomAccessFile(videoFile, "rw");
+        this.videoAccess = videoAccess;
         FileChannel inputChannel = videoAccess.getChannel();
         IsoFile videoParser = new IsoFile(inputChannel, new BoxParserHook());
-        this.videoAccess = videoAccess;
         this.videoParser = videoParser;
 
         long position = 0;
@@ -218,9 +219,9 @@ public final class AudioTrackAppender
         videoMdatOffset = videoOffsets.get(videoMdat);
         videoMdatSize = videoMdat.getSize();
         RandomAccessFile audioAccess = new RandomAccessFile(audioFile, "r");
+        this.audioAccess = audioAccess;
         FileChannel audioChannel = audioAccess.getChannel();
         IsoFile audioParser = new IsoFile(audioChannel, new BoxParserHook());
-        this.audioAccess = audioAccess;
         this.audioParser = audioParser;
 
         for (Box box : audioParser.getBoxes())
