@@ -237,9 +237,17 @@ public final class NetworkUtils {
 	 */
 	public static void saveToFile(Context context, String url, String newFileRelativePath) throws IOException {
 		FileOutputStream outputStream = context.openFileOutput(newFileRelativePath, Context.MODE_PRIVATE);
-		// This method owns the file stream and closes it after a complete download.
-		download(url, outputStream);
-		outputStream.close();
+		// This method owns the file stream and closes it when the download ends.
+		boolean completed = false;
+		try {
+			download(url, outputStream);
+			completed = true;
+		} finally {
+			outputStream.close();
+			if (!completed) {
+				context.deleteFile(newFileRelativePath);
+			}
+		}
 	}
 
 	/**
@@ -262,21 +270,21 @@ public final class NetworkUtils {
 		// Open URL connection
 		URLConnection conn = url.openConnection();
 
-		// Check HTTP response code
-		if (conn instanceof HttpURLConnection) {
-			httpConn = (HttpURLConnection)conn;
-			// getResponseCode() sends the request. Any status other than 200, including other 2xx
-			// codes, throws an IOException such as "HTTP 404" before the body is read. Non-HTTP
-			// connections skip this check.
-			int resultCode = httpConn.getResponseCode();
-
-			// If result code is different than 200, throw an exception
-			if (resultCode != 200) {
-				throw new IOException("HTTP " + resultCode);
-			}
-		}
-
 		try {
+			// Check HTTP response code
+			if (conn instanceof HttpURLConnection) {
+				httpConn = (HttpURLConnection)conn;
+				// getResponseCode() sends the request. Any status other than 200, including other 2xx
+				// codes, throws an IOException such as "HTTP 404" before the body is read. Non-HTTP
+				// connections skip this check.
+				int resultCode = httpConn.getResponseCode();
+
+				// If result code is different than 200, throw an exception
+				if (resultCode != 200) {
+					throw new IOException("HTTP " + resultCode);
+				}
+			}
+
 			// set up the input stream
 			inputStream = conn.getInputStream();
 			if (cache) {
