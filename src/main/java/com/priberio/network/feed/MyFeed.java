@@ -24,6 +24,7 @@ import com.priberio.scheme.PriberioPostAggregation;
 import com.priberio.scheme.PriberioVideoGalleryItem;
 import com.priberio.ui.binding.FeedType;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -51,8 +52,8 @@ public class MyFeed extends SwitchableFeed {
 
     @Override
     protected final void onItemsLoaded(List items, boolean refresh) {
-        // A null or empty page clears the list and skips super, so hasMore keeps its previous
-        // value.
+        // A null or empty refresh clears the list and skips super, so hasMore keeps its previous
+        // value; a null or empty further page goes through super with no items.
         if (items != null && !items.isEmpty()) {
             if (refresh) {
                 boolean shouldAddAroundMeData = ConfigurationManager.getInstance().getBoolean("AroundMeInFeed.Enabled", true);
@@ -106,8 +107,8 @@ public class MyFeed extends SwitchableFeed {
                                 // placed last.
                                 boolean randomIndexInValidRange = index < items.size() - 1;
 
-                                final List<PriberioPost> cityPosts = aroundMe.getCityPosts();
-                                // Reverses the around-me list in place on every pass of the loop.
+                                final List<PriberioPost> cityPosts = new ArrayList<>(aroundMe.getCityPosts());
+                                // Reverses a copy of the around-me list on every pass of the loop.
                                 Collections.reverse(cityPosts);
                                 // Row r takes posts [r*n, (r+1)*n) and is added only if the list
                                 // holds more than (r+1)*n posts; e.g. with n = 4, row 0 needs at
@@ -115,7 +116,7 @@ public class MyFeed extends SwitchableFeed {
                                 boolean remainingListBiggerThan20 = (row+1) * amountOfItemsPerRow < cityPosts.size();
 
                                 if (randomIndexInValidRange && remainingListBiggerThan20) {
-                                    // subList is a view backed by cityPosts, not a copy.
+                                    // subList is a view backed by this pass's cityPosts copy.
                                     items.add(index, new AroundMePostAggregation(aroundMe.getCity(), cityPosts.subList(row * amountOfItemsPerRow, (row+1)*amountOfItemsPerRow)));
                                 }
                             }
@@ -163,8 +164,10 @@ public class MyFeed extends SwitchableFeed {
                     }
                 }
             }
-        } else {
+        } else if (refresh) {
             this.items.clear();
+        } else {
+            super.onItemsLoaded(new ArrayList(), refresh);
         }
     }
 
