@@ -43,7 +43,7 @@ public final class RepostersLoader extends UserPagedFeed {
 	@Override
 	protected final void updateLastId(List<PriberioUser> list) {
 		// An empty page leaves the cursor unchanged.
-		if (!list.isEmpty()) {
+		if (list != null && !list.isEmpty()) {
 			// The cursor becomes the id of the last user in this page.
 			lastId = list.get(list.size() - 1).getId();
 		}
