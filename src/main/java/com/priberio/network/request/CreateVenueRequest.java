@@ -65,9 +65,9 @@ public final class CreateVenueRequest extends NetworkRequest {
 
 			result = new SimpleResult(success, place);
 		} catch (Exception er) {
-			new StringBuilder(
+			System.err.println(new StringBuilder(
 					"Error parsing reponse to create new place request : ")
-					.append(er.getMessage());
+					.append(er.getMessage()));
 		}
 
 		return result;
