@@ -7,6 +7,8 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.UserListResponse;
 import com.priberio.parser.UserParser;
 
+import android.util.Log;
+
 import org.json.JSONArray;
 
 @SuppressWarnings("rawtypes")
@@ -26,7 +28,7 @@ public final class GetMySubscriptionsRequest extends NetworkRequest {
 
     /**
      * Returns null for a null response or success false. Any exception also leaves it null, and
-     * nothing is logged.
+     * is logged.
      */
     private static UserListResponse parse(JsonObjectWrapper response) {
         UserListResponse usersResponse = null;
@@ -41,6 +43,7 @@ public final class GetMySubscriptionsRequest extends NetworkRequest {
                 }
             }
         } catch (Exception e) {
+            Log.w("GetMySubscriptionsRequest", "Failed to parse subscriptions response", e);
         }
         return usersResponse;
     }
