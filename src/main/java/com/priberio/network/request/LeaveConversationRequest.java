@@ -40,8 +40,8 @@ public final class LeaveConversationRequest extends NetworkRequest {
 
 		try {
 
-			// On failure, payload must exist, but userInfo is optional. A null body or any
-			// exception is swallowed and returns null.
+			// On failure, payload must exist, but userInfo is optional. A null body returns null;
+			// any exception is logged and returns null.
 			if (object != null) {
 				if (object.getBoolean("success")) {
 					apiResult = new ConversationResult(
@@ -54,7 +54,7 @@ public final class LeaveConversationRequest extends NetworkRequest {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return apiResult;
 	}
