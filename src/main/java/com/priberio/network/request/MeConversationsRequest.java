@@ -104,7 +104,7 @@ public final class MeConversationsRequest extends NetworkRequest<ConversationLis
                         // The object check comes first, so payloadArray is only touched when the
                         // payload is not an object. A match is parsed as a single conversation,
                         // and its first item becomes the response's conversation.
-                        if (json.optObject("payload") != null || payloadArray.length() > 0) {
+                        if (json.optObject("payload") != null || (payloadArray != null && payloadArray.length() > 0)) {
                             clResponse = new ConversationListResponse(true, new PayloadParser().parseConversations(json.getJsonObject(), true, this.includeMe));
                             clResponse.setConversation((PriberioConversation) clResponse.getItems().get(0));
                         } else {
