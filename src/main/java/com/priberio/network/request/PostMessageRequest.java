@@ -1,10 +1,8 @@
 package com.priberio.network.request;
 
-import com.priberio.database.DaoQueries;
 import com.priberio.sync.MessageSync;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
-import com.priberio.scheme.PriberioConversation;
 import com.priberio.scheme.PriberioMessage;
 
 // Sends a message to a conversation
@@ -51,16 +49,19 @@ public final class PostMessageRequest extends NetworkRequest {
 			}
 			
 			// On success the payload is the new message, and it is stored locally under the
-			// conversation before returning. If the conversation lookup fails or comes back null,
-			// the exception lands in the catch and the result is null.
+			// conversation before returning.
 			if (json.optBoolean("success") == true) {
-				PriberioConversation conversation = DaoQueries.getInstance().getConversation(conversationId);
-				msg = new PriberioMessage(payload, null, conversation.getId());
-				new MessageSync().insertOne(msg, "adding new message");
+				msg = new PriberioMessage(payload, null, conversationId);
+				try {
+					new MessageSync().insertOne(msg, "adding new message");
+				} catch(Exception storeError) {
+					storeError.printStackTrace();
+				}
 				return new MessageResponse(msg);
 			}
 			return new MessageResponse(payload.optString("userInfo"));
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 				return null;
 	}	
