@@ -55,7 +55,9 @@ public class PostRequest extends NetworkRequest {
 				String message = response.getObject("payload").getString("userInfo");
 				return new PostResult(message);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 	
