@@ -117,7 +117,7 @@ public final class UploadPostRequest extends NetworkRequest {
 		EventParam[] params = new EventParam[] {
 				new EventParam("post_type", post.mediaType == MediaType.PHOTO ? "post_photo" : "post_video"),
 				new EventParam("did_add_caption", post.title.trim().length() > 0 ? "yes" : "no"),
-				new EventParam("location_enabled", location != null ? "yes" : "no"),
+				new EventParam("location_enabled", location != null && post.useLocation ? "yes" : "no"),
 				new EventParam("venue_selected", post.venueId != null ? "yes" : "no"),
 				new EventParam("applied_filter", post.filterId != -1 ? "yes" : "no"),
 				new EventParam("video_filter", "no"),
