@@ -65,7 +65,9 @@ public final class UserFollowedChannelsRequest extends NetworkRequest {
 			FeedPageKey feedPageKey = new FeedPageKey(com.priberio.global.feed.FeedType.USER, userId);
 			List<PriberioChannel> channels = ChannelParser.parseChannels(array, feedPageKey);
 			result = new ChannelListResponse(channels);
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 	
