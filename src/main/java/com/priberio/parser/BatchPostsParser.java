@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public final class BatchPostsParser extends EntityBatchWriter {
     public static void parseBatchPosts(JSONArray batchResponseArray,
             List<SuggestionItem> suggestionItems) {
-        // Shared by all posts: a post that fails to parse reuses the last parsed wrapper
+        // Shared by all posts: a post that fails to parse is skipped
         JsonObjectWrapper postWrapper = null;
         // These lists are shared by every post in the whole batch and are written together at the
         // end.
@@ -65,12 +65,15 @@ public final class BatchPostsParser extends EntityBatchWriter {
                 } catch (Exception e) {
 
                 }
+                if (postsArray == null) {
+                    continue;
+                }
                 for (int j = 0; j < postsArray.length(); j++) {
                     try {
                         JSONObject postJson = postsArray.getJSONObject(j);
                         postWrapper = new JsonObjectWrapper(postJson);
                     } catch (Exception e) {
-
+                        continue;
                     }
                     PriberioPost post = new PriberioPost(postWrapper, originals, categories, channels,
                             campaigns, cities, countries, places, users, postJoinChannels, videoGallery,
