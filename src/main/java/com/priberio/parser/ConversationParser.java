@@ -87,6 +87,7 @@ public abstract class ConversationParser
             }
             catch (Exception e)
             {
+               jsonObject = null;
 
             }
 
