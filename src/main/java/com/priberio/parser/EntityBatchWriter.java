@@ -1,5 +1,6 @@
 package com.priberio.parser;
 
+import com.priberio.log.ErrorLogger;
 import com.priberio.scheme.CommentJoinMentionedUser;
 import com.priberio.scheme.PriberioCategory;
 import com.priberio.scheme.PriberioChannel;
@@ -73,8 +74,7 @@ public class EntityBatchWriter {
         PostJoinMentionedUserSync postJoinMentionedUserSync = new PostJoinMentionedUserSync();
         CommentMentionedUserSync commentJoinMentionedUserSync = new CommentMentionedUserSync();
 
-        // One try covers every insert. An exception skips all later lists and is not reported to
-        // the caller.
+        // One try covers every insert. An exception skips all later lists and is logged.
         try {
             if (comments != null && !comments.isEmpty()) {
                 commentSync.insertAll(comments, "adding comments");
@@ -155,7 +155,7 @@ public class EntityBatchWriter {
                         "adding comment join mentioned users entities");
             }
         } catch (Exception e) {
-
+            ErrorLogger.logError("EntityBatchWriter", "error while inserting entities", e);
         }
 
     }
