@@ -58,7 +58,10 @@ public final class MeFeedParser
          {
             jsonObject = json.getJSONObject(i);
          }
-         catch (Exception e) {}
+         catch (Exception e)
+         {
+            continue;
+         }
 
          final String mbClass = jsonObject.optString("mbClass");
          final boolean isPost = "Post".equalsIgnoreCase(mbClass);
