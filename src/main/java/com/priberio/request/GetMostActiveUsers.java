@@ -38,6 +38,9 @@ public class GetMostActiveUsers extends Request {
 			
 			// Entries carry User at the top level, not under Owner. Only JSONException is caught,
 			// and users read before a bad entry are kept.
+			if (this.json == null) {
+				return users;
+			}
 			JSONArray jsonArray = this.json.getJSONArray("payload");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				commentJsonObj = jsonArray.getJSONObject(i);
