@@ -3,16 +3,19 @@ package com.priberio.request;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.priberio.R;
+
 import org.json.JSONObject;
 
 public class ValidateUserRegistration extends Request {
     
     private Bundle parameters;
     String strResponse;
+    private Exception requestError;
     
     /**
      * The POST runs inside the constructor and adds "reg_origin" to the caller's own bundle. A
-     * failed request or an unparsable reply is swallowed.
+     * failed request or an unparsable reply is reported by getErrorMessage().
      */
     public ValidateUserRegistration(Context context, Bundle params) {
         super(context);
@@ -22,7 +25,9 @@ public class ValidateUserRegistration extends Request {
         try{
             strResponse = getStrResponse(parameters, HTTP_METHOD_POST, APIConstants.getRegisterNewUserUrl(context));
             json = new JSONObject(strResponse);
-        }catch (Exception e) {}    
+        }catch (Exception e) {
+            requestError = e;
+        }    
     }
     
     /**
@@ -42,7 +47,7 @@ public class ValidateUserRegistration extends Request {
         String errorStr = "";
         
         if(json == null)
-            return errorStr;
+            return requestError != null ? context.getString(R.string.text_connection_error) : errorStr;
         
         try {
            errorStr = (json.getJSONObject("payload")).getString("userInfo");
