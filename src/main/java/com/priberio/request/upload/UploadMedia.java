@@ -214,7 +214,7 @@ public class UploadMedia extends Request {
 
 			uploadNotification = new Notification(icon, tickerText, when);
 
-			Intent notificationIntent = null;
+			Intent notificationIntent = new Intent();
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -247,17 +247,21 @@ public class UploadMedia extends Request {
 
 		httppost.setEntity(entity);
 
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity resEntity = response.getEntity();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
 
-		// A response without a body yields null, and parsing null later counts as a failed upload.
-		if (resEntity != null) {
-			InputStream instream = resEntity.getContent();
-			try {
-				serverResponse = read(instream);
-			} finally {
-				instream.close();
+			// A response without a body yields null, and parsing null later counts as a failed upload.
+			if (resEntity != null) {
+				InputStream instream = resEntity.getContent();
+				try {
+					serverResponse = read(instream);
+				} finally {
+					instream.close();
+				}
 			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return serverResponse;
@@ -342,8 +346,10 @@ public class UploadMedia extends Request {
 					try {
 						// The session id is written before every attempt, so a retry after a
 						// restore sends the new id.
-						parameters.putString("moblliSession", UserDetails
-								.getInstance(context).getSessionId());
+						if (parameters != null) {
+							parameters.putString("moblliSession", UserDetails
+									.getInstance(context).getSessionId());
+						}
 						response = getStrResponse();
 						json = new JSONObject(response);
 					} catch (Exception e) {
@@ -365,9 +371,11 @@ public class UploadMedia extends Request {
 										R.string.toast_session_id_recovery_failed);
 							} else {
 								try {
-									parameters.putString("moblliSession",
-											UserDetails.getInstance(context)
-													.getSessionId());
+									if (parameters != null) {
+										parameters.putString("moblliSession",
+												UserDetails.getInstance(context)
+														.getSessionId());
+									}
 									response = getStrResponse();
 								} catch (NetworkException e) {
 									showToastMessage(context, handler,
