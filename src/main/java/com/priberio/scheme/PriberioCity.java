@@ -356,9 +356,9 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
     }
 
     public void followCity(final FollowCallback followCallback, final PrivateFeedCallback privateFeedCallback) {
-        // isFollowed must be set here, because unboxing a null Boolean throws
-        // NullPointerException. isFollowedAvailable() reports whether it is set.
-        if (isFollowed) {  // We already follow this city and we want to unfollow it
+        // An unset isFollowed counts as not followed, so the city is followed.
+        // isFollowedAvailable() reports whether it is set.
+        if (isFollowed()) {  // We already follow this city and we want to unfollow it
             performUnfollow(followCallback);
         } else { // We don't follow this city yet so we want to follow it
             performFollow(followCallback, privateFeedCallback);
