@@ -48,14 +48,16 @@ public class PriberioConversation extends
             serverLastAccess = j.optString("last_access");
             firstUnreadMessage = j.optInt("first_unread_msg");
 			try {
-				// Any exception here, such as a participant without thumbnails, abandons the rest
-				// of the loop and leaves isGroupConversation false. That lets the
-				// UserConversations fallback below run for new conversations. Ids already read
-				// stay in the array, and the remaining slots stay 0.
+				// Any exception here abandons the rest of the loop and leaves isGroupConversation
+				// false. A participant without thumbnails skips only its picture, yet still leaves
+				// isGroupConversation false. That lets the UserConversations fallback below run for
+				// new conversations. After an abandoned loop, ids already read stay in the array,
+				// and the remaining slots stay 0.
 				JSONArray participants = j.getArray("participants");
 				JSONObject participant;
 				int count = participants.length();
 				participatesIds = new long[count];
+				boolean thumbnailMissing = false;
 				for (int p = 0; p < count; p++) {
                                         // initialize participates in this converstation
                                         JsonObjectWrapper jParticipant = new JsonObjectWrapper (participants.getJSONObject(p));
@@ -69,16 +71,21 @@ public class PriberioConversation extends
 					if (!username.equals(loggedUserUsername)) {
                                             senderUsername = username;
                                             userId = jParticipant.optLong("id");
-                                            JsonObjectWrapper jProfilePic = jParticipant.getObject("thumbnails");
-                                            JSONArray jSizes = jProfilePic.getArray("sizes");
-                                            // The picture path is prefix + first size + "." + ext.
-                                            // For example, prefix "p/u1_", sizes ["64"] and ext
-                                            // "jpg" give "p/u1_64.jpg".
-                                            userpic = jProfilePic.optString("prefix") + jSizes.getString(0) + "." + jProfilePic.optString("ext");
+                                            try {
+                                                JsonObjectWrapper jProfilePic = jParticipant.getObject("thumbnails");
+                                                JSONArray jSizes = jProfilePic.getArray("sizes");
+                                                // The picture path is prefix + first size + "." + ext.
+                                                // For example, prefix "p/u1_", sizes ["64"] and ext
+                                                // "jpg" give "p/u1_64.jpg".
+                                                userpic = jProfilePic.optString("prefix") + jSizes.getString(0) + "." + jProfilePic.optString("ext");
+                                            } catch (Exception ex) {
+                                                thumbnailMissing = true;
+                                            }
 					}
 				}
-				// Reached only when the whole participants array parsed without throwing.
-				isGroupConversation = true;
+				// Reached only when the whole participants array was walked; a missing thumbnail
+				// still leaves isGroupConversation false.
+				isGroupConversation = !thumbnailMissing;
 			} catch (Exception e) {
 			}
 			
