@@ -9,6 +9,8 @@ import com.priberio.log.ErrorLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Row of PRIBERIO_IMAGE_TRANSFORM_FUNCTION. Getters return "" or 0 in place of null, except
  * getIsComposedFun, which keeps null so the DAO can store NULL.
@@ -84,7 +86,7 @@ public class PriberioImageTransformFunction extends BaseEntity2
        // valueOf throws for an empty or unknown name, so a missing "filtertype" also ends in the
        // IllegalArgumentException below.
        try {
-			final FunctionType functionType = FunctionType.valueOf(ftype.toUpperCase());
+			final FunctionType functionType = FunctionType.valueOf(ftype.toUpperCase(Locale.ROOT));
 			// Example: "frame" becomes FRAME and is stored as 2. A constant with no index here,
 			// such as UNKNOWN, is stored as -1.
 			filterType = (functionType == FunctionType.SHADER) ? SHADER_INDEX : (functionType == FunctionType.FRAME) ? FRAME_INDEX : (functionType == FunctionType.STICKER) ? STICKER_INDEX : -1;
