@@ -351,8 +351,8 @@ public class PriberioMeDao extends AbstractDao<PriberioMe, Long> {
         }
  
         Long favoritesCount = entity.getFavoritesCount();
-        // Counts and timestamps from here on are skipped when null, zero or negative, so zero is
-        // never bound by this method.
+        // Counts and timestamps from here on are skipped when null, zero or negative, except the
+        // two unread counts, which are skipped only when null or negative so zero is bound.
         if (favoritesCount != null && favoritesCount >0) {
             stmt.bindLong(i++, favoritesCount);
         }
@@ -388,12 +388,12 @@ public class PriberioMeDao extends AbstractDao<PriberioMe, Long> {
         }
  
         Integer unreadMessageCount = entity.getUnreadMessageCount();
-        if (unreadMessageCount != null && unreadMessageCount >0) {
+        if (unreadMessageCount != null && unreadMessageCount >=0) {
             stmt.bindLong(i++, unreadMessageCount);
         }
  
         Integer unreadNotificationsCount = entity.getUnreadNotificationsCount();
-        if (unreadNotificationsCount != null && unreadNotificationsCount >0) {
+        if (unreadNotificationsCount != null && unreadNotificationsCount >=0) {
             stmt.bindLong(i++, unreadNotificationsCount);
         }
  
