@@ -210,7 +210,7 @@ public class PriberioMeFeed extends BaseEntity2
 	 * Each list is taken as sorted one way or the other, so only its two ends are compared. E.g.
 	 * ids [5, 9, 12] give 12, and an empty list counts as 0.
 	 */
-	public long getHighestId()
+	public synchronized long getHighestId()
 	{
 		long h1 = 0;
 		long h2 = 0;
