@@ -293,7 +293,7 @@ public class PriberioUser extends BaseEntity2 {
 					// private.
 					if((onSetEmptyFeedListener != null) && (isFollowedRealValue == 0)
 							&& (r != null)
-							&& (r.isFollowed == 2) && !isPrivate){
+							&& (r.isFollowed == 2) && !isPrivate()){
 						onSetEmptyFeedListener.onPrivateFeed();
 					}
 					onFollowButtonResponseListener.showMessage(isFollowedRealValue);
