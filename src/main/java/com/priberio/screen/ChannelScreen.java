@@ -203,7 +203,8 @@ public class ChannelScreen extends WatchableChannelScreen {
 	protected void getFreshScreenContents() throws NetworkException {
 		if (activeTab == ActiveTab.ALL) {
 			// A refresh on ALL always refetches, passing toRefresh as true.
-			listOfMedia = Data.getInstance(getApplicationContext()).getChannelWithMedia(objectId, true).getListOfMedia();
+			Channel freshChannel = Data.getInstance(getApplicationContext()).getChannelWithMedia(objectId, true);
+			listOfMedia = freshChannel == null ? new ArrayList<>() : freshChannel.getListOfMedia();
 		} else {
 			listOfMedia = Data.getInstance(getApplicationContext()).getChannelNearMeList(objectId, longitude, latitude).getListOfMedia();
 		}
