@@ -194,7 +194,7 @@ public class EditUserScreen extends ScreenWithContextMenu {
 
     	try {
     		String[] proj = { MediaStore.Images.Media.DATA };
-    		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+    		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
     		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     		cursor.moveToFirst();
     		path = cursor.getString(column_index);
@@ -210,44 +210,51 @@ public class EditUserScreen extends ScreenWithContextMenu {
      */
     private void performEdit() {
 
+        final String username = username_field.getText().toString();
+        final String email = email_field.getText().toString();
+        final String firstName = first_name_field.getText().toString();
+        final String lastName = last_name_field.getText().toString();
+        final int gender = genderIndex;
+        final String birthdate = birthday_field.getText().toString();
+        final String location = location_field.getText().toString();
         Thread thread = new Thread(){
             public void run() {
                 Bundle parameters = new Bundle();
                 parameters.putString("sf_guard_user[id]", UserDetails.getInstance(getApplicationContext()).getId());
                 parameters.putString("moblliSession", UserDetails.getInstance(getApplicationContext()).getSessionId());
                 // An empty field is sent as an empty string, not left out.
-                if(username_field.getText().toString() != null){
-	                String newValue = username_field.getText().toString();
+                if(username != null){
+	                String newValue = username;
 	                parameters.putString("sf_guard_user[username]" , newValue);
                 }
                 
-                if(email_field.getText().toString() != null){
-	                String newValue = email_field.getText().toString();
+                if(email != null){
+	                String newValue = email;
 	                parameters.putString("sf_guard_user[email_address]" , newValue);
                 }
                
-                if(first_name_field.getText().toString() != null){
-	                String first_name = first_name_field.getText().toString();
+                if(firstName != null){
+	                String first_name = firstName;
 	                parameters.putString("sf_guard_user[first_name]" , first_name);
                 }
                 
-                if(last_name_field.getText().toString() != null){
-                	String last_name = last_name_field.getText().toString();
+                if(lastName != null){
+                	String last_name = lastName;
                 	parameters.putString("sf_guard_user[last_name]" , last_name);
                 }
                 
-                if(genderIndex != -1){
-	                String newValue = "" + genderIndex;
+                if(gender != -1){
+	                String newValue = "" + gender;
 	                parameters.putString("sf_guard_user[UserProfile][gender]" , newValue);
                 }
                 
-                if(birthday_field.getText().toString() != null){
-	                String newValue = birthday_field.getText().toString();
+                if(birthdate != null){
+	                String newValue = birthdate;
 	                parameters.putString("sf_guard_user[UserProfile][birth_date]", newValue);
                 }
                 
-                if(location_field.getText().toString() != null){
-	                String newValue = location_field.getText().toString();
+                if(location != null){
+	                String newValue = location;
 	                parameters.putString("sf_guard_user[UserProfile][location]", newValue);
                 }
                 
@@ -272,6 +279,17 @@ public class EditUserScreen extends ScreenWithContextMenu {
                             Toast.makeText(EditUserScreen.this, getResources().getString(R.string.edit_user_screen_edit_succeed_text), Toast.LENGTH_LONG).show();
                             // The new values are stored before the cache is erased and the
                             // dashboard opens, so the next screen reads them.
+                            first_name_field.setText(firstName);
+                            last_name_field.setText(lastName);
+                            birthday_field.setText(birthdate);
+                            location_field.setText(location);
+                            if (gender == 0) {
+                                maleRadio.setChecked(true);
+                            } else if (gender == 1) {
+                                femaleRadio.setChecked(true);
+                            } else {
+                                genderRadioButton.clearCheck();
+                            }
                             storeNewCreds();
 //                          Clean the user cache and show the dashboard
                             Data.getInstance(getApplicationContext()).eraseLoggedInUserFromCache();
