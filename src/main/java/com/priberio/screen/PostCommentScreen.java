@@ -42,6 +42,9 @@ public class PostCommentScreen extends BackableActivity {
   /** Post comment thread. */
   private Thread postCommentThread;
 
+  /** The post comment task, run again in a new thread after a finished post. */
+  private Runnable postCommentTask;
+
   /** Send button. */
   private Button sendButton;
 
@@ -118,6 +121,7 @@ public class PostCommentScreen extends BackableActivity {
       }
     };
     postCommentThread.setPriority(Thread.NORM_PRIORITY);
+    postCommentTask = postCommentThread;
 
     // Get media id.
     mediaId = getIntent().getExtras().getLong(MEDIA_ID);
@@ -197,8 +201,13 @@ public class PostCommentScreen extends BackableActivity {
                     .getResources()
                     .getString(R.string.post_comment_screen_progress_dialog_text),
                     true, true);
-            // A Thread can be started only once, so only the first click with text posts the
-            // comment. The state check keeps later clicks from calling start again.
+            // A Thread can be started only once, so a finished post is run again in a new thread.
+            // The state check keeps clicks during a running post from calling start again.
+            if (postCommentThread != null
+                && postCommentThread.getState() == Thread.State.TERMINATED) {
+              postCommentThread = new Thread(postCommentTask);
+              postCommentThread.setPriority(Thread.NORM_PRIORITY);
+            }
             if (postCommentThread != null
                 && postCommentThread.getState() == Thread.State.NEW
                 && !postCommentThread.isAlive()) {
