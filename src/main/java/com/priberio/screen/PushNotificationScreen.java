@@ -55,7 +55,7 @@ public class PushNotificationScreen extends FlurryStatisticsAndGoogleAnalyticsAc
 		}
 		
 		// Opening at once skips the dialog, and no layout is set on this path.
-		if (toOpenNotificationStraight) {
+		if (toOpenNotificationStraight && latestPushNotification != null) {
 			NotificationsController notificationsController = 
 					new NotificationsController(getApplicationContext());
 			openNotification();
