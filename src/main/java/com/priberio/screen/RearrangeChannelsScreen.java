@@ -102,6 +102,9 @@ public class RearrangeChannelsScreen extends BackableActivity {
 				// gesture. Example: [A, B, C] dragged from 0 to 1 gives [B, null, C], then 1 to 2
 				// gives [B, C, null], and the drop at 2 gives [B, C, A].
 				justTouched = true;
+				if (followedChannels == null) {
+					return;
+				}
 				followedChannels.set(to, draggedChannel);
 				adapter.notifyDataSetChanged();
 			}
@@ -110,7 +113,7 @@ public class RearrangeChannelsScreen extends BackableActivity {
 
 			public void drag(int currentPosition, int newPosition) {
 				// Positions past the end of the list are ignored.
-				if (newPosition <= followedChannels.size() - 1 &&
+				if (followedChannels != null && newPosition <= followedChannels.size() - 1 &&
 						currentPosition <= followedChannels.size() -1) {
 					// The first event of a gesture takes the dragged channel out and leaves a null
 					// slot in its place. Later events find that null slot at currentPosition and
@@ -132,6 +135,9 @@ public class RearrangeChannelsScreen extends BackableActivity {
 		publishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (followedChannels == null) {
+					return;
+				}
                 progressDialog =
                     ProgressDialog.show(RearrangeChannelsScreen.this, "", RearrangeChannelsScreen.this
                         .getResources()
