@@ -21,8 +21,10 @@ import com.priberio.userdetails.PriberioGender;
 import com.priberio.session.UserSession;
 import com.priberio.userdetails.UserDetails;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -131,20 +133,25 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 				        // The file name is fixed, so each registration overwrites the picture
 				        // cached by the previous one.
 				        File f = new File(cacheDir, "facebookImage");
-				        // Any download failure is ignored. The request below still gets this path,
-				        // which may point to a missing file or one left from an earlier run.
+				        // A download failure removes the file, and the registration goes on
+				        // without a picture.
+				        InputStream is = null;
+				        OutputStream os = null;
 				        try { 
 				        	//get the bitmap of the current picture using facebooks id
-				        	InputStream is = new URL("https://graph.facebook.com/" + fbId + "/picture?type=large").openStream();
+				        	is = new URL("https://graph.facebook.com/" + fbId + "/picture?type=large").openStream();
 				        	//combind the URL (getting the bitmap) with the local storage (setting)
-				        	OutputStream os = new FileOutputStream(f); 			 
+				        	os = new FileOutputStream(f);
 				        	Utils.CopyStream(is, os);
 					        os.close();
 					        is.close();
-						} catch (Exception e) {				    	
-						} 
+						} catch (Exception e) {
+							closeQuietly(os);
+							closeQuietly(is);
+							f.delete();
+						}
 				
-						facebookImageFilePath = f.getAbsolutePath();
+						facebookImageFilePath = f.exists() ? f.getAbsolutePath() : null;
 						
 						final RegisterNewUser request = new RegisterNewUser(getApplicationContext(),facebookImageFilePath, commonParams);
 						
@@ -216,6 +223,7 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 		
 		// Shown before the profile fetch starts. The fetch thread dismisses it once the username
 		// field is filled.
+		btDone.setEnabled(false);
 		progressDialog = ProgressDialog.show(RegisterThroughFacebookScreen.this, "", RegisterThroughFacebookScreen.this.getResources().getString(R.string.registration_screen_retrieving_data_from_facebook), true, true);
 		this.getUserFacebookDetails();
 		
@@ -260,6 +268,7 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 						@Override
 						public void run() {
 							username_field.setText(username);
+							btDone.setEnabled(true);
 							progressDialog.dismiss();
 						}
 					});
@@ -279,6 +288,14 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 	}
 	
 	
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
 	
 	/**
 	 * Back always leads to LoginScreen, not to whatever screen came before this one.
