@@ -46,7 +46,7 @@ public class RegistrationScreen extends RecycableActivity {
 		addPhoto = (ImageView) findViewById(R.id.add_photo);
 		
 		registerButton = (Button) findViewById(R.id.bt_next);
-		addPhoto.setBackgroundColor(android.R.color.transparent);
+		addPhoto.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		
 		// Coming back to this screen refills the form from the details kept during this
 		// registration, including a photo already picked.
