@@ -73,7 +73,7 @@ public class RegistrationStepTwoScreen extends RecycableActivity{
 		
 		genderRadioButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
         	public void onCheckedChanged(RadioGroup group, int checkedId){
-        		TemporaryUserDetails.current().gender = (checkedId == 0) ? PriberioGender.male : PriberioGender.female; 
+        		TemporaryUserDetails.current().gender = (group.indexOfChild(group.findViewById(checkedId)) == 0) ? PriberioGender.male : PriberioGender.female; 
         	}
 		});
 
@@ -145,13 +145,13 @@ public class RegistrationStepTwoScreen extends RecycableActivity{
 
 	/**
 	 * The progress dialog is shown first on the UI thread. The request runs on a worker thread,
-	 * and the dialog is dismissed only when the response is handled. The dialog is cancelable, but
-	 * cancelling it does not stop the request.
+	 * and the dialog is dismissed only when the response is handled. The dialog is not
+	 * cancelable, so only one request is sent at a time.
 	 */
 	private void performRegistration() {
 		final Bundle parameters = new Bundle();
 
-		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.registration_screen_registering_progress_message), true, true);
+		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.registration_screen_registering_progress_message), true, false);
 
 		new Thread() {
 			public void run() {
