@@ -161,6 +161,10 @@ public abstract class ScreenWithListOfMedia extends BaseScreen {
 
 	@Override
 	public void onDestroy() {
+		if(displayFeedOfMediaThread != null) {
+			displayFeedOfMediaThread.toKill = true;
+		}
+		handler.removeCallbacks(displayListOfMedia);
 		// adapter is still null if the screen closes before the first load was displayed.
 		if(adapter != null) {
 			adapter.recycle();
@@ -212,6 +216,6 @@ public abstract class ScreenWithListOfMedia extends BaseScreen {
 	}
 
 	protected class KillableThread extends Thread {
-		protected boolean toKill = false;
+		protected volatile boolean toKill = false;
 	}
 }
