@@ -215,6 +215,8 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		// Empty input starts no search and hides the progress and "not found" views.
 		if (TextUtils.isEmpty(searchInput.getText().toString())) {
 			// if search input empty cancel the search
+			currentThreadId = -1;
+			listOfViews = null;
 			searchingView.setVisibility(View.GONE);
 			noResultsFoundView.setVisibility(View.GONE);
 			adapter = new UniversalAdapter();
@@ -253,6 +255,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 				// The query text is read when the thread runs, not when the search is requested.
 				GetSearchListOfPlaces getSearchListOfPlaces = new GetSearchListOfPlaces(SearchScreen.this.getApplicationContext(), searchInput.getText().toString());	
 				List<Place> listOfPlaces = getSearchListOfPlaces.getListOfPlaces();
+				final long threadId = Thread.currentThread().getId();
 				
 				if (isValidThread(Thread.currentThread().getId(), R.id.places_tab)) {
 					// this needs to running only if "real" search (same string as entered in search input) is not canceled  					
@@ -266,7 +269,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 						runOnUiThread(new Runnable() {	
 							@Override
 							public void run() {
-								displaySearchResults(placesView);
+								if (isValidThread(threadId, R.id.places_tab)) {
+									displaySearchResults(placesView);
+								}
 							}
 						});
 					}
@@ -341,6 +346,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 				GetSearchListOfUsers getSearchListOfChannels = new GetSearchListOfUsers(SearchScreen.this.getApplicationContext(), searchInput.getText().toString());	
 				
 				List<User> listOfUsers = getSearchListOfChannels.getListOfUsers();
+				final long threadId = Thread.currentThread().getId();
 				
 				if (isValidThread(Thread.currentThread().getId(), R.id.people_tab)) {
 					// this needs to running only if "real" search (same string as entered in search input) is not canceled  					
@@ -351,7 +357,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 						runOnUiThread(new Runnable() {	
 							@Override
 							public void run() {
-								displaySearchResults(usersViews);
+								if (isValidThread(threadId, R.id.people_tab)) {
+									displaySearchResults(usersViews);
+								}
 							}
 						});
 					}
@@ -423,6 +431,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 				GetSearchListOfChannels getSearchListOfChannels = new GetSearchListOfChannels(SearchScreen.this.getApplicationContext(), searchInput.getText().toString());	
 				
 				List<Channel> listOfChannels = getSearchListOfChannels.getListOfChannels();	
+				final long threadId = Thread.currentThread().getId();
 				
 				if (isValidThread(Thread.currentThread().getId(), R.id.channels_tab)) {
 					// this needs to running only if "real" search (same string as entered in search input) is not canceled  					
@@ -433,7 +442,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 						runOnUiThread(new Runnable() {	
 							@Override
 							public void run() {
-								displaySearchResults(channelsViews);
+								if (isValidThread(threadId, R.id.channels_tab)) {
+									displaySearchResults(channelsViews);
+								}
 							}
 						});
 					}
@@ -488,6 +499,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		Thread getSearchResults = new Thread() {
 			public void run() {
 				SearchMediasList getSearchListOfMedia = Data.getInstance(SearchScreen.this.getApplicationContext()).getSearchMedias(searchInput.getText().toString());
+				final long threadId = Thread.currentThread().getId();
 				
 				if (isValidThread(Thread.currentThread().getId(), R.id.medias_tab)) {
 					// this needs to running only if "real" search (same string as entered in search input) is not canceled  
@@ -495,7 +507,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 					runOnUiThread(new Runnable() {	
 						@Override
 						public void run() {
-							displaySearchResultsForMedias(getSearchListOfMedia);
+							if (isValidThread(threadId, R.id.medias_tab)) {
+								displaySearchResultsForMedias(getSearchListOfMedia);
+							}
 						}
 					});
 				}
