@@ -80,6 +80,9 @@ public class SettingsScreen extends ScreenWithContextMenu {
     /* Vibrate-on-push option (Yes/No). */
     private View vibrateOnPushTrigger;
     
+    /* Set once this screen has been destroyed, so late results leave its views alone. */
+    private boolean isScreenDestroyed;
+    
     /*
      * (non-Javadoc)
      * @see com.priberio.screen.ScreenWithContextMenu#onCreate(android.os.Bundle)
@@ -199,6 +202,12 @@ public class SettingsScreen extends ScreenWithContextMenu {
                                         runOnUiThread(new Runnable() {                                           
                                             @Override
                                             public void run() {                                                
+                                                if (isScreenDestroyed) {
+                                                    if (!didTokenStorageOnPriberioServerSucceed) {
+                                                        UserSession.getInstance().setFacebookAccessToken(null);
+                                                    }
+                                                    return;
+                                                }
                                                 // On failure the locally stored token is cleared as
                                                 // well, so on the next visit the connect view starts
                                                 // unselected, matching the server.
@@ -719,6 +728,12 @@ public class SettingsScreen extends ScreenWithContextMenu {
         // OS "4.0" the result is "A 2.1B XC 4.0". The second and third resource strings therefore
         // supply their own leading separator.
         return stringBuilder.toString();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        this.isScreenDestroyed = true;
+        super.onDestroy();
     }
     
     /*
