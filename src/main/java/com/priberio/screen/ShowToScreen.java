@@ -51,6 +51,7 @@ public class ShowToScreen extends BackableActivity {
     private int maxNumberOfUsers;
     private ListOfUsersAdapter usersAdapter;
     private ProgressDialog progressDialog;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,9 @@ public class ShowToScreen extends BackableActivity {
                                     runOnUiThread(new Runnable() {
 
                                         public void run() {
+                                            if (destroyed) {
+                                                return;
+                                            }
                                             int toastTextResId;
                                             
                                             // The success text depends on the cached media
@@ -233,6 +237,10 @@ public class ShowToScreen extends BackableActivity {
       */
     @Override
     public void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The adapter exists only after a successful, non-empty followers load.
         if (usersAdapter != null) {
             usersAdapter.recycle();
