@@ -11,7 +11,8 @@ import com.priberio.data.ScreenStack;
 public class SplashScreen extends FlurryStatisticsAndGoogleAnalyticsActivity {
 
     private Thread splashDelayThread;
-    private boolean wasScreenCanceled;
+    private Runnable splashDelayTask;
+    private volatile boolean wasScreenCanceled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,7 @@ public class SplashScreen extends FlurryStatisticsAndGoogleAnalyticsActivity {
         // Result unused; the call only obtains the instance on the UI thread before the delay
         // thread needs it.
         ScreenStack.getInstance();
-        splashDelayThread = new Thread(new Runnable() {
+        splashDelayTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -41,8 +42,19 @@ public class SplashScreen extends FlurryStatisticsAndGoogleAnalyticsActivity {
                     });
                 }
             }
-        });
+        };
+        splashDelayThread = new Thread(splashDelayTask);
         splashDelayThread.start();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        wasScreenCanceled = false;
+        if (!splashDelayThread.isAlive()) {
+            splashDelayThread = new Thread(splashDelayTask);
+            splashDelayThread.start();
+        }
     }
 
     @Override
