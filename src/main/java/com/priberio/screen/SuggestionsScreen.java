@@ -78,6 +78,8 @@ public class SuggestionsScreen extends BackableActivity {
             doneButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    final TreeSet<Long> usersIdsCopy = new TreeSet<Long>(chosenUsersIds);
+                    final TreeSet<Long> channelsIdsCopy = new TreeSet<Long>(chosenChannelsIds);
                     new Thread() {
                         public void run() {
                             // True when either set holds at least one id; both sets are created in
@@ -90,6 +92,9 @@ public class SuggestionsScreen extends BackableActivity {
                                 // on the UI thread.
                                 runOnUiThread(new Runnable() {
                                     public void run() {
+                                        if (progressDialog != null) {
+                                            progressDialog.dismiss();
+                                        }
                                         progressDialog = ProgressDialog.show(SuggestionsScreen.this, "",
                                                 getResources().getString(R.string.suggestions_screen_saving_suggestions_text),
                                                 true, true);
@@ -98,16 +103,16 @@ public class SuggestionsScreen extends BackableActivity {
 
                                 // Ids are copied in ascending TreeSet order, e.g. {15, 3} becomes
                                 // ["3", "15"].
-                                String[] usersIds = new String[chosenUsersIds.size()];
-                                String[] channelsIds = new String[chosenChannelsIds.size()];
+                                String[] usersIds = new String[usersIdsCopy.size()];
+                                String[] channelsIds = new String[channelsIdsCopy.size()];
 
                                 int i = 0;
-                                for (long userId : chosenUsersIds) {
+                                for (long userId : usersIdsCopy) {
                                     usersIds[i] = String.valueOf(userId);
                                     i++;
                                 }
                                 i = 0;
-                                for (long channelId : chosenChannelsIds) {
+                                for (long channelId : channelsIdsCopy) {
                                     channelsIds[i] = String.valueOf(channelId);
                                     i++;
                                 }
