@@ -196,9 +196,10 @@ public class UserScreen extends ScreenWithSwitchableFeed {
 		Thread thread = new Thread(){
 			@Override
 			public void run() {
+				final User freshUser;
 				try {
 					// Get details of this user from Priberio API
-					user = new GetUserDetails(getApplicationContext(), user.getID()).getUser();
+					freshUser = new GetUserDetails(getApplicationContext(), user.getID()).getUser();
 				} catch (NetworkException networkExceptionObj) {
 					// If there is a network problem - display error toast on the screen.
 					ScreenStack.getInstance().showNetworkErrorToastMessage(handler, UserScreen.this);
@@ -207,8 +208,10 @@ public class UserScreen extends ScreenWithSwitchableFeed {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(user!=null)
+						if(freshUser!=null){
+							user = freshUser;
 							populateControls();
+						}
 					}
 				});
 			}
