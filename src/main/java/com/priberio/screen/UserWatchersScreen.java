@@ -149,16 +149,17 @@ public class UserWatchersScreen extends ScreenWithContextMenu implements View.On
 
 				// Both conditions must hold: the user may have switched tabs, or clicked away and
 				// back, since this thread started.
-				if (isValidThread(Thread.currentThread().getId(), R.id.followers_button)) {
+				final long threadId = Thread.currentThread().getId();
+				runOnUiThread(new Runnable() {
 
-					runOnUiThread(new Runnable() {
+					public void run() {
 
-						public void run() {
+						if (isValidThread(threadId, R.id.followers_button)) {
 
 							displayResults(getFollowers.getListOfUsers(), getFollowers.getMaxNumberOfUsers(), true);
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 
@@ -185,16 +186,17 @@ public class UserWatchersScreen extends ScreenWithContextMenu implements View.On
 					return;
 				}
 
-				if (isValidThread(Thread.currentThread().getId(), R.id.followed_users_button)) {
+				final long threadId = Thread.currentThread().getId();
+				runOnUiThread(new Runnable() {
 
-					runOnUiThread(new Runnable() {
+					public void run() {
 
-						public void run() {
+						if (isValidThread(threadId, R.id.followed_users_button)) {
 
 							displayResults(getFollowedUsers.getListOfUsers(), getFollowedUsers.getMaxNumberOfUsers(), false);
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 
@@ -224,16 +226,17 @@ public class UserWatchersScreen extends ScreenWithContextMenu implements View.On
 
 				final List<Channel> channelsForUi = listOfChannels;
 
-				if (isValidThread(Thread.currentThread().getId(), R.id.followed_channels_button)) {
+				final long threadId = Thread.currentThread().getId();
+				runOnUiThread(new Runnable() {
 
-					runOnUiThread(new Runnable() {
+					public void run() {
 
-						public void run() {
+						if (isValidThread(threadId, R.id.followed_channels_button)) {
 
 							displayResults(channelsForUi, getFollowedChannels.getAllTheChannelsNumber());
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 
