@@ -333,10 +333,15 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 					((ImageView) v).setAlpha(100);
 					return true;
 				}
-				// Restores full opacity and opens the screen only when the finger is lifted.
+				// Restores full opacity and opens the screen when the finger is lifted.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					((ImageView) v).setAlpha(255);
 					ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, screenType, objectId);
+					return true;
+				}
+				// A cancelled gesture only restores full opacity.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					((ImageView) v).setAlpha(255);
 					return true;
 				}
 				return false;
