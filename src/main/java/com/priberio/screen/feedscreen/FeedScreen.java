@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Displays an adapted media feed per user's request, according to user's
@@ -227,6 +228,9 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 		// Only in SHELVES, because switching to RECENT already recycled the strips.
 		if (activeTab == ActiveTab.SHELVES) {
 			recycleShelves();
+		}
+		if (shelvesThreadsPool != null) {
+			shelvesThreadsPool.shutdownNow();
 		}
 		super.onDestroy();
 	}
@@ -446,6 +450,9 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 
 							@Override
 							public void run() {
+								if (((Long) horizontalListview.getTag()) != containerChannelId) {
+									return;
+								}
 								final boolean isRegularChannel = containerChannelId != FOLLOWED_USERS_CHANNEL_ID;
 
 								// Also compared against the cache on the first call. The strip is
@@ -593,7 +600,11 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 				}
 			}
 		};
-		shelvesThreadsPool.execute(getMediasFromNetworkRunnable);
+		try {
+			shelvesThreadsPool.execute(getMediasFromNetworkRunnable);
+		} catch (RejectedExecutionException e) {
+			// The screen was destroyed and its pool takes no more jobs.
+		}
 	}
 
 	/**
@@ -644,27 +655,35 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 					adapter.setListOfMedia(listOfMedia);
 				}
 			} else {
-				FollowedChannels nextPageShelvesListOfChannels = null;
-				nextPageShelvesListOfChannels = Data.getInstance(
+				final FollowedChannels nextPageShelvesListOfChannels = Data.getInstance(
 						getApplicationContext()).getFollowedChannels(
 						++currentShelvesPage);
 				if (followedChannels != null
 						&& followedChannels.getListOfChannels() != null
 						&& nextPageShelvesListOfChannels != null
 						&& nextPageShelvesListOfChannels.getListOfChannels() != null) {
-					// Appends the new page to the existing channels, then addShelves rebuilds
-					// listOfShelvesList from the whole list, including the followed-users shelf.
-					followedChannels.getListOfChannels().addAll(
-							nextPageShelvesListOfChannels.getListOfChannels());
-					addShelves();
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							// The load-more row leaves its loading state only after new shelves
+							// Appends the new page to the existing channels, then addShelves rebuilds
+							// listOfShelvesList from the whole list, including the followed-users shelf.
+							followedChannels.getListOfChannels().addAll(
+									nextPageShelvesListOfChannels.getListOfChannels());
+							addShelves();
+							// The load-more row leaves its loading state once new shelves
 							// were added.
 							shelvesAdapter.setLoadMoreLoadingState(false);
 							shelvesAdapter.notifyDataSetChanged();
+						}
+					});
+				} else {
+					currentShelvesPage--;
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							shelvesAdapter.setLoadMoreLoadingState(false);
 						}
 					});
 				}
@@ -721,7 +740,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 		 */
 		private boolean hasMorePages() {
 			return listOfShelvesList.size() > 0
-					&& listOfShelvesList.size() < overallChannelsCounter;
+					&& listOfShelvesList.size() - 1 < overallChannelsCounter;
 		}
 
 		private void setLoadMoreLoadingState(boolean toLoad) {
@@ -943,11 +962,14 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 
 			holder.mediaDescription.setText(media.getDescription());
 			if (!isRegularChannel) {
+				TextView usernameView = (TextView) returnView.findViewById(R.id.username);
 				try {
-					((TextView) returnView.findViewById(R.id.username))
-							.setText(" " + media.getPublisherUser()
+					usernameView.setText(" " + media.getPublisherUser()
 									.getUsername());
 				} catch (Exception e) {
+					if (usernameView != null) {
+						usernameView.setText("");
+					}
 				}
 			}
 			return returnView;
@@ -978,9 +1000,9 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 				Channel channel = followedChannels.getListOfChannels().get(i);
 				listOfShelvesList.add(new ShelvesList(channel));
 				if (lastSeenChannelId == channel.getID()) {
-					// i is the index in the channel list, which is also the position passed to the
-					// shelves ListView's setSelection.
-					lastSeenStripId = i;
+					// i is the index in the channel list. The followed-users shelf sits at position
+					// 0, so i + 1 is the position passed to the shelves ListView's setSelection.
+					lastSeenStripId = i + 1;
 				}
 			}
 		}
@@ -1015,6 +1037,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 			// A refresh, or a missing cache, loads page 1 from the network. Otherwise the cached
 			// channels are used.
 			if (toRefresh || !followedChannelsCached) {
+				currentShelvesPage = 1;
 				followedChannels = Data.getInstance(getApplicationContext())
 						.getFollowedChannels(1);
 			} else {
