@@ -110,6 +110,10 @@ public class LoversScreen extends ScreenWithContextMenu {
 							// A null or empty page, on any page number, leaves the list unchanged
 							// and shows the network error toast.
 							ScreenStack.getInstance().showNetworkErrorToastMessage(handler, LoversScreen.this);
+
+							if (loversThumbsAdapter != null) {
+								loversThumbsAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 				});
