@@ -914,6 +914,10 @@ public class MediaScreen extends ScreenWithContextMenu {
 							return;
 						}
 						
+						if (path == null) {
+							return;
+						}
+						
 						// Sharing the image on any other application
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
@@ -1085,8 +1089,8 @@ public class MediaScreen extends ScreenWithContextMenu {
 	}	
 	
 	/**
-	 * The thread fetches a fresh copy of the media, writes its counts into the cached media off
-	 * the UI thread, and posts only the UI update. The view count only ever grows: cached 10 and
+	 * The thread fetches a fresh copy of the media, writes its view count into the cached media off
+	 * the UI thread, and posts the other count updates with the UI update. The view count only ever grows: cached 10 and
 	 * fresh 8 stays 10, while fresh 12 shows 12. The comment, favorite and love counts are copied
 	 * on any difference. Any exception drops the refresh silently.
 	 */
@@ -1115,13 +1119,18 @@ public class MediaScreen extends ScreenWithContextMenu {
 						// Checking whether there is a difference between the fresh media and the original media, regarding the details, and 
 						// if so, updating the UI
 						if (hasNewDetails(originalMedia, freshMedia)) {
-							originalMedia.setNumberComments(freshMedia.getNumberComments());
-							originalMedia.setNumberFavorites(freshMedia.getNumberFavorites());
-							originalMedia.setNumberLikes(freshMedia.getNumberLikes());
-							
-							// This runnable reads the counts from the media when it runs, not when
-							// it is posted.
-							runOnUiThread(new DisplayMediaDetails(media, mediaDetailsWrapper));
+							final Media cachedMedia = originalMedia;
+							final Media newMedia = freshMedia;
+							// The counts are written on the UI thread, where the love and favorite
+							// updates also write them, and then the badges are rebuilt.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									cachedMedia.setNumberComments(newMedia.getNumberComments());
+									cachedMedia.setNumberFavorites(newMedia.getNumberFavorites());
+									cachedMedia.setNumberLikes(newMedia.getNumberLikes());
+									new DisplayMediaDetails(media, mediaDetailsWrapper).run();
+								}
+							});
 						}
 					}					
 				} catch (Exception e) {
