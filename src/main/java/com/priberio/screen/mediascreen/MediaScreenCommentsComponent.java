@@ -38,6 +38,7 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 	private int totalCommentsCount;
 	private int commentsLoadedCount;
 	private int currentPage;
+	private int requestGeneration;
 
 	private long mediaId;
 
@@ -89,6 +90,7 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 	 */
 	public void refresh() {
 		commentsLayout.removeAllViews();
+		requestGeneration++;
 
 		if (mediaId != 0) {
 			titleWrapper.removeAllViews();
@@ -105,28 +107,34 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 	}
 
 	private void getComments() {
+		final int generation = requestGeneration;
+		final int page = currentPage + 1;
 		Runnable getCommentsRunnable = new Runnable() {
 
 			@Override
 			public void run() {
 				List<Comment> pageOfComments = null;
-				GetComments getComments = new GetComments(context, mediaId, currentPage + 1);
+				GetComments getComments = new GetComments(context, mediaId, page);
 
 				try {
 					pageOfComments = getComments.getListOfComments();
 
 					// Only the first page sets the total; later pages keep it.
-					if (currentPage == 0) {
+					if (page == 1) {
 						totalCommentsCount = getComments.getTotalCommentsCount();
 					}
 				} catch (Exception e) {
-					// a failed request simply leaves this page empty
+					// a failed request leaves pageOfComments null
 				}
 
+				final List<Comment> loadedComments = pageOfComments;
 				((Activity) getContext()).runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (generation != requestGeneration) {
+							return;
+						}
 						titleWrapper.removeAllViews();
 
 						// The title appears only when the total is positive. Otherwise the wrapper
@@ -135,16 +143,33 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 							View commentsTitle = inflater.inflate(R.layout.comments_title_view, null);
 							titleWrapper.addView(commentsTitle);
 						}
+
+						if (loadedComments != null && !loadedComments.isEmpty()) {
+							addCommentsToLayout(loadedComments);
+						} else if (loadedComments == null) {
+							View stuckLoadMoreView = commentsLayout.findViewWithTag(LOAD_MORE_VIEW_TAG);
+							if (stuckLoadMoreView != null) {
+								commentsLayout.removeView(stuckLoadMoreView);
+								commentsLayout.addView(getLoadMoreView());
+							}
+						}
 					}
 				});
-
-				if (pageOfComments != null && !pageOfComments.isEmpty()) {
-					addCommentsToLayout(pageOfComments);
-				}
 			}
 		};
 
+		if (runningThreadsPool.isShutdown()) {
+			runningThreadsPool = Executors.newFixedThreadPool(MAXIMUM_ONE_THREAD_CAN_RUN_AT_A_TIME);
+		}
 		runningThreadsPool.execute(getCommentsRunnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (runningThreadsPool != null) {
+			runningThreadsPool.shutdown();
+		}
 	}
 
 	private void addCommentsToLayout(final List<Comment> pageOfComments) {
@@ -185,7 +210,7 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 			public void onClick(View v) {
 				((TextView) v.findViewById(R.id.load_more)).setText(R.string.media_screen_comments_loading_comments_text);
 				// Blocks repeated taps from queuing extra requests. The row is replaced when a
-				// non-empty page arrives.
+				// non-empty page arrives or the request fails.
 				v.setClickable(false);
 
 				getComments();
