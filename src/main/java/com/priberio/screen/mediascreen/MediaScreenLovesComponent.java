@@ -121,11 +121,27 @@ public class MediaScreenLovesComponent extends LinearLayout {
 				}
 			};
 
+			if (runningThreadsPool.isShutdown()) {
+				runningThreadsPool = Executors.newFixedThreadPool(MAXIMUM_ONE_THREAD_CAN_RUN_AT_A_TIME);
+			}
+
 			runningThreadsPool.execute(getLoversRunnable);
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+
+		if (runningThreadsPool != null) {
+			runningThreadsPool.shutdown();
+		}
+	}
+
 	private void addLoversToLayout() {
+		final List<User> lovers = listOfLovers;
+		final int count = loversCount;
+
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 
 			@Override
@@ -137,7 +153,7 @@ public class MediaScreenLovesComponent extends LinearLayout {
 					// When there are more lovers than slots, the last slot holds load-more instead
 					// of a user. For example, 9 slots and 20 lovers give 8 thumbnails plus
 					// load-more.
-					if (i == loversCountDisplayCanContain - 1 && loversCount > loversCountDisplayCanContain) {
+					if (i == loversCountDisplayCanContain - 1 && count > loversCountDisplayCanContain) {
 						View loadMoreView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.media_screen_loves_component_load_more, null, true);
 
 						loadMoreView.setOnClickListener(new OnClickListener() {
@@ -154,7 +170,7 @@ public class MediaScreenLovesComponent extends LinearLayout {
 						});
 
 						loversLayout.addView(loadMoreView);
-					} else if (i < loversCount) {
+					} else if (i < count) {
 						final ImageView userThumb = new ImageView(getContext());
 						LinearLayout.LayoutParams thumbLayoutParams = new LinearLayout.LayoutParams(thumbEdgeLength, thumbEdgeLength);
 
@@ -162,7 +178,7 @@ public class MediaScreenLovesComponent extends LinearLayout {
 						userThumb.setLayoutParams(thumbLayoutParams);
 						userThumb.setBackgroundResource(R.drawable.list_item_thumb_background);
 
-						final User user = listOfLovers.get(i);
+						final User user = lovers.get(i);
 						String userThumbUrl = APIConstants.getUserThumbURL(user.getID());
 
 						userThumb.setTag(userThumbUrl);
