@@ -45,6 +45,7 @@ public class ShareOnSocialNetworkScreen extends BackableActivity {
 	private long mediaId;
 	
 	private Thread shareMediaThread;
+	private Runnable shareMediaTask;
 	
 	private boolean isFacebook;
 
@@ -58,7 +59,7 @@ public class ShareOnSocialNetworkScreen extends BackableActivity {
 		
 		// The thread is built before mediaId and isFacebook are read, but run() reads those fields
 		// only when started. That is after onCreate has set them.
-		shareMediaThread = new Thread(){
+		shareMediaTask = new Runnable(){
 			@Override
 			public void run() {
 				
@@ -107,6 +108,7 @@ public class ShareOnSocialNetworkScreen extends BackableActivity {
 				});
 			}
 		};
+		shareMediaThread = new Thread(shareMediaTask);
 		shareMediaThread.setPriority(Thread.NORM_PRIORITY);
 		
 		// getExtras() must not be null. A missing IS_FACEBOOK reads as false, which means Twitter.
@@ -174,10 +176,18 @@ public class ShareOnSocialNetworkScreen extends BackableActivity {
 				// Adding flurry report
 				sendFlurryReport();
 				
+				// A share is already running, so this tap starts nothing.
+				if(null != shareMediaThread && shareMediaThread.isAlive()){
+					return;
+				}
+				
 				// Cancelling the dialog only hides it. The request thread keeps running.
 				progressDialog = ProgressDialog.show(ShareOnSocialNetworkScreen.this, "", getResources().getString(R.string.share_on_sn_screen_progress_dialog_text), true, true);
-				// A Thread can be started only once. Later taps show the dialog and report to
-				// Flurry but send nothing.
+				// A Thread can be started only once, so a retry runs the same body in a new
+				// Thread.
+				if(null != shareMediaThread && shareMediaThread.getState() == Thread.State.TERMINATED){
+					shareMediaThread = new Thread(shareMediaTask);
+				}
 				if(null != shareMediaThread && shareMediaThread.getState() == Thread.State.NEW && !shareMediaThread.isAlive()){
 					shareMediaThread.start();
 				}
