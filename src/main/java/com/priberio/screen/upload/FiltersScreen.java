@@ -284,6 +284,8 @@ public class FiltersScreen extends RecycableActivity {
 								executeFilter(currentFilterButton, currentFilter, true);
 							}
 						}, true);
+					}else{
+						executeFilter(currentFilterButton, currentFilter, true);
 					}
 				}else{
 					executeFilter(currentFilterButton, currentFilter, true);
