@@ -295,6 +295,9 @@ public final class UserSession {
 			GPlusAuthListener connectionCallbacks) {
 
 		if(plusClient == null || !plusClient.e()){
+			if(plusClient != null && plusClient.f()){
+				plusClient.g();
+			}
 			com.google.android.gms.plus.c builder = new com.google.android.gms.plus.c(
 					context, 
 					connectionCallbacks, 
