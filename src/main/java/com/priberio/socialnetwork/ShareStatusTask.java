@@ -51,10 +51,10 @@ final class ShareStatusTask extends SafeRunnable {
 				} else {
 					SharingController.trackShareFailure(target.type, flag, AnalyticsEvent.SHARE_OK_FAILED);
 				}
-				// The callback gets true even when setStatus fails; only an exception reports
+				// The callback gets the setStatus result; an exception also reports
 				// false.
 				if (callback != null) {
-					callback.onResult(true);
+					callback.onResult(success);
 				}
 			}
 			return;
