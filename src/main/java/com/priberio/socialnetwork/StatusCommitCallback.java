@@ -22,12 +22,14 @@ final class StatusCommitCallback extends OdnoklassnikiFriendsCallback {
 
 	@Override
 	public void onResponse(String response) {
-		// A status is set only for a non-null commit response with some text; a null part becomes
-		// "null" when concatenated.
+		// A status is set only for a non-null commit response with some text; an empty or null part
+		// is left out of the status.
 		if (response != null && (!TextUtils.isEmpty(photoCallback.uploadCallback.task.message)
 				|| !TextUtils.isEmpty(photoCallback.uploadCallback.task.suffix))) {
 			params.clear();
-			params.put("status", photoCallback.uploadCallback.task.message + " " + photoCallback.uploadCallback.task.suffix);
+			params.put("status", (TextUtils.isEmpty(photoCallback.uploadCallback.task.message) ? "" : photoCallback.uploadCallback.task.message)
+					+ (!TextUtils.isEmpty(photoCallback.uploadCallback.task.message) && !TextUtils.isEmpty(photoCallback.uploadCallback.task.suffix) ? " " : "")
+					+ (TextUtils.isEmpty(photoCallback.uploadCallback.task.suffix) ? "" : photoCallback.uploadCallback.task.suffix));
 			boolean success = OdnoklassnikiApi.callMethod("users.setStatus", "post",
 					params, null, photoCallback.uploadCallback.task.context);
 			if (success) {
