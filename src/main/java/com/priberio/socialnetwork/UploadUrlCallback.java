@@ -22,11 +22,16 @@ final class UploadUrlCallback extends OdnoklassnikiFriendsCallback {
 		// upload url
 		String uploadUrl = null;
 		try {
-			// On a parse failure uploadUrl stays null and is still passed to the upload request.
+			// On a parse failure the failure is tracked and reported, and no upload request is made.
 			JSONObject jsonObj = new JSONObject(response);
 			uploadUrl = jsonObj.getString("upload_url");
 		} catch (Exception e) {
 			SharingController.trackShareFailure(task.target.type, task.flag, AnalyticsEvent.SHARE_OK_FAILED);
+			file.delete();
+			if (task.callback != null) {
+				task.callback.onResult(false);
+			}
+			return;
 		}
 		// The temp file is deleted by PhotoCommitCallback once the upload finishes.
 		new UploadPhotoRequest(new PhotoCommitCallback(this), file.getAbsolutePath(), uploadUrl);
