@@ -51,11 +51,11 @@ final class VkontakteShareTask extends SafeRunnable {
 						file.getAbsolutePath(), uploadServer);
 				return;
 			}
-			// Without an image or link nothing is posted and the callback never fires.
+			// Without an image or link nothing is posted and the callback reports failure.
 			if (link != null) {
 				attachments.add(link);
 				long postId = client.postToWall(UserSession.getInstance().getVkontakteUserId(), text, attachments);
-				// A zero post id is tracked as failure, yet the callback still gets true.
+				// A zero post id is tracked as failure and reported to the callback as such.
 				if (postId != 0L) {
 					SharingController.trackShareFailure(target.type, flag, AnalyticsEvent.SHARE_VK);
 				} else {
@@ -63,8 +63,10 @@ final class VkontakteShareTask extends SafeRunnable {
 				}
 				SharingController.trackShare("vk", target);
 				if (callback != null) {
-					callback.onResult(true);
+					callback.onResult(postId != 0L);
 				}
+			} else if (callback != null) {
+				callback.onResult(false);
 			}
 		} catch (Exception e) {
 			SharingController.trackShareFailure(target.type, flag, AnalyticsEvent.SHARE_VK_FAILED);
