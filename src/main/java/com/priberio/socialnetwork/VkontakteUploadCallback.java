@@ -47,7 +47,7 @@ final class VkontakteUploadCallback implements Callback {
 					SharingController.trackShareFailure(task.target.type, task.flag, AnalyticsEvent.SHARE_VK_FAILED);
 				}
 				if (task.callback != null) {
-					task.callback.onResult(true);
+					task.callback.onResult(postId != 0L);
 				}
 			} catch (Exception e) {
 				// Exceptions report false without a failure event.
