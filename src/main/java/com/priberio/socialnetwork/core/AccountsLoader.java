@@ -26,8 +26,9 @@ public final class AccountsLoader {
 
             @Override
             public final void onCompleted(Response response) {
-                // With no response or an error response the callback gets no call at all.
+                // With no response or an error response the callback is told that loading failed.
                 if (response == null || response.getError() != null) {
+                    if (callback != null) callback.onFailed();
                     return;
                 }
                 try {
@@ -47,6 +48,7 @@ public final class AccountsLoader {
                     if (callback != null) callback.onLoaded(!accounts.isEmpty());
                 } catch (Exception e) {
                     // suppress exception if data wasn't returned
+                    if (callback != null) callback.onFailed();
                 }
             }
         });
