@@ -47,9 +47,12 @@ final public class FanPageStore implements Serializable {
         ArrayList<FanPage> list = null;
         try {
             ObjectInputStream input = new ObjectInputStream(GlobalContext.getInstance().openFileInput(FAN_PAGES_PERSISTED_FILE_NAME));
-            FanPageStore dataToPersist = (FanPageStore) input.readObject();
-            input.close();
-            list = dataToPersist.pages;
+            try {
+                FanPageStore dataToPersist = (FanPageStore) input.readObject();
+                list = dataToPersist.pages;
+            } finally {
+                input.close();
+            }
 
         } catch (Exception e) {
         }
@@ -71,8 +74,11 @@ final public class FanPageStore implements Serializable {
                 out.close();
                 byte[] bytes = bos.toByteArray();
                 FileOutputStream fos = GlobalContext.getInstance().openFileOutput(FAN_PAGES_PERSISTED_FILE_NAME, Context.MODE_PRIVATE);
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
             }
         }
