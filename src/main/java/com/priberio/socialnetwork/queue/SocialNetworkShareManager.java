@@ -31,7 +31,7 @@ public class SocialNetworkShareManager {
 	private static String tag = SocialNetworkShareManager.class.getName();
 
 	private static final Object lock = new Object();
-	private static SocialNetworkShareManager instance;
+	private static volatile SocialNetworkShareManager instance;
 	private ArrayList<SocialNetworkShareItem> items;
 
 	public static SocialNetworkShareManager getInstance() {
@@ -205,8 +205,11 @@ public class SocialNetworkShareManager {
 			out.close();
 			byte[] buffer = bos.toByteArray();
 			FileOutputStream fos = context.openFileOutput("social_network_share_items_cache_file", Context.MODE_PRIVATE);
-			fos.write(buffer);
-			fos.close();
+			try {
+				fos.write(buffer);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			String error = "error while saving items with error msg: " + e.getMessage();
 			ErrorLogger.logError("SocialNetworkEntityShareManager", error);
@@ -229,8 +232,11 @@ public class SocialNetworkShareManager {
 
 			// Any failure, including a missing file, yields null.
 			ObjectInputStream ois = new ObjectInputStream(context.openFileInput("social_network_share_items_cache_file"));
-			items = (ArrayList<SocialNetworkShareItem>) ois.readObject();
-			ois.close();
+			try {
+				items = (ArrayList<SocialNetworkShareItem>) ois.readObject();
+			} finally {
+				ois.close();
+			}
 
 		} catch (Exception e) {
 			items = null;
