@@ -56,7 +56,7 @@ final class AuthWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         dialog.pagesListener.onFinish();
         dialog.webView.setBackgroundColor(Color.TRANSPARENT);
-        dialog.spinner.setVisibility(View.VISIBLE);
-        dialog.progressBar.setVisibility(View.VISIBLE);
+        dialog.spinner.setVisibility(View.GONE);
+        dialog.progressBar.setVisibility(View.GONE);
     }
 }
