@@ -144,7 +144,7 @@ public final class SocialUtils {
                 // Example: 130 code points: 130 + 1 + 26 - 140 = 17 over, plus 1 for the ellipsis,
                 // so 18 are cut; 112 + ellipsis + space + 26 = 140.
                 int numberOfCharsExceedingLimit = (textLength + 1 + withHttpLinkLength - 140) + 1;
-                shortText = shortText.substring(0, textLength - numberOfCharsExceedingLimit);
+                shortText = shortText.substring(0, shortText.offsetByCodePoints(0, textLength - numberOfCharsExceedingLimit));
 
                 //Verify not left with only hashtag and no longer text
                 String[] splittedShortText = shortText.split("#");
@@ -172,6 +172,9 @@ public final class SocialUtils {
                         break;
                     }
                 }
+            }
+            if (newText == null) {
+                newText = shortText + " " + link;
             }
         }
 
