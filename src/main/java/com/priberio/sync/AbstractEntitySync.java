@@ -25,7 +25,7 @@ public abstract class AbstractEntitySync<T extends BaseEntity2> {
     public final synchronized void insertOne(final T entity, final String actionString) {
         if (entity == null) {
             if (actionString != null) {
-                new StringBuilder(actionString).append(": trying to insert to database null entity");
+                ErrorLogger.logError("PriberioAbstractDao", actionString + ": trying to insert to database null entity");
             }
         }
         else {
@@ -50,22 +50,28 @@ public abstract class AbstractEntitySync<T extends BaseEntity2> {
         toInsert.clear();
         toUpdate.clear();
 
+        final List<T> valid = new ArrayList<T>(entities.size());
         for (final T entity : entities) {
             if (entity == null)  {
                 if (actionString != null) {
-                    new StringBuilder(actionString).append(": trying to insert to database null entity");
+                    ErrorLogger.logError("PriberioAbstractDao", actionString + ": trying to insert to database null entity");
                 }
+                continue;
             }
+            valid.add(entity);
             ids.add(entity.getId());
+        }
+        if (valid.isEmpty()) {
+            return;
         }
         existing = this.loadExisting(ids);
 
         // Distribute the processed entities so we can later understand which one to update and which one to insert.
         if (existing == null || existing.isEmpty()) {
             // With no stored match, every entity in the batch is inserted.
-            toInsert.addAll(entities);
+            toInsert.addAll(valid);
         } else {
-            for (final T entity : entities) {
+            for (final T entity : valid) {
                 // mergeFields runs before the entity is queued, so the update writes the merged
                 // values.
                 if (mergeIfExists(existing, entity)) {
