@@ -111,6 +111,7 @@ public class ChangeUsernameScreen extends PriberioActivity implements View.OnCli
 									finish();
 								}
 							} else {
+								progressDialog.dismiss();
 								Navigation.showToastResource(ChangeUsernameScreen.this, R.string.network_error_msg, 0);
 							}
 						}
