@@ -94,8 +94,10 @@ public class CropCoverScreen extends Activity implements View.OnClickListener {
 			int diff = (adjust_height - desiredHeight) / 2;
 			ViewGroup.LayoutParams params = findViewById(R.id.shadowed_mask_top_part).getLayoutParams();
 			params.height = diff;
+			findViewById(R.id.shadowed_mask_top_part).setLayoutParams(params);
 			params = findViewById(R.id.shadowed_mask_bottom_part).getLayoutParams();
 			params.height = diff;
+			findViewById(R.id.shadowed_mask_bottom_part).setLayoutParams(params);
 		}
 	}
 	
