@@ -18,9 +18,10 @@ final class EditProfileScreen$4 implements Callback {
         // A null response shows nothing; only an explicit rejection shows the server's message.
         if (response != null && !response.success) {
             Navigation.showToastText(this.screen, response.errorMessage, 0);
+            return;
         }
         // With no other profile change there is no profile update to wait for. The screen finishes
-        // here whatever the username result.
+        // here unless the username was rejected.
         if (!this.screen.allFieldsValid()) {
             Navigation.showToastResource(this.screen, R.string.edit_user_profile_profile_edited_msg, 0);
             this.screen.setResult(-1, null);
