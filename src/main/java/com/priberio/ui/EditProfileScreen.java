@@ -128,6 +128,7 @@ public class EditProfileScreen extends SignupScreen implements
 
 		// Checked states are set while no listener is attached yet, so prefilling does not mark
 		// the gender as changed.
+		gender = me.getGender();
 		if (me.getGender() == Gender.MALE) {
 			maleRadio.setChecked(true);
 			maleRadio.setSelected(true);
