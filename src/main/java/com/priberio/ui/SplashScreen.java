@@ -109,12 +109,15 @@ public class SplashScreen extends SmartActivity {
 					public void onDone(ParsedResponse response) {
 						boolean success = (response != null && ((MeResult)response).getMe() != null);		
 						// This path goes straight to proceedToNext, skipping the minimum splash
-						// time in waitAndProceed. If the fetch fails, only an error is logged.
+						// time in waitAndProceed. If the fetch fails, an error is logged and the
+						// session starts over with a public token.
 						if (success) {
 							splashScreen.proceedToNext(true);
 						}
 						else {
 							ErrorLogger.logError("SplashScreen", "Database deleted. Try to retrieve essential PriberioMe object failed. Cannot procced to the MainTabActivity.");
+							SessionLogout.logout(splashScreen.getApplicationContext());
+							requestPublicToken(splashScreen);
 						}
 					}
 				}, UserSession.getInstance().getPrivateAccessToken());
@@ -135,6 +138,7 @@ public class SplashScreen extends SmartActivity {
         setContentView(R.layout.splash_screen);
         
         extras = getIntent().getExtras();
+        startTime = System.currentTimeMillis();
         
         // The token checks run on a worker thread because proceedAfterDelay and waitAndProceed
         // block with Thread.sleep.
