@@ -206,8 +206,7 @@ public class WelcomeScreen extends SmartActivity implements ViewPager.OnPageChan
 			@Override
 			public void onSuccess() {
 				// The current-user request runs on a new thread rather than the UI thread. An
-				// IOException is routed to onFailure, whose toast is posted to the UI thread by
-				// showToastResource.
+				// IOException is routed to onFailure on the UI thread.
 				new Thread(new SafeRunnable(){
 					public void safeRun() {
 						try {
@@ -220,7 +219,12 @@ public class WelcomeScreen extends SmartActivity implements ViewPager.OnPageChan
 								}
 							}, WelcomeScreen.this);
 						} catch (IOException e) {
-							onFailure();
+							runOnUiThread(new SafeRunnable() {
+								@Override
+								public void safeRun() {
+									onFailure();
+								}
+							});
 						}
 					}
 				}).start();
