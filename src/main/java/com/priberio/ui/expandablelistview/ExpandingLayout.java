@@ -49,6 +49,8 @@ public class ExpandingLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // This height caps every later measure pass.
         this.measuredHeight = h;
-        this.heightController.onHeightChanged(h);
+        if (this.heightController != null) {
+            this.heightController.onHeightChanged(h);
+        }
     }
 }
