@@ -321,8 +321,14 @@ public class ChannelFeedFragment extends PagedPostListFragment
         {
             feedView.onUserScroll(true);
         }
+    }
 
-        // Removes the action listener, which captures this fragment, from the hidden header.
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+
+        // Removes the action listener, which captures this fragment, from the header.
         if(headerView != null)
         {
             ((DefaultTopBar) headerView).setActionButtonListener(null);
