@@ -60,8 +60,9 @@ public final class StartPath {
 			"notificationsmanager.PushRegistrar", "socialnetwork.queue.SocialNetworkShareManager", "ui.hints.MediaUploadHints",
 			"network.RequestManager", "hashtagstats.HashtagStatsTracker" };
 
-	/** Other static state of a process, as it starts: the install tracker's preferences, the device id's digest, the location throttle, the locale, the error reports' user, Flurry's log, the loaders' refresh timer. */
+	/** Other static state of a process, as it starts: the install tracker's preferences and its sent install, the device id's digest, the location throttle, the locale, the error reports' user, Flurry's log, the loaders' refresh timer. */
 	private static final Object[][] STATICS = { { "com.cylevik.tracker.PrefStore", "prefs", null }, { "com.cylevik.tracker.PrefStore", "editor", null },
+			{ "com.cylevik.tracker.InstallTracker", "installRequested", false },
 			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId", null }, { "com.priberio.location.LocationUpdater", "lastRequestTime", 0L },
 			{ "com.priberio.localization2.LocaleManager", "currentLocale", null }, { "com.bugsense.trace.BugSenseHandler", "userIdentifier", null },
 			{ "com.flurry.android.FlurryAgent", "logEnabled", true }, { "com.priberio.config.DataSourceFetcher", "instance2", null } };
