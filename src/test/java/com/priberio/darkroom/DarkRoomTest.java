@@ -189,6 +189,11 @@ public class DarkRoomTest {
 		BitmapFactory.Options bounds = export(darkRoom, upload);
 		assertEquals(darkRoom.imageEditor.width, bounds.outWidth);
 		assertEquals(darkRoom.imageEditor.height, bounds.outHeight);
+		// No media store row stands behind a shared file, so the export is dated now, in milliseconds.
+		Cursor row = darkRoom.getContentResolver().query(upload.getData(), null, null, null, null);
+		assertTrue(row.moveToFirst());
+		assertTrue(Math.abs(System.currentTimeMillis() - row.getLong(row.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN))) < 60000);
+		row.close();
 	}
 
 	/** A user signed in on an earlier run, as the editor finds the session. */
