@@ -399,7 +399,7 @@ public final class ImageCacheUtil
 		{
 			if (!isPicasa)
 			{
-				Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
+				Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				result = cursor.getString(column_index);
