@@ -233,7 +233,10 @@ public class PriberioMe extends BaseEntity2 {
         myDao = daoSession != null ? daoSession.getPriberioMeDao() : null;
     }
 
-    /** Names of the columns whose values are set (non-empty, non-null or positive). */
+    /**
+     * Names of the columns whose values are set (non-empty, non-null or positive). The two unread
+     * counts are listed unless negative, so a count that drops to zero is stored.
+     */
     @Override
     public String[] getChangedColumns(){
     	int count = 0 ;
@@ -283,9 +286,9 @@ public class PriberioMe extends BaseEntity2 {
     		count++;
     	if((followingChannelsCount != null) && (followingChannelsCount > 0))
     		count++;
-    	if((unreadMessageCount != null) && (unreadMessageCount > 0))
+    	if(getUnreadMessageCount() >= 0)
     		count++;
-    	if((unreadNotificationsCount != null) && (unreadNotificationsCount > 0))
+    	if(getUnreadNotificationsCount() >= 0)
     		count++;
     	if(!TextUtils.isEmpty(coverImageUrl))
     		count++;
@@ -352,9 +355,9 @@ public class PriberioMe extends BaseEntity2 {
     		columns[i++]="FOLLOWING_USERS_COUNT";
     	if((followingChannelsCount != null) && (followingChannelsCount > 0))
     		columns[i++]="FOLLOWING_CHANNELS_COUNT";
-    	if((unreadMessageCount != null) && (unreadMessageCount > 0))
+    	if(getUnreadMessageCount() >= 0)
     		columns[i++]="UNREAD_MESSAGE_COUNT";
-    	if((unreadNotificationsCount != null) && (unreadNotificationsCount > 0))
+    	if(getUnreadNotificationsCount() >= 0)
     		columns[i++]="UNREAD_NOTIFICATIONS_COUNT";
     	if(!TextUtils.isEmpty(coverImageUrl))
     		columns[i++]="COVER_IMAGE_URL";
