@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
 import com.priberio.scheme.NotificationJoinUser;
+import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioNotification;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.scheme.PriberioUser;
@@ -67,6 +68,19 @@ public class LocalDatabaseTest {
         assertEquals("ada", stored.getUsername());
         assertEquals("mathematician", stored.getAbout());
         assertEquals(3L, (long) stored.getPostsCount());
+    }
+
+    @Test
+    public void unreadCountThatDropsToZeroIsStored() {
+        PriberioMe me = new PriberioMe(4L);
+        me.setUnreadNotificationsCount(3);
+        data.getSession().getPriberioMeDao().insertOrReplace(me);
+
+        me.setUnreadNotificationsCount(0);
+        data.getSession().getPriberioMeDao().update(me);
+
+        data.getSession().clear();
+        assertEquals(0, (int) data.getSession().getPriberioMeDao().load(4L).getUnreadNotificationsCount());
     }
 
     @Test
