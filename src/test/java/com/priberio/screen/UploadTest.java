@@ -126,7 +126,11 @@ public class UploadTest {
 			screen.findViewById(R.id.done_button).performClick();
 		});
 		upload.findViewById(R.id.location_name_wrapper).performClick();
-		forResult(upload, screen -> MeTabPath.tap(screen.getWindow().getDecorView(), "Tate Modern"));
+		forResult(upload, screen -> {
+			// Borough Market is 578 m away: 1926 feet on a US device.
+			awaitShown(screen, "Borough Market", "1926ft");
+			MeTabPath.tap(screen.getWindow().getDecorView(), "Tate Modern");
+		});
 		upload.findViewById(R.id.media_description).performClick();
 		forResult(upload, screen -> {
 			((EditText) screen.findViewById(R.id.text_box)).setText("Sunday at the gallery");
