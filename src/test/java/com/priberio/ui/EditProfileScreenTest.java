@@ -108,6 +108,25 @@ public class EditProfileScreenTest {
 	}
 
 	@Test
+	public void editingOnlyTheNameKeepsTheStoredGender() throws Exception {
+		Activity me = MeTabPath.open("gerdas");
+		for (String name : new String[] { "Gerda", "Greta" }) {
+			MeTabPath.menu(me, me.getString(R.string.action_btn_me_tab_edit_info));
+			Activity edit = StartPath.open(shadowOf(me).getNextStartedActivity());
+			type(edit, R.id.first_name, name);
+			type(edit, R.id.last_name, "Berg");
+			// Female is picked the first time only; the second edit changes the name alone.
+			if (name.equals("Gerda")) {
+				edit.findViewById(R.id.gender_radio_female).performClick();
+			}
+			edit.findViewById(R.id.signup_btn).performClick();
+			await(() -> edit.isFinishing());
+		}
+		JSONObject stored = MeTabPath.get("me");
+		assertEquals("Greta 1", stored.getString("first_name") + " " + stored.getString("gender"));
+	}
+
+	@Test
 	public void underThirteenAndBadUsernamesAreRefusedBeforeTheServer() throws Exception {
 		Activity edit = openEditInfo("ugolino");
 		// 13 on 15 June 2030: born 15 June 2017 or before.
