@@ -91,6 +91,15 @@ public class StartPathTest {
 	}
 
 	@Test
+	public void failedMeFetchLogsOutAndStartsOver() throws Exception {
+		// No refresh is due and no profile is stored: the profile is fetched, and the server refuses the token.
+		StartPath.storeSession("stale", "stale", System.currentTimeMillis() + 30 * DAY);
+		Intent welcome = next(launch());
+		assertEquals("com.priberio.ui.WelcomeScreen", welcome.getComponent().getClassName());
+		assertTrue(server().received().lastIndexOf("POST oauth/shared") > server().received().lastIndexOf("GET api/me"));
+	}
+
+	@Test
 	public void signUpChecksUsernameAndOpensOnboarding() throws Exception {
 		Activity welcome = open(next(launch()));
 		welcome.findViewById(R.id.signup_btn).performClick();
