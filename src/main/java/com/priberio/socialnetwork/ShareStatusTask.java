@@ -2,6 +2,7 @@ package com.priberio.socialnetwork;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.image.ImageCacheUtil;
@@ -44,7 +45,7 @@ final class ShareStatusTask extends SafeRunnable {
 			// the callback is never called.
 			if (suffix != null) {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("status", message + " " + suffix);
+				params.put("status", TextUtils.isEmpty(message) ? suffix : message + " " + suffix);
 				boolean success = OdnoklassnikiApi.callMethod("users.setStatus", "post", params, null, context);
 				if (success) {
 					SharingController.trackShareFailure(target.type, flag, AnalyticsEvent.SHARE_OK);
