@@ -42,7 +42,7 @@ final class ShareStatusTask extends SafeRunnable {
 				return;
 			}
 			// A text-only status needs a suffix; with neither image nor suffix nothing is sent and
-			// the callback is never called.
+			// the callback gets false.
 			if (suffix != null) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("status", TextUtils.isEmpty(message) ? suffix : message + " " + suffix);
@@ -57,6 +57,8 @@ final class ShareStatusTask extends SafeRunnable {
 				if (callback != null) {
 					callback.onResult(success);
 				}
+			} else if (callback != null) {
+				callback.onResult(false);
 			}
 			return;
 		} catch (Exception e) {
