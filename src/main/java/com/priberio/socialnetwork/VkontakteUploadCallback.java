@@ -1,5 +1,7 @@
 package com.priberio.socialnetwork;
 
+import android.text.TextUtils;
+
 import com.priberio.analytics.AnalyticsEvent;
 import com.priberio.network.request.Callback;
 import com.priberio.network.request.ParsedResponse;
@@ -37,7 +39,7 @@ final class VkontakteUploadCallback implements Callback {
 				attachments.add(((VkontakteAttachment) photoList.get(0)).id);
 				long postId = client.postToWall(
 						UserSession.getInstance().getVkontakteUserId(),
-						task.text + " " + task.link,
+						TextUtils.isEmpty(task.text) ? task.link : TextUtils.isEmpty(task.link) ? task.text : task.text + " " + task.link,
 						attachments);
 				// The share is tracked before checking the post; a zero post id marks failure.
 				SharingController.trackShare("vk", task.target);
