@@ -74,9 +74,9 @@ public final class SharingController {
 			/* uploaded photo: pass the local file to the Google+ app */
 			if (fromUpload && !isVideo && textLinkToShare != null) {
 				// The text is the long message, a space, then the short one, e.g. "Look" and "x"
-				// give "Look x". Both branches use request code 301, so one result handler covers
-				// them.
-				activity.startActivityForResult(ShareCompat.IntentBuilder.from(activity).setText((CharSequence) (longMessageToShare + " " + shortMessageToShare)).setType("image/jpeg")
+				// give "Look x"; an empty or null one is left out. Both branches use request code 301,
+				// so one result handler covers them.
+				activity.startActivityForResult(ShareCompat.IntentBuilder.from(activity).setText((CharSequence) (TextUtils.isEmpty(longMessageToShare) ? shortMessageToShare : TextUtils.isEmpty(shortMessageToShare) ? longMessageToShare : longMessageToShare + " " + shortMessageToShare)).setType("image/jpeg")
 						.setStream(Uri.parse("file://" + textLinkToShare)).getIntent().setPackage("com.google.android.apps.plus"), 301);
 			} else {
 				// For uploads "/?view=true" is appended to both the content URL and the
