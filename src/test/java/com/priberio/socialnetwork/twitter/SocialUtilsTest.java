@@ -26,4 +26,14 @@ public class SocialUtilsTest {
         // 112 characters + ellipsis + space + 26 counted for the link = 140
         assertEquals(text.substring(0, 112) + "\u2026 " + LINK, tweet);
     }
+
+    @Test
+    public void longTextThatFitsWithoutItsHashtagKeepsTextAndLink() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 110; i++) {
+            text.append('a');
+        }
+        // 110 + " #holiday" is 119, over the 113 left beside the link; without the hashtag it fits.
+        assertEquals(text + " " + LINK, SocialUtils.buildTweetText(text + " #holiday", LINK, null));
+    }
 }
