@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,9 +118,10 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
         DaoQueries.getInstance();
         conversation = DaoQueries.getConversation(conversationId);
         
+        final List<PriberioMessage> prefetchMessages = conversation == null ? new ArrayList<PriberioMessage>() : new ArrayList<PriberioMessage>(conversation.getConversationsToMessage());
         new Thread(new SafeRunnable() {
 			public void safeRun() {
-				for(PriberioMessage message : conversation.getConversationsToMessage()) {
+				for(PriberioMessage message : prefetchMessages) {
 					if(!TextUtils.isEmpty(message.getEntityId()) && message.getEntityType() != null){
 						long entityId = Long.parseLong(message.getEntityId());
 						String entityType = message.getEntityTypeInternal();
@@ -282,10 +284,11 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                             }
 
                             messageItems.addAll(buildMessageItems(netMessages, conversation));
+                            final List<ConversationItem> newItems = new ArrayList<ConversationItem>(messageItems);
 
                             runOnUiThreadSafely(new SafeRunnable() {
                                 public void safeRun() {
-                                    for(final ConversationItem newItem : messageItems) {
+                                    for(final ConversationItem newItem : newItems) {
                                         runOnUiThreadSafely(new SafeRunnable() {
                                             @Override
                                             public void safeRun() {
@@ -365,6 +368,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                             lowestLoadedId = MessageIdPicker.pickCursorId(result.getItems(), IdOrder.LOWEST_ID);
                         }
                     } catch (Exception e) {
+                        Log.e("ConversationMessages", "Failed to add older messages", e);
                     }
                     loadingMore = false;
                 }
