@@ -426,9 +426,9 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 
 	@Override
 	protected final String getFeedName() {
-		return viewPager.getCurrentItem() == 0 ? "discovery_live_feed"
+		return viewPager.getCurrentItem() == 0 ? "discovery_popular_feed"
 				: (viewPager.getCurrentItem() == 1 ? "discovery_suggestions_feed"
-						: "discovery_popular_feed");
+						: "discovery_live_feed");
 	}
 
 	@Override
