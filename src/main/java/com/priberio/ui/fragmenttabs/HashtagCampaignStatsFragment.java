@@ -47,7 +47,7 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 		new HashtagCampaignStatsRequest(new Callback() {
 			@Override
 			public void onDone(ParsedResponse response) {
-				final CampaignStats campaignStats = (CampaignStats) response;
+				final CampaignStats campaignStats = response instanceof CampaignStats ? (CampaignStats) response : null;
 
 				// A null or non-stats response leaves every counter with the text from the layout;
 				// no error is shown.
@@ -55,7 +55,12 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 					return;
 				}
 
-				((RootTabActivity)getActivity()).runOnUiThread(new SafeRunnable() {
+				final RootTabActivity activity = (RootTabActivity) getActivity();
+				if (activity == null) {
+					return;
+				}
+
+				activity.runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {
 						// Each counter is formatted with the default-locale integer format before
