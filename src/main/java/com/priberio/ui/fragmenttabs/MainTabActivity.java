@@ -475,7 +475,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 	}
 
 	boolean paused;
-	boolean configFetchStarted;
+	volatile boolean configFetchStarted;
 	private boolean wasStopped;
 	@Override
 	protected void onResume() {
@@ -541,8 +541,11 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 			new SafeThread() {
 				@Override
 				public void doWork() throws IOException {
-					GlobalContext.getInstance().initStorage();
-					configFetchStarted = false;
+					try {
+						GlobalContext.getInstance().initStorage();
+					} finally {
+						configFetchStarted = false;
+					}
 				}
 			}.start();
 		}
@@ -632,8 +635,9 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						.containsKey("push_notification_subject_id")) || bundle
 						.containsKey("url"))) {
 
-			PushSubjectType pushSubjectValue = PushSubjectType.valueOf(bundle
-					.getString("push_notification_subject_name"));
+			String subjectName = bundle.getString("push_notification_subject_name");
+			PushSubjectType pushSubjectValue = subjectName != null
+					? PushSubjectType.valueOf(subjectName) : PushSubjectType.URL;
 			long subjectId = bundle
 					.getLong("push_notification_subject_id");
 			
