@@ -278,8 +278,10 @@ public class ShowToFragment extends BaseFeedFragment
 			return true;
 		}
 		
-		this.mainTabActivity.setSourceSection(FeedType.SHOW_TO.getWireName());
-		this.mainTabActivity.setBottomTabsHidden(false);
+		if (this.mainTabActivity != null) {
+			this.mainTabActivity.setSourceSection(FeedType.SHOW_TO.getWireName());
+			this.mainTabActivity.setBottomTabsHidden(false);
+		}
 		this.rootView.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.text_box_height));
 		return super.isLoadingEnabled();
 	}
