@@ -13,7 +13,7 @@ class LinkSpan extends ClickableSpan {
     public LinkSpan(long id, LinkType type, String url) {
         this.type = type;
         this.id = id;
-        uri = Uri.parse(url.startsWith("www.") ? url.replace("www", "http://www") : url);
+        uri = Uri.parse(url.startsWith("www.") ? "http://" + url : url);
     }
 
     // Called on click; subclasses open the link target
