@@ -202,10 +202,10 @@ public final class MediaPageAdapter extends PagerAdapter {
     if (position != currentPosition) {
       if (currentVideoView != null) {
         currentVideoView.onPageLeft();
-        currentVideoView = ((View) object).findViewById(R.id.media_thumb) != null ? (VideoPageView) object : null;
-        if (currentVideoView != null) {
-          currentVideoView.refreshThumbnail();
-        }
+      }
+      currentVideoView = ((View) object).findViewById(R.id.media_thumb) != null ? (VideoPageView) object : null;
+      if (currentVideoView != null) {
+        currentVideoView.refreshThumbnail();
       }
       currentPosition = position;
     }
@@ -245,9 +245,13 @@ public final class MediaPageAdapter extends PagerAdapter {
   }
 
   public final void playAdjacentVideo() {
-    // Needs at least two feed items and a second pager child, since index 1 is read directly.
-    if (posts.getItems().get(1).getFirstPostToDisplay().getOriginalPost().isVideo()) {
-      ((VideoPageView) pager.getChildAt(1)).refreshThumbnail();
+    // Refreshes the page after the current one if it is a video page, found by its post id tag.
+    final int next = currentPosition + 1;
+    if (next < posts.getItems().size()) {
+      final PriberioPost nextPost = posts.getItems().get(next).getFirstPostToDisplay().getOriginalPost();
+      if (nextPost.isVideo()) {
+        ((VideoPageView) pager.findViewWithTag(nextPost.getId())).refreshThumbnail();
+      }
     }
   }
 }
