@@ -267,7 +267,7 @@ public class MediaPageFragment extends BaseFeedFragment {
     }
 
     // stop the thumbnail slideshows of video pages
-    new Thread(new SafeRunnable() {
+    runOnUiThreadSafely(new SafeRunnable() {
 
       @Override
       public final void safeRun() {
@@ -286,7 +286,7 @@ public class MediaPageFragment extends BaseFeedFragment {
           }
         }
       }
-    }).start();
+    });
 
     if (viewedPages != null) {
       // Reports the number of distinct selected pages plus one.
