@@ -15,6 +15,7 @@ import com.priberio.database.FeedListener;
 import com.priberio.database.FeedLoader;
 import com.priberio.database.FeedRequest;
 import com.priberio.global.GlobalContext;
+import com.priberio.log.ErrorLogger;
 import com.priberio.media.ImageLoader;
 import com.priberio.media.ImageSize;
 import com.priberio.scheme.PriberioPost;
@@ -127,9 +128,10 @@ public final class VideoPageView extends FrameLayout implements View.OnClickList
         if (!post.getOwner().isPrivate() || post.getOwner().isFollowed() == 1 || post.getOwner().getId().longValue() == UserSession.getInstance().getId()) {
           try {
             String videoTag = (String) v.getTag();
-            // Any exception while creating the player is swallowed and the click ends there.
+            // Any exception while creating the player is logged and the click ends there.
             new InlineVideoPlayer(embeddedPlayIcon, fullScreenImage, videoView, touchLayout, playIcon, videoTag, getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
           } catch (final Exception ex) {
+            ErrorLogger.logError("VideoPageView", "Could not create inline video player", ex);
           }
           break;
         } else {
