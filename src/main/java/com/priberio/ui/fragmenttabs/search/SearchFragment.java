@@ -108,25 +108,24 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
         searchInput = ((EditText)topBar.findViewById(R.id.search_input));
         topBar.setListener(new TopBarSearchCallback() {
             @Override
-            public void onSearchResults(List<PostSearchItem> posts,
-                                        List<PriberioUser> users,
-                                        List<PriberioChannel> channels,
-                                        List<PriberioPlace> places,
-                                        List<PriberioCity> cities) {
+            public void onSearchResults(final List<PostSearchItem> posts,
+                                        final List<PriberioUser> users,
+                                        final List<PriberioChannel> channels,
+                                        final List<PriberioPlace> places,
+                                        final List<PriberioCity> cities) {
 
-                // The fields are assigned on the callback's thread, and the UI work is posted. The
-                // runnable reads the fields, not the parameters, so a later delivery that lands
-                // before it runs replaces what it shows.
-                resultGeneration++;
-                SearchFragment.this.posts = posts;
-                SearchFragment.this.users = users;
-                SearchFragment.this.channels = channels;
-                SearchFragment.this.places = places;
-                SearchFragment.this.cities = cities;
-
+                // The UI work is posted, and the fields are assigned inside it on the UI thread, so
+                // a later delivery cannot change them while the tabs are counted and filled.
                 runOnUiThreadSafely(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
+                        resultGeneration++;
+                        SearchFragment.this.posts = posts;
+                        SearchFragment.this.users = users;
+                        SearchFragment.this.channels = channels;
+                        SearchFragment.this.places = places;
+                        SearchFragment.this.cities = cities;
+
                         ((RootTabActivity)getActivity()).setSearchInProgress(false);
 
                         // determine if the tab should be visible
