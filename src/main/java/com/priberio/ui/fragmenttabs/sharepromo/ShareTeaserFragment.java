@@ -289,13 +289,14 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
      * Draws the teaser centered on a square dark canvas and saves it as a JPEG.
      */
     private File createInstagramPhotoFile() {
-        // The square copies the photo's bitmap config. The x offset 240 centers a bitmap 720 wide,
-        // (1200 - 720) / 2, i.e. 0.6 of 1200. Nothing is scaled, so content beyond 1200 px tall is
-        // cut off.
+        // The square copies the photo's bitmap config. The photo is scaled to the square's height
+        // and centered horizontally.
         Bitmap square = Bitmap.createBitmap(1200, 1200, photoBitmap.getConfig());
         Canvas canvas = new Canvas(square);
         canvas.drawColor(getResources().getColor(R.color.priberio_dark));
-        canvas.drawBitmap(photoBitmap, 240.0F, 0.0F, null);
+        int scaledWidth = Math.round(1200f * photoBitmap.getWidth() / photoBitmap.getHeight());
+        int left = (1200 - scaledWidth) / 2;
+        canvas.drawBitmap(photoBitmap, null, new Rect(left, 0, left + scaledWidth, 1200), new Paint(Paint.FILTER_BITMAP_FLAG));
         // The file name is derived from the current time.
         String name = CameraUtils.createFileName(System.currentTimeMillis(), false);
         File file = new BitmapSaver(GlobalContext.getInstance())
@@ -490,38 +491,43 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         if (be == null) hostActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // Every bitmap is recycled and nulled, so the next setupTabs takes the download path
-        // again.
-        if (profileBitmap != null) {
-            profileBitmap.recycle();
-            profileBitmap = null;
-        }
-        if (shareBitmap != null) {
-            shareBitmap.recycle();
-            shareBitmap = null;
-        }
-        if (logoBitmap != null) {
-            logoBitmap.recycle();
-            logoBitmap = null;
-        }
-        if (sloganBitmap != null) {
-            sloganBitmap.recycle();
-            sloganBitmap = null;
-        }
-        if (backgroundBitmap != null) {
-            backgroundBitmap.recycle();
-            backgroundBitmap = null;
-        }
+        // Every bitmap is recycled and nulled on the GL thread, after the work queued there, so the
+        // next setupTabs takes the download path again.
+        teaserView.queueRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (profileBitmap != null) {
+                    profileBitmap.recycle();
+                    profileBitmap = null;
+                }
+                if (shareBitmap != null) {
+                    shareBitmap.recycle();
+                    shareBitmap = null;
+                }
+                if (logoBitmap != null) {
+                    logoBitmap.recycle();
+                    logoBitmap = null;
+                }
+                if (sloganBitmap != null) {
+                    sloganBitmap.recycle();
+                    sloganBitmap = null;
+                }
+                if (backgroundBitmap != null) {
+                    backgroundBitmap.recycle();
+                    backgroundBitmap = null;
+                }
 
-        if (avatarBitmap != null) {
-            avatarBitmap.recycle();
-            avatarBitmap = null;
-        }
+                if (avatarBitmap != null) {
+                    avatarBitmap.recycle();
+                    avatarBitmap = null;
+                }
 
-        if (photoBitmap != null) {
-            photoBitmap.recycle();
-            photoBitmap = null;
-        }
+                if (photoBitmap != null) {
+                    photoBitmap.recycle();
+                    photoBitmap = null;
+                }
+            }
+        });
     }
 
     private void scheduleProgressHide() {
@@ -564,7 +570,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
                             public void run() {
                                 if (shareToNetworks()) {
                                     // Shared to the target network, or to every connected one.
-                                } else if (instagramPhotoFile != null) {
+                                } else if (instagramPhotoFile != null && shareTarget != ShareTarget.ANOTHER_APP) {
                                     shareToInstagram();
                                 } else if (cachedPhotoFile != null) {
                                     shareToAnotherApp();
