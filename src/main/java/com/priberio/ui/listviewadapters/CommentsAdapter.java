@@ -78,7 +78,7 @@ public class CommentsAdapter extends BaseAdapter
 	    if (innerCount == 0) {
 	        return (shouldShowPlaceholder() ? 1 : 0);
 	    } else {
-	        return innerCount;
+	        return innerCount + (dataSource.getHasMore() ? 1 : 0);
 	    }
 	}
 	
