@@ -239,22 +239,21 @@ public final class ConversationAdapter extends BaseAdapter implements View.OnLon
 	}
 
 	/**
-	 * last=true appends and false prepends. The notify is posted to the UI thread, so callers may
-	 * run on any thread.
+	 * last=true appends and false prepends. The change and notify are posted to the UI thread, so
+	 * callers may run on any thread.
 	 */
-	public final void addConversation(final ConversationItem ci, boolean last) {
-        if (last) {
-            int count = conversations.size();
-            conversations.add(count, ci);
-        } else {
-            conversations.add(0, ci);
-        }
-
+	public final void addConversation(final ConversationItem ci, final boolean last) {
         activity.runOnUiThread(new SafeRunnable()
         {
             @Override
             public void safeRun()
             {
+                if (last) {
+                    int count = conversations.size();
+                    conversations.add(count, ci);
+                } else {
+                    conversations.add(0, ci);
+                }
                 notifyDataSetChanged();
             }
         });
@@ -292,15 +291,17 @@ public final class ConversationAdapter extends BaseAdapter implements View.OnLon
 		}
 	
 	/**
-	 * A timestamp of -1 marks an unsent message, and every such item is replaced by the same
+	 * A timestamp of -1 marks an unsent message, and the first such item is replaced by
 	 * serverMessage. set is not a structural change, so iterating meanwhile does not throw.
 	 * indexOf returns the first equal element.
 	 */
 	public final void replaceUnsentConversation(ConversationItem serverMessage) {
 	    for (ConversationItem conversation : conversations)
         {
-	        if (conversation.getTimestamp() == -1)
+	        if (conversation.getTimestamp() == -1) {
 	            conversations.set(conversations.indexOf(conversation), serverMessage);
+	            break;
+	        }
         }
     }
 }
