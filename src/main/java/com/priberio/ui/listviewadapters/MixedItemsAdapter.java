@@ -201,7 +201,7 @@ public final class MixedItemsAdapter extends BaseAdapter {
 
 
 	/**
-	 * Returns the count of the entities, plus the information view if visible.
+	 * Returns the count of the entities, or the information view if visible when there are none.
 	 * 
 	 * @see android.widget.Adapter#getCount()
 	 * 
@@ -209,9 +209,9 @@ public final class MixedItemsAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final int getCount() {
-		// Adds one row while the information view is visible. A null list gives 1 when it is
-		// visible and 0 when it is gone; 5 entities with a visible view give 6.
-		return (entities == null) ? (infoView.getVisibility() == View.VISIBLE ? 1 : 0) : (entities.size() + (infoView.getVisibility() == View.VISIBLE ? 1 : 0));
+		// Adds one row while the information view is visible and the list is null or empty. A null
+		// list gives 1 when it is visible and 0 when it is gone; 5 entities give 5.
+		return ((entities == null) || entities.isEmpty()) ? (infoView.getVisibility() == View.VISIBLE ? 1 : 0) : entities.size();
 	}
 
 	@Override
