@@ -264,7 +264,7 @@ public final class NotificationAdapter extends BaseAdapter {
 								// is passed first here.
 								TimedBounds srcBounds = new TimedBounds(coords[1], coords[0], holder.thumb.getWidth(), holder.thumb.getHeight(), 0);
 								
-								Navigation.openMediaAtom(rootActivity, ((PriberioPost) subjectEntity).getId(), FeedScreen.CONVERSATION_MESSAGES_LIST, true, srcBounds);
+								Navigation.openMediaAtom(rootActivity, ((PriberioPost) subjectEntity).getId(), FeedScreen.NOTIFICATIONS_PAGE, true, srcBounds);
 							}
 						}
 						else if (subjectEntity instanceof PriberioChannel)
