@@ -97,9 +97,9 @@ public final class PendingRequestAdapter extends BaseAdapter {
 	
 	@Override
 	public final int getCount() {
-		// The info view adds one row whenever it is visible, even alongside users. getView hides
+		// The info view adds one row only when there are no users and it is visible. getView hides
 		// it as soon as a user row is drawn.
-		return users == null ? (infoView.getVisibility() == View.VISIBLE) ? 1 : 0 : users.size() + ((infoView.getVisibility() == View.VISIBLE) ? 1 : 0);
+		return (users == null || users.isEmpty()) ? ((infoView.getVisibility() == View.VISIBLE) ? 1 : 0) : users.size();
 	}
 	
 	
