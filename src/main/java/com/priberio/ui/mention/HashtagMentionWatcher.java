@@ -89,8 +89,9 @@ public final class HashtagMentionWatcher implements TextWatcher {
 
          // starting from the end of the string - search for the first
          // occurrence of @ or # characters, when a Non Digit or Letter code point is found we stop.
-         for(int i = (textLengthInCodePoints-1); i>=0; i--) {
-            int codePoint = text.codePointAt(i);
+         for(int i = textLength; i>0; ) {
+            int codePoint = text.codePointBefore(i);
+            i -= Character.charCount(codePoint);
             if(!Character.isLetterOrDigit(codePoint)) {
                // A symbol with fewer than two characters after it is not a tag yet: in "hi #a", 5
                // - 3 = 2 stops here.
@@ -105,7 +106,7 @@ public final class HashtagMentionWatcher implements TextWatcher {
                      // Rebuilds the tag code point by code point when the text holds surrogate
                      // pairs.
                      StringBuilder tagBuilder = new StringBuilder(textLengthInCodePoints);
-                     for(int j=i; j<textLengthInCodePoints; j++) {     
+                     for(int j=i; j<textLength; j+=Character.charCount(text.codePointAt(j))) {     
                         tagBuilder.appendCodePoint(text.codePointAt(j));
                      }
                      tag = tagBuilder.toString();
@@ -141,14 +142,14 @@ public final class HashtagMentionWatcher implements TextWatcher {
       String[] hashtags = full.split("#");
       this.hashtagCount = hashtags.length-2;
       
-      // Only when text grew while typing a hashtag at the limit. It cuts the last '#' segment and
+      // Only when text grew while typing a hashtag at the limit. It cuts the hashtag being typed and
       // its '#'; setText fires this watcher again.
       if(before<count && isHashtag && this.isMaxHashtagsReached()){
-         String lastHashtag = hashtags[hashtags.length-1];
+         String lastHashtag = tag.substring(1);
          int toCut = lastHashtag.length();
          toCut ++; // take care of the hashtag char           
          String cur = this.editText.getText().toString();
-         this.editText.setText(cur.substring(0, cur.length()-toCut));
+         this.editText.setText(cur.substring(0, next-toCut) + cur.substring(next));
          this.refreshText();
          return;
       }
