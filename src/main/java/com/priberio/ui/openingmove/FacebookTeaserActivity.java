@@ -24,16 +24,19 @@ public class FacebookTeaserActivity extends SmartActivity {
         setContentView(R.layout.facebook_teaser_activity_layout);
         extras = getIntent().getExtras();
 
-        teaserFragment = (ShareTeaserFragment) ShareTeaserFragment.instantiate(this, ShareTeaserFragment.class.getName(), null);
-
-        //Load fragments
-        FragmentTransaction fTran = getSupportFragmentManager().beginTransaction();
-
         int tabContainerId = R.id.tabcontent;
 
-        fTran.add(tabContainerId, teaserFragment);
-        fTran.isAddToBackStackAllowed();
-        fTran.commit();
+        teaserFragment = (ShareTeaserFragment) getSupportFragmentManager().findFragmentById(tabContainerId);
+        if (teaserFragment == null) {
+            teaserFragment = (ShareTeaserFragment) ShareTeaserFragment.instantiate(this, ShareTeaserFragment.class.getName(), null);
+
+            //Load fragments
+            FragmentTransaction fTran = getSupportFragmentManager().beginTransaction();
+
+            fTran.add(tabContainerId, teaserFragment);
+            fTran.isAddToBackStackAllowed();
+            fTran.commit();
+        }
 
     }
 
