@@ -83,17 +83,18 @@ public abstract class ImportFriendsBase extends SmartActivity {
     ##################### */
     
 	protected final void setFollowed(Object item, boolean value){
+		final boolean changed;
 		if (item instanceof UserItem) {
-			if (value) followedUserIds.add(((UserItem)item).id);
-			else       followedUserIds.remove(((UserItem)item).id);
+			if (value) changed = followedUserIds.add(((UserItem)item).id);
+			else       changed = followedUserIds.remove(((UserItem)item).id);
 		} else {
-			if (value) followedChannelIds.add(((ChannelItem)item).id);
-			else       followedChannelIds.remove(((ChannelItem)item).id);
+			if (value) changed = followedChannelIds.add(((ChannelItem)item).id);
+			else       changed = followedChannelIds.remove(((ChannelItem)item).id);
 		}
 
-        // The counter changes by one on every call, whether or not the set actually changed.
-        if (value) currentUser.setFollowingCount(currentUser.getFollowingCount() + 1);
-        else       currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
+        // The counter changes by one only when the set actually changed.
+        if (changed && value) currentUser.setFollowingCount(currentUser.getFollowingCount() + 1);
+        else if (changed)     currentUser.setFollowingCount(currentUser.getFollowingCount() - 1);
     }
 	
 	View.OnClickListener followAllListener = new View.OnClickListener() { @Override
