@@ -666,6 +666,11 @@ public class ImportFriendsScreen extends ImportUsers
 					{
 						if (friendsResponse == null || friendsResponse.getError() != null)
 						{
+							facebookLoading = false;
+							if (!isLoading())
+							{
+								hideProgress();
+							}
 							Navigation.showToastResource(ImportFriendsScreen.this, R.string.opening_move_facebook_failed_connection, Toast.LENGTH_LONG);
 						}
 						else
@@ -766,6 +771,10 @@ public class ImportFriendsScreen extends ImportUsers
 								// Errors while parsing the Graph response clear the flag. The
 								// Facebook row is left visible.
 								facebookLoading = false;
+								if (!isLoading())
+								{
+									hideProgress();
+								}
 								Navigation.showToastResource(ImportFriendsScreen.this, R.string.opening_move_facebook_failed_connection, Toast.LENGTH_LONG);
 							}
 						}
@@ -1108,19 +1117,19 @@ public class ImportFriendsScreen extends ImportUsers
 						}
 						catch (Exception e)
 						{
-							// The flag is cleared inside the posted block, after isLoading has
-							// been checked there.
+							// The flag is cleared inside the posted block, before isLoading is
+							// checked there.
 							runOnUiThread(new SafeRunnable()
 							{
 								@Override
 								public void safeRun()
 								{
+									// Cleared before isLoading is checked in this same block.
+									odnoLoading = false;
 									if (!isLoading())
 									{
 										hideProgress();
 									}
-									// Cleared after isLoading has been checked in this same block.
-									odnoLoading = false;
 								}
 							});
 							Navigation.showToastResource(ImportFriendsScreen.this, R.string.opening_move_odnoklassniki_failed_connection, Toast.LENGTH_LONG);
@@ -1240,19 +1249,19 @@ public class ImportFriendsScreen extends ImportUsers
 				}
 				catch (Exception e)
 				{
-					// The flag is cleared inside the posted block, after isLoading has been
+					// The flag is cleared inside the posted block, before isLoading is
 					// checked there.
 					runOnUiThread(new SafeRunnable()
 					{
 						@Override
 						public void safeRun()
 						{
+							// Cleared before isLoading is checked in this same block.
+							vkontakteLoading = false;
 							if (!isLoading())
 							{
 								hideProgress();
 							}
-							// Cleared after isLoading has been checked in this same block.
-							vkontakteLoading = false;
 						}
 					});
 					Navigation.showToastResource(ImportFriendsScreen.this, R.string.opening_move_vkontakte_failed_connection, Toast.LENGTH_LONG);
