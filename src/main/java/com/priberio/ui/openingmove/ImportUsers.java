@@ -96,7 +96,7 @@ public abstract class ImportUsers extends ImportFriendsBase {
             userCounters.setText(countersMsg);
 
             selectBtn.setSelected(selected);
-            UserListAdapter2.updateFollowButton((ViewGroup) selectBtn.getParent(), selected ? 1 : 0, false, this);
+            UserListAdapter2.updateFollowButton((ViewGroup) selectBtn.getParent(), selected ? 1 : 0, item.isPrivate, this);
 
             selectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
