@@ -74,6 +74,7 @@ public class FacebookSocialPluginSettingsScreen extends SettingsBaseLayout imple
 			FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			checkBox.setLayoutParams(checkParams);
 			if (settingsParamSet.getValue() == true) {
+				buttonSetting.setSelected(true);
 				checkBox.setBackgroundResource(R.drawable.check_on);
 			} else {
 				checkBox.setBackgroundResource(R.drawable.check_off);
