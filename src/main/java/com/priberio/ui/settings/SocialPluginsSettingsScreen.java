@@ -410,7 +410,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 			case R.id.social_plugin_settings_manage_fan_pages_facebook_btn:
 				// Stored pages are shown directly. Fetching them needs the native Facebook app.
 				if (loadFanPages()) {
-					fanPagesCallback.onLoaded(true);
+					hideLoading();
 				} else if (CommonUtils.isPackageInstalled("com.facebook.katana")) {
 					showLoading();
 					
