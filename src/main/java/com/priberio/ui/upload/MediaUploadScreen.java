@@ -674,6 +674,9 @@ public class MediaUploadScreen extends SmartActivity implements View.OnClickList
 			catch ( IOException e )
 			{
 				ErrorLogger.logError("MediaUploadScreen", "file path incorrect in UploadChunksRequestParams");
+				dialogPending = false;
+				Navigation.showToastResource( MediaUploadScreen.this, R.string.media_upload_screen_error_while_loading_media_text, Toast.LENGTH_LONG );
+				return;
 			}
 
 			// The screen finishes right after starting this controller. The callback therefore
