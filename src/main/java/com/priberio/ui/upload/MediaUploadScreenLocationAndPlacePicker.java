@@ -133,6 +133,7 @@ public class MediaUploadScreenLocationAndPlacePicker extends
 			itemContainer.addView(v, p);
 			//place
 			selectedPlace = places.get(0);
+			pendingPlace = selectedPlace;
 			placeItemView = new PlaceItemView(getContext(), selectedPlace.getId(), placeColor, this);
 			p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			itemContainer.addView(placeItemView, p);
