@@ -28,11 +28,14 @@ public class ShowToFragmentActivity extends PriberioFragmentActivity {
 		Bundle args = intent != null && intent.getExtras() != null ? intent.getExtras() : null;
 		
 		//adding show to fragment
-		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		showToFragment = (ShowToFragment) Fragment.instantiate(this, ShowToFragment.class.getName(), args);
-		transaction.add(R.id.main_container, showToFragment);
-		transaction.commit();
-		getSupportFragmentManager().executePendingTransactions();
+		showToFragment = savedInstanceState != null ? (ShowToFragment) getSupportFragmentManager().findFragmentById(R.id.main_container) : null;
+		if (showToFragment == null) {
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			showToFragment = (ShowToFragment) Fragment.instantiate(this, ShowToFragment.class.getName(), args);
+			transaction.add(R.id.main_container, showToFragment);
+			transaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
+		}
 	}
 
 	@Override
