@@ -275,13 +275,17 @@ public final class UploadInChunksController {
 																		controller
 																				.getRemainingTime()));
 													} catch (IOException exc) {
-														// This is only logged. The listener is not told and
-														// no further chunk is requested.
+														// The upload ends as failed and no further chunk is
+														// requested.
 														ErrorLogger
 																.logError(
 																		LOG_TAG,
 																		"filePath doesn't exist",
 																		exc);
+														controller.cancelNotification();
+														controller.listener
+																.onUploadFinished(false,
+																		controller.responseToken);
 													}
 												}
 												break;
