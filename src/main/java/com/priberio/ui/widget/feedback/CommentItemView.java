@@ -155,7 +155,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
 	{
 		this.comment = comment;
 		imageLoader = GlobalContext.getImageCacheForSize(ImageSize.SMALL);
-		imageLoader.load(comment.getOwner().getUserpicUrl(), holder.userpic);
+		imageLoader.load(comment.getOwner() == null ? null : comment.getOwner().getUserpicUrl(), holder.userpic);
 		
 		// A missing attachment and an empty thumbnail URL both hide the thumbnail wrapper and
 		// remove its click.
@@ -199,8 +199,13 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
 			if (user.isVerified())
 				holder.verifiedIcon.setVisibility(VISIBLE);
 			else holder.verifiedIcon.setVisibility(GONE);
+			holder.username.setText(user.getUsername());
 		}
-		holder.username.setText(user.getUsername());
+		else
+		{
+			holder.verifiedIcon.setVisibility(GONE);
+			holder.username.setText(null);
+		}
 		holder.timeAgo.setText(TimeUtils.formatRelativeTime(getContext(), comment.getCreatedAt()));
 
 		// Runs last because it reads title and the lists set above; subclasses override it.
