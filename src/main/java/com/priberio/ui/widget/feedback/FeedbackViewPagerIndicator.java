@@ -72,10 +72,10 @@ public class FeedbackViewPagerIndicator extends View implements OnPageChangeList
 			}
 
 			int paddingLeft = getPaddingLeft();
-			// The width minus the right padding is split into count equal slots, and the left edge
+			// The width minus the left and right padding is split into count equal slots, and the left edge
 			// sits at slot (page + fraction). Example: width 300, no padding, 3 pages, page 1,
 			// fraction 0.5 gives 100 * 1.5 = 150.
-			float pageOffset = (getWidth() - (getPaddingRight())) / (1f * count) * (currentPage + positionOffset);
+			float pageOffset = (getWidth() - paddingLeft - (getPaddingRight())) / (1f * count) * (currentPage + positionOffset);
 			float left = paddingLeft + pageOffset;
 			float top = getPaddingTop();
 
