@@ -65,7 +65,7 @@ public class GalleryImageView extends ImageViewThatSupportsRecycledBitmapAndKnow
 		slideshowRunnable = new SlideshowRunnable(this, items, setScaleType);
 		
 		imageLoader.displayImage(imageUrl, this);
-		preloadThumbnails(items);
+		if (items != null) preloadThumbnails(items);
 		currentUrl = imageUrl;
 		
 		// With no items only the still image shows. Otherwise the first change comes one full
