@@ -31,7 +31,7 @@ final class TouchListener implements View.OnTouchListener {
 		float translateX = 0f, translateY = 0f;
 		float currentX = 0f, currentY = 0f;
 
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: 
 			zoomView.lastTouch.set(event.getX(), event.getY());
 			zoomView.startTouch.set(zoomView.lastTouch);
