@@ -67,7 +67,9 @@ public class InviteFollowersWidget extends LinearLayout {
 
 	@SuppressLint("DefaultLocale")
 	protected void refresh() {
-		inflater.inflate(R.layout.media_upload_invite_bar, this);
+		if (findViewById(R.id.invitees) == null) {
+			inflater.inflate(R.layout.media_upload_invite_bar, this);
+		}
 		((TextView) findViewById(R.id.invitees_label)).setText(getResources().getString(R.string.media_upload_screen_invite_label).toUpperCase() + ":");
 
 		ViewGroup userBadgeHolder = (ViewGroup) findViewById(R.id.invitees);
