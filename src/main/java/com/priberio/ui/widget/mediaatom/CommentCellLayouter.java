@@ -227,11 +227,11 @@ public final class CommentCellLayouter {
             int currentCommentHeight = commentHeights[maxCommentLineIndex];
             currCommentHeight -= 1 * currentCommentHeight;
             linesReduced = true;
-          } else if (commentsCount > 0 && linesReduced) {
+          } else if (commentsCount > 0) {
             int lastComment = commentsCount - 1;
             int currCommentLines = commentLines[lastComment];
             int currentCommentHeight = currCommentLines * commentHeights[lastComment];
-            int scrappedCommentSpace = currentCommentHeight + getCommentHeight(comment.get(lastComment).getComment());
+            int scrappedCommentSpace = currentCommentHeight + usernameContainerHeight + unseenPadding;
 
             currCommentHeight -= scrappedCommentSpace;
             comment.remove(lastComment);
@@ -239,7 +239,7 @@ public final class CommentCellLayouter {
             commentLines[lastComment] = -1;
             commentsCount--;
           }
-          drawMore = currCommentHeight > (availableHeightForComments);
+          drawMore = commentsCount > 0 && currCommentHeight > (availableHeightForComments);
         }
       }
 
