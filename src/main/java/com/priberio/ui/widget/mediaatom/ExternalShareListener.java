@@ -89,10 +89,10 @@ final class ExternalShareListener implements View.OnClickListener {
 
 			// Hide progress dialog in case of unsupported media type!
 			if (format == null) {
-				// After this, pic is still null, so the check below also shows a toast and
-				// returns.
+				// The click ends here, so the saving-image toast below is not shown.
 				Navigation.showToastResource(activity, R.string.mediapage_upload_media_share_to_not_supported_media_type, Toast.LENGTH_SHORT);
 				progressDialog.dismiss();
+				return;
 			}
 
 			if (format != null) {
@@ -140,6 +140,10 @@ final class ExternalShareListener implements View.OnClickListener {
 
 		// The first intent becomes the chooser's main target, and the rest are offered as extra
 		// choices.
+		if (shareIntent.isEmpty()) {
+			progressDialog.dismiss();
+			return;
+		}
 		Intent chooserIntent = Intent.createChooser(shareIntent.remove(0), mediaAtom.getContext().getText(mediaAtom.actionTitleRes));
 		// EXTRA_INITIAL_INTENTS expects a Parcelable array, and Intent is Parcelable.
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntent.toArray(new Parcelable[]{}));
