@@ -126,7 +126,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
         this.activity = activity;
         this.deletedCallback = deletedCallback;
         this.feedSource = feedSource;
-        listTypeField = listType;
+        this.listType = listTypeField = listType;
 
         inflater = LayoutInflater.from(context);
         // Load layout from resources
@@ -654,7 +654,7 @@ public class MediaAtom extends RelativeLayout implements android.view.View.OnCli
                     Navigation.openUserPage((RootTabActivity) v.getContext(), post.getOwner().getId(),listType);
                 break;
             case R.id.repost_arrow_icon:
-                Navigation.openEntityDefault((RootTabActivity) v.getContext(), post.getResponseToId(),listType);
+                Navigation.openEntityDefault((RootTabActivity) v.getContext(), originalPost.getResponseToId(),listType);
                 break;
             case R.id.video_icon:
               // Outside fullscreen, LIVE posts open the live screen; everything else plays inline
