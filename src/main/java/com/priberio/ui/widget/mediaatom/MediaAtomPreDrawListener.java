@@ -44,7 +44,7 @@ implements ViewTreeObserver.OnPreDrawListener
         // bottom padding becomes 128.
         yOffset -= imageView.getPaddingTop() + imageView.getPaddingBottom();
         int xOffset = ((RootTabActivity)owner.getActivity()).findViewById(0x1020002).getRootView().getWidth() - topImageView.getWidth();
-        xOffset -= imageView.getPaddingTop() + imageView.getPaddingBottom();
+        xOffset -= imageView.getPaddingLeft() + imageView.getPaddingRight();
 
         topImageView.animateFrom(imageView, sourceBounds, yOffset, xOffset);
         for (int i = 0; i < atomView.getChildCount(); i++)
