@@ -144,7 +144,7 @@ public class NotificationsBarIndicator extends FrameLayout {
 
 	private void applyState(final IndicatorState state, boolean animate) {
 		// don't set state where there is an update in progress
-		if (isAnimating())
+		if (isAnimating() && state != IndicatorState.NEW_LIVE_BROADCAST)
 			return;
 
 		// if currently a LiveBroadcast in action, "New items" must wait...
