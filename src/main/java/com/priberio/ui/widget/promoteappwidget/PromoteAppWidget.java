@@ -27,6 +27,7 @@ import com.priberio.ui.widget.RelativeLayoutThatCanInterceptcAllTouchEvents;
 import com.priberio.util2.CommonUtils;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
@@ -90,7 +91,13 @@ public class PromoteAppWidget extends RelativeLayoutThatCanInterceptcAllTouchEve
 				public void safeRun() {
 					try {
 						// fetch json file.
-						String jsonString = IOUtils.toString(new URL(ConfigurationManager.getInstance().getString("PromoteApp.StaticJsonUrl")).openStream(), "UTF-8");
+						InputStream jsonStream = new URL(ConfigurationManager.getInstance().getString("PromoteApp.StaticJsonUrl")).openStream();
+						String jsonString;
+						try {
+							jsonString = IOUtils.toString(jsonStream, "UTF-8");
+						} finally {
+							IOUtils.closeQuietly(jsonStream);
+						}
 						// parse json.
 						JSONObject json = new JSONObject(jsonString);
 						String campaignId = json.getString("id");
@@ -123,9 +130,9 @@ public class PromoteAppWidget extends RelativeLayoutThatCanInterceptcAllTouchEve
 							// That lets the new banner show at once.
 							e.putInt("shown_times", 0);
 							e.putLong("last_time_dismissed", 0);
-							e.apply();
 							// fetch and save new banner image.
 							NetworkUtils.saveToFile(getContext(), bannerUrl, "promotedappbanner");
+							e.apply();
 						}
 						// try showing the banner according to show times and time span between shows.
 						showBanner();
@@ -178,7 +185,13 @@ public class PromoteAppWidget extends RelativeLayoutThatCanInterceptcAllTouchEve
 					prefs.edit().putInt("shown_times", ++shownTimes).apply();
 					// The counter is already incremented, so a missing image file still uses up a
 					// show.
-					Bitmap bitmap = BitmapFactory.decodeStream(getContext().openFileInput("promotedappbanner"));
+					InputStream bannerStream = getContext().openFileInput("promotedappbanner");
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bannerStream);
+					} finally {
+						IOUtils.closeQuietly(bannerStream);
+					}
 					((ImageView) findViewById(R.id.promoted_app_banner)).setImageBitmap(bitmap);
 					setVisibility(VISIBLE);
 				}
