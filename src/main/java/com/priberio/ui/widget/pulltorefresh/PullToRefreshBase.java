@@ -373,7 +373,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		setOrientation(LinearLayout.VERTICAL);
 
-		touchSlop = ViewConfiguration.getTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.PullToRefresh);
 
