@@ -76,7 +76,7 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 
 	/**
 	 * ME_USER fetches through the session's private token and every other type fetches by userId.
-	 * With a null response or no user, nothing further happens here.
+	 * With a null response or no user, the refresh is only completed.
 	 */
 	@Override
 	protected final OnRefreshAction isRefreshing() {
@@ -94,6 +94,14 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 						public void onDone(final ParsedResponse response) {
 							final MeResult meResponse = (MeResult) response;
 							if(meResponse == null  || meResponse.getMe() == null){
+								((RootTabActivity)getContext()).runOnUiThread(new SafeRunnable() {
+
+									@Override
+									public void safeRun() {
+										setRefreshing();
+									}
+
+								});
 								return;
 							}else{
 
@@ -120,6 +128,13 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 						public void onDone(final ParsedResponse response) {
 							final UserResult userResponse = (UserResult) response;
 							if(userResponse == null  || userResponse.getUser() == null){
+								((RootTabActivity)getContext()).runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										setRefreshing();
+									}
+								});
 								return;
 							}
 							((RootTabActivity)getContext()).runOnUiThread(new Runnable() {
