@@ -71,19 +71,18 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     Callback<NotificationListResponse> loadCallback = new Callback() {
         @Override
         public final void onDone(ParsedResponse paramAnonymousParsedResponse) {
-            NotificationListResponse f = (NotificationListResponse) paramAnonymousParsedResponse;
+            final NotificationListResponse f = (NotificationListResponse) paramAnonymousParsedResponse;
             if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
                 return;
             }
 
             final NotificationAdapter n = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
-            // The response is merged by id into the adapter's own list in place. Only the change
-            // notification is posted to the UI thread.
-            ListMerger.mergeById(n.getNotifications(), f.getItems());
-
+            // The response is merged by id into the adapter's own list in place, together with
+            // the change notification, on the UI thread.
             ((Activity) PullToRefreshListOfNotifications.this.getContext()).runOnUiThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
+                    ListMerger.mergeById(n.getNotifications(), f.getItems());
                     n.notifyDataSetChanged();
                 }
             });
@@ -199,7 +198,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
                             // This reports the larger id of the first and last items, so it works
                             // whichever way the page is ordered. For example, ids 120 first and 95
                             // last give 120. A single item gives its own id.
-                            if ((PullToRefreshListOfNotifications.this.notificationsCallback != null) && (paramBoolean)) {
+                            if ((PullToRefreshListOfNotifications.this.notificationsCallback != null) && (paramBoolean) && (paginator != null)) {
                                 List<PriberioNotification> allNotifications = f.getItems();
                                 if (!allNotifications.isEmpty()) {
                                     if (allNotifications.size() == 1)
