@@ -109,8 +109,8 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
             conversationId = getArguments().getLong("conversation_id");
         } else {
             conversationId = currentConSnap.timestamp;
-            if(RefreshSnapshot.holder != null)
-                RefreshSnapshot.holder.setContainer(null);
+            if(currentConSnap.holder != null)
+                currentConSnap.holder.setContainer(null);
         }
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

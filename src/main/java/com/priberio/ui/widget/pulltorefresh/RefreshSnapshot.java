@@ -5,15 +5,15 @@ import java.io.Serializable;
 public final class RefreshSnapshot implements Serializable {
 
 	/**
-	 * Static, so every constructor call replaces the value shared by all snapshots.
+	 * The content this snapshot belongs to; each snapshot keeps its own value.
 	 */
-	public static RefreshContent holder;
+	public RefreshContent holder;
 	public boolean fresh;
 	public int pageIndex;
 	public long timestamp;
 
 	public RefreshSnapshot(RefreshContent holder, long timestamp, boolean fresh, int pageIndex) {
-		RefreshSnapshot.holder = holder;
+		this.holder = holder;
 		this.timestamp = timestamp;
 		this.fresh = fresh;
 		this.pageIndex = pageIndex;
