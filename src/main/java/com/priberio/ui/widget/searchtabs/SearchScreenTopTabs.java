@@ -61,7 +61,7 @@ public class SearchScreenTopTabs extends FrameLayout implements ViewPager.OnPage
 
 	public final void setVisibleTabs(boolean isPostsVisible, boolean isPeopleVisible, boolean isChannelsVisible, boolean isTheThirdTabVisible,
 			boolean isCitiesVisible) {
-		int tabsTotal = ((isTheThirdTabVisible) ? 1 : 0) + ((isCitiesVisible) ? 1 : 0) + ((isPostsVisible) ? 1 : 0) + ((isPeopleVisible) ? 1 : 0)
+		int tabsTotal = ((isCitiesVisible) ? 1 : 0) + ((isPostsVisible) ? 1 : 0) + ((isPeopleVisible) ? 1 : 0)
 				+ ((isChannelsVisible) ? 1 : 0);
 		// One or zero visible tabs hides the whole bar, and visibleTabs then keeps its previous
 		// contents.
