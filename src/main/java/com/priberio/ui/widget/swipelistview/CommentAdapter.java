@@ -30,7 +30,7 @@ public final class CommentAdapter extends BaseAdapter
 	protected ImageLoader imageLoader;
 	LiveCountListener actionListener;
 	/**
-	 * Maps each comment to its index in comments, not to its display position. Used as the item
+	 * Maps each comment to the order in which it was added, not to its display position. Used as the item
 	 * id.
 	 */
 	HashMap<PriberioComment, Integer> positionById = new HashMap<PriberioComment, Integer>();
@@ -176,7 +176,7 @@ public final class CommentAdapter extends BaseAdapter
         int oldLength = this.comments.size();
         this.comments.addAll(comments);
         for (int i = oldLength;i < this.comments.size(); i++)
-            positionById.put(this.comments.get(i), i);
+            positionById.put(this.comments.get(i), positionById.size());
         
     }
     
@@ -192,9 +192,9 @@ public final class CommentAdapter extends BaseAdapter
             this.comments.add(comment);
             }
         
-        // Ids for the appended entries are their list indices.
+        // Ids for the appended entries continue from the ids already handed out.
         for (int i = 0;i < users.size(); i++)
-            positionById.put(this.comments.get(i+oldLength), i+oldLength);
+            positionById.put(this.comments.get(i+oldLength), positionById.size());
         
     }
 
