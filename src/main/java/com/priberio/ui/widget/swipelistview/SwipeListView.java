@@ -135,6 +135,7 @@ public class SwipeListView extends ListView {
         swipeAltBackViewId = styled.getResourceId(11, 0);
         frontViewId = styled.getResourceId(5, 0);
         backViewId = styled.getResourceId(6, 0);
+        styled.recycle();
       }
 
       // If either id is missing, both are looked up again by name. Ids set earlier are replaced.
