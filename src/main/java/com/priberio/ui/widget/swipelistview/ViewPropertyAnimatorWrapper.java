@@ -44,8 +44,8 @@ final class ViewPropertyAnimatorWrapper extends ViewAnimator {
 
 		if (animator != null) {
 			// The caller's listener always receives null in place of the Animator, so it must not
-			// use that argument. A null listener fails only when a callback fires, not here.
-			animator.setListener(new Animator.AnimatorListener() {
+			// use that argument. A null listener clears any listener set before.
+			animator.setListener(listener == null ? null : new Animator.AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
