@@ -69,7 +69,9 @@ public final class MyFeedWidget extends SwitchableFeedView {
 	 */
 	public void startFeedGeneration() {
 		if (!generationPending || FetchingManager.getInstance().isPaused()) {
+			stopGeneration(false);
 			generationTimer = new Timer();
+			generationStartMillis = 0;
 			listAdapter.showInfo(FeedState.GENERATING_YOUR_FEED);
 			gridAdapter.showInfo(FeedState.GENERATING_YOUR_FEED);
 			listAdapter.notifyDataSetChanged();
