@@ -73,7 +73,7 @@ public final class PlaceHeader extends ChannelHeaderBase {
 					return;
 				} catch (Exception e) {
 					Navigation.showToastResource((Activity) getContext(), R.string.no_component_found_to_handle_such_an_event, Toast.LENGTH_LONG);
-					break;
+					return;
 				}
 			// Ids this class does not handle go to the base class.
 			default:
