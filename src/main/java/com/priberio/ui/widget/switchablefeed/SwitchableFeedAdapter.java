@@ -531,6 +531,7 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                         CommonUtils.setViewBackground(channelNameTextView, drawable);
                         
                         viewHolder.divider.setTag(nt);
+                        viewHolder.leftText.setTag(nt);
                     }
                 }
                 
