@@ -75,7 +75,7 @@ public abstract class SwitchableFeedAdapter2 extends ActivityAdapter {
 
 	public final void showInfo(FeedState state) {
 
-		if(getCount() > 0) {
+		if(countItems(items) > 0) {
 			//there are some items, don't show infoView
 			infoView.setVisibility(View.GONE);
 		}
