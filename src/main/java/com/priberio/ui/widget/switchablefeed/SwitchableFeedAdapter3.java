@@ -185,6 +185,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	         public final void onClick(View clicked) {
 	            // The player is built on click. Constructing it is what starts embedded playback
 	            // in this row's views.
+	            views.videoContainer.setVisibility(0);
 	            new InlineVideoPlayer(views.previewImage, views.imageView, views.videoView, views.touchContainer, views.primaryImage, post.getVideoUrl(), clicked.getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
 	         }
 	      });
@@ -328,6 +329,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		    views.gridViews.imageView.setVisibility(8);
 		    views.gridViews.touchContainer.setVisibility(8);
 		    views.gridViews.previewImage.setVisibility(8);
+		    views.gridViews.videoContainer.setVisibility(8);
 		}
 
 		if(views.listViews.videoView != null) {
@@ -336,6 +338,7 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		     views.listViews.imageView.setVisibility(8);
 		     views.listViews.touchContainer.setVisibility(8);
 		     views.listViews.previewImage.setVisibility(8);
+		     views.listViews.videoContainer.setVisibility(8);
 		     RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams)views.listViews.videoView.getLayoutParams();
 		     // This clears any margins left on the right-hand video view by an earlier binding.
 		     videoParams.setMargins(0, 0, 0, 0);
