@@ -341,7 +341,7 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				im.getLocationInWindow(loc);
 				// Only a thumbnail that starts above the list top is treated as cut off. Otherwise
 				// the first item wins with {ret,0}.
-				if (loc[1] < getTop() && loc[1]+im.getHeight()< getHeight()) {
+				if (loc[1] < parentLoc[1] && loc[1]+im.getHeight()-parentLoc[1] < getHeight()) {
 					firstVisiblePart=loc[1]+im.getHeight() - parentLoc[1];
 				} else {
 					return new int[]{ret,0};
@@ -353,14 +353,14 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 					im.getLocationInWindow(loc);
 					// Uses the full height if the thumbnail ends above the list bottom, else only
 					// the part above it.
-					nextVisiblePart = loc[1]+im.getHeight() < getBottom() ? im.getHeight() : getBottom()-loc[1];
+					nextVisiblePart = loc[1]+im.getHeight() < parentLoc[1]+getHeight() ? im.getHeight() : parentLoc[1]+getHeight()-loc[1];
 				} else {
 					ImageView im1 = (ImageView)child.findViewById(R.id.first_row).findViewById(R.id.thumb_left);
 					im1.getLocationInWindow(loc);
 					ImageView im2 = (ImageView)child.findViewById(R.id.second_row).findViewById(R.id.thumb_left);
 					im2.getLocationInWindow(loc2);
 					
-					nextVisiblePart = loc[1]+im1.getHeight()+im2.getHeight() < getBottom() ? im1.getHeight()+im2.getHeight() : getBottom()-loc[1];
+					nextVisiblePart = loc[1]+im1.getHeight()+im2.getHeight() < parentLoc[1]+getHeight() ? im1.getHeight()+im2.getHeight() : parentLoc[1]+getHeight()-loc[1];
 				}
 				
 			} else {
@@ -369,8 +369,8 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				ImageView im2 = (ImageView)child.findViewById(R.id.second_row).findViewById(R.id.thumb_left);
 				im2.getLocationInWindow(loc2);
 				
-				if (loc[1] < getTop() && loc[1]+im1.getHeight()+im2.getHeight()< getHeight()) {
-					firstVisiblePart=loc[1]+im1.getHeight()+loc2[1]+im2.getHeight() - parentLoc[1];
+				if (loc[1] < parentLoc[1] && loc[1]+im1.getHeight()+im2.getHeight()-parentLoc[1] < getHeight()) {
+					firstVisiblePart=loc[1]+im1.getHeight()+im2.getHeight() - parentLoc[1];
 				} else {
 					return new int[]{ret,0};
 				}
@@ -379,14 +379,14 @@ public abstract class SwitchableFeedListView<E extends BaseEntity2,T extends Pos
 				im = child==null? null : (ImageView)child.findViewById(R.id.thumb);
 				if (im != null)  {
 					im.getLocationInWindow(loc);
-					nextVisiblePart = loc[1]+im.getHeight() < getBottom() ? im.getHeight() : getBottom()-loc[1];
+					nextVisiblePart = loc[1]+im.getHeight() < parentLoc[1]+getHeight() ? im.getHeight() : parentLoc[1]+getHeight()-loc[1];
 				} else {
 					ImageView im3 = (ImageView)child.findViewById(R.id.first_row).findViewById(R.id.thumb_left);
 					im3.getLocationInWindow(loc);
 					ImageView im4 = (ImageView)child.findViewById(R.id.second_row).findViewById(R.id.thumb_left);
 					im4.getLocationInWindow(loc2);
 					
-					nextVisiblePart = loc[1]+im3.getHeight()+im4.getHeight() < getBottom() ? im3.getHeight()+im4.getHeight() : getBottom()-loc[1];
+					nextVisiblePart = loc[1]+im3.getHeight()+im4.getHeight() < parentLoc[1]+getHeight() ? im3.getHeight()+im4.getHeight() : parentLoc[1]+getHeight()-loc[1];
 				}
 				
 			}
