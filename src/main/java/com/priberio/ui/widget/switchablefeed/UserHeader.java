@@ -68,7 +68,7 @@ public abstract class UserHeader<T extends BaseEntity2> extends FollowableHeader
 			TextView usernameText = ((TextView)headerView.findViewById(R.id.header_username));
 			RelativeLayout.LayoutParams usernameLayout = (RelativeLayout.LayoutParams)usernameText.getLayoutParams();
 
-			if (usernameSpace > usernameWidth && usernameSpace != 0) {
+			if (usernameSpace > usernameWidth && usernameSpace != 0 && usernameWidth != 0) {
 				usernameLayout.topMargin = getResources().getDimensionPixelSize(R.dimen.user_header_username_top_margin);
 				usernameLayout.addRule(RelativeLayout.RIGHT_OF, R.id.header_user_full_name);
 				usernameLayout.addRule(RelativeLayout.BELOW, -1);
