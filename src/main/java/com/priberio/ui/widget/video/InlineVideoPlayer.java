@@ -23,6 +23,7 @@ public final class InlineVideoPlayer implements PlaybackCallback, VideoPlaybackC
   private final RelativeLayoutThatCanInterceptcAllTouchEvents touchLayout;
   private final ImageView pictureImage;
   private final String videoUrl;
+  private static InlineVideoPlayer currentPlayer;
 
   public InlineVideoPlayer(final ImageView previewImage, final ImageView playIcon,
       final PriberioVideoView videoView, final RelativeLayoutThatCanInterceptcAllTouchEvents touchLayout,
@@ -56,7 +57,11 @@ public final class InlineVideoPlayer implements PlaybackCallback, VideoPlaybackC
     if (current != null && current != videoView) {
       current.stopPlayback();
       current.setVisibility(View.GONE);
+      if (currentPlayer != null && currentPlayer.videoView == current) {
+        currentPlayer.showPictures();
+      }
     }
+    currentPlayer = this;
     GlobalContext.setCurrentVideoView(videoView);
     playIcon.setVisibility(View.GONE);
     touchLayout.setVisibility(View.VISIBLE);
@@ -93,6 +98,9 @@ public final class InlineVideoPlayer implements PlaybackCallback, VideoPlaybackC
     playIcon.setVisibility(View.VISIBLE);
     if (GlobalContext.getCurrentVideoView() == videoView) {
       GlobalContext.setCurrentVideoView(null);
+    }
+    if (currentPlayer == this) {
+      currentPlayer = null;
     }
   }
 }
