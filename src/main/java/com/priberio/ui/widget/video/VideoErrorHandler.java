@@ -119,24 +119,27 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
    */
   static boolean isUrlReachable(final String videoUrl) {
     boolean reachable = false;
+    HttpURLConnection connection = null;
 
     try {
       final URL url;
-      // This setting is static and applies to every HttpURLConnection in the process. A redirect
-      // response therefore counts as unreachable here.
-      HttpURLConnection.setFollowRedirects(false);
+      // Redirects are not followed on these connections, so a redirect response counts as
+      // unreachable here.
 
       url = new URL(videoUrl);
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection = (HttpURLConnection) url.openConnection();
+      connection.setInstanceFollowRedirects(false);
       connection.setRequestMethod("GET");
       connection.addRequestProperty("Range", "bytes=0-1");
       VideoErrorHandler.requestIdentityEncoding(connection);
 
       final int responseCode1 = connection.getResponseCode();
+      connection.disconnect();
       if (responseCode1 == 200 || responseCode1 == 206) {
         // try the end of the file
         connection =
           (HttpURLConnection) new URL(videoUrl).openConnection();
+        connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod("GET");
         // A suffix range: only the last 128 bytes.
         connection.addRequestProperty("Range", "bytes=-128");
@@ -146,6 +149,10 @@ public final class VideoErrorHandler implements MediaPlayer.OnErrorListener {
       }
     } catch (Exception e) {
       // nothing to do here
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
     return reachable;
   }
