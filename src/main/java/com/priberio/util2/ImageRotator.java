@@ -29,7 +29,7 @@ public final class ImageRotator {
   /**
    * Get the exif rotation for the file path and save a rotated copy of it.
    * @param imagePath path of the image
-   * @return path of the rotated file, or null if the image could not be decoded. This is the
+   * @return path of the rotated file, or null if the image could not be decoded or written. This is the
    *         input path when the image is already in the app's image directory, otherwise a new
    *         path.
    */
@@ -108,7 +108,8 @@ public final class ImageRotator {
 
 
     } catch (IOException e) {
-      // the path is returned even if writing failed
+      // no path is returned when writing failed
+      return null;
     } finally {
       if (outputStream != null) {
         try {
