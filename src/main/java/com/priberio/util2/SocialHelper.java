@@ -62,7 +62,7 @@ public final class SocialHelper {
         final UrlCallback callback = listener;
         // Only an open active session triggers a request. Otherwise the listener is never called.
         Session session = Session.getActiveSession();
-        if (session.isOpened()) {
+        if (session != null && session.isOpened()) {
             try {
                 Bundle params = new Bundle();
                 // redirect=false makes the Graph API return JSON with data.url instead of
@@ -103,7 +103,7 @@ public final class SocialHelper {
     public static void fetchFacebookCover(UrlCallback listener) {
         final UrlCallback callback = listener;
         Session session = Session.getActiveSession();
-        if (session.isOpened()) {
+        if (session != null && session.isOpened()) {
             try {
                 Bundle params = new Bundle();
                 // Limits the "me" response to the cover field.
