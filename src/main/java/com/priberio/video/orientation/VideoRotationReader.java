@@ -65,8 +65,16 @@ public final class VideoRotationReader {
 				break;
 			} else {
 				// The size counts the 8 header bytes already read, so only the remainder is
-				// skipped.
-				vfile.skipBytes(offset - rbytes);
+				// skipped. A size of 1 means a 64-bit size follows; 0 means the box runs to the end.
+				long size = offset & 0xFFFFFFFFL;
+				if (offset == 1) {
+					size = vfile.readLong() - 8;
+				}
+				if (size < rbytes) {
+					vfile.close();
+					return false;
+				}
+				vfile.seek(vfile.getFilePointer() + size - rbytes);
 			}
 		}
 
