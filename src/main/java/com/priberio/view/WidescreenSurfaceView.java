@@ -182,11 +182,12 @@ public class WidescreenSurfaceView extends SurfaceView {
             }
             case MODE_FIT:
             {
-                // Throws IllegalStateException out of layout when neither 16:9 box fits.
+                // Shrinks to the largest 16:9 box inside the bounds when neither 16:9 box fits.
                 if (widescreenHeight > heightSpecSize) {
                     // we need to scale by width
                     if (widescreenWidth > widthSpecSize) {
-                        throw new IllegalStateException("size not suitable for new ratio: " + stretchWidth + "x" + stretchHeight);
+                        minWidth = Math.min(widthSpecSize, heightSpecSize * 16 / 9);
+                        minHeight = minWidth * 9 / 16;
 
                     } else {
                         minWidth = widescreenWidth;
@@ -196,6 +197,10 @@ public class WidescreenSurfaceView extends SurfaceView {
                 } else {
                     // we scale by height
                     minHeight = widescreenHeight;
+                    if (!inverse && minWidth > widthSpecSize && widthSpecMode != MeasureSpec.UNSPECIFIED) {
+                        minWidth = widthSpecSize;
+                        minHeight = widthSpecSize * 9 / 16;
+                    }
 
                 }
 
@@ -210,11 +215,11 @@ public class WidescreenSurfaceView extends SurfaceView {
             }
             case MODE_CROP:
             {
-                // Fills the spec width and keeps the video ratio. The height may exceed the spec,
+                // Fills the spec width (the turned one when rotated) and keeps the video ratio. The height may exceed the spec,
                 // and that excess is what gets cropped. Example: width 1080 and video 1920x1080
                 // give 607.
-                minHeight = (widthSpecSize * stretchHeight) / stretchWidth;
-                minWidth = widthSpecSize;
+                minHeight = ((inverse ? heightSpecSize : widthSpecSize) * stretchHeight) / stretchWidth;
+                minWidth = inverse ? heightSpecSize : widthSpecSize;
                 break;
             }
             default:
