@@ -141,6 +141,24 @@ public class PagesTest {
 	}
 
 	@Test
+	public void pulledUserInfoSpringsBackWhenItsAnswerIsLost() throws Exception {
+		long di = server().addUser("dipulls", "dipulls@example.com", "secret1");
+		server().setProfile(di, "Di", "Lo", "di's bio");
+		server().addUser("edpulls", "edpulls@example.com", "secret1");
+		RootTabActivity tab = signIn("edpulls", MyFeedRootTabActivity.class);
+		openLink("priberio://user/show/id/" + di);
+		waitFor(() -> texts(tab).contains("di's bio"));
+		View info = page(tab).findViewById(R.id.pull_to_refresh_user_info);
+		int before = server().received().size();
+		server().loseAnswer("GET api/user/" + di, 1);
+		FeedsTest.pull(info);
+		assertTrue(info.getScrollY() < 0);
+		waitFor(() -> server().received().subList(before, server().received().size()).contains("GET api/user/" + di));
+		FeedsTest.idle(1000);
+		assertEquals(0, info.getScrollY());
+	}
+
+	@Test
 	public void followStateShowsOnTheCardAndOnThePage() throws Exception {
 		long eve = server().addUser("evecard", "evecard@example.com", "secret1");
 		long hal = server().addUser("halcard", "halcard@example.com", "secret1");
