@@ -239,6 +239,29 @@ public class PagesTest {
 	}
 
 	@Test
+	public void campaignStatsClosedBeforeTheyComeLeaveTheChannelShown() throws Exception {
+		long xia = server().addUser("xiastats", "xiastats@example.com", "secret1");
+		long channel = server().addChannel("Tallies", xia);
+		RootTabActivity tab = signIn("xiastats", MyFeedRootTabActivity.class);
+		openLink("priberio://channel/show/id/" + channel);
+		waitFor(() -> texts(tab).contains("Tallies"));
+		// The stats page opens (and asks for them) and closes at once, before they come.
+		topBar(tab, R.id.top_bar_action_btn).performClick();
+		View entry = find(dialog(), tab.getString(R.string.action_btn_channel_screen_view_campaign_stats));
+		while (!entry.hasOnClickListeners()) {
+			entry = (View) entry.getParent();
+		}
+		entry.performClick();
+		tab.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(HashtagCampaignStatsFragment.class.getName(), tab.getCurrentFragmentName());
+		tab.onBackPressed();
+		waitFor(() -> server().received().stream().anyMatch(call -> call.startsWith("GET api/campaign/")));
+		Thread.sleep(500);
+		idle();
+		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
 	public void placeAndCityPagesShowTheirPostsFollowAndReport() throws Exception {
 		long jo = server().addUser("jo", "jo@example.com", "secret1");
 		long mo = server().addUser("mo", "mo@example.com", "secret1");
