@@ -410,6 +410,14 @@ public class PagesTest {
 	}
 
 	@Test
+	public void aLinkGivenOnlyItsAddressOpensIt() throws Exception {
+		server().addUser("pipurl", "pipurl@example.com", "secret1");
+		RootTabActivity tab = signIn("pipurl", MyFeedRootTabActivity.class);
+		main.newIntent(new Intent(main.get(), MainTabActivity.class).putExtra("url", server().baseUrl() + "web/terms"));
+		assertEquals(server().baseUrl() + "web/terms", shadowOf(tab).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void showToPicksFollowersUpToTheLimitAndSends() throws Exception {
 		long rae = server().addUser("raeshows", "raeshows@example.com", "secret1");
 		long post = server().addPost(rae, "show this kite", new byte[] { 1 });
