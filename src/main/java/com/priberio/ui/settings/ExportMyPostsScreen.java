@@ -70,6 +70,7 @@ public class ExportMyPostsScreen extends BaseSettingsScreen implements View.OnCl
 						// Casting a null response gives null, which the check below treats as an
 						// error.
 						final ApiResult apiResult = (ApiResult)response;
+						if (getActivity() == null) return;
 						((RootTabActivity)getActivity()).runOnUiThread(new SafeRunnable() {
 							@Override public void safeRun() {
 								((RootTabActivity)getActivity()).hideProgress();
