@@ -114,6 +114,22 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void shareToAnotherAppGoesToTheChooserWithInstagramInstalled() throws Exception {
+		RootTabActivity me = openSettings("ines");
+		// Instagram is installed, and offered beside another app; the user picks another app.
+		ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.activity.MainTabActivity");
+		shadowOf(me.getPackageManager()).addActivityIfNotPresent(instagram);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(me.getPackageManager()).addIntentFilterForActivity(instagram, launcher);
+		tap(me.getWindow().getDecorView(), "Tell your friends");
+		tap(ShadowDialog.getLatestDialog(), "Share to another app");
+		await(() -> me.findViewById(R.id.post_to_social_networks_btn_container).getVisibility() == android.view.View.VISIBLE);
+		me.findViewById(R.id.post_to_social_networks).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, StartPath.next(me).getAction());
+	}
+
+	@Test
 	public void notificationSettingsReachTheServer() throws Exception {
 		long nina = StartPath.server().addUser("nina", "nina@example.com", "secret1");
 		RootTabActivity me = MeTabPath.open("nora");
