@@ -47,6 +47,8 @@ import com.priberio.ui.StartPath;
 import com.priberio.ui.WelcomeScreen;
 import com.priberio.ui.fragmenttabs.MainTabActivity;
 import com.priberio.util2.DisplayUtils;
+import com.priberio.video.orientation.Orientation;
+import com.priberio.video.orientation.VideoRotationReader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,6 +76,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -321,6 +324,22 @@ public class MediaUploadScreenTest {
 		// Served upright.
 		assertEquals(360, post.getInt("width"));
 		assertEquals(640, post.getInt("height"));
+	}
+
+	@Test
+	public void videoWithA64BitSizedBoxBeforeItsMetadataKeepsItsSizeAndRotation() throws Exception {
+		// The 'mdat' ahead of 'moov' gives size 1 and its real size in the 64 bits after its type.
+		byte[] clip = mp4(640, 360, new int[] { 0, 1, -1, 0 }, 1000, 2500);
+		byte[] mdat = concat(ByteBuffer.allocate(16).putInt(1).put("mdat".getBytes()).putLong(16 + 6).array(), "frames".getBytes());
+		File file = File.createTempFile("wide", ".mp4");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(concat(Arrays.copyOf(clip, 16), mdat, Arrays.copyOfRange(clip, 16, clip.length)));
+		out.close();
+		VideoRotationReader reader = new VideoRotationReader(file.getPath());
+		assertEquals(Orientation.BUTTONS_DOWN, reader.getOrientation());
+		assertEquals(640, reader.getWidth());
+		assertEquals(360, reader.getHeight());
 	}
 
 	@Test
