@@ -482,6 +482,26 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void startingASecondVideoGivesTheFirstItsPictureBack() throws Exception {
+		StubServer s = StartPath.server();
+		long wes = follows("vic", "wes")[1];
+		// Wide clips, so both cards show at once.
+		s.addVideoPost(wes, "older clip", new byte[] { 0, 0, 0, 24 }, picture(400, 100));
+		s.addVideoPost(wes, "newer clip", new byte[] { 0, 0, 0, 24 }, picture(400, 100));
+		Activity feed = listedFeed("vic");
+		MediaAtom first = card(feed, "newer clip"), second = card(feed, "older clip");
+		first.findViewById(R.id.video_icon).performClick();
+		idle(500);
+		assertTrue(first.findViewById(R.id.videoview).isShown());
+		second.findViewById(R.id.video_icon).performClick();
+		idle(500);
+		assertTrue(second.findViewById(R.id.videoview).isShown());
+		// The first card shows its picture and buttons again, not its stopped player.
+		assertEquals(View.GONE, first.findViewById(R.id.video_relative_layout).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.image_full_screen).getVisibility());
+	}
+
+	@Test
 	public void feedbackListsCommentsLovesAndRepostsAndTakesAComment() throws Exception {
 		StubServer s = StartPath.server();
 		long uma = follows("tom", "uma")[1];
