@@ -516,6 +516,11 @@ public class FeedsTest {
 		View comments = feed.findViewById(R.id.comments_container);
 		ListView list = (ListView) ((ViewGroup) comments).getChildAt(1);
 		assertEquals("comment21", texts(list).get(2));
+		// Every comment of the first page has a row, the loading row comes after them.
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.addAll(texts(list.getAdapter().getView(i, null, list)));
+		assertTrue(rows.toString(), rows.contains("comment2"));
 		// Scrolled to its end, the list loads the page of older comments.
 		for (int i = 0; i < 2; i++) {
 			list.setSelection(list.getCount() - 1);
