@@ -558,4 +558,19 @@ public class FeedsTest {
 		idle(1000);
 		assertEquals(Arrays.asList("21"), texts(card(feed, "uma's").findViewById(R.id.media_atom_comment_btn)));
 	}
+
+	@Test
+	public void commentBoxAtTheHashtagLimitTakesBackOnlyTheNewHashtag() throws Exception {
+		long wes = follows("kai", "wes")[1];
+		StartPath.server().addPost(wes, "wes's", picture(400, 300));
+		Activity feed = listedFeed("kai");
+		card(feed, "wes's").findViewById(R.id.media_atom_comment_btn).performClick();
+		idle(1500);
+		EditText box = (EditText) feed.findViewById(R.id.comments_container).getRootView().findViewById(R.id.edit_text);
+		box.setText("Hi  #a #b #c #d #e");
+		// A sixth hashtag typed near the start goes again, the five later ones stay.
+		box.getText().insert(3, "#xy");
+		idle(500);
+		assertEquals("Hi  #a #b #c #d #e", box.getText().toString());
+	}
 }
