@@ -13,11 +13,11 @@ final class OdnoFailedUi extends SafeRunnable {
 
 	@Override
 	public final void safeRun() {
-		// Error path. The indicator is hidden only when isConnecting() is false, and odnoPending
-		// is cleared afterwards.
+		// Error path. odnoPending is cleared first, then the indicator is hidden only when
+		// isConnecting() is false.
+		friendsCallback.task.fragment.odnoPending = false;
 		if (!friendsCallback.task.fragment.isConnecting()) {
 			((RootTabActivity) friendsCallback.task.fragment.getActivity()).hideProgress();
 		}
-		friendsCallback.task.fragment.odnoPending = false;
 	}
 }
