@@ -16,10 +16,10 @@ final class VkontakteFailedUi extends SafeRunnable
   @Override
   public final void safeRun()
   {
-    // The indicator is hidden only when isConnecting() is false, and vkontaktePending is cleared
-    // afterwards.
+    // vkontaktePending is cleared first, then the indicator is hidden only when isConnecting() is
+    // false.
+    this.task.fragment.vkontaktePending = false;
     if (!this.task.fragment.isConnecting())
       ((RootTabActivity)this.task.fragment.getActivity()).hideProgress();
-    this.task.fragment.vkontaktePending = false;
   }
 }
