@@ -31,10 +31,13 @@ final class FacebookFriendsCallback implements Request.Callback
   @Override
   public final void onCompleted(Response response)
   {
-    // A null or error response shows only the toast. Neither facebookPending nor the indicator is
-    // touched.
+    // A null or error response clears facebookPending, hides the indicator unless another import
+    // is still connecting, and shows the toast.
     if (response == null || response.getError() != null)
     {
+      this.fragment.facebookPending = false;
+      if (!this.fragment.isConnecting())
+        ((RootTabActivity)this.fragment.getActivity()).hideProgress();
       Navigation.showToastResource(this.fragment.getActivity(), R.string.opening_move_facebook_failed_connection, Toast.LENGTH_LONG);
       return;
     }
@@ -78,9 +81,11 @@ final class FacebookFriendsCallback implements Request.Callback
     }
     catch (Exception e)
     {
-      // Parse failures clear facebookPending and show the toast, but leave the loading indicator
-      // untouched.
+      // Parse failures clear facebookPending, hide the indicator unless another import is still
+      // connecting, and show the toast.
       this.fragment.facebookPending = false;
+      if (!this.fragment.isConnecting())
+        ((RootTabActivity)this.fragment.getActivity()).hideProgress();
       Navigation.showToastResource(this.fragment.getActivity(), R.string.opening_move_facebook_failed_connection, Toast.LENGTH_LONG);
     }
   }
