@@ -12,17 +12,21 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.Session;
 import com.priberio.R;
 import com.priberio.session.UserSession;
+import com.priberio.ui.openingmove.FacebookTeaserActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The share teaser at the end of onboarding: the profile poster is composed, then posted to the
@@ -35,6 +39,7 @@ public class ShareTeaserTest {
 	@After
 	public void signOut() throws Exception {
 		SocialDevice.setAccounts(0);
+		StartPath.reset();
 	}
 
 	@Test
@@ -62,6 +67,19 @@ public class ShareTeaserTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri poster = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(BitmapFactory.decodeFile(poster.getPath()).getWidth() > 0);
+	}
+
+	@Test
+	public void rotatedTeaserKeepsOnePoster() throws Exception {
+		SocialDevice.setAccounts(991);
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.login_button).performClick();
+		next(welcome);
+
+		ActivityController<FacebookTeaserActivity> teaser = Robolectric.buildActivity(FacebookTeaserActivity.class, TEASER).setup();
+		composed(teaser.get());
+		teaser.recreate();
+		assertEquals(1, ((ViewGroup) teaser.get().findViewById(R.id.tabcontent)).getChildCount());
 	}
 
 	/** The teaser once its poster is composed and its post button shows. */
