@@ -1989,6 +1989,8 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
                                 catch (IOException e)
                                 {
                                     ErrorLogger.logError(TAG, "file path incorrect in UploadChunksRequestParams", e);
+                                    showErrorDialog(getString(R.string.toast_upload_failed), postId != 0);
+                                    break;
                                 }
 
                                 // Built only when the speed test passed. The metadata upload
