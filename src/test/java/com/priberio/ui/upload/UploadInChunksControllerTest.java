@@ -84,4 +84,21 @@ public class UploadInChunksControllerTest {
 		assertEquals(5, upload(new UploadParams(MediaType.VIDEO, 0, file.getPath(), 0, size, 3, "unknown", 60), controller));
 		assertTrue(results.get(0).startsWith("false"));
 	}
+
+	@Test
+	public void aFileRemovedDuringTheUploadEndsItAsFailed() throws Exception {
+		server().addUser("dora", "dora@upload.example", "secret1");
+		JSONObject tokens = StartPath.login("dora", "secret1");
+		StartPath.storeSession(tokens.getString("access_token"), tokens.getString("refresh_token"), Long.MAX_VALUE);
+		File file = File.createTempFile("clip", ".mp4");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[UploadInChunksController.chunkSize * 2]);
+		out.close();
+		UploadParams first = new UploadParams(MediaType.VIDEO, file.getPath());
+		assertTrue(file.delete());
+		UploadInChunksController[] controller = new UploadInChunksController[1];
+		// The first chunk is sent; the second cannot be read.
+		assertEquals(1, upload(first, controller));
+		assertEquals("false " + controller[0].responseToken, results.get(0));
+	}
 }
