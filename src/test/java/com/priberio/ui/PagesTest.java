@@ -37,6 +37,7 @@ import com.priberio.ui.fragmenttabs.UserScreenFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.MeRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.MyFeedRootTabActivity;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
+import com.priberio.ui.upload.InvitedUsers;
 import com.priberio.ui.upload.MediaUploadScreen;
 import com.priberio.ui.upload.ShowToFragmentActivity;
 import com.priberio.ui.widget.invitedfollowerswidget.InvitedFollowersWidget;
@@ -448,13 +449,7 @@ public class PagesTest {
 		server().follow(server().addUser("tedfan", "tedfan@example.com", "secret1"), sam);
 		server().follow(server().addUser("unafan", "unafan@example.com", "secret1"), sam);
 		signIn("samuploads", MyFeedRootTabActivity.class);
-		File photo = File.createTempFile("upload", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
-				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
-		upload.findViewById(R.id.media_upload_invite_followers_widget).findViewById(R.id.invite_followers).performClick();
+		MediaUploadScreen upload = photoUploadWithShowToOpened();
 		Intent pick = next(upload);
 		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, delivered(pick)).setup().get();
 		waitFor(() -> texts(picker).contains("unafan"));
@@ -465,6 +460,34 @@ public class PagesTest {
 		shadowOf(upload).receiveResult(pick, shadowOf(picker).getResultCode(), delivered(shadowOf(picker).getResultIntent()));
 		List<?> invited = ((InvitedFollowersWidget) upload.findViewById(R.id.media_upload_invite_followers_widget)).getInvitedUsers();
 		assertEquals(2, invited.size());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h570dp")
+	public void showToKeepsThePickedFollowerWhenTheScreenTurns() throws Exception {
+		long vic = server().addUser("vicuploads", "vicuploads@example.com", "secret1");
+		server().follow(server().addUser("wesfan", "wesfan@example.com", "secret1"), vic);
+		signIn("vicuploads", MyFeedRootTabActivity.class);
+		MediaUploadScreen upload = photoUploadWithShowToOpened();
+		ActivityController<ShowToFragmentActivity> picker = Robolectric.buildActivity(ShowToFragmentActivity.class, delivered(next(upload))).setup();
+		waitFor(() -> texts(picker.get()).contains("wesfan"));
+		click(picker.get(), "wesfan");
+		// The screen turns, and the pick is sent from the screen made anew.
+		picker.recreate();
+		picker.get().findViewById(R.id.send_btn).performClick();
+		assertEquals(1, ((InvitedUsers) shadowOf(picker.get()).getResultIntent().getSerializableExtra("list_of_invited_users")).users.size());
+	}
+
+	/** The upload screen of a fresh photo, its invite button tapped to open the show-to picker. */
+	private MediaUploadScreen photoUploadWithShowToOpened() throws Exception {
+		File photo = File.createTempFile("upload", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		MediaUploadScreen upload = Robolectric.buildActivity(MediaUploadScreen.class,
+				new Intent(main.get(), MediaUploadScreen.class).putExtra("post_type", "PHOTO").setData(Uri.fromFile(photo))).setup().get();
+		upload.findViewById(R.id.media_upload_invite_followers_widget).findViewById(R.id.invite_followers).performClick();
+		return upload;
 	}
 
 	/** The intent as Android hands it from one activity to another: parcelled, its extras copies. */
