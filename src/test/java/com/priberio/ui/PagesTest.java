@@ -391,6 +391,20 @@ public class PagesTest {
 	}
 
 	@Test
+	public void sharePostToAnotherAppWithNoAppThatTakesItKeepsThePostOpen() throws Exception {
+		long pia = server().addUser("piashares", "piashares@example.com", "secret1");
+		long post = server().addPost(pia, "kites at noon", new byte[] { 1 });
+		RootTabActivity tab = signIn("piashares", MyFeedRootTabActivity.class);
+		openLink("priberio://post/show/id/" + post);
+		waitFor(() -> texts(tab).contains("kites at noon"));
+		// No app on the device takes shared text: nothing opens, the progress closes and the post stays.
+		share(tab, R.string.action_btn_share_to_another_app);
+		assertEquals(null, shadowOf(tab).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MediaAtomFragment.class.getName(), tab.getCurrentFragmentName());
+	}
+
+	@Test
 	public void linksAndPushNotificationsOpenTheirPages() throws Exception {
 		long ola = server().addUser("olalinks", "olalinks@example.com", "secret1");
 		long post = server().addPost(ola, "linked kite", new byte[] { 1 });
