@@ -492,6 +492,24 @@ public class PagesTest {
 		assertEquals(1, ((InvitedUsers) shadowOf(picker.get()).getResultIntent().getSerializableExtra("list_of_invited_users")).users.size());
 	}
 
+	@Test
+	public void showToPickerKeepsOneInviteBarAsFollowersArePicked() throws Exception {
+		long uli = server().addUser("ulipicks", "ulipicks@example.com", "secret1");
+		for (int i = 1; i <= 2; i++) {
+			server().follow(server().addUser("fan" + i + "uli", "fan" + i + "uli@example.com", "secret1"), uli);
+		}
+		signIn("ulipicks", MyFeedRootTabActivity.class);
+		// The picker as the upload screen's invite button opens it, with nobody invited yet.
+		ShowToFragmentActivity picker = Robolectric.buildActivity(ShowToFragmentActivity.class, new Intent(main.get(), ShowToFragmentActivity.class)
+				.putExtra("list_of_invited_users", new InvitedUsers(new ArrayList<com.priberio.ui.listviewadapters.ChannelItem>()))
+				.putExtra("is_show_to_all_selected", false)).setup().get();
+		waitFor(() -> texts(picker).contains("fan2uli"));
+		click(picker, "fan1uli");
+		click(picker, "fan2uli");
+		// The picks show in the one invite bar, not in a new bar each.
+		assertEquals(1, ((ViewGroup) picker.findViewById(R.id.media_upload_invite_followers_widget)).getChildCount());
+	}
+
 	/** The upload screen of a fresh photo, its invite button tapped to open the show-to picker. */
 	private MediaUploadScreen photoUploadWithShowToOpened() throws Exception {
 		File photo = File.createTempFile("upload", ".jpg");
