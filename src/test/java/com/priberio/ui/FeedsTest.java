@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.priberio.R;
 import com.priberio.camera.ImageManager;
 import com.priberio.stubserver.StubServer;
+import com.priberio.ui.fragmenttabs.ChannelFeedFragment;
 import com.priberio.ui.fragmenttabs.DiscoverTabFragment;
 import com.priberio.ui.fragmenttabs.MyFavoritesFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
@@ -243,6 +244,20 @@ public class FeedsTest {
 		pull((View) feed.getParent());
 		idle(1500);
 		assertEquals("dan here", captions(tab).get(0));
+	}
+
+	@Test
+	public void channelNameOfAnAggregationOpensTheChannel() throws Exception {
+		StubServer s = StartPath.server();
+		long tessa = follows("tessa", "uwe")[0];
+		long vic = s.addUser("vic", "vic@example.com", "secret1");
+		s.followChannel(tessa, "Travel");
+		s.addPost(vic, "vic in #Travel", picture(400, 300));
+		s.addPost(vic, "vic again #travel", picture(400, 300));
+		RootTabActivity tab = (RootTabActivity) listedFeed("tessa");
+		tab.findViewById(R.id.channel_name).performClick();
+		idle(1000);
+		assertEquals(ChannelFeedFragment.class.getName(), tab.getCurrentFragmentName());
 	}
 
 	@Test
