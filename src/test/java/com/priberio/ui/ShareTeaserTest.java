@@ -44,10 +44,7 @@ public class ShareTeaserTest {
 
 	@Test
 	public void posterIsComposedAndPostedToFacebookOrHandedToAnotherApp() throws Exception {
-		SocialDevice.setAccounts(990);
-		Activity welcome = open(next(launch()));
-		welcome.findViewById(R.id.login_button).performClick();
-		next(welcome);
+		signInWithFacebook(990);
 
 		Activity teaser = composed(open(TEASER));
 		assertEquals("Post to Facebook", ((TextView) teaser.findViewById(R.id.description)).getText().toString());
@@ -71,15 +68,20 @@ public class ShareTeaserTest {
 
 	@Test
 	public void rotatedTeaserKeepsOnePoster() throws Exception {
-		SocialDevice.setAccounts(991);
-		Activity welcome = open(next(launch()));
-		welcome.findViewById(R.id.login_button).performClick();
-		next(welcome);
+		signInWithFacebook(991);
 
 		ActivityController<FacebookTeaserActivity> teaser = Robolectric.buildActivity(FacebookTeaserActivity.class, TEASER).setup();
 		composed(teaser.get());
 		teaser.recreate();
 		assertEquals(1, ((ViewGroup) teaser.get().findViewById(R.id.tabcontent)).getChildCount());
+	}
+
+	/** Starts the app and logs in through the device's Facebook account with the given id. */
+	private static void signInWithFacebook(int account) throws Exception {
+		SocialDevice.setAccounts(account);
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.login_button).performClick();
+		next(welcome);
 	}
 
 	/** The teaser once its poster is composed and its post button shows. */
