@@ -91,19 +91,19 @@ public class GridOfItemsAdapter extends HasMediaListAdapter {
         // Every bind resets the recycled cell: the thumb is hidden, the progress bar shown and the
         // load-more icon hidden before the new image is requested.
         view.setClickable(true);
-        holder.mediaThumb.setVisibility(4);
-        holder.progressBar.setVisibility(0);
-        holder.loadMoreIcon.setVisibility(4);
+        holder.mediaThumb.setVisibility(View.INVISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.loadMoreIcon.setVisibility(View.INVISIBLE);
         if (this.listOfMedia.get(position).getMediaType() == Media.PriberioMediaType.Video) {
-            holder.videoIcon.setVisibility(0);
+            holder.videoIcon.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE, so non-video cells reserve no space for the icon.
-            holder.videoIcon.setVisibility(8);
+            // GONE, so non-video cells reserve no space for the icon.
+            holder.videoIcon.setVisibility(View.GONE);
         }
         if (this.listOfMedia.get(position).getPostType() == Media.PriberioPostType.Repost) {
-            holder.repostIcon.setVisibility(0);
+            holder.repostIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.repostIcon.setVisibility(8);
+            holder.repostIcon.setVisibility(View.GONE);
         }
         long imageId = this.listOfMedia.get(position).getMediaToDisplayId();
         String imageURL = APIConstants.getImageThumbSquareURL(imageId);

@@ -89,8 +89,8 @@ public class ListOfBigItemsAdapter extends ListOfItemsAdapter {
                 // The button is disabled and hidden while the request runs, with the progress bar
                 // in its place.
                 holder.loveQuickAction.setEnabled(false);
-                holder.loveQuickAction.setVisibility(4);
-                holder.loveButtonProgressBar.setVisibility(0);
+                holder.loveQuickAction.setVisibility(View.INVISIBLE);
+                holder.loveButtonProgressBar.setVisibility(View.VISIBLE);
                 // Send the love/unlove request off the UI thread, then update the button and counter
                 new Thread() {
                     @Override
@@ -119,8 +119,8 @@ public class ListOfBigItemsAdapter extends ListOfItemsAdapter {
                                     }
                                     // The button is restored whatever the result.
                                     holder.loveQuickAction.setEnabled(true);
-                                    holder.loveQuickAction.setVisibility(0);
-                                    holder.loveButtonProgressBar.setVisibility(8);
+                                    holder.loveQuickAction.setVisibility(View.VISIBLE);
+                                    holder.loveButtonProgressBar.setVisibility(View.GONE);
                                     // On failure only the button is restored; the selection and
                                     // counter stay as they were.
                                     if (finalRequestSuccessful) {
