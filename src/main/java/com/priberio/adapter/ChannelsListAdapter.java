@@ -51,29 +51,29 @@ public class ChannelsListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        final ViewHolder holder2;
+        final ViewHolder holder;
         if (convertView == null) {
             // Inflated with no parent, so the root's XML layout params are not applied.
             vi = this.inflater.inflate(R.layout.channel_item_upload_screen, (ViewGroup) null);
-            holder2 = new ViewHolder();
-            holder2.channelColor = (ImageView) vi.findViewById(R.id.channel_color);
-            holder2.choosenLogo = (ImageView) vi.findViewById(R.id.choosen_image);
-            holder2.channelName = (TextView) vi.findViewById(R.id.channel_name);
-            vi.setTag(holder2);
+            holder = new ViewHolder();
+            holder.channelColor = (ImageView) vi.findViewById(R.id.channel_color);
+            holder.choosenLogo = (ImageView) vi.findViewById(R.id.choosen_image);
+            holder.channelName = (TextView) vi.findViewById(R.id.channel_name);
+            vi.setTag(holder);
         } else {
-            holder2 = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) vi.getTag();
         }
         final int itemPosition = position;
         // A new drawable is made on every bind because each channel has its own color. The corner
         // radius is 5 pixels.
         PaintDrawable paintDrawable = new PaintDrawable(this.listOfChannels.get(position).getBackgroundColor());
         paintDrawable.setCornerRadius(CHANNELS_BOX_ROUNDED_CORNERS_RADIUS);
-        holder2.channelColor.setBackgroundDrawable(paintDrawable);
-        holder2.channelName.setText(this.listOfChannels.get(position).getName());
+        holder.channelColor.setBackgroundDrawable(paintDrawable);
+        holder.channelName.setText(this.listOfChannels.get(position).getName());
         if (this.listOfChannels.get(position).isChoosen()) {
-            holder2.choosenLogo.setImageResource(R.drawable.common_tick_on);
+            holder.choosenLogo.setImageResource(R.drawable.common_tick_on);
         } else {
-            holder2.choosenLogo.setImageResource(R.drawable.common_tick_off);
+            holder.choosenLogo.setImageResource(R.drawable.common_tick_off);
         }
         // Tapping a row toggles the channel's selection
         vi.setOnClickListener(new View.OnClickListener() {
@@ -81,11 +81,11 @@ public class ChannelsListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (ChannelsListAdapter.this.listOfChannels.get(itemPosition).isChoosen()) {
                     // Only this row's tick and flag change, so no notifyDataSetChanged is needed.
-                    holder2.choosenLogo.setImageResource(R.drawable.common_tick_off);
+                    holder.choosenLogo.setImageResource(R.drawable.common_tick_off);
                     ChannelsListAdapter.this.listOfChannels.get(itemPosition).setChoosen(false);
                     return;
                 }
-                holder2.choosenLogo.setImageResource(R.drawable.common_tick_on);
+                holder.choosenLogo.setImageResource(R.drawable.common_tick_on);
                 ChannelsListAdapter.this.listOfChannels.get(itemPosition).setChoosen(true);
             }
         });

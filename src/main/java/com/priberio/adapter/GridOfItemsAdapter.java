@@ -83,9 +83,8 @@ public class GridOfItemsAdapter extends HasMediaListAdapter {
             holder.progressBar = (ProgressBar) view.findViewById(R.id.thumb_progress_bar);
             view.setTag(holder);
         } else {
-            ViewHolder holder2 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
             view = (ViewGroup) convertView;
-            holder = holder2;
         }
         final int itemPosition = position;
         // Every bind resets the recycled cell: the thumb is hidden, the progress bar shown and the
