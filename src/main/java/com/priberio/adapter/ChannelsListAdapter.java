@@ -28,8 +28,7 @@ public class ChannelsListAdapter extends BaseAdapter {
     public ChannelsListAdapter(Context context, List<ChannelItemInUploadScreen> listOfChannels) {
         this.context = context;
         this.listOfChannels = listOfChannels;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

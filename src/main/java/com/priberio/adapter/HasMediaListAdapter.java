@@ -1,6 +1,7 @@
 package com.priberio.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
@@ -36,7 +37,7 @@ public abstract class HasMediaListAdapter extends BaseAdapter {
         this.activity = activity;
         this.listOfMedia = listOfItems;
         this.currentPage = currentPage;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

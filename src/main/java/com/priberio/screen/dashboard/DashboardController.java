@@ -44,8 +44,8 @@ public class DashboardController {
 	 */
 	public void setFeedItemId(long mediaId) {
 		
-		// Mode 0 is private. commit writes synchronously, and then the in-memory copy is updated.
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, 0);
+		// commit writes synchronously, and then the in-memory copy is updated.
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(FEED_ITEM_ID, mediaId);
 		editor.commit();
@@ -63,7 +63,7 @@ public class DashboardController {
 		// read again on every call.
 		if (feedItemId == INITIAL_ID) {
 			SharedPreferences settings = context
-			    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, 0);
+			    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, Context.MODE_PRIVATE);
 			feedItemId = settings.getLong(FEED_ITEM_ID, INITIAL_ID);
 		}
 		return feedItemId;
@@ -76,7 +76,7 @@ public class DashboardController {
 	 */
 	public void setPopularItemId(long mediaId) {
 		SharedPreferences settings = context
-		    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, 0);
+		    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(POPULAR_ITEM_ID, mediaId);
 		editor.commit();
@@ -92,7 +92,7 @@ public class DashboardController {
 		// new fetch completes.
 		if (popularItemId == INITIAL_ID) {
 			SharedPreferences settings = context
-			    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, 0);
+			    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, Context.MODE_PRIVATE);
 			popularItemId = settings.getLong(POPULAR_ITEM_ID, INITIAL_ID);
 		}
 		return popularItemId;
@@ -103,7 +103,7 @@ public class DashboardController {
 	 */
 	public void resetItems() {
 		SharedPreferences settings = context
-		    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, 0);
+		    .getSharedPreferences(SHARED_PREFERENCES_DASHBOARD_CONTROLLER_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Writes INITIAL_ID instead of removing the keys, so both getters return -1 afterwards.
 		editor.putLong(POPULAR_ITEM_ID, INITIAL_ID);

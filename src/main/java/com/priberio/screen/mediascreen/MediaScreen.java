@@ -127,7 +127,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 		userAvatarLoader = new UserThumbsImageLoader(getApplicationContext(), R.id.user_avatar);
 		responsedMediaImageLoader = new RoundedCornersThumbsLoader(getApplicationContext(), R.id.in_response_to_media_icon);
 		
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		
 		// getExtras() must not be null. Missing keys read as 0.
