@@ -115,7 +115,7 @@ public class GridOfItemsAdapter extends HasMediaListAdapter {
                 // The tapped position is stored on the current screen's extras before the new
                 // screen is pushed.
                 ScreenStack.getInstance().getScreenStack().getCurrentScreen().extras.putInt("item_position", itemPosition);
-                ScreenStack.getInstance().showNewScreen(GridOfItemsAdapter.this.activity, 3, GridOfItemsAdapter.this.mediaListType, GridOfItemsAdapter.this.objectId, itemPosition);
+                ScreenStack.getInstance().showNewScreen(GridOfItemsAdapter.this.activity, ScreenStack.SCREEN_MEDIA_SCREEN, GridOfItemsAdapter.this.mediaListType, GridOfItemsAdapter.this.objectId, itemPosition);
             }
         });
         return view;

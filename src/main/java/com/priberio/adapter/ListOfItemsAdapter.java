@@ -178,7 +178,7 @@ public abstract class ListOfItemsAdapter extends HasMediaListAdapter {
 						ScreenStack
 								.getInstance()
 								.showNewScreen(activity,
-										3,
+										ScreenStack.SCREEN_MEDIA_SCREEN,
 										30,
 										media.getRespondedMediaId(), 0);
 					}
@@ -219,7 +219,7 @@ public abstract class ListOfItemsAdapter extends HasMediaListAdapter {
 						long userId = listOfMedia.get(itemPosition).getPublisherUser().getID();
 						ScreenStack.getInstance().showNewScreen(
 								activity,
-								1,
+								ScreenStack.SCREEN_USER,
 								userId);
 					}
 				};
@@ -245,7 +245,7 @@ public abstract class ListOfItemsAdapter extends HasMediaListAdapter {
 					ScreenStack
 							.getInstance()
 							.showNewScreen(activity,
-									3,
+									ScreenStack.SCREEN_MEDIA_SCREEN,
 									mediaListType,
 									objectId, itemPosition);
 				}

@@ -161,7 +161,7 @@ public class ListOfNotificationsAdapter extends BaseAdapter {
 						 // The media id is handed over through the Data singleton, and the screen
 						 // itself is opened with id 0.
 						 Data.getInstance(activity.getApplicationContext()).setNotificationMediaId(notification.getEntityId());
-						 ScreenStack.getInstance().showNewScreen(activity, 3, 10, 0L, 0);
+						 ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_MEDIA_SCREEN, 10, 0L, 0);
 					} else if (notification.getPriberioEntity() == Notification.PriberioEntity.CHANNEL) {
 						// Builds a channel from the id alone, with an empty name and colour 0,
 						// typed REGULAR.
@@ -170,7 +170,7 @@ public class ListOfNotificationsAdapter extends BaseAdapter {
 						Utils.openChannelScreen(activity, channelToOpen);
 					} else {
 						// Any entity that is neither media nor channel is opened as a user.
-						ScreenStack.getInstance().showNewScreen(activity, 1, notification.getEntityId());
+						ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_USER, notification.getEntityId());
 					}
 				}
 			}

@@ -204,7 +204,7 @@ public class ListOfPlacesAdapter extends BaseAdapter
 	            {
 	            	// Reads the place at click time, using the position captured when the row was
 	            	// bound.
-	            	ScreenStack.getInstance().showNewScreen(activity, 19, listOfPlaces.get(position).getID());
+	            	ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_PLACE, listOfPlaces.get(position).getID());
 	            }
 	        });
         }

@@ -181,7 +181,7 @@ public abstract class ListOfUsersAdapterWatchersScreen extends RecycableAdapter
 	            public void onClick(View v) 
 	            {
 	            	// Opens a new screen for the tapped user's ID.
-	            	ScreenStack.getInstance().showNewScreen(activity, 1, user.getID());
+	            	ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_USER, user.getID());
 	            }
 	        });
         }

@@ -115,14 +115,14 @@ public class PushNotificationScreen extends FlurryStatisticsAndGoogleAnalyticsAc
 		if (latestPushNotification.getPriberioEntity() == Notification.PriberioEntity.MEDIA) {
 			Data.getInstance(getApplicationContext()).setNotificationMediaId(
 					latestPushNotification.getEntityId());
-			ScreenStack.getInstance().showNewScreen(this, 3, 10, 0L, 0);
+			ScreenStack.getInstance().showNewScreen(this, ScreenStack.SCREEN_MEDIA_SCREEN, 10, 0L, 0);
 		} else if (latestPushNotification.getPriberioEntity() == Notification.PriberioEntity.CHANNEL) {
 			// Only the entity id comes from the notification, and the channel is marked regular.
 			Channel channelToOpen = new Channel(latestPushNotification.getEntityId(), "", 0);
 			channelToOpen.setType(Channel.Type.REGULAR);
 			Utils.openChannelScreen(this, channelToOpen);
 		} else {
-			ScreenStack.getInstance().showNewScreen(this, 1,
+			ScreenStack.getInstance().showNewScreen(this, ScreenStack.SCREEN_USER,
 					latestPushNotification.getEntityId());
 		}
 	}

@@ -186,8 +186,8 @@ public class RegisterThroughFacebookScreen extends RecycableActivity {
 										UserDetails.getInstance(getApplicationContext()).setFirstName(facebookFirstName);
 										UserDetails.getInstance(getApplicationContext()).setLastName(facebookLastName);
 										UserDetails.getInstance(getApplicationContext()).setLocation(facebookLocation);
-										// 18: screen shown after registration
-										ScreenStack.getInstance().showNewScreen(RegisterThroughFacebookScreen.this, 18);
+										// the screen shown after registration
+										ScreenStack.getInstance().showNewScreen(RegisterThroughFacebookScreen.this, ScreenStack.SCREEN_SUGGESTIONS);
 										finish();
 									} else {
 										ScreenStack.getInstance().showToastMessage(RegisterThroughFacebookScreen.this, R.string.registration_screen_fb_sync_failed);

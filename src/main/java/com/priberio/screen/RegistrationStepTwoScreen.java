@@ -227,7 +227,7 @@ public class RegistrationStepTwoScreen extends RecycableActivity{
 								// This must stay after the copies into UserDetails, because those
 								// lines read password and username from TemporaryUserDetails.
 								TemporaryUserDetails.current().clear();
-								ScreenStack.getInstance().showNewScreen(RegistrationStepTwoScreen.this, 18);
+								ScreenStack.getInstance().showNewScreen(RegistrationStepTwoScreen.this, ScreenStack.SCREEN_SUGGESTIONS);
 								finish();
 
 							} else {

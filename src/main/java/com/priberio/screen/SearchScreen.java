@@ -316,9 +316,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 					public void onClick(View v) {
 						long placeId = place.getID();
 						
-						// The screen code 19 and the place id are handed to ScreenStack as they
+						// The place screen code and the place id are handed to ScreenStack as they
 						// stand.
-						ScreenStack.getInstance().showNewScreen(SearchScreen.this, 19, placeId);
+						ScreenStack.getInstance().showNewScreen(SearchScreen.this, ScreenStack.SCREEN_PLACE, placeId);
 					}
 				});
 		    			    	
@@ -401,9 +401,9 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 					public void onClick(View v) {
 						long username = user.getID();
 						
-						// The screen code 1 and the user id are handed to ScreenStack as they
+						// The user screen code and the user id are handed to ScreenStack as they
 						// stand.
-						ScreenStack.getInstance().showNewScreen(SearchScreen.this, 1, username);
+						ScreenStack.getInstance().showNewScreen(SearchScreen.this, ScreenStack.SCREEN_USER, username);
 					}
 				});
 		    	

@@ -499,7 +499,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                 
                 @Override
                 public void onClick(View view) {
-                    ScreenStack.getInstance().showNewScreen(SettingsScreen.this, /* Screen_Type_Suggestions = */18);
+                    ScreenStack.getInstance().showNewScreen(SettingsScreen.this, ScreenStack.SCREEN_SUGGESTIONS);
                 }
             });
             
@@ -531,7 +531,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                 @Override
                 public void onClick(View view) {
                     /* Screen type 4 is the dashboard. */
-                    ScreenStack.getInstance().showNewScreen(SettingsScreen.this, 4);
+                    ScreenStack.getInstance().showNewScreen(SettingsScreen.this, ScreenStack.SCREEN_DASHBOARD);
                 }
             });
             

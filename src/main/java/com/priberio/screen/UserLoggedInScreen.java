@@ -134,7 +134,7 @@ public class UserLoggedInScreen extends ScreenWithSwitchableFeed {
 					// The watchers list is opened for the id held by UserDetails, not for
 					// objectId.
 					parameters.putLong("user_id", Long.valueOf(UserDetails.getInstance(getApplicationContext()).getId()));
-					ScreenStack.getInstance().showNewScreen(UserLoggedInScreen.this, 17, parameters);
+					ScreenStack.getInstance().showNewScreen(UserLoggedInScreen.this, ScreenStack.SCREEN_WATCHERS_OF_USERS, parameters);
 				}
 			});
 	        
@@ -148,7 +148,7 @@ public class UserLoggedInScreen extends ScreenWithSwitchableFeed {
 				
 				@Override
 				public void onClick(View v) {
-					ScreenStack.getInstance().showNewScreen(UserLoggedInScreen.this,20);
+					ScreenStack.getInstance().showNewScreen(UserLoggedInScreen.this,ScreenStack.SCREEN_EDIT_PROFILE);
 				}
 			});
 	        

@@ -123,7 +123,7 @@ public class UserScreen extends ScreenWithSwitchableFeed {
 			public void onClick(View v) {
 				Bundle parameters = new Bundle();
 				parameters.putLong("user_id", user.getID());
-				ScreenStack.getInstance().showNewScreen(UserScreen.this, 17, parameters);
+				ScreenStack.getInstance().showNewScreen(UserScreen.this, ScreenStack.SCREEN_WATCHERS_OF_USERS, parameters);
 			}
 		});
 	}// onCreate

@@ -95,15 +95,15 @@ public class Utils {
 		
 		if (channel.getType() == Channel.Type.USER) {
 			
-			ScreenStack.getInstance().showNewScreen(activity, 1, channel.getUserId());
+			ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_USER, channel.getUserId());
 		}
 		else if (channel.getType() == Channel.Type.REGULAR){
 			
-			ScreenStack.getInstance().showNewScreen(activity, 2, channel.getID());
+			ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_CHANNEL, channel.getID());
 		}
 		else {
 			
-			ScreenStack.getInstance().showNewScreen(activity, 19, channel.getID());
+			ScreenStack.getInstance().showNewScreen(activity, ScreenStack.SCREEN_PLACE, channel.getID());
 		}
 	}
 }

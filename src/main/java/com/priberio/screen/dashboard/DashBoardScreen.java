@@ -152,7 +152,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 			settingsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, 11);
+					ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, ScreenStack.SCREEN_SETTINGS);
 				}
 			});
 			addFacebookPluginForUsersThatRegisteredWithFacebookConnectBefore155build();
@@ -185,7 +185,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 					// Index 0 is latitude and index 1 is longitude. Both are passed as strings.
 					locationsBundle.putString("latitude", String.valueOf(locationsArray[0]));
 					locationsBundle.putString("longitude", String.valueOf(locationsArray[1]));
-					ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, 7, locationsBundle);
+					ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, ScreenStack.SCREEN_AROUND_ME, locationsBundle);
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 
 			@Override
 			public void onClick(View v) {
-				ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, 5);
+				ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, ScreenStack.SCREEN_LIVE);
 			}
 		});
 
@@ -202,7 +202,7 @@ public class DashBoardScreen extends ScreenWithContextMenu {
 
 			@Override
 			public void onClick(View v) {
-				ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, 9);
+				ScreenStack.getInstance().showNewScreen(DashBoardScreen.this, ScreenStack.SCREEN_SEARCH);
 			}
 		});
 		

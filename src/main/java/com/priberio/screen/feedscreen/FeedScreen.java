@@ -509,7 +509,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 															.getInstance()
 															.showNewScreen(
 																	FeedScreen.this,
-																	3,
+																	ScreenStack.SCREEN_MEDIA_SCREEN,
 																	startingScreen,
 																	containerChannelId,
 																	arg2);

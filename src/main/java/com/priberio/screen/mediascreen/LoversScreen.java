@@ -216,7 +216,7 @@ public class LoversScreen extends ScreenWithContextMenu {
 
 					@Override
 					public void onClick(View v) {
-						ScreenStack.getInstance().showNewScreen(LoversScreen.this, 1, userId);
+						ScreenStack.getInstance().showNewScreen(LoversScreen.this, ScreenStack.SCREEN_USER, userId);
 					}
 				});
 			}

@@ -260,7 +260,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 				goToResponsedMediaButton.setOnClickListener(new View.OnClickListener(){
 
 					public void onClick(View v) {
-						ScreenStack.getInstance().showNewScreen(MediaScreen.this, 3, 30, media.getRespondedMediaId(), 0);
+						ScreenStack.getInstance().showNewScreen(MediaScreen.this, ScreenStack.SCREEN_MEDIA_SCREEN, 30, media.getRespondedMediaId(), 0);
 					}
 				});
 				// The outer wrapper forwards its clicks to the button, so both share one handler.
@@ -349,7 +349,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 					Bundle parameters = new Bundle();
 					parameters.putLong("mediaId", media.getMediaToDisplayId());
 					parameters.putString("mediaType", "media");
-					ScreenStack.getInstance().showNewScreen(MediaScreen.this, 16, parameters);
+					ScreenStack.getInstance().showNewScreen(MediaScreen.this, ScreenStack.SCREEN_SHOW_TO, parameters);
 				}
 			});
 
@@ -365,7 +365,7 @@ public class MediaScreen extends ScreenWithContextMenu {
 			View.OnClickListener userOnClickListener = new View.OnClickListener() {
 				public void onClick(View v) {
 					long userId = media.getPublisherUser().getID();
-					ScreenStack.getInstance().showNewScreen(MediaScreen.this, 1, userId);
+					ScreenStack.getInstance().showNewScreen(MediaScreen.this, ScreenStack.SCREEN_USER, userId);
 				}
 			};
 			userAvatarWrapper.setOnClickListener(userOnClickListener);

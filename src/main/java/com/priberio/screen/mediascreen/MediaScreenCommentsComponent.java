@@ -257,7 +257,7 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					ScreenStack.getInstance().showNewScreen(((Activity) getContext()), 3, 30, comment.getID(), 0);
+					ScreenStack.getInstance().showNewScreen(((Activity) getContext()), ScreenStack.SCREEN_MEDIA_SCREEN, 30, comment.getID(), 0);
 				}
 			});
 		}
@@ -270,7 +270,7 @@ public class MediaScreenCommentsComponent extends LinearLayout {
 			public void onClick(View v) {
 				long userId = comment.getUser().getID();
 
-				ScreenStack.getInstance().showNewScreen(((Activity) getContext()), 1, userId);
+				ScreenStack.getInstance().showNewScreen(((Activity) getContext()), ScreenStack.SCREEN_USER, userId);
 			}
 		};
 

@@ -165,7 +165,7 @@ public class MediaScreenLovesComponent extends LinearLayout {
 								// Uses the key that LoversScreen reads in onCreate.
 								extras.putLong(LoversScreen.MEDIA_ID, mediaId);
 
-								ScreenStack.getInstance().showNewScreen((Activity) getContext(), 31, extras);
+								ScreenStack.getInstance().showNewScreen((Activity) getContext(), ScreenStack.SCREEN_LOVERS, extras);
 							}
 						});
 
@@ -190,7 +190,7 @@ public class MediaScreenLovesComponent extends LinearLayout {
 
 							@Override
 							public void onClick(View v) {
-								ScreenStack.getInstance().showNewScreen((Activity) getContext(), 1, user.getID());
+								ScreenStack.getInstance().showNewScreen((Activity) getContext(), ScreenStack.SCREEN_USER, user.getID());
 							}
 						});
 

@@ -136,7 +136,7 @@ public class MediaScreenMentionsComponent extends LinearLayout {
 							Data.getInstance(getContext()).proceedUserWithoutDetails(new User(userId));
 															
 							// The user is registered in Data before its screen is shown.
-							ScreenStack.getInstance().showNewScreen((Activity) MediaScreenMentionsComponent.this.getContext(), 1, userId);
+							ScreenStack.getInstance().showNewScreen((Activity) MediaScreenMentionsComponent.this.getContext(), ScreenStack.SCREEN_USER, userId);
 						}
 					});
 					

@@ -245,7 +245,7 @@ public class PopularScreen extends ScreenWithContextMenu {
 				@Override
 				public void onClick(View v) {
 					ScreenStack.getInstance().showNewScreen(PopularScreen.this,
-						3, mediaListType, mediaId, position);
+						ScreenStack.SCREEN_MEDIA_SCREEN, mediaListType, mediaId, position);
 				}
 			});
 
@@ -310,7 +310,7 @@ public class PopularScreen extends ScreenWithContextMenu {
 			userThumbWrapper.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ScreenStack.getInstance().showNewScreen(PopularScreen.this, 1,
+					ScreenStack.getInstance().showNewScreen(PopularScreen.this, ScreenStack.SCREEN_USER,
 						userId);	
 				}
 			});
