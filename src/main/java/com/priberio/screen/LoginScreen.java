@@ -93,18 +93,18 @@ public class LoginScreen extends BackableActivity {
                             public void run() {
                                 Facebook fb = new Facebook ( "YOUR_FACEBOOK_APP_ID" ) ;
                                 fb.setAccessToken(accessToken);
-                                String s = "";
-                                JSONObject obj;
+                                String email = "";
+                                JSONObject me;
                                 try {
-                                    obj = new JSONObject(fb.request("me"));
+                                    me = new JSONObject(fb.request("me"));
                                     
-                                    if (obj.has("email")) {
-                                        s = obj.getString("email");
+                                    if (me.has("email")) {
+                                        email = me.getString("email");
                                     }
                                     
                                     // A final copy is needed so the anonymous Runnable below can
                                     // capture it.
-                                    final String s2 = s;
+                                    final String finalEmail = email;
                                     
                                     runOnUiThread(new Runnable() {
                                         
@@ -117,7 +117,7 @@ public class LoginScreen extends BackableActivity {
                                             parameters.putString("signin[fb_id]", facebookId);
                                             // fb_more carries the token as "access_token=<token>".
                                             parameters.putString("signin[fb_more]", "access_token=" + accessToken);
-                                            parameters.putString("signin[email_address]", s2);
+                                            parameters.putString("signin[email_address]", finalEmail);
                                             UserSession.getInstance().setFacebookAccessToken(accessToken);
                                             
                                             login(parameters);
