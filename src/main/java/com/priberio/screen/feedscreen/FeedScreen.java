@@ -481,9 +481,9 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 
 												@Override
 												public void onItemClick(
-														AdapterView<?> arg0,
-														View arg1, int arg2,
-														long arg3) {
+														AdapterView<?> parent,
+														View view, int position,
+														long id) {
 
 													// Stores the channel and tapped position in the
 													// current screen's extras. onCreate reads them back
@@ -501,7 +501,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 															.getCurrentScreen().extras
 															.putInt(
 																	MEDIA_INSIDE_STRIP_INDEX,
-																	arg2);
+																	position);
 
 													int startingScreen = containerChannelId == FOLLOWED_USERS_CHANNEL_ID ? 23
 															: 2;
@@ -512,7 +512,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 																	ScreenStack.SCREEN_MEDIA_SCREEN,
 																	startingScreen,
 																	containerChannelId,
-																	arg2);
+																	position);
 												}
 											});
 
@@ -919,7 +919,7 @@ public class FeedScreen extends ScreenWithSwitchableFeed {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
