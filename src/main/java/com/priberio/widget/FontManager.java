@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -275,9 +276,9 @@ public final class FontManager {
             ts = array.getInt(0, 0);
             array.recycle();
         } else {
-            TypedArray array2 = context.obtainStyledAttributes(attrs, textStyleAttrs);
-            ts = array2.getInt(0, 0);
-            array2.recycle();
+            TypedArray array = context.obtainStyledAttributes(attrs, textStyleAttrs);
+            ts = array.getInt(0, 0);
+            array.recycle();
         }
         return ts;
     }
@@ -407,17 +408,17 @@ public final class FontManager {
                     fno = fn;
                 }
             }
-            int length2 = spn.length();
+            int strippedLength = spn.length();
             pos = 0;
             int run = 0;
             // Zero lengths mark slots merged into an earlier one. They are skipped without moving
             // pos, so [2,0,2] gives spans over chars 0-2 and 2-4.
-            while (pos < length2) {
+            while (pos < strippedLength) {
                 int len = spanLengths[run];
                 if (len != 0) {
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of a
-                    // span takes its font.
-                    spn.setSpan(new TypefaceSpan(loadFontFile(context, fileNames[run])), pos, pos + len, 18);
+                    // Inclusive at both ends, so text inserted at either edge of a span takes its
+                    // font.
+                    spn.setSpan(new TypefaceSpan(loadFontFile(context, fileNames[run])), pos, pos + len, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     pos += len;
                 }
                 run++;
