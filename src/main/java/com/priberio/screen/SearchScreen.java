@@ -306,7 +306,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		    	
 		    	TextView placeName = (TextView)viewToAdd.findViewById(R.id.place_name);
 		    	TextView postsNum = (TextView)viewToAdd.findViewById(R.id.posts_number);
-		    	View placeThumbWrapper = (View)viewToAdd.findViewById(R.id.place_thumb_wrapper);
+		    	View placeThumbWrapper = viewToAdd.findViewById(R.id.place_thumb_wrapper);
 		    	
 		    	placeName.setText(place.getName());		    	
 		    	postsNum.setText(new StringBuilder(String.valueOf(place.getStringPostsNum())).append(" ").append(this.getResources().getString(R.string.place_posts_number_end_text)).toString());    		    	
@@ -390,7 +390,7 @@ public class SearchScreen extends ScreenWithContextMenu implements View.OnClickL
 		    	TextView userFullName = (TextView)viewToAdd.findViewById(R.id.user_name);
 		    	TextView followersNumber = (TextView)viewToAdd.findViewById(R.id.number_of_watchers);
 		    	TextView mediasNumber = (TextView)viewToAdd.findViewById(R.id.number_of_medias);
-		    	View userThumbWrapper = (View)viewToAdd.findViewById(R.id.user_thumb_wrapper);
+		    	View userThumbWrapper = viewToAdd.findViewById(R.id.user_thumb_wrapper);
 
 		    	userFullName.setText(user.getFullName());
 		    	followersNumber.setText(user.getStringFollowersNum());

@@ -59,9 +59,9 @@ public class MediaScreenLovesComponent extends LinearLayout {
 		loversThumbsLoader = new RoundedCornersThumbsLoader(getContext(), THUMB_ID);
 		runningThreadsPool = Executors.newFixedThreadPool(MAXIMUM_ONE_THREAD_CAN_RUN_AT_A_TIME);
 
-		thumbEdgeLength = (int) getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_thumb_edge_height);
-		paddingBetweenThumbs = (int) getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_padding_between_thumbs);
-		componentPaddingLeftAndRight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_margin);
+		thumbEdgeLength = getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_thumb_edge_height);
+		paddingBetweenThumbs = getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_padding_between_thumbs);
+		componentPaddingLeftAndRight = getContext().getResources().getDimensionPixelSize(R.dimen.media_screen_lovers_control_margin);
 
 		// The left padding reserves room for one thumbnail plus two gaps.
 		loversLayout.setPadding(thumbEdgeLength + paddingBetweenThumbs * 2, paddingBetweenThumbs, 0, paddingBetweenThumbs);

@@ -833,7 +833,7 @@ public class MediaUploadScreen extends RecycableActivity {
 	        publishToFacebookButton = (ViewGroup) findViewById(R.id.publish_to_facebook_button_wrapper);
 	        
 	        facebookButtonWrapper = new SocialNetworkButtonWrapper(
-					(ViewGroup) publishToFacebookButton, 
+					publishToFacebookButton, 
 					R.drawable.upload_media_bar_fb_down, 
 					R.drawable.upload_media_bar_fb_up);
 	        
@@ -899,7 +899,7 @@ public class MediaUploadScreen extends RecycableActivity {
 	        publishToTwitterButton = (ViewGroup) findViewById(R.id.publish_to_twitter_button_wrapper);
 	        
 	        twitterButtonWrapper = new SocialNetworkButtonWrapper(
-					(ViewGroup) publishToTwitterButton, 
+					publishToTwitterButton, 
 					R.drawable.upload_media_bar_tw_down, 
 					R.drawable.upload_media_bar_tw_up);
 	        
