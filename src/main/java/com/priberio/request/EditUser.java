@@ -32,7 +32,7 @@ public class EditUser extends UploadMedia {
 		this.requestFileKey = "sf_guard_user[UserProfile][file]";
 		this.toShowProgressNotification = false;
 		
-		String _body = null;
+		String body = null;
 		
 		// Marks the request as a PUT through the sf_method parameter.
 		para.putString("sf_method", Request.HTTP_METHOD_PUT);
@@ -42,8 +42,8 @@ public class EditUser extends UploadMedia {
 		// their defaults.
 		try {
 
-			_body = this.getStrResponse();
-			this.json = new JSONObject(_body);
+			body = this.getStrResponse();
+			this.json = new JSONObject(body);
 
 			
 		} catch (Exception ex) {
