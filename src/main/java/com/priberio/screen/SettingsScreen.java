@@ -530,7 +530,6 @@ public class SettingsScreen extends ScreenWithContextMenu {
                 
                 @Override
                 public void onClick(View view) {
-                    /* Screen type 4 is the dashboard. */
                     ScreenStack.getInstance().showNewScreen(SettingsScreen.this, ScreenStack.SCREEN_DASHBOARD);
                 }
             });
@@ -654,9 +653,7 @@ public class SettingsScreen extends ScreenWithContextMenu {
                     // Any exception here, not only a missing handler for the market link, ends in
                     // the "no component found" toast instead of a crash.
                     try {
-                        // "android.intent.action.VIEW" is the same action string as
-                        // Intent.ACTION_VIEW.
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("http://market.android.com/details?id=com.priberio"));
                         startActivity(intent);
                     } catch (Exception ex) {
