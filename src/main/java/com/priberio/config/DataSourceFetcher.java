@@ -16,7 +16,7 @@ public final class DataSourceFetcher extends PrefetchSource {
     private Timer timer;
     private TimerTask task;
     private boolean scheduled;
-    private static DataSourceFetcher instance2;
+    private static DataSourceFetcher instance;
 
     public DataSourceFetcher() {
         initTimer();
@@ -27,11 +27,11 @@ public final class DataSourceFetcher extends PrefetchSource {
         return false;
     }
 
-    public static DataSourceFetcher getInstance2() {
-        if (instance2 == null) {
-            instance2 = new DataSourceFetcher();
+    public static DataSourceFetcher getInstance() {
+        if (instance == null) {
+            instance = new DataSourceFetcher();
         }
-        return instance2;
+        return instance;
     }
 
     /**

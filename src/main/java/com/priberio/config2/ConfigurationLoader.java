@@ -56,7 +56,7 @@ public final class ConfigurationLoader extends XmlConfigLoader {
 		@Override
 		public final void onConfigLoaded() {
 			FetchingManager.getInstance().startCounters();
-			DataSourceFetcher.getInstance2().startTimer();
+			DataSourceFetcher.getInstance().startTimer();
 		}
 	};
 	

@@ -65,7 +65,7 @@ public final class StartPath {
 			{ "com.cylevik.tracker.InstallTracker", "installRequested", false },
 			{ "com.priberio.util2.CommonUtils", "cachedDigestedDeviceId", null }, { "com.priberio.location.LocationUpdater", "lastRequestTime", 0L },
 			{ "com.priberio.localization2.LocaleManager", "currentLocale", null }, { "com.bugsense.trace.BugSenseHandler", "userIdentifier", null },
-			{ "com.flurry.android.FlurryAgent", "logEnabled", true }, { "com.priberio.config.DataSourceFetcher", "instance2", null } };
+			{ "com.flurry.android.FlurryAgent", "logEnabled", true }, { "com.priberio.config.DataSourceFetcher", "instance", null } };
 
 	/** The older version's singletons, kept in INSTANCE. */
 	private static final String[] OLDER_SINGLETONS = { "data.Data", "data.ScreenStack" };

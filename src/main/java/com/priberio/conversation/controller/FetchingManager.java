@@ -299,7 +299,7 @@ public final class FetchingManager {
 	public void stopFetchService() {
 		try {
 			stopNewMessagesTimer();
-			DataSourceFetcher.getInstance2().cancelTimer();
+			DataSourceFetcher.getInstance().cancelTimer();
 		} catch (Exception e) {
 			ErrorLogger.logError("FetchingManager", "stopFetchService has failed with error: " + e.getMessage());
 		}
@@ -314,7 +314,7 @@ public final class FetchingManager {
 			if (currentFeedType == FeedType.CONVERSATION_MESSAGES) {
 				startNewMessagesTimer((ConversationSource)messageSource);
 			}
-			DataSourceFetcher.getInstance2().startTimer();
+			DataSourceFetcher.getInstance().startTimer();
 		} catch (Exception e) {
 			ErrorLogger.logError("FetchingManager", "continueFetchService has failed with error: " + e.getMessage());
 		}
