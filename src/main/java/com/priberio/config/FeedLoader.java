@@ -39,7 +39,7 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
     private int pageSize;
     private boolean dirty;
     private PositionTracker adapter;
-    private ProfileAction tabState2;
+    private ProfileAction fragmentTab;
     private boolean notificationsPending;
     private ResultCallback<? extends ParsedResponse> dataSource;
     private FeedRouter callback;
@@ -160,8 +160,8 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
         return this.dataSource;
     }
 
-    public final void setDataSource(ResultCallback<? extends ParsedResponse> params) {
-        this.dataSource = params;
+    public final void setDataSource(ResultCallback<? extends ParsedResponse> dataSource) {
+        this.dataSource = dataSource;
         // The feed type is passed as listener each time a source is assigned.
         this.dataSource.setListener(this.screen);
     }
@@ -181,17 +181,17 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
         this.cacheTime = cacheTime;
     }
 
-    public final void setAdapter(PositionTracker tabState) {
-        this.adapter = tabState;
+    public final void setAdapter(PositionTracker adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final ProfileAction getFragmentTab() {
-        return this.tabState2;
+        return this.fragmentTab;
     }
 
     public final void clearTabState() {
-        this.tabState2 = null;
+        this.fragmentTab = null;
     }
 
     @Override
@@ -215,8 +215,8 @@ public final class FeedLoader<T extends ParsedResponse> extends FeedLoaderBase<T
         return this.dirty;
     }
 
-    public final void setCallback(FeedRouter callback2) {
-        this.callback = callback2;
+    public final void setCallback(FeedRouter callback) {
+        this.callback = callback;
     }
 
     @Override

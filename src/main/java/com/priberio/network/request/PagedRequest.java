@@ -48,7 +48,7 @@ public abstract class PagedRequest<T extends ListResponse> extends NetworkReques
      * highest_id and turns caching on.
      */
     protected void applyPaging(long sinceId, long scrollId, boolean isForward) {
-        boolean z = true;
+        boolean backward = true;
         this.sinceId = sinceId;
         if (scrollId != -1) {
             if (isForward) {
@@ -64,10 +64,10 @@ public abstract class PagedRequest<T extends ListResponse> extends NetworkReques
             this.params.put("max_per_page", String.valueOf(pageSize));
         }
         if (isForward) {
-            z = false;
+            backward = false;
         }
         // isBackward is always the inverse of isForward, even when no cursor was sent.
-        this.isBackward = z;
+        this.isBackward = backward;
     }
 
     public PagedRequest(Callback<T> callback, long pageKey, boolean forward) {

@@ -20,7 +20,7 @@ public final class UploadPostRequest extends NetworkRequest {
 	/**
 	 * Kept so a successful result can carry the original upload params.
 	 */
-	private UploadPostParams params2;
+	private UploadPostParams uploadParams;
 	
 	@Override
 	protected final ParsedResponse parseResponse(JsonObjectWrapper object) {
@@ -32,7 +32,7 @@ public final class UploadPostRequest extends NetworkRequest {
 			String madeBy) {
 		super(callback);
 		
-		this.params2 = post;
+		this.uploadParams = post;
 		
 		// inviteAll overrides any invite list. A null or empty list sends no invite parameter.
 		if (post.inviteAll) {
@@ -147,7 +147,7 @@ public final class UploadPostRequest extends NetworkRequest {
 				boolean success = object.optBoolean("success");
 				if (success) {
 					return new PostActionResult(PostParser.parsePost(object
-							.getObject("payload")), params2);
+							.getObject("payload")), uploadParams);
 				} else {
 					JsonObjectWrapper payload = object.getObject("payload");
 					return new PostActionResult(
