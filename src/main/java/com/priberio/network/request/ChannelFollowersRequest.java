@@ -40,11 +40,11 @@ public final class ChannelFollowersRequest extends NetworkRequest {
 		}
 
 		// make sure max_per_page is set
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FOLLOWERS);
+		feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FOLLOWERS);
 		// The page size comes from the loader registered for CHANNEL_FOLLOWERS, or from
-		// AppConfig.maxPostsPerPage when none is registered. progressListener is set as a side
+		// AppConfig.maxPostsPerPage when none is registered. feedLoader is set as a side
 		// effect.
-		this.params.put("max_per_page", String.valueOf(progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage));
+		this.params.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
 
 		// params must be complete by this point, because execute() runs from the constructor.
 		execute();

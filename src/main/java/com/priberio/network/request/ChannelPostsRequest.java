@@ -34,10 +34,10 @@ public final class ChannelPostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		// This also stores the loader in progressListener. It falls back to
+		// This also stores the loader in feedLoader. It falls back to
 		// AppConfig.maxPostsPerPage when no CHANNEL_FEED loader is registered.
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FEED);
-		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+		feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CHANNEL_FEED);
+		return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 
 	@Override

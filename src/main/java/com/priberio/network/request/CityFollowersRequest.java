@@ -38,8 +38,8 @@ public final class CityFollowersRequest extends NetworkRequest {
 		}
 
 		// make sure max_per_page is set
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FOLLOWERS);
-		this.params.put("max_per_page", String.valueOf(progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage));
+		feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FOLLOWERS);
+		this.params.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
 
 		execute();
 	}

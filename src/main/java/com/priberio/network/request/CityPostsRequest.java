@@ -27,8 +27,8 @@ public final class CityPostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FEED);
-		return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+		feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.CITY_FEED);
+		return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
 	}
 
 	@Override

@@ -92,10 +92,10 @@ public final class DiscoverySuggestionsRequest extends NetworkRequest<MultiListR
             this.params.put("geo_lat", String.valueOf(latlon[0]));
             this.params.put("geo_long", String.valueOf(latlon[1]));
         }
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.DISCOVER_SUGGESTIONS);
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.DISCOVER_SUGGESTIONS);
         // Page size comes from the DISCOVER_SUGGESTIONS loader when one is registered, otherwise
         // from AppConfig.maxPostsPerPage.
-        this.params.put("max_per_page", String.valueOf(progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage));
+        this.params.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
         execute();
     }
 

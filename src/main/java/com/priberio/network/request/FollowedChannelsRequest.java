@@ -33,8 +33,8 @@ public final class FollowedChannelsRequest extends PagedRequest<ChannelListRespo
     @Override
     protected final int pageSize() {
         // Page size from the USER_FOLLOWED_CHANNELS loader, else AppConfig.maxPostsPerPage.
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
-        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
+        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     /**

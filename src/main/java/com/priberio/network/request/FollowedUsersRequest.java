@@ -45,8 +45,8 @@ public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
     @Override
     protected final int pageSize() {
         // Page size from the ME_FOLLOWED_USERS loader, else AppConfig.maxPostsPerPage.
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
-        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
+        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     /**

@@ -42,8 +42,8 @@ public final class FollowersRequest extends NetworkRequest<UserPageResponse> {
             this.params.put("for_showto", "1");
         }
         RequestParams requestParams = this.params;
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWERS);
-        requestParams.put("max_per_page", String.valueOf(progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage));
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWERS);
+        requestParams.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
         execute();
     }
 

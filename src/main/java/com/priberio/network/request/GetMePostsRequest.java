@@ -39,14 +39,14 @@ public final class GetMePostsRequest extends PagedRequest {
     }
 
     /**
-     * Side effect: stores the ME_POSTS secondary loader as progressListener. Uses that loader's
+     * Side effect: stores the ME_POSTS secondary loader as feedLoader. Uses that loader's
      * page size, or AppConfig.maxPostsPerPage when none is registered.
      */
     @Override
     protected final int pageSize() {
-        this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_POSTS);
-        if (this.progressListener != null) {
-            return this.progressListener.getPageSize();
+        this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_POSTS);
+        if (this.feedLoader != null) {
+            return this.feedLoader.getPageSize();
         }
         return AppConfig.maxPostsPerPage;
     }

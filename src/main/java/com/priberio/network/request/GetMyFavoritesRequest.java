@@ -33,11 +33,11 @@ public final class GetMyFavoritesRequest extends PagedRequest {
 
     @Override
     protected final int pageSize() {
-        // Side effect: stores the ME_FAVORITES secondary loader as progressListener. Falls back to
+        // Side effect: stores the ME_FAVORITES secondary loader as feedLoader. Falls back to
         // AppConfig.maxPostsPerPage when none is registered.
-        this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_FAVORITES);
-        if (this.progressListener != null) {
-            return this.progressListener.getPageSize();
+        this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_FAVORITES);
+        if (this.feedLoader != null) {
+            return this.feedLoader.getPageSize();
         }
         return AppConfig.maxPostsPerPage;
     }

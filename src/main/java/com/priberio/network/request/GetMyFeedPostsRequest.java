@@ -35,9 +35,9 @@ public final class GetMyFeedPostsRequest extends PagedRequest {
     protected final int pageSize() {
         // Uses the main loader, not a registry map entry. AppConfig.maxPostsPerPage applies when
         // it is null.
-        this.progressListener = FeedLoaderRegistry.getInstance().getMainLoader();
-        if (this.progressListener != null) {
-            return this.progressListener.getPageSize();
+        this.feedLoader = FeedLoaderRegistry.getInstance().getMainLoader();
+        if (this.feedLoader != null) {
+            return this.feedLoader.getPageSize();
         }
         return AppConfig.maxPostsPerPage;
     }

@@ -53,9 +53,9 @@ public final class GetNotificationsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_NOTIFICATIONS);
-		if (this.progressListener != null) {
-			return this.progressListener.getPageSize();
+		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_NOTIFICATIONS);
+		if (this.feedLoader != null) {
+			return this.feedLoader.getPageSize();
 		}
 		return AppConfig.maxPostsPerPage;
 	}

@@ -31,7 +31,7 @@ public final class GetPlaceFollowersRequest extends NetworkRequest {
 		if (lowestUserId != -1L) {
 			this.params.put("lowest_id", String.valueOf(lowestUserId));
 		}
-		// getPageSize() also stores the PLACE_FOLLOWERS loader as progressListener. It must run
+		// getPageSize() also stores the PLACE_FOLLOWERS loader as feedLoader. It must run
 		// before execute() so max_per_page is sent.
 		this.params.put("max_per_page", String.valueOf(getPageSize()));
 		execute();
@@ -63,9 +63,9 @@ public final class GetPlaceFollowersRequest extends NetworkRequest {
 	}
 
 	private int getPageSize() {
-		this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FOLLOWERS);
-		if (this.progressListener != null) {
-			return this.progressListener.getPageSize();
+		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FOLLOWERS);
+		if (this.feedLoader != null) {
+			return this.feedLoader.getPageSize();
 		}
 		return AppConfig.maxPostsPerPage;
 	}

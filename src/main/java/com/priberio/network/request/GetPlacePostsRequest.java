@@ -35,9 +35,9 @@ public final class GetPlacePostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FEED);
-		if (this.progressListener != null) {
-			return this.progressListener.getPageSize();
+		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FEED);
+		if (this.feedLoader != null) {
+			return this.feedLoader.getPageSize();
 		}
 		return AppConfig.maxPostsPerPage;
 	}

@@ -46,13 +46,13 @@ public final class GetPopularPostsRequest extends NetworkRequest {
 	}
 
 	/**
-	 * Side effect: stores the DISCOVER_POPULAR secondary loader as progressListener. Falls back to
+	 * Side effect: stores the DISCOVER_POPULAR secondary loader as feedLoader. Falls back to
 	 * AppConfig.maxPostsPerPage when none is registered.
 	 */
 	private int getPageSize() {
-		this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.DISCOVER_POPULAR);
-		if (this.progressListener != null) {
-			return this.progressListener.getPageSize();
+		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.DISCOVER_POPULAR);
+		if (this.feedLoader != null) {
+			return this.feedLoader.getPageSize();
 		}
 		return AppConfig.maxPostsPerPage;
 	}

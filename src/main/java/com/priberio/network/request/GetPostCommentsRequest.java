@@ -44,9 +44,9 @@ public final class GetPostCommentsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.FEEDBACK_COMMENTS_SCREEN);
-		if (this.progressListener != null) {
-			return this.progressListener.getPageSize();
+		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.FEEDBACK_COMMENTS_SCREEN);
+		if (this.feedLoader != null) {
+			return this.feedLoader.getPageSize();
 		}
 		return AppConfig.maxPostsPerPage;
 	}

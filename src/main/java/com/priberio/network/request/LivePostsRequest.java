@@ -47,8 +47,8 @@ public final class LivePostsRequest extends PagedRequest<PostListResponse> {
     @Override
     protected final int pageSize() {
         // Reads the secondary feed loaders, not the primary map used by the other requests.
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
-        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
+        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     @Override

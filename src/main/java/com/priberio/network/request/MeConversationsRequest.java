@@ -75,8 +75,8 @@ public final class MeConversationsRequest extends NetworkRequest<ConversationLis
     }
 
     private int defaultPageSize() {
-        progressListener = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
-        return progressListener != null ? progressListener.getPageSize() : AppConfig.maxPostsPerPage;
+        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
+        return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
     @Override

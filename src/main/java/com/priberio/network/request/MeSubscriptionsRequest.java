@@ -35,8 +35,8 @@ public final class MeSubscriptionsRequest extends NetworkRequest {
 		}
 		// Page size comes from the subscriptions screen loader, falling back to
 		// AppConfig.maxPostsPerPage.
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_SUBSCRIPTIONS);
-		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
+		feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_SUBSCRIPTIONS);
+		params.add("max_per_page", String.valueOf((feedLoader != null) ? feedLoader.getPageSize() :
 					AppConfig.maxPostsPerPage));
 		
 		// Runs last so every parameter is set before the request goes out.

@@ -15,7 +15,7 @@ public abstract class NetworkRequest<T extends ParsedResponse> {
 
 	protected RequestCallback responseHandler;
 
-	protected FeedLoader progressListener;
+	protected FeedLoader feedLoader;
 
 	protected Callback<T> callback;
 

@@ -58,8 +58,8 @@ public final class PostLoversRequest extends NetworkRequest {
 		params.add("id", String.valueOf(id));
 		// Page size comes from the loader registered for the lovers screen, falling back to
 		// AppConfig.maxPostsPerPage when none is registered.
-		progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.POSTS_LOVERS);
-		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
+		feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.POSTS_LOVERS);
+		params.add("max_per_page", String.valueOf((feedLoader != null) ? feedLoader.getPageSize() :
 					AppConfig.maxPostsPerPage));
 		
 		// Runs last so every parameter and the progress listener are set before the request goes

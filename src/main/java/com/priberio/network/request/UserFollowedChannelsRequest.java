@@ -40,8 +40,8 @@ public final class UserFollowedChannelsRequest extends NetworkRequest {
         
         // Page size comes from the followed channels screen loader, falling back to
         // AppConfig.maxPostsPerPage.
-        progressListener = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FOLLOWED_CHANNELS);
-		params.add("max_per_page", String.valueOf((progressListener != null) ? progressListener.getPageSize() :
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FOLLOWED_CHANNELS);
+		params.add("max_per_page", String.valueOf((feedLoader != null) ? feedLoader.getPageSize() :
 					AppConfig.maxPostsPerPage));
         // Runs last so every parameter is set before the request goes out.
         execute();

@@ -51,8 +51,8 @@ public final class UserPostsRequest extends PagedRequest {
 	 */
 	@Override
 	protected final int pageSize() {
-		progressListener = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FEED);
-		return (progressListener != null) ? progressListener.getPageSize() :
+		feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.USER_FEED);
+		return (feedLoader != null) ? feedLoader.getPageSize() :
 					AppConfig.maxPostsPerPage;
 	}
 	
