@@ -554,7 +554,7 @@ public final class LocaleManager {
 					entry.setId(c.getLong(0));
 					s = c.getString(1);
 					if (s == null) {
-						entry.setLocale((Locale) null);
+						entry.setLocale(null);
 					}
 					// Only the first two parts are used. For example, "pt-BR" or "pt_BR" gives
 					// language pt and country BR.

@@ -1,7 +1,6 @@
 package com.priberio.network.request;
 
 import com.priberio.base.BaseEntity2;
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.GlobalContext;
@@ -92,7 +91,7 @@ public final class DiscoverySuggestionsRequest extends NetworkRequest<MultiListR
             this.params.put("geo_lat", String.valueOf(latlon[0]));
             this.params.put("geo_long", String.valueOf(latlon[1]));
         }
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.DISCOVER_SUGGESTIONS);
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.DISCOVER_SUGGESTIONS);
         // Page size comes from the DISCOVER_SUGGESTIONS loader when one is registered, otherwise
         // from AppConfig.maxPostsPerPage.
         this.params.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -33,7 +32,7 @@ public final class FollowedChannelsRequest extends PagedRequest<ChannelListRespo
     @Override
     protected final int pageSize() {
         // Page size from the USER_FOLLOWED_CHANNELS loader, else AppConfig.maxPostsPerPage.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.USER_FOLLOWED_CHANNELS);
         return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 

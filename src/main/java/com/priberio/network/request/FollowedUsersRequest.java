@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -45,7 +44,7 @@ public final class FollowedUsersRequest extends PagedRequest<UserPageResponse> {
     @Override
     protected final int pageSize() {
         // Page size from the ME_FOLLOWED_USERS loader, else AppConfig.maxPostsPerPage.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWED_USERS);
         return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 

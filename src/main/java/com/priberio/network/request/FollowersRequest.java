@@ -2,14 +2,12 @@ package com.priberio.network.request;
 
 import android.text.TextUtils;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
 import com.priberio.log.ErrorLogger;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.network.ServerConfig;
-import com.priberio.network.params.RequestParams;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.parser.UserParser;
 import com.priberio.ui.binding.FeedType;
@@ -41,9 +39,8 @@ public final class FollowersRequest extends NetworkRequest<UserPageResponse> {
             // Sent only when showTo is set.
             this.params.put("for_showto", "1");
         }
-        RequestParams requestParams = this.params;
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWERS);
-        requestParams.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_FOLLOWERS);
+        this.params.put("max_per_page", String.valueOf(feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage));
         execute();
     }
 

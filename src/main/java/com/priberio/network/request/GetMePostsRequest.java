@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -44,7 +43,7 @@ public final class GetMePostsRequest extends PagedRequest {
      */
     @Override
     protected final int pageSize() {
-        this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_POSTS);
+        this.feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_POSTS);
         if (this.feedLoader != null) {
             return this.feedLoader.getPageSize();
         }

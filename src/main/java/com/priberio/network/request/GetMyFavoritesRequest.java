@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -35,7 +34,7 @@ public final class GetMyFavoritesRequest extends PagedRequest {
     protected final int pageSize() {
         // Side effect: stores the ME_FAVORITES secondary loader as feedLoader. Falls back to
         // AppConfig.maxPostsPerPage when none is registered.
-        this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_FAVORITES);
+        this.feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_FAVORITES);
         if (this.feedLoader != null) {
             return this.feedLoader.getPageSize();
         }

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.sync.MeSync;
 import com.priberio.conversation.controller.FetchingManager;
@@ -53,7 +52,7 @@ public final class GetNotificationsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_NOTIFICATIONS);
+		this.feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.ME_NOTIFICATIONS);
 		if (this.feedLoader != null) {
 			return this.feedLoader.getPageSize();
 		}

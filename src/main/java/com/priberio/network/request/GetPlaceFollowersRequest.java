@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -63,7 +62,7 @@ public final class GetPlaceFollowersRequest extends NetworkRequest {
 	}
 
 	private int getPageSize() {
-		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FOLLOWERS);
+		this.feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FOLLOWERS);
 		if (this.feedLoader != null) {
 			return this.feedLoader.getPageSize();
 		}

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -35,7 +34,7 @@ public final class GetPlacePostsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FEED);
+		this.feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.PLACE_FEED);
 		if (this.feedLoader != null) {
 			return this.feedLoader.getPageSize();
 		}

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -50,7 +49,7 @@ public final class GetPopularPostsRequest extends NetworkRequest {
 	 * AppConfig.maxPostsPerPage when none is registered.
 	 */
 	private int getPageSize() {
-		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.DISCOVER_POPULAR);
+		this.feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(com.priberio.ui.binding.FeedType.DISCOVER_POPULAR);
 		if (this.feedLoader != null) {
 			return this.feedLoader.getPageSize();
 		}

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.database.DaoQueries;
 import com.priberio.sync.PostSync;
@@ -44,7 +43,7 @@ public final class GetPostCommentsRequest extends PagedRequest {
 
 	@Override
 	protected final int pageSize() {
-		this.feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.FEEDBACK_COMMENTS_SCREEN);
+		this.feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(com.priberio.ui.binding.FeedType.FEEDBACK_COMMENTS_SCREEN);
 		if (this.feedLoader != null) {
 			return this.feedLoader.getPageSize();
 		}

@@ -1,6 +1,5 @@
 package com.priberio.network.request;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.global.AppConfig;
 import com.priberio.global.FeedPageKey;
@@ -47,7 +46,7 @@ public final class LivePostsRequest extends PagedRequest<PostListResponse> {
     @Override
     protected final int pageSize() {
         // Reads the secondary feed loaders, not the primary map used by the other requests.
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
+        feedLoader = FeedLoaderRegistry.getInstance().getSecondaryFeedLoaders().get(FeedType.DISCOVER_LIVE);
         return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 

@@ -2,7 +2,6 @@ package com.priberio.network.request;
 
 import android.text.TextUtils;
 
-import com.priberio.config.FeedLoader;
 import com.priberio.config.FeedLoaderRegistry;
 import com.priberio.sync.MeSync;
 import com.priberio.global.AppConfig;
@@ -12,7 +11,6 @@ import com.priberio.network.ServerConfig;
 import com.priberio.network.conversation.ConversationListResponse;
 import com.priberio.parser.PayloadExtractor;
 import com.priberio.parser.PayloadParser;
-import com.priberio.scheme.PriberioConversation;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.session.UserSession;
 import com.priberio.ui.binding.FeedType;
@@ -75,7 +73,7 @@ public final class MeConversationsRequest extends NetworkRequest<ConversationLis
     }
 
     private int defaultPageSize() {
-        feedLoader = (FeedLoader) FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
+        feedLoader = FeedLoaderRegistry.getInstance().getFeedLoaders().get(FeedType.ME_CONVERSATIONS);
         return feedLoader != null ? feedLoader.getPageSize() : AppConfig.maxPostsPerPage;
     }
 
@@ -106,7 +104,7 @@ public final class MeConversationsRequest extends NetworkRequest<ConversationLis
                         // and its first item becomes the response's conversation.
                         if (json.optObject("payload") != null || (payloadArray != null && payloadArray.length() > 0)) {
                             clResponse = new ConversationListResponse(true, new PayloadParser().parseConversations(json.getJsonObject(), true, this.includeMe));
-                            clResponse.setConversation((PriberioConversation) clResponse.getItems().get(0));
+                            clResponse.setConversation(clResponse.getItems().get(0));
                         } else {
                             // numResults 0 with an empty payload gives an empty response, not
                             // null.

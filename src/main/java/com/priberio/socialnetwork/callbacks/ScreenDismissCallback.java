@@ -25,6 +25,6 @@ public final class ScreenDismissCallback implements DoneCallback {
         }
         screen.setGPlusAuthListener(listener);
         // Clearing the done callback makes this run once per registration.
-        screen.setDoneCallback((DoneCallback) null);
+        screen.setDoneCallback(null);
     }
 }
