@@ -133,14 +133,14 @@ public final class SocialLoginRequest extends NetworkRequest<ApiResult> {
 	}
 
 	public SocialLoginRequest(Callback<ApiResult> callback,
-			VkontakteFriend vkontakteBasicInformic) {
+			VkontakteFriend vkontakteFriend) {
 		this(callback, LoginType.VKONTAKTE_LOGIN);
 		// account_id is only sent for a non-zero id, but user_details is always sent, at the least
 		// as "{}".
-		if (vkontakteBasicInformic.id != 0)
+		if (vkontakteFriend.id != 0)
 			params.put("account_id",
-					String.valueOf(vkontakteBasicInformic.id));
-		String json = vkontakteUserDetails(vkontakteBasicInformic);
+					String.valueOf(vkontakteFriend.id));
+		String json = vkontakteUserDetails(vkontakteFriend);
 		params.put("user_details", json);
 		showDialog = false;
 		execute();
@@ -287,26 +287,26 @@ public final class SocialLoginRequest extends NetworkRequest<ApiResult> {
 		JSONObject json = null;
 		try {
 			a_2 person = plusClient.b();
-			String coverUrl = person.x() != null ? person.x()
+			String firstName = person.x() != null ? person.x()
 					.i() : null;
-			String backgroundImageUrl = person.x() != null ? person
+			String lastName = person.x() != null ? person
 					.x().g() : null;
-			String link = person.g() != null ? person
+			String bio = person.g() != null ? person
 					.g().toString() : null;
 			String avatarUrl = person.t() != null ? person.t()
 					.g() : null;
-			String email123= plusClient.a();
+			String email= plusClient.a();
 					json = new JSONObject();
-			if (coverUrl != null)
-				json.put("first_name", coverUrl);
-			if (backgroundImageUrl != null)
-				json.put("last_name", backgroundImageUrl);
-			if (link != null)
-				json.put("bio", link);
+			if (firstName != null)
+				json.put("first_name", firstName);
+			if (lastName != null)
+				json.put("last_name", lastName);
+			if (bio != null)
+				json.put("bio", bio);
 			if (avatarUrl != null)
 				json.put("picture", avatarUrl);
-			if (email123 != null)
-				json.put("email_address", email123);
+			if (email != null)
+				json.put("email_address", email);
 
 		} catch (Exception e) {
 			ErrorLogger.logError(
@@ -321,33 +321,33 @@ public final class SocialLoginRequest extends NetworkRequest<ApiResult> {
 	 * Gender 1 maps to "1". 2 and any other value map to "0". A null gender is left out.
 	 */
 	private static String vkontakteUserDetails(
-			VkontakteFriend vkontakteBasicInformic) {
+			VkontakteFriend vkontakteFriend) {
 		JSONObject json = new JSONObject();
 		try {
 			String gender = null;
 
-			if (vkontakteBasicInformic.gender != null) {
+			if (vkontakteFriend.gender != null) {
 
-				if (vkontakteBasicInformic.gender.intValue() == 2) {
+				if (vkontakteFriend.gender.intValue() == 2) {
 					gender = "0";
-				} else if (vkontakteBasicInformic.gender.intValue() == 1) {
+				} else if (vkontakteFriend.gender.intValue() == 1) {
 					gender = "1";
 				} else {
 					gender = "0";
 				}
 			}
-			if (vkontakteBasicInformic.firstName != null)
-				json.put("first_name", vkontakteBasicInformic.firstName);
-			if (vkontakteBasicInformic.lastName != null)
-				json.put("last_name", vkontakteBasicInformic.lastName);
+			if (vkontakteFriend.firstName != null)
+				json.put("first_name", vkontakteFriend.firstName);
+			if (vkontakteFriend.lastName != null)
+				json.put("last_name", vkontakteFriend.lastName);
 			if (gender != null)
 				json.put("gender", gender);
-			if (vkontakteBasicInformic.bio != null)
-				json.put("bio", vkontakteBasicInformic.bio);
-			if (vkontakteBasicInformic.birthDate != null)
-				json.put("birth_date", vkontakteBasicInformic.birthDate);
-			if (vkontakteBasicInformic.picture != null)
-				json.put("picture", vkontakteBasicInformic.picture);
+			if (vkontakteFriend.bio != null)
+				json.put("bio", vkontakteFriend.bio);
+			if (vkontakteFriend.birthDate != null)
+				json.put("birth_date", vkontakteFriend.birthDate);
+			if (vkontakteFriend.picture != null)
+				json.put("picture", vkontakteFriend.picture);
 		} catch (Exception e) {
 		}
 		return json.toString();
