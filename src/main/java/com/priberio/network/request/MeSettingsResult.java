@@ -11,8 +11,8 @@ final public class MeSettingsResult extends ParsedResponse {
     public PriberioSettings settings;
     public boolean success = true;
 
-    public MeSettingsResult(GetMeSettingsRequest request, PriberioSettings obj) {
+    public MeSettingsResult(GetMeSettingsRequest request, PriberioSettings settings) {
         this.request = request;
-        this.settings = obj;
+        this.settings = settings;
     }
 }

@@ -11,8 +11,8 @@ public final class MessageResponse extends ParsedResponse {
 	public boolean success;
 	public String errorMessage;
 
-	public MessageResponse(PriberioMessage posting) {
-		this.message = posting;
+	public MessageResponse(PriberioMessage message) {
+		this.message = message;
 		this.success = true;
 	}
 	

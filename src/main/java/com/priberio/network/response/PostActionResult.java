@@ -10,14 +10,14 @@ public final class PostActionResult extends ParsedResponse {
     public String error;
     public UploadPostParams params;
 
-    public PostActionResult(PriberioPost post, UploadPostParams action){
+    public PostActionResult(PriberioPost post, UploadPostParams params){
         this.success = true;
         this.post = post;
-        this.params = action;
+        this.params = params;
     }
 
     /**
-     * The error form leaves success false and post and action null.
+     * The error form leaves success false and post and params null.
      */
     public PostActionResult(String error){
         this.error = error;
