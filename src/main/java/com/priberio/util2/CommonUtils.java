@@ -261,20 +261,20 @@ public final class CommonUtils {
     } else {
       Set<String> keys = a.keySet();
       for (String key : keys) {
-        Object two = a.get(key);
-        Object three = b.get(key);
+        Object valueA = a.get(key);
+        Object valueB = b.get(key);
 
-        if (two instanceof Bundle && three instanceof Bundle) {
-          if (!bundlesEqual((Bundle) two, (Bundle) three)) {
+        if (valueA instanceof Bundle && valueB instanceof Bundle) {
+          if (!bundlesEqual((Bundle) valueA, (Bundle) valueB)) {
             return false;
           }
-        } else if (two == null) {
-          if (three == null && b.containsKey(key)) {
+        } else if (valueA == null) {
+          if (valueB == null && b.containsKey(key)) {
             continue;
           } else {
             return false;
           }
-        } else if (!two.equals(three)) {
+        } else if (!valueA.equals(valueB)) {
           return false;
         }
       }
