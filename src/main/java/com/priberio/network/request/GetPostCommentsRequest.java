@@ -74,8 +74,8 @@ public final class GetPostCommentsRequest extends PagedRequest {
 				if (response.getBoolean("success")) {
 					commentsResponse = new CommentListResponse(CommentListParser.parseComments(commentArr, this.lastCommentId));
 				} else {
-					final JsonObjectWrapper obj = response.getObject("payload");
-					String message = obj.optString("userInfo");
+					final JsonObjectWrapper payload = response.getObject("payload");
+					String message = payload.optString("userInfo");
 					commentsResponse = new CommentListResponse(message);
 				}
 				// update post comment count
