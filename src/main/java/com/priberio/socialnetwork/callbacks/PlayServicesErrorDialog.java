@@ -42,13 +42,13 @@ public final class PlayServicesErrorDialog extends PriberioDialogFragment {
     }
 
     /**
-     * Every instance uses request code 302, so the resolution result comes back to the activity
-     * with that code.
+     * Every instance uses GPlusAuthListener.RESOLUTION_REQUEST_CODE, so the resolution result
+     * comes back to the activity with that code.
      */
     public static android.support.v4.app.DialogFragment newInstance(TargetApp targetApp, int errorCode) {
         PlayServicesErrorDialog dialog = new PlayServicesErrorDialog();
         Bundle args = new Bundle();
-        int requestCode = 302;
+        int requestCode = GPlusAuthListener.RESOLUTION_REQUEST_CODE;
         args.putInt("errorCode", errorCode);
         args.putInt("requestCode", requestCode);
         args.putInt("targetApp", targetApp.ordinal());
