@@ -36,7 +36,7 @@ final class VkontakteUploadCallback implements Callback {
 						uploadResult.photo,
 						Long.valueOf(UserSession.getInstance().getVkontakteUserId()));
 				// Only the first saved photo is attached; an empty list throws and ends in false.
-				attachments.add(((VkontakteAttachment) photoList.get(0)).id);
+				attachments.add(photoList.get(0).id);
 				long postId = client.postToWall(
 						UserSession.getInstance().getVkontakteUserId(),
 						TextUtils.isEmpty(task.text) ? task.link : TextUtils.isEmpty(task.link) ? task.text : task.text + " " + task.link,
