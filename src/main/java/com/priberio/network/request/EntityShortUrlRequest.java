@@ -27,15 +27,15 @@ public final class EntityShortUrlRequest extends NetworkRequest<StringResult> {
 
     @Override
     public final String getUrl() {
-        String str;
+        String pathSegment;
         // MEDIA maps to the "post" path segment, and other types use getValue(). For MEDIA id 42
         // the URL is shortUrl + "post/42".
         if (this.entityType == EntityType.MEDIA) {
-            str = "post";
+            pathSegment = "post";
         } else {
-            str = this.entityType.getValue();
+            pathSegment = this.entityType.getValue();
         }
-        return ServerConfig.shortUrl + str + '/' + this.entityId;
+        return ServerConfig.shortUrl + pathSegment + '/' + this.entityId;
     }
 
     /**

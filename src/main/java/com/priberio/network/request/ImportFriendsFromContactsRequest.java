@@ -21,34 +21,34 @@ public final class ImportFriendsFromContactsRequest extends
 			SocialSource source, String[] socialSourceIds) {
 		super(callback);
 
-		String str;
+		String joinedIds;
 
 		// The numbers in the ids[n] keys must match the social_id values in SocialLoginRequest. A
 		// source with no case here sends only max_per_page.
 		switch (source) {
 		case ADDRESS_BOOK:
-			str = joinStrings(socialSourceIds);
-			params.put("emails", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("emails", joinedIds);
 			break;
 		case FACEBOOK:
-			str = joinStrings(socialSourceIds);
-			params.put("ids[1]", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("ids[1]", joinedIds);
 			break;
 		case TWITTER:
-			str = joinStrings(socialSourceIds);
-			params.put("ids[2]", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("ids[2]", joinedIds);
 			break;
 		case GPLUS:
-			str = joinStrings(socialSourceIds);
-			params.put("ids[8]", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("ids[8]", joinedIds);
 			break;
 		case VKONTAKTE:
-			str = joinStrings(socialSourceIds);
-			params.put("ids[6]", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("ids[6]", joinedIds);
 			break;
 		case ODNOKLASSNIKI:
-			str = joinStrings(socialSourceIds);
-			params.put("ids[7]", str);
+			joinedIds = joinStrings(socialSourceIds);
+			params.put("ids[7]", joinedIds);
 			break;
 		}
 
