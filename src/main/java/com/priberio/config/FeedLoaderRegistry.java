@@ -59,11 +59,11 @@ public class FeedLoaderRegistry {
      * main loader is skipped.
      */
     public final void deactivateAll() {
-        for (FeedLoader<ListResponse<BaseEntity2>> loader1 : this.feedLoaders.values()) {
-            deactivateLoader(loader1);
+        for (FeedLoader<ListResponse<BaseEntity2>> loader : this.feedLoaders.values()) {
+            deactivateLoader(loader);
         }
-        for (FeedLoader<PostListResponse> loader2 : this.secondaryFeedLoaders.values()) {
-            deactivateLoader(loader2);
+        for (FeedLoader<PostListResponse> loader : this.secondaryFeedLoaders.values()) {
+            deactivateLoader(loader);
         }
         if (this.mainLoader != null) {
             this.mainLoader.deactivate();
