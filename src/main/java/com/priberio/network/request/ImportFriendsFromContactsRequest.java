@@ -66,12 +66,12 @@ public final class ImportFriendsFromContactsRequest extends
 	 * Joins with ", ", for example {"a","b"} gives "a, b". A null or empty array gives "". A null
 	 * element is appended as "null".
 	 */
-	private static String joinStrings(String[] a) {
-		if (a == null || a.length == 0) {
+	private static String joinStrings(String[] strings) {
+		if (strings == null || strings.length == 0) {
 			return "";
 		}
 		final StringBuilder s = new StringBuilder();
-		for (String string : a) {
+		for (String string : strings) {
 			s.append(string).append(", ");
 		}
 		// remove last comma
