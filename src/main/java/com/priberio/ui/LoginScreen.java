@@ -1,16 +1,25 @@
 package com.priberio.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.network.request.Callback;
+import com.priberio.network.request.GetMeRequest;
+import com.priberio.network.request.ParsedResponse;
 import com.priberio.network.request.PasswordLoginRequest;
+import com.priberio.network.response.ApiResult;
+import com.priberio.network.response.MeResult;
+import com.priberio.session.UserSession;
 import com.priberio.util2.DisplayUtils;
 
 /**
@@ -42,7 +51,7 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
     	findViewById(R.id.login_btn).setOnClickListener(this);
     	findViewById(R.id.top_bar_action_btn).setOnClickListener(this);
     	findViewById(R.id.forgot_my_password).setOnClickListener(this);
-        ((EditText) findViewById(R.id.password)).setOnEditorActionListener(new LoginScreen$1(this));
+        ((EditText) findViewById(R.id.password)).setOnEditorActionListener(new PasswordDoneListener(this));
     	
         // On wide screens the keyboard starts hidden. Elsewhere the username field takes focus,
         // and the keyboard opens with the window resized to make room.
@@ -93,6 +102,75 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
 
         // Progress stays up through both requests and is hidden by their callbacks.
         showProgress(false);
-        new PasswordLoginRequest(new LoginScreen$2(this), username, password);
+        new PasswordLoginRequest(new LoginCallback(this), username, password);
+    }
+
+    static final class PasswordDoneListener implements TextView.OnEditorActionListener {
+        final LoginScreen screen;
+
+        PasswordDoneListener(LoginScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            boolean handled = false;
+            // Only editor action 6 logs in. Returning false for other actions leaves them to the
+            // default handling.
+            if (actionId == 6) {
+                this.screen.attemptLogin();
+                handled = true;
+            }
+            return handled;
+        }
+    }
+
+    static final class LoginCallback implements Callback {
+        final LoginScreen screen;
+
+        LoginCallback(LoginScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void onDone(ParsedResponse _response) {
+            ApiResult response = (ApiResult) _response;
+            // A null response counts as a failed login.
+            if (response == null ? false : response.success) {
+                // Login accepted: the profile is fetched with the session's access token, and progress
+                // stays up until that request ends.
+                new GetMeRequest(new ProfileCallback(this), UserSession.getInstance().getPrivateAccessToken());
+                return;
+            }
+            this.screen.hideProgress();
+            Navigation.showToastResource(this.screen, R.string.login_screen_login_failed, 1);
+        }
+    }
+
+    static final class ProfileCallback implements Callback {
+        final LoginCallback callback;
+
+        ProfileCallback(LoginCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onDone(ParsedResponse _response) {
+            MeResult response = (MeResult) _response;
+            // Login counts as done only when the profile comes back.
+            boolean success = response != null && response.getMe() != null;
+            this.callback.screen.hideProgress();
+            if (success) {
+                // The session profile is loaded before the screen finishes.
+                UserSession.getInstance().loadMe();
+                Intent intent = new Intent();
+                // isComplete is passed back to the caller under "is_watching_anybody".
+                intent.putExtra("is_watching_anybody", response.isComplete());
+                this.callback.screen.setResult(-1, intent);
+                this.callback.screen.finish();
+                return;
+            }
+            Navigation.showToastResource(this.callback.screen, R.string.login_screen_login_failed, 1);
+        }
     }
 }
