@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.text.format.Time;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -24,10 +26,15 @@ import com.priberio.location.LocationHelper;
 import com.priberio.media.CacheUtils;
 import com.priberio.media.ImageLoader;
 import com.priberio.media.ImageSize;
+import com.priberio.network.request.Callback;
 import com.priberio.network.request.GetVerbalLocationRequest;
+import com.priberio.network.request.ParsedResponse;
 import com.priberio.network.request.ProfileUpdateParams;
 import com.priberio.network.request.UpdateMeRequest;
 import com.priberio.network.request.UpdateUsernameRequest;
+import com.priberio.network.request.UsernameResponse;
+import com.priberio.network.response.MeWrapperResult;
+import com.priberio.network.response.TitleResult;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.session.Gender;
 import com.priberio.session.UserSession;
@@ -210,7 +217,7 @@ public class EditProfileScreen extends SignupScreen implements
 	protected final void submitSignup(final ProfileUpdateParams params) {
 		// No password is sent with a profile update.
 		params.password = null;
-		new UpdateMeRequest(new EditProfileScreen$1(this), params);
+		new UpdateMeRequest(new ProfileUpdateCallback(this), params);
 	}
 
 	@Override
@@ -271,7 +278,7 @@ public class EditProfileScreen extends SignupScreen implements
 				day = birthdayCalendar.get(Calendar.DAY_OF_MONTH);
 			}
 
-			dialog = new DatePickerDialog(this, new EditProfileScreen$2(this), year, month, day);
+			dialog = new DatePickerDialog(this, new BirthdayPickedListener(this), year, month, day);
 
 			break;
 		}
@@ -298,7 +305,7 @@ public class EditProfileScreen extends SignupScreen implements
 		case R.id.location_icon:
 			double[] loc = LocationHelper.getLastLocation(getApplicationContext());
 			if (loc != null) {
-				new GetVerbalLocationRequest(new EditProfileScreen$3(this), loc[0], loc[1]);
+				new GetVerbalLocationRequest(new VerbalLocationCallback(this), loc[0], loc[1]);
 			}
 
 			return;
@@ -361,7 +368,7 @@ public class EditProfileScreen extends SignupScreen implements
 	final void checkUsernameAvailable() {
 		if (isUsernameChanged()) {
 			final String username = usernameField.getText().toString();
-			new UpdateUsernameRequest(new EditProfileScreen$4(this), username);
+			new UpdateUsernameRequest(new UsernameUpdateCallback(this), username);
 		}
 	}
 
@@ -389,6 +396,151 @@ public class EditProfileScreen extends SignupScreen implements
 		// With no current tab activity there is nothing to reload.
 		if (mainTabActivity != null) {
 			mainTabActivity.reloadUserData();
+		}
+	}
+
+	static final class ProfileUpdateCallback implements Callback {
+		final EditProfileScreen screen;
+
+		ProfileUpdateCallback(EditProfileScreen screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public final void onDone(final ParsedResponse _response) {
+			MeWrapperResult meWrapperResult = (MeWrapperResult) _response;
+			// Hands the result to the UI thread so the runnable can touch views, whichever thread
+			// calls onDone.
+			this.screen.runOnUiThread(new ProfileUpdateResultRunnable(this, meWrapperResult));
+		}
+	}
+
+	static final class ProfileUpdateResultRunnable extends SafeRunnable {
+		final ProfileUpdateCallback callback;
+		final MeWrapperResult response;
+
+		ProfileUpdateResultRunnable(ProfileUpdateCallback callback, MeWrapperResult result) {
+			this.callback = callback;
+			this.response = result;
+		}
+
+		@Override
+		public final void safeRun() {
+			this.callback.screen.hideProgress();
+			// Success requires a returned profile; a null response or one without a profile counts as
+			// failure.
+			boolean success = this.response != null && this.response.getMe() != null;
+			if (success) {
+				Navigation.showToastResource(this.callback.screen, R.string.edit_user_profile_profile_edited_msg, 0);
+				EditProfileScreen.refreshProfileCaches();
+				this.callback.screen.setResult(-1, null);
+				this.callback.screen.finish();
+			} else {
+				// Falls back to the generic failure text when the server gives no message.
+				String errorMessage = (this.response == null || TextUtils.isEmpty(this.response.getErrorMessage())) ? this.callback.screen.getString(R.string.edit_user_profile_failed_msg) : this.response.getErrorMessage();
+				Navigation.showToastText(this.callback.screen, errorMessage, 0);
+			}
+			// Runs after either outcome, so a changed username is still submitted.
+			this.callback.screen.checkUsernameAvailable();
+		}
+	}
+
+	static final class BirthdayPickedListener implements DatePickerDialog.OnDateSetListener {
+		final EditProfileScreen screen;
+
+		BirthdayPickedListener(EditProfileScreen screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			// The user must be at least 13 years old
+			Time time = new Time();
+			// Whole years are compared first, then months, then days, the latter only when exactly 13
+			// years apart. Both month values are zero-based.
+			time.setToNow();
+			time.year -= year;
+			boolean tooYoung = time.year < 13;
+			// Example: 13 years apart with the birth month still ahead of the current month gives a
+			// negative month difference, so the date is rejected.
+			if (time.year == 13) {
+				time.month -= monthOfYear;
+				if (time.month < 0) {
+					tooYoung = true;
+				} else if (time.month == 0) {
+					time.monthDay -= dayOfMonth;
+					if (time.monthDay < 0) {
+						tooYoung = true;
+					}
+				}
+			}
+			if (!tooYoung) {
+				Calendar cal = Calendar.getInstance();
+				cal.set(year, monthOfYear, dayOfMonth);
+				this.screen.setBirthday(cal);
+				return;
+			}
+			// When the user is too young, the stored birthday stays unchanged.
+			Navigation.showToastResource(this.screen, R.string.signup_screen_too_young_user_message, 0);
+		}
+	}
+
+	static final class VerbalLocationCallback implements Callback {
+		final EditProfileScreen screen;
+
+		VerbalLocationCallback(EditProfileScreen screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public final void onDone(ParsedResponse _response) {
+			TitleResult titleResult = (TitleResult) _response;
+			// A null response or an empty title leaves the location field as it is; only a usable
+			// title is posted to the UI thread.
+			if (titleResult != null && !TextUtils.isEmpty(titleResult.getTitle())) {
+				this.screen.runOnUiThread(new LocationTitleRunnable(this, titleResult));
+			}
+		}
+	}
+
+	static final class LocationTitleRunnable extends SafeRunnable {
+		final VerbalLocationCallback callback;
+		final TitleResult result;
+
+		LocationTitleRunnable(VerbalLocationCallback callback, TitleResult titleResult) {
+			this.callback = callback;
+			this.result = titleResult;
+		}
+
+		@Override
+		public final void safeRun() {
+			// Replaces whatever was typed with the place name returned for the last known location.
+			this.callback.screen.locationField.setText(this.result.getTitle());
+		}
+	}
+
+	static final class UsernameUpdateCallback implements Callback {
+		final EditProfileScreen screen;
+
+		UsernameUpdateCallback(EditProfileScreen screen) {
+			this.screen = screen;
+		}
+
+		@Override
+		public final void onDone(ParsedResponse _response) {
+			UsernameResponse response = (UsernameResponse) _response;
+			// A null response shows nothing; only an explicit rejection shows the server's message.
+			if (response != null && !response.success) {
+				Navigation.showToastText(this.screen, response.errorMessage, 0);
+				return;
+			}
+			// With no other profile change there is no profile update to wait for. The screen finishes
+			// here unless the username was rejected.
+			if (!this.screen.allFieldsValid()) {
+				Navigation.showToastResource(this.screen, R.string.edit_user_profile_profile_edited_msg, 0);
+				this.screen.setResult(-1, null);
+				this.screen.finish();
+			}
 		}
 	}
 }
