@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
@@ -101,7 +102,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
             synchronized (response) {
                 markConnected(buttonId);
                 if (response.getItems().isEmpty()) {
-                    Navigation.showToastResource(getActivity(), emptyMessageId, 1);
+                    Navigation.showToastResource(getActivity(), emptyMessageId, Toast.LENGTH_LONG);
                 } else {
                     List<PriberioUser> users = response.getItems();
                     for (int i = 0; i < users.size(); i++) {
@@ -116,7 +117,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
                 response.notifyAll();
             }
         } else {
-            Navigation.showToastResource(getActivity(), failedMessageId, 1);
+            Navigation.showToastResource(getActivity(), failedMessageId, Toast.LENGTH_LONG);
         }
         // onLoadingFinished runs only after the last pending source has cleared its flag.
         if (!isConnecting()) {
@@ -195,7 +196,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
     final void onGplusConnectFailed() {
         gplusPending = false;
         this.runOnUiThreadSafely(new GplusFailedUi(this));
-        Navigation.showToastResource(getActivity(), R.string.opening_move_gplus_failed_connection, 1);
+        Navigation.showToastResource(getActivity(), R.string.opening_move_gplus_failed_connection, Toast.LENGTH_LONG);
     }
 
     @Override
