@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.app.PriberioActivity;
@@ -80,9 +81,9 @@ public class ChangeUsernameScreen extends PriberioActivity implements View.OnCli
                             // characters message. Any other length shows the empty-username
                             // message.
                             if (username.length() > 4 && username.length() < 21) {
-                                Navigation.showToastResource(ChangeUsernameScreen.this, R.string.change_username_screen_chars_error_text, 1);
+                                Navigation.showToastResource(ChangeUsernameScreen.this, R.string.change_username_screen_chars_error_text, Toast.LENGTH_LONG);
                             } else {
-                                Navigation.showToastResource(ChangeUsernameScreen.this, R.string.change_username_screen_empty_username_error_text, 1);
+                                Navigation.showToastResource(ChangeUsernameScreen.this, R.string.change_username_screen_empty_username_error_text, Toast.LENGTH_LONG);
                             }
 						}
 					});
@@ -99,7 +100,7 @@ public class ChangeUsernameScreen extends PriberioActivity implements View.OnCli
 							if (usernameResponse != null) {
 								progressDialog.dismiss();
 								if (!usernameResponse.success) {
-									Navigation.showToastText(ChangeUsernameScreen.this, usernameResponse.errorMessage, 0);
+									Navigation.showToastText(ChangeUsernameScreen.this, usernameResponse.errorMessage, Toast.LENGTH_SHORT);
 								} else {
 									Bundle b = new Bundle();
 									// The caller reads the accepted name from the "username" extra
@@ -112,7 +113,7 @@ public class ChangeUsernameScreen extends PriberioActivity implements View.OnCli
 								}
 							} else {
 								progressDialog.dismiss();
-								Navigation.showToastResource(ChangeUsernameScreen.this, R.string.network_error_msg, 0);
+								Navigation.showToastResource(ChangeUsernameScreen.this, R.string.network_error_msg, Toast.LENGTH_SHORT);
 							}
 						}
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.darkroom.BitmapLoader;
@@ -55,7 +56,7 @@ public class CropCoverScreen extends Activity implements View.OnClickListener {
 		// Only a missing Uri closes the screen. A Uri whose bitmap fails to load leaves the view
 		// empty.
 		if (imageUri == null) {
-			Navigation.showToastResource(this, R.string.darkroom_error_while_loading_image, 1);
+			Navigation.showToastResource(this, R.string.darkroom_error_while_loading_image, Toast.LENGTH_LONG);
 			ErrorLogger.logError(logTag, "Required image Uri not passed, closing " + logTag + " activity.");
 			finish();
 		}

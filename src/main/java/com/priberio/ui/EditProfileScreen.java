@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.database.MeStore;
@@ -228,7 +229,7 @@ public class EditProfileScreen extends SignupScreen implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// username changed and valid
 			fieldValid[2] = true;
-			Navigation.showToastResource(this, R.string.change_username_screen_username_is_valid, 0);
+			Navigation.showToastResource(this, R.string.change_username_screen_username_is_valid, Toast.LENGTH_SHORT);
 			Bundle extras = data.getExtras();
 			String username = extras.getString("username");
 			usernameField.setText(username);
@@ -431,14 +432,14 @@ public class EditProfileScreen extends SignupScreen implements
 			// failure.
 			boolean success = this.response != null && this.response.getMe() != null;
 			if (success) {
-				Navigation.showToastResource(this.callback.screen, R.string.edit_user_profile_profile_edited_msg, 0);
+				Navigation.showToastResource(this.callback.screen, R.string.edit_user_profile_profile_edited_msg, Toast.LENGTH_SHORT);
 				EditProfileScreen.refreshProfileCaches();
-				this.callback.screen.setResult(-1, null);
+				this.callback.screen.setResult(RESULT_OK, null);
 				this.callback.screen.finish();
 			} else {
 				// Falls back to the generic failure text when the server gives no message.
 				String errorMessage = (this.response == null || TextUtils.isEmpty(this.response.getErrorMessage())) ? this.callback.screen.getString(R.string.edit_user_profile_failed_msg) : this.response.getErrorMessage();
-				Navigation.showToastText(this.callback.screen, errorMessage, 0);
+				Navigation.showToastText(this.callback.screen, errorMessage, Toast.LENGTH_SHORT);
 			}
 			// Runs after either outcome, so a changed username is still submitted.
 			this.callback.screen.checkUsernameAvailable();
@@ -481,7 +482,7 @@ public class EditProfileScreen extends SignupScreen implements
 				return;
 			}
 			// When the user is too young, the stored birthday stays unchanged.
-			Navigation.showToastResource(this.screen, R.string.signup_screen_too_young_user_message, 0);
+			Navigation.showToastResource(this.screen, R.string.signup_screen_too_young_user_message, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -531,14 +532,14 @@ public class EditProfileScreen extends SignupScreen implements
 			UsernameResponse response = (UsernameResponse) _response;
 			// A null response shows nothing; only an explicit rejection shows the server's message.
 			if (response != null && !response.success) {
-				Navigation.showToastText(this.screen, response.errorMessage, 0);
+				Navigation.showToastText(this.screen, response.errorMessage, Toast.LENGTH_SHORT);
 				return;
 			}
 			// With no other profile change there is no profile update to wait for. The screen finishes
 			// here unless the username was rejected.
 			if (!this.screen.allFieldsValid()) {
-				Navigation.showToastResource(this.screen, R.string.edit_user_profile_profile_edited_msg, 0);
-				this.screen.setResult(-1, null);
+				Navigation.showToastResource(this.screen, R.string.edit_user_profile_profile_edited_msg, Toast.LENGTH_SHORT);
+				this.screen.setResult(RESULT_OK, null);
 				this.screen.finish();
 			}
 		}

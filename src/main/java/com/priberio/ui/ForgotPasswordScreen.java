@@ -3,6 +3,7 @@ package com.priberio.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.app.PriberioActivity;
@@ -60,7 +61,7 @@ public class ForgotPasswordScreen extends PriberioActivity {
 				new ForgotPasswordRequest(new ResetPasswordCallback(this), email);
 				return;
 			}
-			Navigation.showToastResource(this.screen, R.string.forgot_password_not_valid_email_error_msg, 0);
+			Navigation.showToastResource(this.screen, R.string.forgot_password_not_valid_email_error_msg, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -80,14 +81,14 @@ public class ForgotPasswordScreen extends PriberioActivity {
 				// Null means no parsed response, shown as a network error; otherwise the server's own
 				// message is shown.
 				if (response == null) {
-					Navigation.showToastResource(this.clickListener.screen, R.string.network_error_msg, 0);
+					Navigation.showToastResource(this.clickListener.screen, R.string.network_error_msg, Toast.LENGTH_SHORT);
 					return;
 				} else {
-					Navigation.showToastText(this.clickListener.screen, response.message, 0);
+					Navigation.showToastText(this.clickListener.screen, response.message, Toast.LENGTH_SHORT);
 					return;
 				}
 			}
-			Navigation.showToastResource(this.clickListener.screen, R.string.forgot_password_success_msg, 0);
+			Navigation.showToastResource(this.clickListener.screen, R.string.forgot_password_success_msg, Toast.LENGTH_SHORT);
 			// On success the screen returns to the previous one.
 			this.clickListener.screen.onBackPressed();
 		}

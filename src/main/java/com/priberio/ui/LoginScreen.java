@@ -8,9 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.network.request.Callback;
@@ -90,13 +92,13 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
 
         // Both-empty is checked first, so one message covers it.
         if (TextUtils.isEmpty(username) && TextUtils.isEmpty(password)) {
-            Navigation.showToastResource(this, R.string.login_screen_please_fill_both_fields, 0);
+            Navigation.showToastResource(this, R.string.login_screen_please_fill_both_fields, Toast.LENGTH_SHORT);
             return;
         } else if (TextUtils.isEmpty(username)) {
-            Navigation.showToastResource(this, R.string.login_screen_please_fill_your_username, 0);
+            Navigation.showToastResource(this, R.string.login_screen_please_fill_your_username, Toast.LENGTH_SHORT);
             return;
         } else if (TextUtils.isEmpty(password)) {
-            Navigation.showToastResource(this, R.string.login_screen_please_fill_your_password, 0);
+            Navigation.showToastResource(this, R.string.login_screen_please_fill_your_password, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -115,9 +117,9 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
         @Override
         public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
-            // Only editor action 6 logs in. Returning false for other actions leaves them to the
+            // Only IME_ACTION_DONE logs in. Returning false for other actions leaves them to the
             // default handling.
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 this.screen.attemptLogin();
                 handled = true;
             }
@@ -143,7 +145,7 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
                 return;
             }
             this.screen.hideProgress();
-            Navigation.showToastResource(this.screen, R.string.login_screen_login_failed, 1);
+            Navigation.showToastResource(this.screen, R.string.login_screen_login_failed, Toast.LENGTH_LONG);
         }
     }
 
@@ -166,11 +168,11 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
                 Intent intent = new Intent();
                 // isComplete is passed back to the caller under "is_watching_anybody".
                 intent.putExtra("is_watching_anybody", response.isComplete());
-                this.callback.screen.setResult(-1, intent);
+                this.callback.screen.setResult(RESULT_OK, intent);
                 this.callback.screen.finish();
                 return;
             }
-            Navigation.showToastResource(this.callback.screen, R.string.login_screen_login_failed, 1);
+            Navigation.showToastResource(this.callback.screen, R.string.login_screen_login_failed, Toast.LENGTH_LONG);
         }
     }
 }
