@@ -408,8 +408,8 @@ public class EditProfileScreen extends SignupScreen implements
 		}
 
 		@Override
-		public final void onDone(final ParsedResponse _response) {
-			MeWrapperResult meWrapperResult = (MeWrapperResult) _response;
+		public final void onDone(final ParsedResponse parsedResponse) {
+			MeWrapperResult meWrapperResult = (MeWrapperResult) parsedResponse;
 			// Hands the result to the UI thread so the runnable can touch views, whichever thread
 			// calls onDone.
 			this.screen.runOnUiThread(new ProfileUpdateResultRunnable(this, meWrapperResult));
@@ -494,8 +494,8 @@ public class EditProfileScreen extends SignupScreen implements
 		}
 
 		@Override
-		public final void onDone(ParsedResponse _response) {
-			TitleResult titleResult = (TitleResult) _response;
+		public final void onDone(ParsedResponse parsedResponse) {
+			TitleResult titleResult = (TitleResult) parsedResponse;
 			// A null response or an empty title leaves the location field as it is; only a usable
 			// title is posted to the UI thread.
 			if (titleResult != null && !TextUtils.isEmpty(titleResult.getTitle())) {
@@ -528,8 +528,8 @@ public class EditProfileScreen extends SignupScreen implements
 		}
 
 		@Override
-		public final void onDone(ParsedResponse _response) {
-			UsernameResponse response = (UsernameResponse) _response;
+		public final void onDone(ParsedResponse parsedResponse) {
+			UsernameResponse response = (UsernameResponse) parsedResponse;
 			// A null response shows nothing; only an explicit rejection shows the server's message.
 			if (response != null && !response.success) {
 				Navigation.showToastText(this.screen, response.errorMessage, Toast.LENGTH_SHORT);

@@ -73,8 +73,8 @@ public class ForgotPasswordScreen extends PriberioActivity {
 		}
 
 		@Override
-		public final void onDone(ParsedResponse _response) {
-			ApiResult response = (ApiResult) _response;
+		public final void onDone(ParsedResponse parsedResponse) {
+			ApiResult response = (ApiResult) parsedResponse;
 			// Dismissed first, so the dialog never stays up whatever the outcome.
 			this.clickListener.screen.loader.dismiss();
 			if (response == null || !response.success) {

@@ -135,8 +135,8 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
         }
 
         @Override
-        public final void onDone(ParsedResponse _response) {
-            ApiResult response = (ApiResult) _response;
+        public final void onDone(ParsedResponse parsedResponse) {
+            ApiResult response = (ApiResult) parsedResponse;
             // A null response counts as a failed login.
             if (response == null ? false : response.success) {
                 // Login accepted: the profile is fetched with the session's access token, and progress
@@ -157,8 +157,8 @@ public class LoginScreen extends SmartActivity implements View.OnClickListener {
         }
 
         @Override
-        public final void onDone(ParsedResponse _response) {
-            MeResult response = (MeResult) _response;
+        public final void onDone(ParsedResponse parsedResponse) {
+            MeResult response = (MeResult) parsedResponse;
             // Login counts as done only when the profile comes back.
             boolean success = response != null && response.getMe() != null;
             this.callback.screen.hideProgress();
