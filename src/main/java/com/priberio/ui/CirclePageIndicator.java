@@ -78,26 +78,24 @@ public class CirclePageIndicator extends View implements PageChangeListener {
         //Retrieve styles attributes
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CirclePageIndicator, defStyle, 0);
 
-        // These numeric indexes refer to positions in StyleableIds.CirclePageIndicator and must
-        // stay in step with that array.
-        centered = a.getBoolean(2, defaultCentered);
-        orientation = a.getInt(0, 0); //Horizontal by default.
+        centered = a.getBoolean(StyleableIds.CirclePageIndicator_centered, defaultCentered);
+        orientation = a.getInt(StyleableIds.CirclePageIndicator_android_orientation, HORIZONTAL);
 
         pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setColor(a.getColor(5, defaultPageColor));
+        pagePaint.setColor(a.getColor(StyleableIds.CirclePageIndicator_pageColor, defaultPageColor));
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(a.getColor(8, defaultStrokeColor));
-        strokePaint.setStrokeWidth(a.getDimension(3, defaultStrokeWidth));
+        strokePaint.setColor(a.getColor(StyleableIds.CirclePageIndicator_strokeColor, defaultStrokeColor));
+        strokePaint.setStrokeWidth(a.getDimension(StyleableIds.CirclePageIndicator_strokeWidth, defaultStrokeWidth));
 
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(a.getColor(4, defaultFillColor));
+        fillPaint.setColor(a.getColor(StyleableIds.CirclePageIndicator_fillColor, defaultFillColor));
 
-        radius = a.getDimension(6, defaultRadius);
+        radius = a.getDimension(StyleableIds.CirclePageIndicator_radius, defaultRadius);
 
-        snap = a.getBoolean(7, defaultSnap);
+        snap = a.getBoolean(StyleableIds.CirclePageIndicator_snap, defaultSnap);
 
-        Drawable background = a.getDrawable(1);
+        Drawable background = a.getDrawable(StyleableIds.CirclePageIndicator_android_background);
         if (background != null) setBackgroundDrawable(background);
 
         a.recycle();
@@ -336,9 +334,9 @@ public class CirclePageIndicator extends View implements PageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        // Without snap, a selection made during a scroll (state other than idle, 0) is left to
+        // Without snap, a selection made during a scroll (state other than SCROLL_STATE_IDLE) is left to
         // onPageScrolled so the fill does not jump ahead of the animation.
-        if (snap || scrollState == 0) {
+        if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
             currentPage = position;
             selectedPage = position;
             invalidate();
