@@ -55,7 +55,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
 
     protected ViewGroup friendsContainer;
     protected ImageLoader imageCache;
-    protected LayoutInflater inflater2;
+    protected LayoutInflater inflater;
     protected Button followAllButton;
     protected PriberioMe currentUser;
     private TopBarFindFriendsBackScreen topBar;
@@ -142,7 +142,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
             }
         }
         if (!userAlreadyAdded) {
-            View view = inflater2.inflate(R.layout.list_user_item, null);
+            View view = inflater.inflate(R.layout.list_user_item, null);
             ImageView userPic = (ImageView) view.findViewById(R.id.userpic);
             ImageView isVerifiedIcon = (ImageView) view.findViewById(R.id.is_verified_v_icon);
             TextView userTitle = (TextView) view.findViewById(R.id.username);
@@ -206,7 +206,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.import_friends_screen, container, false);
         this.rootView = v;
         friendsContainer = (LinearLayout) v.findViewById(R.id.friends_items_layout);
-        this.inflater2 = inflater;
+        this.inflater = inflater;
         followedUserIds = new TreeSet<Long>();
         pendingPics = new ArrayList<UserPicLoad>();
         imageCache = GlobalContext.getImageCacheForSize(ImageSize.SMALL);

@@ -133,27 +133,27 @@ public class LanguageSettingsFragment extends SettingsFragment implements Dialog
 		}
 		
 		// set up the preference
-		Locale[] locales2 = locales.toArray(new Locale[locales.size()]);
-		LocaleHelper.sortLocales(locales2);
+		Locale[] sortedLocales = locales.toArray(new Locale[locales.size()]);
+		LocaleHelper.sortLocales(sortedLocales);
 		
-		CharSequence[] entries = new CharSequence[locales2.length];
-		CharSequence[] entryValues = new CharSequence[locales2.length];
+		CharSequence[] entries = new CharSequence[sortedLocales.length];
+		CharSequence[] entryValues = new CharSequence[sortedLocales.length];
 		String defaultValue = locale.toString();
 		boolean defaultSet = false;
 		String fallback = null;
 		
 		for (int index = 0; index < entries.length; index++) {
-			Locale locale2 = locales2[index];
-			String localeString = locale2.toString();
-			String language = locale2.getLanguage();
-			String country = locale2.getCountry();
+			Locale entryLocale = sortedLocales[index];
+			String localeString = entryLocale.toString();
+			String language = entryLocale.getLanguage();
+			String country = entryLocale.getCountry();
 			
 			entryValues[index] = localeString;
 			// Each entry is labelled in its own language.
-			entries[index] = locale2.getDisplayName(locale2);
+			entries[index] = entryLocale.getDisplayName(entryLocale);
 			
 			if (!defaultSet) {
-				if (locale.equals(locale2)) {
+				if (locale.equals(entryLocale)) {
 					defaultValue = localeString;
 					defaultSet = true;
 				} else if (currentLanguage.equals(language)) {

@@ -32,7 +32,7 @@ public class NotificationsMessagesSettingsScreen extends SettingsBaseLayout impl
 
 	private long selectedId;
 	private PriberioSettingsParamSet selectedSetting;
-	private List<PriberioSettingsParamSet> settings2;
+	private List<PriberioSettingsParamSet> paramSets;
 	private SettingsParamSetSync settingsUpdater = new SettingsParamSetSync();
 	private SettingsParamArrays initialState;
 	private ViewGroup container;
@@ -90,16 +90,16 @@ public class NotificationsMessagesSettingsScreen extends SettingsBaseLayout impl
 	protected final void syncMessagingSetting() {
 		if (settingsType == SETTINGS_TYPE_FACEBOOK) {
 			settings.resetSettingsToSocialSets();
-			settings2 = settings.getSettingsToSocialSets();
+			paramSets = settings.getSettingsToSocialSets();
 		} else if (settingsType == SETTINGS_TYPE_PUSH) {
 			settings.resetSettingsToPushNotifications();
-			settings2 = settings.getSettingsToPushNotifications();
+			paramSets = settings.getSettingsToPushNotifications();
 		}
 		// names and values share positions, and booleans are sent as "1" or "0".
-		String[]names = new String[settings2.size()];
-		String[]values = new String[settings2.size()];
+		String[]names = new String[paramSets.size()];
+		String[]values = new String[paramSets.size()];
 		int i = 0;
-		for (PriberioSettingsParamSet setting : settings2) {
+		for (PriberioSettingsParamSet setting : paramSets) {
 			names[i] = setting.getName();
 			values[i] = setting.getValue() ? "1" : "0";
 			i++;
@@ -146,7 +146,7 @@ public class NotificationsMessagesSettingsScreen extends SettingsBaseLayout impl
 
 	/**
 	 * savedInstanceState must not be null. Without the key, settingsType stays at its current
-	 * value (0 on a fresh screen) and settings2 keeps what it held.
+	 * value (0 on a fresh screen) and paramSets keeps what it held.
 	 */
 	public final void restoreState(Bundle savedInstanceState) {
 
@@ -156,15 +156,15 @@ public class NotificationsMessagesSettingsScreen extends SettingsBaseLayout impl
 			settingsType = savedInstanceState.getInt("notifications_settings_screen");
 			if (settingsType == SETTINGS_TYPE_FACEBOOK) {
 				((TextView) findViewById(R.id.push_settings_notifications_container)).setText(R.string.push_settings_screen_facebook_title);
-				settings2 = settings.getSettingsToSocialSets();
+				paramSets = settings.getSettingsToSocialSets();
 			} else if (settingsType == SETTINGS_TYPE_PUSH) {
-				settings2 = settings.getSettingsToPushNotifications();
+				paramSets = settings.getSettingsToPushNotifications();
 			}
 		}
 		// The snapshot is taken before any row exists, so it holds the values from before any
 		// toggle.
-		initialState = new SettingsParamArrays(this, settings2);
-		for (PriberioSettingsParamSet settingsParamSet : settings2) {
+		initialState = new SettingsParamArrays(this, paramSets);
+		for (PriberioSettingsParamSet settingsParamSet : paramSets) {
 			addPermissionButton(settingsParamSet);
 		}
 	}

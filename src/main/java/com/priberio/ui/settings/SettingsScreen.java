@@ -206,8 +206,8 @@ public class SettingsScreen extends SettingsBaseLayout implements OnClickListene
 		case R.id.settings_screen_terms_of_use:
 			AnalyticsSession.getInstance().setActive(false);
 			String url = ServerConfig.websiteUrl + "terms";
-		    Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		    ((Activity) context).startActivity(i2);
+		    Intent termsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		    ((Activity) context).startActivity(termsIntent);
 			break;
 			
 		case R.id.settings_screen_rate_us_btn:

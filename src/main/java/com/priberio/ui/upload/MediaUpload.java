@@ -131,8 +131,8 @@ public final class MediaUpload implements Serializable {
 					new Callback() {
 						@Override
 						public final void onDone(
-								ParsedResponse obj) {
-							final PostActionResult result = (PostActionResult) obj;
+								ParsedResponse parsedResponse) {
+							final PostActionResult result = (PostActionResult) parsedResponse;
 							// Success requires a response, its success flag and a returned post.
 							// Later steps use result.post only on this path.
 							uploadSucceeded = result != null && result.success
@@ -203,8 +203,8 @@ public final class MediaUpload implements Serializable {
 											new Callback() {
 												@Override
 												public final void onDone(
-														ParsedResponse result_) {
-													StringResult str = (StringResult) result_;
+														ParsedResponse shortUrlResponse) {
+													StringResult shortUrlResult = (StringResult) shortUrlResponse;
 													ArrayList<SocialNetwork> sharePlatformsTemp = new ArrayList<SocialNetwork>();
 													String fallbackURL = TextBox
 															.buildEntityUrl(
@@ -212,7 +212,7 @@ public final class MediaUpload implements Serializable {
 																	result.post
 																			.getId()
 																			.longValue());
-													String url = str != null ? str.value
+													String url = shortUrlResult != null ? shortUrlResult.value
 															: fallbackURL;
 													if (result.params.shareToFacebook) {
 														sharePlatformsTemp
