@@ -62,7 +62,7 @@ public abstract class ImportUsers extends ImportFriendsBase {
         boolean userAlreadyAdded = false;
         int count = listContainer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View child = (View) listContainer.getChildAt(i);
+            View child = listContainer.getChildAt(i);
             TextView userName = (TextView) child.findViewById(R.id.username);
             String addedUserName = userName.getText().toString();
             if (addedUserName.equals(username)) {

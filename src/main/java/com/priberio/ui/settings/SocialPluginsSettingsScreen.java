@@ -438,7 +438,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 									Activity activity = (SocNetwksCompatScreen) context;
 
 									((SocNetwksCompatScreen) context).setAccountsCallback(fanPagesCallback);
-									Session.NewPermissionsRequest request = new Session.NewPermissionsRequest((Activity) activity, ServerConfig.pageManagementPermissions);
+									Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, ServerConfig.pageManagementPermissions);
 									request.setRequestCode(651);
 									session.requestNewPublishPermissions(request);
 									session.getPermissions();
@@ -474,7 +474,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 
 						Activity activity = (SocNetwksCompatScreen) context;
 						((SocNetwksCompatScreen) context).setAccountsCallback(fanPagesCallback);
-						Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest((Activity) activity, ServerConfig.publishPermissions);
+						Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, ServerConfig.publishPermissions);
 						newPermissionsRequest.setRequestCode(651);
 						session.requestNewPublishPermissions(newPermissionsRequest);
 					}
