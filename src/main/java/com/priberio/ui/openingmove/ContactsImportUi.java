@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class ContactsImportUi extends SafeRunnable {
 
     final ContactsImportCallback callback;
@@ -22,7 +20,6 @@ final class ContactsImportUi extends SafeRunnable {
         // Clears contactsPending on both success and failure responses, then calls the shared
         // handler with the contacts strings and button id.
         callback.thread.clickListener.fragment.contactsPending = false;
-        List list = callback.thread.clickListener.fragment.contactsUsers;
         callback.thread.clickListener.fragment.showFoundUsers(response,
                 R.string.opening_move_contacts_failed_connection, R.id.contacts_connection_button,
                 R.string.opening_move_no_friends_found_contacts);

@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class FacebookImportUi extends SafeRunnable
 {
 
@@ -24,7 +22,6 @@ final class FacebookImportUi extends SafeRunnable
     // UI-thread handler for Facebook. Clearing facebookPending runs first, then the shared handler receives the
     // Facebook strings and button id.
     this.callback.requestCallback.fragment.facebookPending = false;
-    List list = this.callback.requestCallback.fragment.facebookUsers;
     this.callback.requestCallback.fragment.showFoundUsers(response,
     		R.string.opening_move_facebook_failed_connection, R.id.facebook_connection_button,
     		R.string.opening_move_no_friends_found_facebook);

@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class GplusImportUi extends SafeRunnable {
 
 	final GplusImportCallback callback;
@@ -23,7 +21,6 @@ final class GplusImportUi extends SafeRunnable {
 		// handler receives the Google+ strings and button id.
 		callback.listener.thread.fragment.gplusPending = false;
 
-		List list = callback.listener.thread.fragment.gplusUsers;
 		callback.listener.thread.fragment.showFoundUsers(response,
 				R.string.opening_move_gplus_failed_connection, R.id.gplus_connection_button,
 				R.string.opening_move_no_friends_found_gplus);

@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class OdnoImportUi extends SafeRunnable {
 
 	final OdnoImportCallback callback;
@@ -23,7 +21,6 @@ final class OdnoImportUi extends SafeRunnable {
 		// receives the Odnoklassniki strings and button id.
 		callback.friendsCallback.task.fragment.odnoPending = false;
 
-		List list = callback.friendsCallback.task.fragment.odnoUsers;
 		callback.friendsCallback.task.fragment.showFoundUsers(response,
 				R.string.opening_move_odnoklassniki_failed_connection,
 				R.id.odno_connection_button,

@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class TwitterImportUi extends SafeRunnable {
 
 	final TwitterImportCallback callback;
@@ -23,7 +21,6 @@ final class TwitterImportUi extends SafeRunnable {
 		// or not the response succeeded.
 		callback.thread.fragment.twitterPending = false;
 
-		List list = callback.thread.fragment.twitterUsers;
 		callback.thread.fragment.showFoundUsers(response,
 				R.string.opening_move_twitter_failed_connection, R.id.twitter_connection_button,
 				R.string.opening_move_no_friends_found_twitter);

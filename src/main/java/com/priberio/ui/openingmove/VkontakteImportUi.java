@@ -4,8 +4,6 @@ import com.priberio.R;
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.ui.SafeRunnable;
 
-import java.util.List;
-
 final class VkontakteImportUi extends SafeRunnable
 {
 
@@ -24,7 +22,6 @@ final class VkontakteImportUi extends SafeRunnable
     // UI-thread handler for VKontakte. Clearing vkontaktePending runs first, then the shared handler receives
     // the VKontakte strings and button id.
     this.callback.task.fragment.vkontaktePending = false;
-    List list = this.callback.task.fragment.vkontakteUsers;
     this.callback.task.fragment.showFoundUsers(response,
     		R.string.opening_move_vkontakte_failed_connection, R.id.vkontakte_connection_button,
     		R.string.opening_move_no_friends_found_vkontakte);
