@@ -67,7 +67,7 @@ public class SplashScreen extends SmartActivity {
 							splashScreen.retryDialog.setCancelBehavior(true, false);
 							splashScreen.retryDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {							
 								@Override
-								public void onCancel(DialogInterface arg0) {
+								public void onCancel(DialogInterface dialog) {
 									requestPublicToken(splashScreen);
 									splashScreen.retryDialog.dismiss();									
 								}

@@ -46,16 +46,16 @@ final class FacebookFriendsCallback implements Request.Callback
     {
 		// Reads the "data" array of the graph response. A missing key or graph object throws into
 		// the catch.
-		JSONArray jObj = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+		JSONArray friendsData = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
 
-		List<String> authorTokens = new ArrayList<String>(jObj.length());
-		for(int i=0;i<jObj.length();++i) {
-			JSONObject f = jObj.getJSONObject(i);
+		List<String> authorTokens = new ArrayList<String>(friendsData.length());
+		for(int i=0;i<friendsData.length();++i) {
+			JSONObject friend = friendsData.getJSONObject(i);
 			// Entries without an "id" are skipped, so cookies can be shorter than data. For
 			// example, 5 entries with one lacking an id send 4.
-			if(!f.has("id")) continue;
+			if(!friend.has("id")) continue;
 			
-			String token = f.getString("id");
+			String token = friend.getString("id");
 
 			authorTokens.add(token);
 		}

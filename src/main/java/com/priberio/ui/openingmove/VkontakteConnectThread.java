@@ -56,9 +56,9 @@ final class VkontakteConnectThread extends SafeRunnable
         String[] tokens = new String[vkontakteFriends.size()];
         for(int counter=0;counter<vkontakteFriends.size();++counter)
         {
-          VkontakteFriend f = vkontakteFriends.get(counter);
+          VkontakteFriend friend = vkontakteFriends.get(counter);
           // Ids are sent as decimal strings. For example, id 1234 becomes "1234".
-          tokens[counter] = String.valueOf(f.id);
+          tokens[counter] = String.valueOf(friend.id);
         }
         
         new ImportFriendsFromContactsRequest(new VkontakteImportCallback(this), SocialSource.VKONTAKTE, tokens);

@@ -104,8 +104,8 @@ public class LanguageSettingsFragment extends SettingsFragment implements Dialog
 			if (cursor.moveToFirst()) {
 				do {
 					// collect them into a set
-					String localeString1 = cursor.getString(0);
-					Locale locale = LocaleHelper.parseLocale(localeString1);
+					String localeString = cursor.getString(0);
+					Locale locale = LocaleHelper.parseLocale(localeString);
 					locales.add(locale);
 				} while (cursor.moveToNext());
 			}

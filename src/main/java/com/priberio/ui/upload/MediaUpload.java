@@ -106,8 +106,8 @@ public final class MediaUpload implements Serializable {
 			}
 
 			String descriptionToSend = description;
-			String width_ = String.valueOf(width);
-			String height_ = String.valueOf(height);
+			String widthText = String.valueOf(width);
+			String heightText = String.valueOf(height);
 			String com_id = null;
 			// -1 means not a comment. Any other value is sent as the comment target and later used
 			// for the refresh broadcast.
@@ -117,7 +117,7 @@ public final class MediaUpload implements Serializable {
 
 			// mediaUrls must hold at least three entries.
 			UploadPostParams req = new UploadPostParams(mediaType,
-					mediaId, descriptionToSend, width_, height_,
+					mediaId, descriptionToSend, widthText, heightText,
 					mediaUrls[0],
 					mediaUrls[1],
 					mediaUrls[2],
