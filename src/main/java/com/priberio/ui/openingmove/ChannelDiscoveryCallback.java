@@ -9,9 +9,9 @@ final class ChannelDiscoveryCallback implements Callback
 
   final ImportFriendsFragment fragment;
 
-  ChannelDiscoveryCallback(ImportFriendsFragment fragment_)
+  ChannelDiscoveryCallback(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

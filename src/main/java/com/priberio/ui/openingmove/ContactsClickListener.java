@@ -9,8 +9,8 @@ final class ContactsClickListener implements View.OnClickListener {
 
 	final ImportFriendsFragment fragment;
 
-	ContactsClickListener(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	ContactsClickListener(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class ContactsImportCallback implements Callback {
 
 	final ContactsReadThread thread;
 
-	ContactsImportCallback(ContactsReadThread thread_) {
-		thread = thread_;
+	ContactsImportCallback(ContactsReadThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

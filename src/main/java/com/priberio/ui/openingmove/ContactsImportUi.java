@@ -10,9 +10,9 @@ final class ContactsImportUi extends SafeRunnable {
 
     final UserPageResponse response;
 
-    ContactsImportUi(ContactsImportCallback callback_, UserPageResponse response_) {
-        callback = callback_;
-        response = response_;
+    ContactsImportUi(ContactsImportCallback callback, UserPageResponse response) {
+        this.callback = callback;
+        this.response = response;
     }
 
     @Override

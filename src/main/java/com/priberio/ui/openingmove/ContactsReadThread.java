@@ -16,8 +16,8 @@ final class ContactsReadThread extends Thread {
 
     final ContactsClickListener clickListener;
 
-    ContactsReadThread(ContactsClickListener clickListener_) {
-        clickListener = clickListener_;
+    ContactsReadThread(ContactsClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 final class ContactsStartUi extends SafeRunnable {
 	final ContactsClickListener clickListener;
 
-	ContactsStartUi(ContactsClickListener clickListener_) {
-		clickListener = clickListener_;
+	ContactsStartUi(ContactsClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

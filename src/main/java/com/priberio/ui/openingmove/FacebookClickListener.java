@@ -9,8 +9,8 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 final class FacebookClickListener implements View.OnClickListener {
 	final ImportFriendsFragment fragment;
 
-	FacebookClickListener(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	FacebookClickListener(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -23,9 +23,9 @@ final class FacebookFriendsCallback implements Request.Callback
 {
   final ImportFriendsFragment fragment;
 
-  FacebookFriendsCallback(ImportFriendsFragment fragment_)
+  FacebookFriendsCallback(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

@@ -10,10 +10,10 @@ final class FacebookImportUi extends SafeRunnable
   final FacebookImportCallback callback;
   final UserPageResponse response;
 
-  FacebookImportUi(FacebookImportCallback callback_, UserPageResponse response_)
+  FacebookImportUi(FacebookImportCallback callback, UserPageResponse response)
   {
-    this.callback = callback_;
-    this.response = response_;
+    this.callback = callback;
+    this.response = response;
   }
 
   @Override

@@ -11,9 +11,9 @@ final class FacebookStartUi extends SafeRunnable
 
   final ImportFriendsFragment fragment;
 
-  FacebookStartUi(ImportFriendsFragment fragment_)
+  FacebookStartUi(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class FollowUsersCallback implements Callback {
 
 	final long[] ids;
 
-	FollowUsersCallback(ImportFriendsFragment fragment_, long[] ids_) {
-		fragment = fragment_;
-		ids = ids_;
+	FollowUsersCallback(ImportFriendsFragment fragment, long[] ids) {
+		this.fragment = fragment;
+		this.ids = ids;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class GplusClickListener implements View.OnClickListener
 {
   final ImportFriendsFragment fragment;
 
-  GplusClickListener(ImportFriendsFragment fragment_)
+  GplusClickListener(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   /**

@@ -7,9 +7,9 @@ final class GplusConnectThread extends Thread
 
   final ImportFriendsFragment fragment;
 
-  GplusConnectThread(ImportFriendsFragment fragment_)
+  GplusConnectThread(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

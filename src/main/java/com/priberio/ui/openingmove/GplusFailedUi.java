@@ -8,9 +8,9 @@ final class GplusFailedUi extends SafeRunnable
 
   final ImportFriendsFragment fragment;
 
-  GplusFailedUi(ImportFriendsFragment fragment_)
+  GplusFailedUi(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class GplusImportCallback implements Callback {
 
 	final GplusPeopleListener listener;
 
-	GplusImportCallback(GplusPeopleListener listener_) {
-		listener = listener_;
+	GplusImportCallback(GplusPeopleListener listener) {
+		this.listener = listener;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class GplusImportUi extends SafeRunnable {
 
 	final UserPageResponse response;
 
-	GplusImportUi(GplusImportCallback callback_, UserPageResponse response_) {
-		callback = callback_;
-		response = response_;
+	GplusImportUi(GplusImportCallback callback, UserPageResponse response) {
+		this.callback = callback;
+		this.response = response;
 	}
 
 	@Override

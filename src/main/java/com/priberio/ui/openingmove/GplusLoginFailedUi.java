@@ -11,8 +11,8 @@ final class GplusLoginFailedUi extends SafeRunnable {
 
     final GplusLoginListener listener;
 
-    GplusLoginFailedUi(GplusLoginListener listener_) {
-        listener = listener_;
+    GplusLoginFailedUi(GplusLoginListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -10,9 +10,9 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 final class GplusLoginListener extends GPlusAuthListener {
     final GplusClickListener clickListener;
 
-    GplusLoginListener(GplusClickListener clickListener_, SocNetwksCompatScreen socNetwksCompatScreen) {
+    GplusLoginListener(GplusClickListener clickListener, SocNetwksCompatScreen socNetwksCompatScreen) {
         super(socNetwksCompatScreen, false);
-        clickListener = clickListener_;
+        this.clickListener = clickListener;
     }
 
     /**

@@ -13,10 +13,10 @@ final class GplusPeopleListener implements com.google.android.gms.plus.d {
 	final com.google.android.gms.plus.b_2 plusClient;
 	final GplusConnectThread thread;
 
-	GplusPeopleListener(GplusConnectThread thread_,
-			com.google.android.gms.plus.b_2 plusClient_) {
-		thread = thread_;
-		plusClient = plusClient_;
+	GplusPeopleListener(GplusConnectThread thread,
+			com.google.android.gms.plus.b_2 plusClient) {
+		this.thread = thread;
+		this.plusClient = plusClient;
 	}
 
 	@Override

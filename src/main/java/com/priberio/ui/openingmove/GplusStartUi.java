@@ -10,8 +10,8 @@ final class GplusStartUi extends SafeRunnable {
 
 	final ImportFriendsFragment fragment;
 
-	GplusStartUi(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	GplusStartUi(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ implements View.OnClickListener
 {
     final ImportFriendsFragment fragment;
 
-    HeaderBackClickListener(ImportFriendsFragment fragment_)
+    HeaderBackClickListener(ImportFriendsFragment fragment)
     {
-        this.fragment = fragment_;
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class MarkConnectedUi extends SafeRunnable
   final ImportFriendsFragment fragment;
   final int skipId;
 
-  MarkConnectedUi(ImportFriendsFragment fragment_, int skipId_)
+  MarkConnectedUi(ImportFriendsFragment fragment, int skipId)
   {
-    this.fragment = fragment_;
-    this.skipId = skipId_;
+    this.fragment = fragment;
+    this.skipId = skipId;
   }
 
   @Override

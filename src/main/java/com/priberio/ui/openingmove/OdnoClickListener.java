@@ -10,9 +10,9 @@ final class OdnoClickListener implements View.OnClickListener
 {
   final ImportFriendsFragment fragment;
 
-  OdnoClickListener(ImportFriendsFragment fragment_)
+  OdnoClickListener(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   /**

@@ -7,8 +7,8 @@ final class OdnoConnectThread extends SafeRunnable {
 
 	final ImportFriendsFragment fragment;
 
-	OdnoConnectThread(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	OdnoConnectThread(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class OdnoFailedUi extends SafeRunnable {
 
 	final OdnoFriendsCallback friendsCallback;
 
-	OdnoFailedUi(OdnoFriendsCallback friendsCallback_) {
-		friendsCallback = friendsCallback_;
+	OdnoFailedUi(OdnoFriendsCallback friendsCallback) {
+		this.friendsCallback = friendsCallback;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class OdnoFriendsCallback extends OdnoklassnikiFriendsCallback {
 
 	final OdnoConnectThread task;
 
-	OdnoFriendsCallback(OdnoConnectThread task_) {
-		task = task_;
+	OdnoFriendsCallback(OdnoConnectThread task) {
+		this.task = task;
 	}
 
 	/**

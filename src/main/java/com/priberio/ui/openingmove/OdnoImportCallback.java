@@ -8,8 +8,8 @@ final class OdnoImportCallback implements Callback {
 
 	final OdnoFriendsCallback friendsCallback;
 
-	OdnoImportCallback(OdnoFriendsCallback friendsCallback_) {
-		friendsCallback = friendsCallback_;
+	OdnoImportCallback(OdnoFriendsCallback friendsCallback) {
+		this.friendsCallback = friendsCallback;
 	}
 
 	@Override

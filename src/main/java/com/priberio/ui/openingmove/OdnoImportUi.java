@@ -10,9 +10,9 @@ final class OdnoImportUi extends SafeRunnable {
 
 	final UserPageResponse response;
 
-	OdnoImportUi(OdnoImportCallback callback_, UserPageResponse response_) {
-		callback = callback_;
-		response = response_;
+	OdnoImportUi(OdnoImportCallback callback, UserPageResponse response) {
+		this.callback = callback;
+		this.response = response;
 	}
 
 	@Override

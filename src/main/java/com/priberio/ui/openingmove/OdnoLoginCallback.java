@@ -14,9 +14,9 @@ final class OdnoLoginCallback extends OdnoklassnikiAuthCallback
 
   final OdnoClickListener clickListener;
 
-  OdnoLoginCallback(OdnoClickListener clickListener_)
+  OdnoLoginCallback(OdnoClickListener clickListener)
   {
-    this.clickListener = clickListener_;
+    this.clickListener = clickListener;
   }
 
   @Override

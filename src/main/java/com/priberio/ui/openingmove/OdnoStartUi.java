@@ -10,8 +10,8 @@ final class OdnoStartUi extends SafeRunnable {
 
 	final ImportFriendsFragment fragment;
 
-	OdnoStartUi(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	OdnoStartUi(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

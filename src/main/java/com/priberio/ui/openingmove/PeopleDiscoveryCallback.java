@@ -9,9 +9,9 @@ final class PeopleDiscoveryCallback implements Callback
 
   final ImportFriendsFragment fragment;
 
-  PeopleDiscoveryCallback(ImportFriendsFragment fragment_)
+  PeopleDiscoveryCallback(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

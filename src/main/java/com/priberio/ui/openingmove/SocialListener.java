@@ -14,8 +14,8 @@ final class SocialListener extends PagesListener {
 
 	final ImportFriendsFragment fragment;
 
-	SocialListener(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	SocialListener(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class TwitterClickListener implements View.OnClickListener
 {
   final ImportFriendsFragment fragment;
 
-  TwitterClickListener(ImportFriendsFragment fragment_)
+  TwitterClickListener(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   /**

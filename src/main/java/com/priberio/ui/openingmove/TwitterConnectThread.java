@@ -16,8 +16,8 @@ final class TwitterConnectThread extends Thread {
 
 	final ImportFriendsFragment fragment;
 
-	TwitterConnectThread(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	TwitterConnectThread(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

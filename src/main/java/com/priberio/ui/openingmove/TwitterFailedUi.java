@@ -7,8 +7,8 @@ final class TwitterFailedUi extends SafeRunnable {
 
 	final TwitterConnectThread thread;
 
-	TwitterFailedUi(TwitterConnectThread thread_) {
-		thread = thread_;
+	TwitterFailedUi(TwitterConnectThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class TwitterImportCallback implements Callback {
 
 	final TwitterConnectThread thread;
 
-	TwitterImportCallback(TwitterConnectThread thread_) {
-		thread = thread_;
+	TwitterImportCallback(TwitterConnectThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

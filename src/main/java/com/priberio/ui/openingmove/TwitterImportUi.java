@@ -10,9 +10,9 @@ final class TwitterImportUi extends SafeRunnable {
 
 	final UserPageResponse response;
 
-	TwitterImportUi(TwitterImportCallback callback_, UserPageResponse response_) {
-		callback = callback_;
-		response = response_;
+	TwitterImportUi(TwitterImportCallback callback, UserPageResponse response) {
+		this.callback = callback;
+		this.response = response;
 	}
 
 	@Override

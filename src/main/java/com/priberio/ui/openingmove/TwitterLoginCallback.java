@@ -13,8 +13,8 @@ import com.priberio.ui.Navigation;
 final class TwitterLoginCallback extends AuthCallback {
 	final TwitterClickListener clickListener;
 
-	TwitterLoginCallback(TwitterClickListener clickListener_) {
-		clickListener = clickListener_;
+	TwitterLoginCallback(TwitterClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

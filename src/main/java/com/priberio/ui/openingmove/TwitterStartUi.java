@@ -10,8 +10,8 @@ final class TwitterStartUi extends SafeRunnable {
 
 	final ImportFriendsFragment fragment;
 
-	TwitterStartUi(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	TwitterStartUi(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class UserRowClickListener implements View.OnClickListener
 	final ImportFriendsFragment fragment;
 	 final PriberioUser user;
 
-	UserRowClickListener(ImportFriendsFragment fragment_, PriberioUser user_)
+	UserRowClickListener(ImportFriendsFragment fragment, PriberioUser user)
 	{
-		this.fragment = fragment_;
-		this.user = user_;
+		this.fragment = fragment;
+		this.user = user;
 	}
 
 	@Override

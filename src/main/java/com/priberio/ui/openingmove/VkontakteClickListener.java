@@ -10,8 +10,8 @@ final class VkontakteClickListener implements View.OnClickListener {
 
 	final ImportFriendsFragment fragment;
 
-	VkontakteClickListener(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	VkontakteClickListener(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -24,9 +24,9 @@ final class VkontakteConnectThread extends SafeRunnable
 
   final ImportFriendsFragment fragment;
 
-  VkontakteConnectThread(ImportFriendsFragment fragment_)
+  VkontakteConnectThread(ImportFriendsFragment fragment)
   {
-    this.fragment = fragment_;
+    this.fragment = fragment;
   }
 
   @Override

@@ -10,10 +10,10 @@ final class VkontakteImportUi extends SafeRunnable
   final VkontakteImportCallback callback;
   final UserPageResponse response;
 
-  VkontakteImportUi(VkontakteImportCallback callback_, UserPageResponse response_)
+  VkontakteImportUi(VkontakteImportCallback callback, UserPageResponse response)
   {
-    this.callback = callback_;
-    this.response = response_;
+    this.callback = callback;
+    this.response = response;
   }
 
   @Override

@@ -13,8 +13,8 @@ final class VkontakteLoginCallback extends VkontakteAuthCallback {
 
 	final VkontakteClickListener clickListener;
 
-	VkontakteLoginCallback(VkontakteClickListener clickListener_) {
-		clickListener = clickListener_;
+	VkontakteLoginCallback(VkontakteClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 final class VkontakteStartUi extends SafeRunnable {
 	final ImportFriendsFragment fragment;
 
-	VkontakteStartUi(ImportFriendsFragment fragment_) {
-		fragment = fragment_;
+	VkontakteStartUi(ImportFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
