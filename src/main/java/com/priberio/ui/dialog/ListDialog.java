@@ -42,7 +42,7 @@ public final class ListDialog extends BaseDialog implements OnKeyListener {
     }
 
     @SuppressWarnings("deprecation")
-    private ListDialog(Context context, List<ListItem> items, byte z) {
+    private ListDialog(Context context, List<ListItem> items, byte marker) {
         
         Resources resources = context.getResources();
 

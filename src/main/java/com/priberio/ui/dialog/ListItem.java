@@ -18,7 +18,7 @@ public final class ListItem {
         this(labelResId, listener, (byte) 0);
     }
 
-    private ListItem(int labelResId, OnClickListener listener, byte z) {
+    private ListItem(int labelResId, OnClickListener listener, byte marker) {
         this.labelResId = labelResId;
         this.listener = listener;
         this.tag = null;
