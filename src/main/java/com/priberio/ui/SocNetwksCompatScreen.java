@@ -39,7 +39,7 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 
 	/** Request codes of the VKontakte sign-in screen and of Facebook's permission requests. */
 	private static final int VKONTAKTE_REQUEST_CODE = 250;
-	private static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
+	public static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
 	/** Request code of a share handed to the Google+ app (SharingController.shareToGooglePlus). */
 	private static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
 

@@ -439,7 +439,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 
 									((SocNetwksCompatScreen) context).setAccountsCallback(fanPagesCallback);
 									Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(activity, ServerConfig.pageManagementPermissions);
-									request.setRequestCode(651);
+									request.setRequestCode(SocNetwksCompatScreen.FACEBOOK_PERMISSIONS_REQUEST_CODE);
 									session.requestNewPublishPermissions(request);
 									session.getPermissions();
 									awaitingPermission = true;
@@ -475,7 +475,7 @@ public class SocialPluginsSettingsScreen extends SettingsBaseLayout implements V
 						Activity activity = (SocNetwksCompatScreen) context;
 						((SocNetwksCompatScreen) context).setAccountsCallback(fanPagesCallback);
 						Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, ServerConfig.publishPermissions);
-						newPermissionsRequest.setRequestCode(651);
+						newPermissionsRequest.setRequestCode(SocNetwksCompatScreen.FACEBOOK_PERMISSIONS_REQUEST_CODE);
 						session.requestNewPublishPermissions(newPermissionsRequest);
 					}
 				} else {
