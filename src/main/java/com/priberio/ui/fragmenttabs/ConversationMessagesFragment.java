@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.analytics.AnalyticsEvent;
@@ -532,7 +533,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
     public Resettable retryListener = new Resettable() {
         @Override
         public void reset() {
-            Navigation.showToastResource(getActivity(), R.string.messages_retry_message, 0);
+            Navigation.showToastResource(getActivity(), R.string.messages_retry_message, Toast.LENGTH_SHORT);
         }
     };
 
@@ -619,7 +620,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                                     messageAdapter.replaceUnsentConversation(conversation);
                                     ConversationMessagesFragment.this.conversation.setLastMessage(msgResponse.message.getText());
                                 } else if (msgResponse == null) {
-                                    Navigation.showToastResource(getActivity(), R.string.network_error_msg, 0);
+                                    Navigation.showToastResource(getActivity(), R.string.network_error_msg, Toast.LENGTH_SHORT);
 
                                     int positionOfConversation = messageAdapter.getConversations().indexOf(conversation);
                                     ConversationItem item = (ConversationItem) messageAdapter.getConversations().get(positionOfConversation);
@@ -634,7 +635,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                                         // the view of the item is not visible
                                     }
                                 } else if (msgResponse.errorMessage != null && msgResponse.errorMessage.length() > 0) {
-                                    Navigation.showToastText(getActivity(), msgResponse.errorMessage, 0);
+                                    Navigation.showToastText(getActivity(), msgResponse.errorMessage, Toast.LENGTH_SHORT);
                                     messageAdapter.getConversations().remove(conversation);
                                     messageAdapter.notifyDataSetChanged();
                                     messageList.invalidateViews();

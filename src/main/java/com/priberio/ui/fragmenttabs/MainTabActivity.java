@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bugsense.trace.BugSenseHandler;
 import com.priberio.R;
@@ -156,7 +157,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					}
 				}
 			} else {
-				Navigation.showToastResource(this, R.string.critical_error_login_to_priberio_again, 1);
+				Navigation.showToastResource(this, R.string.critical_error_login_to_priberio_again, Toast.LENGTH_LONG);
 			}
 			if (loadingDialog == null) {
 				loadingDialog = (ProgressWorkingDialog) new ProgressWorkingDialog(this).setCancelBehavior(false, false);
@@ -335,7 +336,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					showPhotoSourceDialog();
 					break;
 				}
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					pendingRequestCode = 1888;
 					sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", capturedImageUri));
 					openDarkRoom(capturedImageUri);
@@ -375,7 +376,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					}
 					break;
 				}
-				if (resultCode == 1956 || ((resultCode == -1
+				if (resultCode == 1956 || ((resultCode == Activity.RESULT_OK
 						|| resultCode == Activity.RESULT_CANCELED) && !paused)) {
 					showVideoSourceDialog();
 				}
@@ -599,9 +600,9 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					}
 				} else {
 					if (result != null && result.getPostId() != null) {
-						Navigation.showToastText(MainTabActivity.this, result.getPostId(), 0);
+						Navigation.showToastText(MainTabActivity.this, result.getPostId(), Toast.LENGTH_SHORT);
 					} else {
-						Navigation.showToastResource(MainTabActivity.this, R.string.no_network_connection_toast, 0);
+						Navigation.showToastResource(MainTabActivity.this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT);
 					}
 				}
 				runOnUiThread(new SafeRunnable() {
@@ -693,7 +694,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 						instagramImportDialog.setCancelBehavior(true, true);
 						instagramImportDialog.show();
 
-						Navigation.showToastResource(this, R.string.action_btn_me_tab_import_from_instagram_loading_msg, 0);
+						Navigation.showToastResource(this, R.string.action_btn_me_tab_import_from_instagram_loading_msg, Toast.LENGTH_SHORT);
 						
 						if(accessCode != null) {
 							new InstagramAuthRequest(new Callback() {
@@ -714,7 +715,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 									} else {
 										Navigation.showToastResource(
 												MainTabActivity.this,
-												R.string.import_from_instagram_failed_message, 0);
+												R.string.import_from_instagram_failed_message, Toast.LENGTH_SHORT);
 										if (instagramImportDialog != null) {
 											instagramImportDialog.dismiss();
 										}
@@ -722,7 +723,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 								}
 							}, accessCode);
 						} else {
-							Navigation.showToastResource(this, R.string.import_from_instagram_failed_message, 0);
+							Navigation.showToastResource(this, R.string.import_from_instagram_failed_message, Toast.LENGTH_SHORT);
 							if (instagramImportDialog != null) {
 								instagramImportDialog.dismiss();
 							}
@@ -897,7 +898,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 				break;
 			}
 			if (!"mounted".equals(Environment.getExternalStorageState())) {
-				Navigation.showToastResource(this, R.string.camera_btn_sdcard_not_present_toast, 0);
+				Navigation.showToastResource(this, R.string.camera_btn_sdcard_not_present_toast, Toast.LENGTH_SHORT);
 				break;
 			}			
 			responseToMediaId = -1;
