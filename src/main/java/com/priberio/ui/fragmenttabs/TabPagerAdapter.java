@@ -22,7 +22,7 @@ public final class TabPagerAdapter extends PagerAdapter
     public final Object instantiateItem(ViewGroup container, int position)
     {
         // Inserts the page at child index 0 with match-parent size. It returns the view itself,
-        // which b(View, Object) matches by identity.
+        // which isViewFromObject matches by identity.
         container.addView(pageViews.get(position), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return pageViews.get(position);
     }
@@ -37,7 +37,7 @@ public final class TabPagerAdapter extends PagerAdapter
     @Override
     public final int getItemPosition(Object object)
     {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -266,14 +267,13 @@ public final class ChannelListAdapter extends BaseAdapter {
 					followButton.setSelected(true);
 					// Tag 1 marks a followed channel and tag 0 one that is not followed.
 					followButton.setTag(Integer.valueOf(1));
-					// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from
-					// getDimension.
-					followButton.setTextSize(0, resources.getDimension(R.dimen.follow_button_progress_bar_selected_text_size));
+					// COMPLEX_UNIT_PX matches the pixel value from getDimension.
+					followButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.follow_button_progress_bar_selected_text_size));
 					followButton.setText(R.string.user_page_unfollow_btn_text);
 				} else {
 					followButton.setSelected(false);
 					followButton.setTag(Integer.valueOf(0));
-					followButton.setTextSize(0, resources.getDimension(R.dimen.follow_button_progress_bar_unselected_text_size));
+					followButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.follow_button_progress_bar_unselected_text_size));
 					followButton.setText(R.string.user_item_in_list_follow_btn_unselected_caption);
 				}
 				// The spinner is stopped only while the overlay is showing. Calls made with no

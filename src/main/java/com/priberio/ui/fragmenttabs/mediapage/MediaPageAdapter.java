@@ -34,8 +34,8 @@ public final class MediaPageAdapter extends PagerAdapter {
   SwitchableFeed<PostCollection, ? extends ListResponse<PostCollection>> posts;
   private final int initialPosition;
   /**
-   * Cached item count. It is updated only in the constructor and c(), so feed growth is not seen
-   * until c() runs.
+   * Cached item count. It is updated only in the constructor and notifyDataSetChanged(), so feed
+   * growth is not seen until notifyDataSetChanged() runs.
    */
   private int pageCount;
 
@@ -230,8 +230,7 @@ public final class MediaPageAdapter extends PagerAdapter {
 
   @Override
   public final int getItemPosition(final Object object) {
-    // POSITION_NONE
-    return -2;
+    return POSITION_NONE;
   }
 
   @Override
