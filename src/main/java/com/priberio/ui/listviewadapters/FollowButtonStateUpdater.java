@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.priberio.R;
+import com.priberio.scheme.PriberioUser;
 import com.priberio.ui.SafeRunnable;
 
 /**
@@ -32,19 +33,19 @@ final ImageView progressBar;
 	public void safeRun(){
 		 
 	switch(state){
-		case 0:
+		case PriberioUser.UNFOLLOW_STATE:
 	        button.setSelected(false);
 			button.setTag(Integer.valueOf(0));
         	button.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.follow_button_progress_bar_unselected_text_size));
         	button.setText(R.string.user_item_in_list_follow_btn_unselected_caption);
         break;
-		case 1:
+		case PriberioUser.FOLLOW_STATE:
 	        button.setSelected(true);
 			button.setTag(Integer.valueOf(1));
         	button.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.follow_button_progress_bar_selected_text_size));
         	button.setText(R.string.user_page_unfollow_btn_text);
         break;
-		case 2:
+		case PriberioUser.PENDING_FOLLOW_REQUEST_STATE:
 	        button.setSelected(false);
 			button.setTag(Integer.valueOf(2));
         	button.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimension(R.dimen.follow_button_progress_bar_selected_text_size));

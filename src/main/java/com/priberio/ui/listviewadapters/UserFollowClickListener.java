@@ -32,7 +32,7 @@ public final class UserFollowClickListener implements OnClickListener, Serializa
 	public final void onClick(final View v) {
 		MainTabActivity activity = GlobalContext.getCurrentTabActivity();
 		// Does nothing when there is no current tab activity or when isFollowed returns 2.
-		if (activity != null && user.isFollowed() != 2) {
+		if (activity != null && user.isFollowed() != PriberioUser.PENDING_FOLLOW_REQUEST_STATE) {
 			final LayoutInflater inflater = LayoutInflater.from(activity);
 			// The button's parent must be a RelativeLayout that holds the overlay and the progress
 			// bar, or the cast throws.
@@ -42,9 +42,9 @@ public final class UserFollowClickListener implements OnClickListener, Serializa
 					.findViewById(R.id.follow_btn_dialog_progress_bar);
 			// Selection follows the real follow value. Values other than 0 and 1 leave it
 			// unchanged.
-			if (user.getFollowedRealValue() == 1) {
+			if (user.getFollowedRealValue() == PriberioUser.FOLLOW_STATE) {
 				v.setSelected(true);
-			} else if (user.getFollowedRealValue() == 0) {
+			} else if (user.getFollowedRealValue() == PriberioUser.UNFOLLOW_STATE) {
 				v.setSelected(false);
 			}
 			overlay.setVisibility(View.VISIBLE);
