@@ -471,12 +471,12 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
 		        if (lastMessageDate != null) {
 		        	if(TimeUtils.formatDate(context, item.getDate()).equals(TimeUtils.formatDate(context, lastMessageDate))) {
 			        		lastMessageDate = item.getDate();
-			        		item.setDate((Calendar)null);
+			        		item.setDate(null);
 		        		}
 		        }
         	} else {
         		if(TimeUtils.formatDate(context, item.getDate()).equals(TimeUtils.formatDate(context, lastMessageDate))) 
-        			item.setDate((Calendar)null);
+        			item.setDate(null);
 	        		else
 	        			lastMessageDate = item.getDate();
 
@@ -623,7 +623,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
                                     Navigation.showToastResource(getActivity(), R.string.network_error_msg, Toast.LENGTH_SHORT);
 
                                     int positionOfConversation = messageAdapter.getConversations().indexOf(conversation);
-                                    ConversationItem item = (ConversationItem) messageAdapter.getConversations().get(positionOfConversation);
+                                    ConversationItem item = messageAdapter.getConversations().get(positionOfConversation);
                                     item.resetRequestPending();
 
                                     int listPosition = messageList.getFirstVisiblePosition() - messageList.getHeaderViewsCount();

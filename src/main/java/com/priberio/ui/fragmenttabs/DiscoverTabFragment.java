@@ -114,13 +114,8 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 		liveFeedView = (PullToRefreshFeed) inflater.inflate(R.layout.snaptab_fragment_live, null, false);
 		liveFeed = (DiscoverLiveFeed) liveFeedView.findViewById(7891);
 		
-		final DiscoverLiveFeed localLiveFeed = liveFeed;
-
-		final com.priberio.network.feed.DiscoverLiveFeed feed = new com.priberio.network.feed.DiscoverLiveFeed();
-		final PositionListener listener = topPostListener;
-
-	    localLiveFeed.markPrivateFeed();
-	    localLiveFeed.bind(null, feed, listener);
+	    liveFeed.markPrivateFeed();
+	    liveFeed.bind(null, new com.priberio.network.feed.DiscoverLiveFeed(), topPostListener);
 
 		liveFeedView.setFeedListener(scrollCallbacks);
 

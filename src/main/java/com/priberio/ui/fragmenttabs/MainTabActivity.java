@@ -297,7 +297,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 				notificationsCount = retrieved_notifications;
 
 			if(deepLinkForwarded) {
-				intent.setData(Uri.parse(((Bundle)bundle).getString("deep_link_forward")));
+				intent.setData(Uri.parse(bundle.getString("deep_link_forward")));
 			}
 			
 			handleIntent(intent);
@@ -463,7 +463,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		GlobalContext.setCurrentTabActivity((MainTabActivity) null);
+		GlobalContext.setCurrentTabActivity(null);
 		super.onDestroy();
 	}
 
@@ -592,7 +592,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 					PriberioPost post =  result.getPost();
 					if ( post.getType() == PriberioPost.PostType.LIVE) {
 						Navigation.openLiveConsumption(
-								(Activity) currentRootActivity,
+								currentRootActivity,
 								post.getId().longValue());
 					} else {
 						Navigation.openEntityDefault(currentRootActivity,

@@ -58,8 +58,7 @@ public class SubscribedUsersFragment extends BaseFeedFragment {
    
    @Override
    public FeedRequest getScreenInfo() {
-      FeedRequest ret = new FeedRequest(FeedType.BLOCKED_USERS, 0);
-      return ret;
+      return new FeedRequest(FeedType.BLOCKED_USERS, 0);
    }
 
    @Override

@@ -34,6 +34,6 @@ public class MeRootTabActivity extends RootTabActivity {
 	protected Dialog onCreateDialog(int id){
 		// The id argument is ignored. The provider supplies the only dialog, and null is returned
 		// while no provider is set.
-		return settingsDialogs != null ? settingsDialogs.getDialog() : (Dialog) null;
+		return settingsDialogs != null ? settingsDialogs.getDialog() : null;
 	}
 }
