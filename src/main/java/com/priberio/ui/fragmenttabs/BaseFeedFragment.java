@@ -105,7 +105,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 		@Override
 		public void onFinished()
 		{
-			// onTabHidden2 must run on the UI thread. If rootView's context is not an Activity,
+			// bindFeed must run on the UI thread. If rootView's context is not an Activity,
 			// the cast fails and the call is silently skipped.
 			try
 			{
@@ -114,7 +114,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 					@Override
 					public void safeRun()
 					{
-						BaseFeedFragment.this.onTabHidden2();
+						BaseFeedFragment.this.bindFeed();
 					}
 				});
 			}
@@ -263,7 +263,7 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 		}
 		else
 		{
-			// When new items are not shown, onTabHidden2 is queued directly, and updates then flow
+			// When new items are not shown, bindFeed is queued directly, and updates then flow
 			// through the update listener.
 			feedUpdateListener.onFinished();
 			showFeed( false, false );

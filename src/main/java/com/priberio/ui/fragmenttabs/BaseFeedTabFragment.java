@@ -479,7 +479,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
     public abstract FeedRequest getScreenInfo();
     protected abstract SwitchableFeedListView getFeedSwitcher();
     protected abstract boolean shouldShowNewItems();
-    protected abstract void onTabHidden2();
+    protected abstract void bindFeed();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -70,7 +70,7 @@ public class BlockedUsersFragment extends BaseFeedFragment
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 
 	}
 

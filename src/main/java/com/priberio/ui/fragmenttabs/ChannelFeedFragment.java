@@ -183,7 +183,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 					{
 						channel = (PriberioChannel) e;
 						feedView.refreshEntity(channel);
-						onTabHidden2();
+						bindFeed();
 					}
                 });
             }
@@ -271,7 +271,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 	}
 
     @Override
-    protected final void onTabHidden2()
+    protected final void bindFeed()
     {
         if (!hasPendingCursor)
         {

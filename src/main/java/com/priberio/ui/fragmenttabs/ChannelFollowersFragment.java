@@ -96,7 +96,7 @@ public class ChannelFollowersFragment extends BaseFeedFragment
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 
 	}
 

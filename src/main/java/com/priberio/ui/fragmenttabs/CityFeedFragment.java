@@ -174,7 +174,7 @@ public class CityFeedFragment extends PagedPostListFragment
 					public void safeRun()
 					{
 						city = (PriberioCity) entity;
-						onTabHidden2();
+						bindFeed();
 					}
 				});
 			}
@@ -242,7 +242,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	}
 	
 	@Override
-	protected final void onTabHidden2()
+	protected final void bindFeed()
 	{
 		// With a pending cursor, the default city feed is not bound here. A null city is passed
 		// through as is.

@@ -694,7 +694,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
     }
 
     @Override
-    protected final void onTabHidden2() {
+    protected final void bindFeed() {
     }
 
     @Override

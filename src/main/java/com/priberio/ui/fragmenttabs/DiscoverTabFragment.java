@@ -186,9 +186,9 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 		if (!slimMode) {
-			// lastRefreshMillis starts at 0, so the first hide in full mode always rebuilds the
+			// lastRefreshMillis starts at 0, so the first call in full mode always rebuilds the
 			// popular adapter. After that, it rebuilds only once the interval has passed.
 			if (System.currentTimeMillis() - lastRefreshMillis > popularRefreshIntervalMillis) {
 				popularList.reload();

@@ -161,7 +161,7 @@ public class FollowingTabFragment extends BaseFeedFragment
     }
 
     @Override
-    protected final void onTabHidden2()
+    protected final void bindFeed()
     {
         // Nothing to do here.
     }

@@ -164,7 +164,7 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 		// not implemented
 	}
 	

@@ -302,9 +302,9 @@ public class MeTabFragment extends PagedPostListFragment {
 
             @Override
             public void onLoaded(BaseEntity2 entity) {
-                // Cached images are cleared before onTabHidden2 rebinds the feed.
+                // Cached images are cleared before bindFeed rebinds the feed.
                 UserSession.getInstance().clearCachedImages();
-                onTabHidden2();
+                bindFeed();
             }
             
             @Override
@@ -399,7 +399,7 @@ public class MeTabFragment extends PagedPostListFragment {
     }
 
     @Override
-    protected final void onTabHidden2() {
+    protected final void bindFeed() {
         // With no posts, the feed keeps its list-mode state and is not rebound.
         if (!hasEmptyPosts) {
             feed.bindFeedWithListener(UserSession.getInstance().getMe(), feedState, postIdListener);
@@ -491,7 +491,7 @@ public class MeTabFragment extends PagedPostListFragment {
         // Request code 2 comes from the edit-info listener; the feed is rebound after a successful
         // edit.
         if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
-            onTabHidden2();
+            bindFeed();
         }
 
         if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {

@@ -78,7 +78,7 @@ public class MyFavoritesFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 
 		myFeedView = (MyFeedWidget) rootView.findViewById(7891);
 
-		// Binds a new MyFeed before super.onCreateView runs. Each later tab hide rebinds it again
+		// Binds a new MyFeed before super.onCreateView runs. Each later bindFeed call rebinds it again
 		// with a fresh MyFeed.
-		onTabHidden2();
+		bindFeed();
 		feedListener.setFeedType(getScreenInfo().feedType);
 
 		listItems = new ArrayList<ListItem>();
@@ -93,7 +93,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 		myFeedView.bind(null, new MyFeed(), topPostListener);
 		myFeedView.markPrivateFeed();
 	}

@@ -117,7 +117,7 @@ public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 	}
 
 	@Override

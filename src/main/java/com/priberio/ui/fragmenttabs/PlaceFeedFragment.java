@@ -203,7 +203,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 					@Override
 					public void safeRun() {
 						place = (PriberioPlace) entity;
-						onTabHidden2();
+						bindFeed();
 					}
 				});
 			}
@@ -320,7 +320,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 		feed.bindFeedWithListener(place, new PlaceFeed(sourceId), postIdListener);
 	}
 

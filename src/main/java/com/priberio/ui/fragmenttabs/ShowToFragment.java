@@ -212,7 +212,7 @@ public class ShowToFragment extends BaseFeedFragment
 		 ((RootTabActivity) this.getActivity()).getTopBar().hideActionSheet();
     }
     @Override
-	protected final void onTabHidden2(){}
+	protected final void bindFeed(){}
 	@Override
 	protected final void onTabChanged(int tab2){}
 	

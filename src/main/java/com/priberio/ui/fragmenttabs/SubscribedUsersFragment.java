@@ -69,7 +69,7 @@ public class SubscribedUsersFragment extends BaseFeedFragment {
    }
 
    @Override
-   protected void onTabHidden2() {
+   protected void bindFeed() {
    }
 
    @Override

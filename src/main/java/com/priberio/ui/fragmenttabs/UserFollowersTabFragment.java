@@ -59,7 +59,7 @@ public class UserFollowersTabFragment extends FollowersTabFragment
     }
 
     @Override
-    protected final void onTabHidden2()
+    protected final void bindFeed()
     {
     }
 

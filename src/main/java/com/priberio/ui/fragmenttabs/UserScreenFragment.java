@@ -82,12 +82,12 @@ public class UserScreenFragment extends PagedPostListFragment {
   };
 
   /**
-   * Running this rebinds the feed and re-arms the top bar action button through onTabHidden2.
+   * Running this rebinds the feed and re-arms the top bar action button through bindFeed.
    */
   ProfileAction refreshListener = new ProfileAction(this) {
     @Override
     public void perform() {
-      onTabHidden2();
+      bindFeed();
     }
   };
 
@@ -293,7 +293,7 @@ public class UserScreenFragment extends PagedPostListFragment {
           public void safeRun() {
             user = (PriberioUser) e;
             feed.clearHeaderImageCache(user);
-            onTabHidden2();
+            bindFeed();
           }
         });
       }
@@ -432,7 +432,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   }
 
   @Override
-  protected final void onTabHidden2() {
+  protected final void bindFeed() {
     // With a pending cursor, onLoadedWithPost has already bound the feed from that post, so no
     // fresh loader is bound here.
     if (!hasPendingCursor) {
@@ -474,7 +474,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   @Override
   public final void onTabHidden() {
     super.onTabHidden();
-    // Removes the action button listener while hidden; onTabHidden2 installs it again.
+    // Removes the action button listener while hidden; bindFeed installs it again.
     if (headerView != null) {
       ((DefaultTopBar) headerView).setActionButtonListener((View.OnClickListener) null);
     }

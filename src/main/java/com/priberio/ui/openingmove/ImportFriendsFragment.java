@@ -434,7 +434,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
     }
 
     @Override
-    protected final void onTabHidden2() {
+    protected final void bindFeed() {
         // empty
     }
 

@@ -61,7 +61,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 	}
 
 	@Override

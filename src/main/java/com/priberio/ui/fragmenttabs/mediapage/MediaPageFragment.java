@@ -191,7 +191,7 @@ public class MediaPageFragment extends BaseFeedFragment {
   }
 
   @Override
-  protected void onTabHidden2() {
+  protected void bindFeed() {
   }
 
   @Override

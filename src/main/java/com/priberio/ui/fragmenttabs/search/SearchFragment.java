@@ -225,7 +225,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
     }
 
     @Override
-    protected final void onTabHidden2() {
+    protected final void bindFeed() {
 
     }
 

@@ -428,7 +428,7 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 	}
 
 	@Override
-	protected final void onTabHidden2() {
+	protected final void bindFeed() {
 	}
 
 	@Override

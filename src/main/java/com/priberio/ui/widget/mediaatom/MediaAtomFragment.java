@@ -124,7 +124,7 @@ implements AnimationEndListener
      * The standalone atom loads its one post when created; there is no feed to rebind.
      */
     @Override
-    protected final void onTabHidden2() {
+    protected final void bindFeed() {
     }
 
     @Override
