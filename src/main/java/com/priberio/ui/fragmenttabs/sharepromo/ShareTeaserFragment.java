@@ -230,7 +230,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
      *
      * @return The downloaded picture.
      */
-    final Bitmap getPendingImages() {
+    final Bitmap downloadProfilePicture() {
         boolean needProfilePic = false;
         // profilePictureUrl only holds the Facebook URL if the listener has set it before the
         // check below; otherwise, and without a Facebook session, the session user's large picture
@@ -437,7 +437,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
                 public void run() {
                     // Blocking download, so it runs off the UI thread; avatarBitmap is written
                     // from this worker thread.
-                    avatarBitmap = getPendingImages();
+                    avatarBitmap = downloadProfilePicture();
                     teaserView.queueRunnable(new Runnable() {
                         @Override
                         public void run() {
