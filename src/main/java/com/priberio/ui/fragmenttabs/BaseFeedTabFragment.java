@@ -86,7 +86,7 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
 
     // Abstract Methods
     protected abstract void onTabChanged(int position);
-    protected abstract List<View> getPendingImages();
+    protected abstract List<View> getPageViews();
     protected abstract void refreshFeed();
 
     /**
@@ -492,8 +492,8 @@ public abstract class BaseFeedTabFragment extends BaseTabFragment
         // rootView is only looked up here; subclasses inflate it before calling this method.
         liveBroadcastManager = LiveInvitationQueue.getInstance();
         this.inflater = inflater;
-        // getPendingImages builds the page views, so any fields it fills are set from here on.
-        tabAdapter = new TabPagerAdapter(getPendingImages());
+        // getPageViews builds the page views, so any fields it fills are set from here on.
+        tabAdapter = new TabPagerAdapter(getPageViews());
         viewPager  = (ViewPager) rootView.findViewById(R.id.viewPager);
 
         // A layout without a pager is a single-list screen, with no page listener and no adapter.

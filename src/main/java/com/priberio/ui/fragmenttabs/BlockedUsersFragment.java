@@ -51,7 +51,7 @@ public class BlockedUsersFragment extends BaseFeedFragment
 	}
 
 	@Override
-	protected final List<View> getPendingImages()
+	protected final List<View> getPageViews()
 	{
 		// No pending images are tracked for this screen.
 		return null;

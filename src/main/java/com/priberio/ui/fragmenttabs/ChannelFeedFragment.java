@@ -259,7 +259,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
 	}
 	
 	@Override
-	protected final List<View> getPendingImages()
+	protected final List<View> getPageViews()
 	{
 		return null;
 	}

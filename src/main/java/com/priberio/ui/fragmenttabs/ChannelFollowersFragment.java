@@ -74,7 +74,7 @@ public class ChannelFollowersFragment extends BaseFeedFragment
 	}
 
 	@Override
-	protected final List<View> getPendingImages()
+	protected final List<View> getPageViews()
 	{
 		return null;
 	}

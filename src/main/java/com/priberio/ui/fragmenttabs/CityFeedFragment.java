@@ -230,7 +230,7 @@ public class CityFeedFragment extends PagedPostListFragment
 	}
 	
 	@Override
-	protected final List<View> getPendingImages()
+	protected final List<View> getPageViews()
 	{
 		return null;
 	}

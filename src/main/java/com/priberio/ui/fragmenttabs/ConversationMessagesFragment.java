@@ -733,7 +733,7 @@ public class ConversationMessagesFragment extends FilteredTabFragment {
     }
 
     @Override
-    protected final List<View> getPendingImages() {
+    protected final List<View> getPageViews() {
         return null;
     }
 

@@ -97,7 +97,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		List<View> images = new ArrayList<View>();
 
 		// Page order is fixed: index 0 popular, 1 suggestions, 2 live. getScreenInfo, onTabChanged
@@ -196,7 +196,7 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 			}
 		}
 		// Runs in both modes. suggestionsList is assigned in onCreateView for slim mode and in
-		// getPendingImages otherwise.
+		// getPageViews otherwise.
 		suggestionsList.notifyRefreshListener();
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.priberio.R;
 
 /**
- * Hides the channels page progress bar; channelsContainer is set in getPendingImages.
+ * Hides the channels page progress bar; channelsContainer is set in getPageViews.
  */
 final class FollowingChannelsProgressCallback implements ProgressHideCallback
 {

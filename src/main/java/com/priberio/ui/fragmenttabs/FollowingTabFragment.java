@@ -67,7 +67,7 @@ public class FollowingTabFragment extends BaseFeedFragment
     @Override
     protected final int[] getTabTitleIds()
     {
-        // Order matches getPendingImages: channels first, then users.
+        // Order matches getPageViews: channels first, then users.
         return new int[]{
                 R.string.tiny_tabs_titles_user_following_page_1st,
                 R.string.tiny_tabs_titles_user_following_page_2st
@@ -98,7 +98,7 @@ public class FollowingTabFragment extends BaseFeedFragment
     }
 
     @Override
-    protected final List<View> getPendingImages()
+    protected final List<View> getPageViews()
     {
         // Page order is channels (0), then users (1); the titles and onFeedLoaded rely on it.
         List<View> list = new ArrayList<View>();
@@ -132,7 +132,7 @@ public class FollowingTabFragment extends BaseFeedFragment
     }
 
     /**
-     * Field initializers run at construction, so both callbacks exist before getPendingImages
+     * Field initializers run at construction, so both callbacks exist before getPageViews
      * builds the pages.
      */
     ProgressHideCallback channelsProgressCallback = new FollowingChannelsProgressCallback(this);

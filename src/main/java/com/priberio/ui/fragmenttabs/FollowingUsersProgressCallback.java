@@ -5,7 +5,7 @@ import android.view.View;
 import com.priberio.R;
 
 /**
- * Hides the users page progress bar; usersContainer is set in getPendingImages.
+ * Hides the users page progress bar; usersContainer is set in getPageViews.
  */
 final class FollowingUsersProgressCallback implements ProgressHideCallback
 {

@@ -174,7 +174,7 @@ public class HashtagCampaignStatsFragment extends BaseFeedFragment {
 	 * @return null
 	 */
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		// No pending images on this screen.
 		return null;
 	}

@@ -95,7 +95,7 @@ public class MeTabFragment extends PagedPostListFragment {
 
     @Override
     protected final int[] getTabTitleIds() {
-        // Titles pair by index with the pages returned by getPendingImages.
+        // Titles pair by index with the pages returned by getPageViews.
         return new int[] { R.string.tiny_tabs_titles_user_page_1st, R.string.tiny_tabs_titles_user_page_2nd };
     }
 
@@ -360,7 +360,7 @@ public class MeTabFragment extends PagedPostListFragment {
     }
 
     @Override
-    final protected List<View> getPendingImages() {
+    final protected List<View> getPageViews() {
         // Page order must match getTabTitleIds: the posts feed at index 0, user info at index 1.
         // onTabSelected relies on index 1 being the info page.
         pages = new ArrayList<View>();

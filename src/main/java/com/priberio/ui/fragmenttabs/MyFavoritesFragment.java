@@ -93,7 +93,7 @@ public class MyFavoritesFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		return null;
 	}
 

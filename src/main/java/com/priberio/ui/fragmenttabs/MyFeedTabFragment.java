@@ -199,7 +199,7 @@ public class MyFeedTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		// Returns null rather than an empty list, so callers must handle null.
 		return null;
 	}

@@ -64,7 +64,7 @@ public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		List<View> pages = new ArrayList<View>();
 		notificationsList = new PullToRefreshListOfNotifications(getActivity(), readListener);
 		conversationsView = new ConversationsTabView(getActivity());

@@ -297,7 +297,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	 * @return null
 	 */
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		return null;
 	}
 

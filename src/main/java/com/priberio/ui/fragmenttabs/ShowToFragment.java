@@ -190,7 +190,7 @@ public class ShowToFragment extends BaseFeedFragment
     }
 	
     @Override
-    protected final List<View> getPendingImages()
+    protected final List<View> getPageViews()
     {
     	return null;
     }

@@ -52,7 +52,7 @@ public class SubscribedUsersFragment extends BaseFeedFragment {
     * No pending images on this screen.
     */
    @Override
-   protected List<View> getPendingImages() {
+   protected List<View> getPageViews() {
       return null;
    }
    

@@ -33,7 +33,7 @@ public class UserFollowersTabFragment extends FollowersTabFragment
     }
 
     @Override
-    protected final List<View> getPendingImages()
+    protected final List<View> getPageViews()
     {
         tabViews.add((View) usersList.getParent());
         tabViews.add(progressContainer);

@@ -260,7 +260,7 @@ public class UserScreenFragment extends PagedPostListFragment {
 
     rootView = inflater.inflate(R.layout.snaptab_fragment_user, container, false);
 
-    // Inflated without a parent because these views become pager pages through getPendingImages.
+    // Inflated without a parent because these views become pager pages through getPageViews.
     postsContainer = (FrameLayout) inflater.inflate(R.layout.user_posts_container, null);
     feedRefresh = (PullToRefreshFeed) postsContainer.findViewById(R.id.user_screen_pull_to_refresh);
     infoContainer = (ViewGroup) inflater.inflate(R.layout.snaptab_fragment_user_info, null);
@@ -418,7 +418,7 @@ public class UserScreenFragment extends PagedPostListFragment {
    * @return The pager's views.
    */
   @Override
-  protected final List<View> getPendingImages() {
+  protected final List<View> getPageViews() {
     // Appends on each call. Index 0 is the posts page and index 1 the info page, which
     // getScreenInfo and onTabChanged rely on.
     pageViews.add(postsContainer);

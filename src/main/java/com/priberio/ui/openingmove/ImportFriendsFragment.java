@@ -423,7 +423,7 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
     }
 
     @Override
-    protected final List<View> getPendingImages() {
+    protected final List<View> getPageViews() {
         return null;
     }
 

@@ -84,7 +84,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	}
 
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		return null;
 	}
 

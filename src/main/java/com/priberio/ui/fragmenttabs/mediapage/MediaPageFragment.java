@@ -231,7 +231,7 @@ public class MediaPageFragment extends BaseFeedFragment {
   }
 
   @Override
-  protected List<View> getPendingImages() {
+  protected List<View> getPageViews() {
     return null;
   }
 

@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
     }
 
     @Override
-    protected final List<View> getPendingImages() {
+    protected final List<View> getPageViews() {
         return null;
     }
 

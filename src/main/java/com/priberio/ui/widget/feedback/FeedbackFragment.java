@@ -161,7 +161,7 @@ public class FeedbackFragment extends BaseFeedFragment implements OnTabSelectedL
 	}
 	
 	@Override
-	protected final List<View> getPendingImages() {
+	protected final List<View> getPageViews() {
 		final List<View> pendingViews = new ArrayList<View>();
 		
 		final View comments = inflater.inflate(R.layout.feedback_comments_screen, null);

@@ -106,7 +106,7 @@ implements AnimationEndListener
     protected final void refreshFeed() { }
 
     @Override
-    protected final List<View> getPendingImages() {
+    protected final List<View> getPageViews() {
         return null;
     }
 
