@@ -216,22 +216,22 @@ public abstract class BaseFeedFragment extends BaseFeedTabFragment
 	}
 	
 	@Override
-	public boolean isLoadingEnabled()
+	public boolean handleBackPressed()
 	{
-		boolean r = true;
+		boolean handled = true;
 		SwitchableFeedListView switcher = getFeedSwitcher();
 		
-		// A toggled layout is switched back, and loading reports enabled without consulting super.
+		// A toggled layout is switched back, and Back counts as handled without consulting super.
 		if ( switcher != null && switcher.isLayoutToggled() )
 		{
 			switcher.switchLayout( !switcher.isListMode(), -1, null );
 		}
 		else
 		{
-			r = super.isLoadingEnabled();
+			handled = super.handleBackPressed();
 		}
 		
-		return r;
+		return handled;
 	}
 	
 	@Override

@@ -312,7 +312,7 @@ public abstract class BaseTabFragment extends PriberioFragment
         }
     }
     
-    public boolean isLoadingEnabled()
+    public boolean handleBackPressed()
     {
     	return false;
     }

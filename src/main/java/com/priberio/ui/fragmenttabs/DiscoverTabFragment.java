@@ -246,11 +246,11 @@ public class DiscoverTabFragment extends BaseFeedFragment {
 	}
 
 	@Override
-	public final boolean isLoadingEnabled() {
-		// Loading is disabled while the host is showing MyFeedTabFragment.
+	public final boolean handleBackPressed() {
+		// Back is not taken here while the host is showing MyFeedTabFragment.
 		return ((RootTabActivity) hostActivity).getCurrentFragmentName().equals(
 				MyFeedTabFragment.class.getName()) ? false : super
-				.isLoadingEnabled();
+				.handleBackPressed();
 	}
 	
 	@Override

@@ -14,11 +14,11 @@ final class SendClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		// Without a show_to_pair argument nothing happens. isLoadingEnabled is called for its side
+		// Without a show_to_pair argument nothing happens. handleBackPressed is called for its side
 		// effects.
 		if (this.fragment.showToPair != null) {
 			this.fragment.usersList.getFilterState().onSend(this.fragment.textInput.getText().toString(), this.fragment.showToPair.name, this.fragment.showToPair.time);
-			this.fragment.isLoadingEnabled();
+			this.fragment.handleBackPressed();
 		}
 	}
 }

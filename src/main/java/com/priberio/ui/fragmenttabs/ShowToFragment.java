@@ -267,7 +267,7 @@ public class ShowToFragment extends BaseFeedFragment
 	 * the base check. Otherwise it restores bottom tabs and bottom padding as onTabHidden does.
 	 */
 	@Override
-	public final boolean isLoadingEnabled()
+	public final boolean handleBackPressed()
 	{
 		this.usersList.getUserAdapter().setSelectAll(false);
 		// The tag must match the one SearchClickListener sets.
@@ -283,7 +283,7 @@ public class ShowToFragment extends BaseFeedFragment
 			this.mainTabActivity.setBottomTabsHidden(false);
 		}
 		this.rootView.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, 0, 0, this.getResources().getDimensionPixelSize(R.dimen.text_box_height));
-		return super.isLoadingEnabled();
+		return super.handleBackPressed();
 	}
 	@Override
 	protected final boolean shouldShowNewItems()

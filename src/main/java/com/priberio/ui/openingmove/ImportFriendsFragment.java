@@ -428,9 +428,9 @@ public class ImportFriendsFragment extends BaseFeedFragment  {
     }
 
     @Override
-    public final boolean isLoadingEnabled() {
+    public final boolean handleBackPressed() {
         topBar.performClick();
-        return super.isLoadingEnabled();
+        return super.handleBackPressed();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BaseSettingsScreen extends BaseFeedFragment {
 	}
 
 	@Override
-	public final boolean isLoadingEnabled() {
+	public final boolean handleBackPressed() {
 		return false;
 	}
 	

@@ -295,7 +295,7 @@ public class MediaPageFragment extends BaseFeedFragment {
   }
 
   @Override
-  public boolean isLoadingEnabled() {
+  public boolean handleBackPressed() {
     if (adapter != null) {
       // The aspect is height over width, fitted into the screen. On a 1080x1920 screen with aspect
       // 1.0 the image is 1080x1080, at top 420 and left 0.
@@ -321,7 +321,7 @@ public class MediaPageFragment extends BaseFeedFragment {
         ((RootTabActivity) hostActivity).setClosingBounds(tb);
       }
     }
-    return super.isLoadingEnabled();
+    return super.handleBackPressed();
   }
 
   /**

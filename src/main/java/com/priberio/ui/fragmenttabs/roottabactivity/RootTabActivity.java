@@ -145,13 +145,13 @@ public abstract class RootTabActivity extends ActivityThatCanHandleGalleryImageV
 	}
 
 	/**
-	 * The fragment shown may take Back itself (isLoadingEnabled: it closes its search bar, switches its
+	 * The fragment shown may take Back itself (handleBackPressed: it closes its search bar, switches its
 	 * layout back or runs its exit animation); else it closes.
 	 */
 	@Override
 	public void onBackPressed() {
 		BaseTabFragment current = getCurrentFragment();
-		if (current != null && current.isLoadingEnabled()) {
+		if (current != null && current.handleBackPressed()) {
 			return;
 		}
 		if (!closeCurrentFragment()) {

@@ -238,7 +238,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
      * Always returns false. Each call also dismisses the search bar.
      */
     @Override
-    public final boolean isLoadingEnabled() {
+    public final boolean handleBackPressed() {
         this.getTopBar2().removeContentView();
         return false;
     }

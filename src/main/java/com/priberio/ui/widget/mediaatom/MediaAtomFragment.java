@@ -190,7 +190,7 @@ implements AnimationEndListener
     }
 
     @Override
-    public final boolean isLoadingEnabled()
+    public final boolean handleBackPressed()
     {
         // This returns true only when the exit animation was started. It returns false after
         // dismissal, when no image view is loaded, or when no source bounds were passed.
@@ -236,7 +236,7 @@ implements AnimationEndListener
     @Override
     public final void onFinished()
     {
-        // Setting this first makes every later isLoadingEnabled call return false, so the exit
+        // Setting this first makes every later handleBackPressed call return false, so the exit
         // animation is not started again.
         dismissed = true;
         if (!hostActivity.isFinishing())
