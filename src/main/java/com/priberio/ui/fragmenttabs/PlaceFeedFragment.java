@@ -119,7 +119,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 			// logged only if the server reports success.
 			Navigation.showToastResource(getActivity(), R.string.action_btn_reported_msg, Toast.LENGTH_LONG);
 			clearTopBarState();
-			reportPost();
+			reportPlace();
 		}
 	};
 
@@ -327,7 +327,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 	/**
 	 * reports the place and logs the report when it succeeds.
 	 */
-	protected final void reportPost() {
+	protected final void reportPlace() {
 		new VenueReportRequest(new Callback() {
 			@Override
 			public void onDone(ParsedResponse response) {

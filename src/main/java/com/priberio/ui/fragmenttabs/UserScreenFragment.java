@@ -102,7 +102,7 @@ public class UserScreenFragment extends PagedPostListFragment {
       Navigation.showToastResource(getActivity(), R.string.action_btn_reported_msg,
           Toast.LENGTH_SHORT);
       updateTopBar();
-      fetchUser();
+      reportUser();
     }
   };
 
@@ -519,7 +519,7 @@ public class UserScreenFragment extends PagedPostListFragment {
   /**
    * Sends a report request for this user and logs the report once it succeeds.
    */
-  protected final void fetchUser() {
+  protected final void reportUser() {
     // A null or unsuccessful response is ignored silently; only success is logged.
     Callback onDone = new Callback() {
       @Override
