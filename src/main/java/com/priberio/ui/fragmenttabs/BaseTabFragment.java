@@ -266,10 +266,10 @@ public abstract class BaseTabFragment extends PriberioFragment
 
     protected final NotificationsBarIndicator getNotificationsBarIndicator()
     {
-        return getTopBar2().getNewStoriesIndicator();
+        return getTopBar().getNewStoriesIndicator();
     }
 
-    protected final TopBar getTopBar2()
+    protected final TopBar getTopBar()
     {
         // Logging does not stop the call below, which still needs a non-null rootView whose
         // context is a RootTabActivity.
@@ -283,17 +283,17 @@ public abstract class BaseTabFragment extends PriberioFragment
 
     protected final void clearTopBarState()
     {
-        getTopBar2().hideActionSheet();
+        getTopBar().hideActionSheet();
     }
 
     protected final void resetTopBar()
     {
-        getTopBar2().showLoadingIndicator();
+        getTopBar().showLoadingIndicator();
     }
 
     protected final void updateTopBar()
     {
-        getTopBar2().dismissLoadingIndicator();
+        getTopBar().dismissLoadingIndicator();
     }
 
     /**

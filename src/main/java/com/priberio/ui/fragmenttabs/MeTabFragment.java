@@ -598,7 +598,7 @@ public class MeTabFragment extends PagedPostListFragment {
         if (topBar != null) {
             ((DefaultTopBar) topBar).setActionButtonListener((View.OnClickListener) null);
         }
-        getTopBar2().hideActionSheet();
+        getTopBar().hideActionSheet();
     }
     
     @Override

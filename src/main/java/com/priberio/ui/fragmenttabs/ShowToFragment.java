@@ -305,7 +305,7 @@ public class ShowToFragment extends BaseFeedFragment
 	{
 		return this.usersList.getUserAdapter().hasSelection();
 	}
-	public final TopBar getTopBar3()
+	public final TopBar getShowToTopBar()
 	{
 		return this.topBar;
 	}

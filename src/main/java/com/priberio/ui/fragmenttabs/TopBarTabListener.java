@@ -17,7 +17,7 @@ final class TopBarTabListener implements TopBarListener
 	{
 		// Stores the index first so a search bar opened later starts on this tab.
 		this.fragment.currentTab = index;
-		final TopBar topBar = this.fragment.getTopBar3();
+		final TopBar topBar = this.fragment.getShowToTopBar();
 		if (topBar != null) {
 			topBar.selectTab(index);
 		}

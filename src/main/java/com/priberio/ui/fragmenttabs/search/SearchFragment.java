@@ -75,7 +75,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-            getTopBar2().removeContentView();
+            getTopBar().removeContentView();
         }
         super.onHiddenChanged(hidden);
     }
@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
      */
     @Override
     public final boolean handleBackPressed() {
-        this.getTopBar2().removeContentView();
+        this.getTopBar().removeContentView();
         return false;
     }
 
