@@ -664,7 +664,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 				Navigation.openCity(currentActivity, subjectId, null);
 				break;
 			case INBOX_MESSAGE:
-				NotificationsConversationsTabFragment.showStoryBar(true);
+				NotificationsConversationsTabFragment.selectInboxOnOpen(true);
 				newsTabButton.performClick();
 				break;
 			case GO_TO_NOTIFICATIONS_PAGE:
@@ -674,7 +674,7 @@ public class MainTabActivity extends PriberioTabActivity implements View.OnClick
 				}
 				break;
 			default: 
-				NotificationsConversationsTabFragment.showStoryBar(false);
+				NotificationsConversationsTabFragment.selectInboxOnOpen(false);
 				newsTabButton.performClick();
 			}
 			

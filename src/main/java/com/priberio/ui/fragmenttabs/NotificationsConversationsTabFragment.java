@@ -35,7 +35,7 @@ public class NotificationsConversationsTabFragment extends BaseFeedFragment {
 	 * Picks the page the next opening of the tab shows: the inbox when true, the notifications
 	 * otherwise.
 	 */
-	public static void showStoryBar(boolean inbox) {
+	public static void selectInboxOnOpen(boolean inbox) {
 		pendingInbox = inbox;
 	}
 

@@ -21,7 +21,7 @@ public class UserFollowersTabFragment extends FollowersTabFragment
      */
     private static boolean pendingRequestsTab;
 
-    public static void requestFollowersTab()
+    public static void requestPendingRequestsTab()
     {
         pendingRequestsTab = true;
     }

@@ -250,7 +250,7 @@ public final class NotificationAdapter extends BaseAdapter {
 						// private. Otherwise the click does nothing.
 						if ("follow_request".equalsIgnoreCase(notification.getActionType())) {
 							if (UserSession.getInstance().getMe().isPrivate()) {
-								UserFollowersTabFragment.requestFollowersTab();
+								UserFollowersTabFragment.requestPendingRequestsTab();
 								Navigation.openEntityFragment(rootActivity, UserSession.getInstance().getId());
 							}
 						}
