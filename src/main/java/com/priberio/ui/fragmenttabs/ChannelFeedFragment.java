@@ -189,18 +189,18 @@ public class ChannelFeedFragment extends PagedPostListFragment
             }
 
 			@Override
-			public void onResult(BaseEntity2 r)
+			public void onResult(BaseEntity2 entity)
 			{
 				// Exact class match: any other type, including a PriberioChannel subclass, is treated
 				// as a post.
-				if(r.getClass().equals(PriberioChannel.class))
+				if(entity.getClass().equals(PriberioChannel.class))
 				{
-					channel = (PriberioChannel) r;
+					channel = (PriberioChannel) entity;
                     feedView.setEntity(channel, true);
 				}
 				else
 				{
-					submitPost((PriberioPost) r);
+					submitPost((PriberioPost) entity);
 				}
 			}
 
@@ -223,9 +223,9 @@ public class ChannelFeedFragment extends PagedPostListFragment
 	@Override
 	protected final View createHeaderView()
 	{
-		TopBarChannelScreen i = new TopBarChannelScreen(getActivity());
+		TopBarChannelScreen header = new TopBarChannelScreen(getActivity());
 		
-		i.setActionButtonListener(new View.OnClickListener()
+		header.setActionButtonListener(new View.OnClickListener()
 		{
             @Override
             public void onClick(View v)
@@ -255,7 +255,7 @@ public class ChannelFeedFragment extends PagedPostListFragment
     		}
 		});
 		
-        return i;
+        return header;
 	}
 	
 	@Override

@@ -363,7 +363,7 @@ public class CityFeedFragment extends PagedPostListFragment
 				}
 			}
 		}
-		catch (Exception e2)
+		catch (Exception e)
 		{
 			cursor = 0;
 		}

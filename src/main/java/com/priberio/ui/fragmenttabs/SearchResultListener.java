@@ -19,7 +19,7 @@ final class SearchResultListener implements TopBarSearchCallback
 	}
 	
 	@Override
-	public final void onSearchResults(final List<PostSearchItem> items, final List<PriberioUser> users, final List<PriberioChannel> channels2, final List<PriberioPlace> places, final List<PriberioCity> cities)
+	public final void onSearchResults(final List<PostSearchItem> items, final List<PriberioUser> users, final List<PriberioChannel> channels, final List<PriberioPlace> places, final List<PriberioCity> cities)
 	{
 		// Null or empty user results keep the list's previous users rather than clearing it.
 		// Channels, places, cities and other items are ignored.

@@ -110,14 +110,14 @@ public class ShowToFragment extends BaseFeedFragment
 		} else {
 			// The list is padded down by one top bar height because setupTabs lays its own top bar
 			// over this FrameLayout at that height.
-			final FrameLayout container2 = (FrameLayout) this.rootView.findViewById(R.id.main_show_to_fragment_container);
+			final FrameLayout showToContainer = (FrameLayout) this.rootView.findViewById(R.id.main_show_to_fragment_container);
 
 			this.rootView.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, 0, 0, 0);
 			if (this.mainTabActivity != null) {
 				this.mainTabActivity.setBottomTabsHidden(true);
 			}
 			int headerElementHeight = resources.getDimensionPixelSize(R.dimen.top_bar_regular_height);
-			container2.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, headerElementHeight, 0, 0);
+			showToContainer.findViewById(R.id.pull_to_refresh_wraper).setPadding(0, headerElementHeight, 0, 0);
 			this.invitedFollowersWidget = (InviteFollowersWidget) this.rootView.findViewById(R.id.media_upload_invite_followers_widget);
 			this.invitedFollowersWidget.findViewById(R.id.invited_bar).setBackgroundDrawable(null);
 
@@ -214,7 +214,7 @@ public class ShowToFragment extends BaseFeedFragment
     @Override
 	protected final void bindFeed(){}
 	@Override
-	protected final void onTabChanged(int tab2){}
+	protected final void onTabChanged(int position){}
 	
 	@Override
 	public final void setupTabs()

@@ -55,8 +55,8 @@ public final class MediaPageAdapter extends PagerAdapter {
   private boolean firstPage;
   private boolean initialPageLoaded = false;
 
-  public MediaPageAdapter(final SwitchableFeed<PostCollection, ? extends ListResponse<PostCollection>> posts2, final int initialPosition, final TimedBounds timedBounds, final View initialView) {
-    posts = posts2;
+  public MediaPageAdapter(final SwitchableFeed<PostCollection, ? extends ListResponse<PostCollection>> posts, final int initialPosition, final TimedBounds timedBounds, final View initialView) {
+    this.posts = posts;
     this.initialPosition = initialPosition;
     initialRect = timedBounds;
     this.initialView = initialView;

@@ -47,13 +47,13 @@ public class MediaPageFragment extends BaseFeedFragment {
   private PendingScrollTarget switchableController;
   Set<Integer> viewedPages;
   int lastTouchedPage = -1;
-  ImageViewTouchViewPager viewPager3;
+  ImageViewTouchViewPager mediaPager;
   /**
    * Static hand-off slot. onCreateView reads it and clears it, so each setPendingPosts call feeds
    * at most one view creation.
    */
   private static SwitchableFeed<PostCollection, ListResponse<PostCollection>> pendingPosts = null;
-  private static int pendingPosition2;
+  private static int pendingPosition;
   /**
    * How many pages from the end of the loaded list a refresh is requested. With the default of 0
    * no page ever qualifies, because a page index is always less than the size.
@@ -81,9 +81,9 @@ public class MediaPageFragment extends BaseFeedFragment {
     posts = pendingPosts;
     // The slot is cleared right after reading, so a recreated view finds no pending feed and takes
     // the error path below.
-    position = pendingPosition2;
+    position = pendingPosition;
     pendingPosts = null;
-    pendingPosition2 = 0;
+    pendingPosition = 0;
 
     List<PostCollection> lst = posts == null ? null : posts.getItemsCopy();
 
@@ -107,11 +107,11 @@ public class MediaPageFragment extends BaseFeedFragment {
     viewedPages = new HashSet<Integer>();
 
     rootView = inflater.inflate(R.layout.fullscreen_container, container, false);
-    viewPager3 = (ImageViewTouchViewPager) rootView;
+    mediaPager = (ImageViewTouchViewPager) rootView;
     adapter = new MediaPageAdapter(posts, position, timedBounds, rootView);
-    viewPager3.setAdapter(adapter);
-    viewPager3.setCurrentItem(position, false);
-    viewPager3.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    mediaPager.setAdapter(adapter);
+    mediaPager.setCurrentItem(position, false);
+    mediaPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       // Item count when the last refresh was requested. It blocks a second request at the same
       // size while one is pending, and resets to 0 when the refresh completes.
       int lastRequestedSize;
@@ -152,18 +152,18 @@ public class MediaPageFragment extends BaseFeedFragment {
         // Once a swipe starts settling on a different page, the page left behind is zoomed back to
         // 1 and the new page is recorded.
         if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
-          boolean before = lastTouchedPage == viewPager3.getCurrentItem();
+          boolean before = lastTouchedPage == mediaPager.getCurrentItem();
           if (before) {
             // do nothing, we're still on the same page
           } else {
             try {
               // Only image pages carry an "image#" tag; video pages are tagged by post id. While
               // lastTouchedPage is still -1 this lookup finds nothing.
-              final ImageViewTouch view = (ImageViewTouch) viewPager3.findViewWithTag("image#" + lastTouchedPage);
+              final ImageViewTouch view = (ImageViewTouch) mediaPager.findViewWithTag("image#" + lastTouchedPage);
               if (view != null) {
                 view.zoomTo(1.0f, 1.0f);
               }
-              lastTouchedPage = viewPager3.getCurrentItem();
+              lastTouchedPage = mediaPager.getCurrentItem();
             } catch (ClassCastException ex) {
               ErrorLogger.logError("FragmentPostFullScreen", "This view pager should have only ImageViewTouch as a children.", ex);
             }
@@ -249,7 +249,7 @@ public class MediaPageFragment extends BaseFeedFragment {
       }
       // When opening on the first page, refresh the neighbour's thumbnail if a second child has
       // been built.
-      if (adapter.getCurrentPosition() == 0 && viewPager3.getChildAt(1) != null) {
+      if (adapter.getCurrentPosition() == 0 && mediaPager.getChildAt(1) != null) {
         adapter.playAdjacentVideo();
       }
     }
@@ -275,7 +275,7 @@ public class MediaPageFragment extends BaseFeedFragment {
           for (final PostCollection c : posts.getItemsCopy()) {
             if (c.isVideo()) {
               // Video pages are found by their post id tag.
-              final VideoPageView vw = (VideoPageView) viewPager3.findViewWithTag(c.getId());
+              final VideoPageView vw = (VideoPageView) mediaPager.findViewWithTag(c.getId());
               if (vw != null) {
                 final GalleryImageView iv = (GalleryImageView) vw.findViewById(R.id.media_thumb);
                 if (iv != null) {
@@ -328,8 +328,8 @@ public class MediaPageFragment extends BaseFeedFragment {
    * Must be called before the fragment creates its view, because onCreateView consumes and clears
    * these values.
    */
-  public static void setPendingPosts(SwitchableFeed<PostCollection, ListResponse<PostCollection>> posts2, int position) {
-    pendingPosts = posts2;
-    pendingPosition2 = position;
+  public static void setPendingPosts(SwitchableFeed<PostCollection, ListResponse<PostCollection>> posts, int position) {
+    pendingPosts = posts;
+    pendingPosition = position;
   }
 }

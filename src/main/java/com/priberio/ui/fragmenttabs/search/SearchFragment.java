@@ -40,7 +40,7 @@ import java.util.List;
 public class SearchFragment extends BaseFeedTabFragment implements OnTabSelectedListener {
 
     private TopBarSearchSimple topBar;
-    ViewPager viewPager2;
+    ViewPager resultsPager;
     SearchScreenTopTabs searchTabs;
 
     /**
@@ -86,13 +86,13 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
 
         searchTabs = ((SearchScreenTopTabs)rootView.findViewById(R.id.search_results_top_tabs));
 
-        viewPager2 = ((ViewPager)rootView.findViewById(R.id.view_pager));
+        resultsPager = ((ViewPager)rootView.findViewById(R.id.view_pager));
 
-        viewPager2.setOffscreenPageLimit(3);
+        resultsPager.setOffscreenPageLimit(3);
         // This adapter is created before tabTypes exists, so it reports zero pages until results
         // arrive.
-        viewPager2.setAdapter(new SearchPagerAdapter(this));
-        viewPager2.setOnPageChangeListener(searchTabs);
+        resultsPager.setAdapter(new SearchPagerAdapter(this));
+        resultsPager.setOnPageChangeListener(searchTabs);
         searchTabs.setTabListener(this);
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -188,8 +188,8 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
                         // A fresh adapter instance makes the pager rebuild every page from the new
                         // tabTypes. Then the pager and the tab strip both go back to the first
                         // page.
-                        viewPager2.setAdapter(new SearchPagerAdapter(SearchFragment.this));
-                        viewPager2.setCurrentItem(0);
+                        resultsPager.setAdapter(new SearchPagerAdapter(SearchFragment.this));
+                        resultsPager.setCurrentItem(0);
                         searchTabs.onPageSelected(0);
                     }
                 });
@@ -211,7 +211,7 @@ public class SearchFragment extends BaseFeedTabFragment implements OnTabSelected
 
     @Override
     public final void setCurrentTab(int curTab) {
-        viewPager2.setCurrentItem(curTab);
+        resultsPager.setCurrentItem(curTab);
     }
 
     @Override

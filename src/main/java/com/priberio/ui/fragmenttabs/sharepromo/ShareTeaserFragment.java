@@ -100,7 +100,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
 
     // Misc.
 
-    SmartActivity hostActivity2;
+    SmartActivity smartActivity;
     String profilePictureUrl;
 
     // -----------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
 
         // Render surface for the teaser.
         teaserView = new GlRenderView(inflater.getContext());
-        FrameLayout container2 = (FrameLayout) rootView.findViewById(R.id.teaser_container);
+        FrameLayout teaserContainer = (FrameLayout) rootView.findViewById(R.id.teaser_container);
 
         // The teaser keeps a width:height of 0.6 and is as large as the screen allows.
         int w = DisplayUtils.shorterSidePx;
@@ -140,7 +140,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         canvasSize = new Size(teaserWidth, h);
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(teaserWidth, h);
         p.gravity = Gravity.CENTER;
-        container2.addView(teaserView, p);
+        teaserContainer.addView(teaserView, p);
 
         rootView.findViewById(R.id.post_to_social_networks).setOnClickListener(this);
         rootView.findViewById(R.id.cancel_btn).setOnClickListener(this);
@@ -384,7 +384,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         photoBitmap = GlUtils.readTexture(poster.getTextureId(), width, height, null);
         cachedPhotoFile = new BitmapSaver(GlobalContext.getInstance()).save(photoBitmap, ImageManager.imageDirectory,
                 CameraUtils.createFileName(System.currentTimeMillis(), false), Bitmap.CompressFormat.JPEG);
-        hostActivity2.runOnUiThread(new Runnable() {
+        smartActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 rootView.findViewById(R.id.post_to_social_networks_btn_container).setVisibility(View.VISIBLE);
@@ -406,19 +406,19 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
 
     @Override
     public final void setupTabs() {
-        // Before initialization nothing is set up, and hostActivity2 stays unset for onClick and
+        // Before initialization nothing is set up, and smartActivity stays unset for onClick and
         // onTabHidden.
         if (!initialized) {
             return;
         }
         super.setupTabs();
 
-        hostActivity2 = (SmartActivity) getActivity();
+        smartActivity = (SmartActivity) getActivity();
 
         if (teaserView != null) {
             teaserView.onResume();
         }
-        hostActivity2.showProgress(false);
+        smartActivity.showProgress(false);
 
         rootView.findViewById(R.id.post_to_social_networks_btn_container).setVisibility(View.GONE);
 
@@ -452,7 +452,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         MainTabActivity be = GlobalContext.getCurrentTabActivity();
         // The fullscreen flag goes on the main tab activity's window when there is one;
         // onTabHidden clears it using the same choice.
-        if (be == null) hostActivity2.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (be == null) smartActivity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -488,7 +488,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         }
 
         MainTabActivity be = GlobalContext.getCurrentTabActivity();
-        if (be == null) hostActivity2.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (be == null) smartActivity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else be.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Every bitmap is recycled and nulled on the GL thread, after the work queued there, so the
@@ -535,7 +535,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             @Override
             public void safeRun() {
                 // Hidden 2 seconds after being scheduled, on the UI thread.
-                hostActivity2.hideProgress();
+                smartActivity.hideProgress();
             }
         }, 2000L);
     }
@@ -548,11 +548,11 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_btn:
-                hostActivity2.onBackPressed();
+                smartActivity.onBackPressed();
 
                 break;
             case R.id.post_to_social_networks:
-                hostActivity2.showProgress(false);
+                smartActivity.showProgress(false);
                 // Runs on the GL thread; the file is written there, while intents are started back
                 // on the UI thread.
                 teaserView.queueRunnable(new Runnable() {
@@ -565,7 +565,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
                         // Only written when Instagram is installed; otherwise null, and the cached
                         // photo is sent to the chooser instead.
                         instagramPhotoFile = instagramInstalled ? createInstagramPhotoFile() : null;
-                        hostActivity2.runOnUiThread(new Runnable() {
+                        smartActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (shareToNetworks()) {
@@ -618,12 +618,12 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         boolean shared = false;
         if (shareTarget == ShareTarget.FACEBOOK || all && session.isFacebookSessionOpen()) {
             // No target object: the poster goes up as a photo.
-            SharingController.shareToFacebook(link, message, null, callback, photoBitmap, hostActivity2, false);
+            SharingController.shareToFacebook(link, message, null, callback, photoBitmap, smartActivity, false);
             logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_FACEBOOK, "facebook");
             shared = true;
         }
         if (shareTarget == ShareTarget.TWITTER || all && session.getTwitterTokens() != null) {
-            SharingController.shareToTwitter(link, message, user, callback, cachedPhotoFile, hostActivity2, false);
+            SharingController.shareToTwitter(link, message, user, callback, cachedPhotoFile, smartActivity, false);
             logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_TWITTER, "twitter");
             shared = true;
         }
@@ -633,7 +633,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
             shared = true;
         }
         if (shareTarget == ShareTarget.ODNOKLASSNIKI || all && session.isOdnoklassnikiLoggedIn()) {
-            SharingController.shareToOdnoklassniki(link, message, user, callback, photoBitmap, hostActivity2, false);
+            SharingController.shareToOdnoklassniki(link, message, user, callback, photoBitmap, smartActivity, false);
             logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_ODNOKLASSNIKI, "odnoklassniki");
             shared = true;
         }
@@ -658,11 +658,11 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
         // intent is pinned to its package.
         if (!toInstagram || instagramPhotoFile == null) {
             String title = getString(R.string.facebook_teaser_share_to_another_app_dialog_title);
-            hostActivity2.startActivity(Intent.createChooser(shareIntent, title));
+            smartActivity.startActivity(Intent.createChooser(shareIntent, title));
             logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_ANOTHER_APP, "another_app");
         } else {
             shareIntent.setPackage("com.instagram.android");
-            hostActivity2.startActivity(shareIntent);
+            smartActivity.startActivity(shareIntent);
             logPromotion(AnalyticsEvent.PROMOTE_PROFILE_ON_INSTAGRAM, "instagram");
         }
 
