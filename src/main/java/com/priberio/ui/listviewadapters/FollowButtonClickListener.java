@@ -18,13 +18,13 @@ final PriberioUser user;
 final List users;
 final int position;
 final SubscribedUsersAdapter adapter;
-FollowButtonClickListener(final SubscribedUsersAdapter adapter1,final LayoutInflater inflater1,final PriberioUser u,final List users1,final int pos){
+FollowButtonClickListener(final SubscribedUsersAdapter adapter,final LayoutInflater inflater,final PriberioUser user,final List users,final int position){
 	super();
-	adapter = adapter1;
-	inflater = inflater1;
-	this.user = u;
-	this.users = users1;
-	this.position = pos;
+	this.adapter = adapter;
+	this.inflater = inflater;
+	this.user = user;
+	this.users = users;
+	this.position = position;
 	}
 	
 	@Override

@@ -19,13 +19,13 @@ final class FollowButtonStateUpdater extends SafeRunnable {
 	final int state;
 	final Button button;
 	final Resources resources;
-FollowButtonStateUpdater(final int st,final Button button1,final Resources resources1,final FrameLayout ol,final ImageView prog){
+FollowButtonStateUpdater(final int state,final Button button,final Resources resources,final FrameLayout overlay,final ImageView progressBar){
 	super();
-	state = st;
-	button = button1;
-	resources = resources1;
-	overlay = ol;
-	progressBar = prog;
+	this.state = state;
+	this.button = button;
+	this.resources = resources;
+	this.overlay = overlay;
+	this.progressBar = progressBar;
 }
 final FrameLayout overlay ;
 final ImageView progressBar;

@@ -35,13 +35,13 @@ final class ItemClickListener<T extends ChannelItem> implements View.OnClickList
 		this.source = null;
 	}
 
-ItemClickListener(final List list,final int position1, final FeedScreen source1){
+ItemClickListener(final List list,final int position, final FeedScreen source){
 	super();
 	owner = null;
 	holder = null;
 	entityList = list;
-	position =position1;
-	source = source1;
+	this.position =position;
+	this.source = source;
 }
 
 	@Override

@@ -225,8 +225,8 @@ public final class MixedItemsAdapter extends BaseAdapter {
 		return index;
 	}
 	
-	public final void setEntities(final List<BaseEntity2> entities1) {
+	public final void setEntities(final List<BaseEntity2> entities) {
 		// Does not notify; callers must call notifyDataSetChanged for the list to refresh.
-		this.entities = entities1;
+		this.entities = entities;
 	}
 }

@@ -16,11 +16,11 @@ final class UserPageClickListener implements View.OnClickListener {
 SubscribedUsersAdapter adapter;
 final List users;
 final int position;
-UserPageClickListener(SubscribedUsersAdapter adapter1,final List users1,final int pos){
+UserPageClickListener(SubscribedUsersAdapter adapter,final List users,final int position){
 	super();
-	adapter = adapter1;
-	this.users = users1;
-	this.position = pos;
+	this.adapter = adapter;
+	this.users = users;
+	this.position = position;
 }
 	@Override
 	public void onClick(View v) {
