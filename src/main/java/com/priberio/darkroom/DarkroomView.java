@@ -13,6 +13,7 @@ import com.priberio.darkroom.filter.GlFilter;
 import com.priberio.darkroom.filter.NoFilter;
 import com.priberio.darkroom.render.EffectRenderer;
 import com.priberio.socialnetwork.callbacks.DoneCallback;
+import com.priberio.ui.SafeRunnable;
 
 /**
  * Routes a photo through enhance, filter, touch-mask and tilt-shift stages, each writing into its
@@ -843,5 +844,46 @@ public final class DarkroomView implements DarkroomEditor {
         view.queueGlEvent(r);
       }
     }
+  }
+
+  /**
+   * Re-renders the selected output texture. The second argument is true exactly when an adjust
+   * filter exists.
+   */
+  static final class SelectedOutputRenderer extends SafeRunnable {
+    
+    @Override
+    public final void safeRun() {
+        view.render(true, (view.adjustFilter != null), view.selectOutputTexture());
+    }
+    
+    SelectedOutputRenderer(final DarkroomView paramDarkroomView) {
+        super();
+        this.view = paramDarkroomView;
+    }
+    
+    private final DarkroomView view;
+  }
+
+  /**
+   * Reapplies the filter. reset is always false and only keep varies.
+   */
+  static final class FilterReapplier extends SafeRunnable {
+    
+    @Override
+    public final void safeRun() {
+        view.applyFilter(reset, keep);
+    }
+    
+    FilterReapplier(final DarkroomView paramDarkroomView, final boolean paramBoolean) {
+        super();
+        this.view = paramDarkroomView;
+        this.reset = false;
+        this.keep = paramBoolean;
+    }
+    
+    private final DarkroomView view;
+    private final boolean reset;
+    private final boolean keep;
   }
 }
