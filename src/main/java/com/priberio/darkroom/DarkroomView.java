@@ -178,9 +178,9 @@ public final class DarkroomView implements DarkroomEditor {
         }
       }
     } else {
-      boolean overlay1 = (currentFilter.isConsolidate() || (stickerFilter == null &&
+      boolean consolidatingOrAdjustOnly = (currentFilter.isConsolidate() || (stickerFilter == null &&
           adjustFilter != null)) ? true : false;
-      if (overlay1) {
+      if (consolidatingOrAdjustOnly) {
         if (tiltShiftEnabled) {
           output = tiltShiftTexture;
         }
@@ -277,8 +277,7 @@ public final class DarkroomView implements DarkroomEditor {
    * The NoFilter set in the constructor counts as no filter.
    */
   final boolean hasFilter() {
-    final boolean f1 = (currentFilter != null && !(currentFilter instanceof NoFilter)) ? true : false;
-    return f1;
+    return (currentFilter != null && !(currentFilter instanceof NoFilter)) ? true : false;
   }
 
   Size size;
@@ -857,9 +856,9 @@ public final class DarkroomView implements DarkroomEditor {
         view.render(true, (view.adjustFilter != null), view.selectOutputTexture());
     }
     
-    SelectedOutputRenderer(final DarkroomView paramDarkroomView) {
+    SelectedOutputRenderer(final DarkroomView view) {
         super();
-        this.view = paramDarkroomView;
+        this.view = view;
     }
     
     private final DarkroomView view;
@@ -875,11 +874,11 @@ public final class DarkroomView implements DarkroomEditor {
         view.applyFilter(reset, keep);
     }
     
-    FilterReapplier(final DarkroomView paramDarkroomView, final boolean paramBoolean) {
+    FilterReapplier(final DarkroomView view, final boolean keep) {
         super();
-        this.view = paramDarkroomView;
+        this.view = view;
         this.reset = false;
-        this.keep = paramBoolean;
+        this.keep = keep;
     }
     
     private final DarkroomView view;
