@@ -247,7 +247,7 @@ public class CameraActivityImpl
         if (modeToSwitchTo == CaptureMode.LIVE)
           CameraUtils.fadeInView(this.liveInfoAlert);
         else
-          this.liveInfoAlert.setVisibility(8);
+          this.liveInfoAlert.setVisibility(View.GONE);
       }
       else {
         // The mode is unchanged here, which only happens on a forced switch. No animation will
@@ -459,7 +459,7 @@ public class CameraActivityImpl
     }
 
     if (this.galleryExpanded) {
-      this.galleryItem.setVisibility(0);
+      this.galleryItem.setVisibility(View.VISIBLE);
     }
 
     // The same delayed message 1 is also queued when the gallery panel is closed and when the
@@ -676,7 +676,7 @@ public class CameraActivityImpl
           // since the device may have rotated again.
           if (CameraActivityImpl.this.captureMode == CaptureMode.LIVE) {
             if (!CameraActivityImpl.this.galleryExpanded) {
-              CameraActivityImpl.this.liveInfoAlert.setVisibility(0);
+              CameraActivityImpl.this.liveInfoAlert.setVisibility(View.VISIBLE);
             }
           }
           CameraActivityImpl.this.layoutPreview();
@@ -697,7 +697,7 @@ public class CameraActivityImpl
       // RelativeLayout.TRUE. In portrait the shutter sits at the bottom.
       layoutParams.addRule(12, -1);
       layoutParams.addRule(15, 0);
-      this.galleryItem.setVisibility(8);
+      this.galleryItem.setVisibility(View.GONE);
 
       if (this.captureMode == CaptureMode.LIVE) {
         this.bottomControlsContainer.setBackgroundColor(this.blackBackgroundColor);
@@ -770,14 +770,14 @@ public class CameraActivityImpl
           } } );
         CameraUtils.fadeOutView(this.modesChooser, false);
         if (this.captureMode == CaptureMode.LIVE) {
-          this.liveInfoAlert.setVisibility(8);
+          this.liveInfoAlert.setVisibility(View.GONE);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.shutterButton.getLayoutParams();
         // In landscape the shutter is centered vertically instead of bottom-aligned.
         layoutParams.addRule(12, 0);
         layoutParams.addRule(15, -1);
 
-        this.galleryItem.setVisibility(0);
+        this.galleryItem.setVisibility(View.VISIBLE);
 
         if (this.captureMode == CaptureMode.LIVE) {
           this.bottomControlsContainer.setBackgroundColor(this.dimBackgroundColor);
@@ -866,7 +866,7 @@ public class CameraActivityImpl
 
     this.galleryItem.getImageView().setImageBitmap(b);
     if (this.galleryExpanded) {
-      this.galleryItem.setVisibility(0);
+      this.galleryItem.setVisibility(View.VISIBLE);
     }
     updateGalleryThumbnail();
     showCaptureTransition(b);
@@ -1178,7 +1178,7 @@ public class CameraActivityImpl
     this.galleryFragment.setCaptureMode(com.priberio.camera.gallery.CaptureMode.NORMAL_MODE);
     // 4 is View.INVISIBLE. It keeps the thumbnail's space in the expanded layout.
     if (this.galleryExpanded)
-      this.galleryItem.setVisibility(4);
+      this.galleryItem.setVisibility(View.INVISIBLE);
   }
 
   @Override

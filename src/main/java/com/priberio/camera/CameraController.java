@@ -111,7 +111,7 @@ public abstract class CameraController implements
     protected final void initFocusManager() {
         rotateLayout = activity.getRotateLayout();
         // Front-facing cameras are mirrored
-        boolean mirror = (CameraHolder.getInstance().getCameraInfo()[cameraId].facing == 1);
+        boolean mirror = (CameraHolder.getInstance().getCameraInfo()[cameraId].facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         focusManager.initialize(activity, rotateLayout, activity.getRootContainer(), this, mirror, displayOrientation);
     }
     

@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -512,7 +513,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
             mediaMountReceiver = null;
         }
         handler.removeMessages(4);
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The thumbnail is saved only when it did not come from that same file.
         if (!isVideoCaptureIntent && thumbnail != null && !thumbnail.isFromFile())
             thumbnail.saveTo(new File(activity.getFilesDir(), "last_thumb"));
@@ -667,7 +668,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
         fadeOutView(rotateButton);
         setRecordingIndicator(true);
         handler.removeMessages(4);
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity.onCaptureStarted();
         // Prepares the recorder off the UI thread and starts it when enough storage is left
         executor.execute(new Runnable() {
@@ -749,7 +750,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 		            // 0. With no known display orientation (-1), 0 is used.
 		            if (displayOrientation != -1) {
 		                Camera.CameraInfo info = CameraHolder.getInstance().getCameraInfo()[cameraId];
-		                if (info.facing == 1) {
+		                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 		                    orientation = (info.orientation - displayOrientation + 360) % 360;
 		                } else {
 		                    orientation = (info.orientation + displayOrientation) % 360;
@@ -921,7 +922,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 
     private void resetScreenTimeout() {
         handler.removeMessages(4);
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.sendEmptyMessageDelayed(4, 120000L);
     }
 
