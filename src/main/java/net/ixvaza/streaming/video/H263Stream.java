@@ -1,5 +1,8 @@
 package net.ixvaza.streaming.video;
 
+import android.graphics.ImageFormat;
+import android.media.MediaRecorder;
+
 import java.io.IOException;
 
 import net.ixvaza.streaming.rtp.RtpPacketizer;
@@ -16,8 +19,8 @@ public final class H263Stream extends VideoStream {
 	public H263Stream(int cameraId) {
 		super(cameraId);
 
-		cameraImageFormat = 17;
-		videoEncoder = 1;
+		cameraImageFormat = ImageFormat.NV21;
+		videoEncoder = MediaRecorder.VideoEncoder.H263;
 		packetizer = new RtpPacketizer();
 		packetizer.setStream(this);
 	}	
