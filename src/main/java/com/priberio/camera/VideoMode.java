@@ -120,14 +120,13 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 
         cameraCount = CameraHolder.getInstance().getNumberOfCameras();
         defaultEffect = activity.getString(R.string.pref_video_effect_default);
-        final CameraActivity activity1 = activity;
         Thread startingCamera = new Thread(new Runnable() {
         	@Override
             public final void run() {
     			try {
-    				camera = CameraUtils.openCamera(activity1, cameraId);
+    				camera = CameraUtils.openCamera(activity, cameraId);
     				initParameters();
-    				startPreview2();
+    				startCameraPreview();
     			} catch (CameraUnavailableException e) {
     				cannotConnectCamera = true;
     			} catch (CameraDisabledException e) {
@@ -371,7 +370,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 		    try {
 		        camera = CameraUtils.openCamera(activity, cameraId);
 		        initParameters();
-		        startPreview2();
+		        startCameraPreview();
 		    } catch (CameraUnavailableException e) {
 		    	CameraUtils.showError(activity, R.string.cannot_connect_camera);
 		        return;
@@ -424,7 +423,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
      * Returns at once if the preview is already running. A failing startPreview() releases the
      * camera through onCameraError() and is rethrown unchecked.
      */
-    final void startPreview2() throws CameraUnavailableException {
+    final void startCameraPreview() throws CameraUnavailableException {
         if (previewRunning) {
             return;
         }
@@ -457,7 +456,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
     
     private void updateFlashButtonVisibility() {
     	final List<String> list = getFocusModes(parameters);
-    	// Posted to the UI thread because startPreview2() can run on a background thread.
+    	// Posted to the UI thread because startCameraPreview() can run on a background thread.
     	activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
@@ -1115,7 +1114,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 	            }
 	            onCameraError();
 	            try {
-					startPreview2();
+					startCameraPreview();
 				} catch (Exception ex) {
 					showCameraError();
 				}
@@ -1143,7 +1142,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
     private boolean tryStartPreview() {
         boolean started;
         try {
-            startPreview2();
+            startCameraPreview();
             started = true;
 		} catch (Exception e) {
             Resources resources = activity.getResources();
