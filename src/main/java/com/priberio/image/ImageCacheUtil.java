@@ -378,7 +378,7 @@ public final class ImageCacheUtil
 	}
 
 	
-	public static String getRealPathFromUri(Activity activity, Uri contentUri, boolean issueTrackerFix1515)
+	public static String getRealPathFromUri(Activity activity, Uri contentUri, boolean skipPicasaCopy)
 	{
 		if (contentUri == null)
 		{
@@ -414,7 +414,7 @@ public final class ImageCacheUtil
 			{
 				// Picasa URIs are decoded and copied to photo.jpg, and that path is returned. With
 				// the flag set, null is returned instead.
-				if (issueTrackerFix1515)
+				if (skipPicasaCopy)
 				{
 					return null;
 				}
