@@ -22,17 +22,13 @@ public final class BoxParserHook extends PropertyBoxParserImpl
     @Override
 	public final Box parseBox(ReadableByteChannel inputStream, ContainerBox container) throws IOException
     {
-        Listener listener = this.listener;
-        Box superResult = super.parseBox(inputStream, container);
-		Listener listener2 = this.listener;
-        return superResult;
+        return super.parseBox(inputStream, container);
     }
 
     public final void b()
     {
         Listener listener = this.listener;
 		if(listener != null){
-			Listener listener2 = this.listener;
 		}
     }
 
@@ -40,7 +36,6 @@ public final class BoxParserHook extends PropertyBoxParserImpl
     {
         Listener listener = this.listener;
 		if(listener != null){
-			Listener listener2 = this.listener;
 		}
     }
 
@@ -48,7 +43,6 @@ public final class BoxParserHook extends PropertyBoxParserImpl
     {
         Listener listener = this.listener;
 		if(listener != null){
-			Listener listener2 = this.listener;
 		}
     }
 
@@ -56,7 +50,6 @@ public final class BoxParserHook extends PropertyBoxParserImpl
     {
         Listener listener = this.listener;
 		if(listener != null){
-			Listener listener2 = this.listener;
 		}
     }
 }
