@@ -638,8 +638,7 @@ public class LiveBroadcastScreen extends PriberioActivity implements SurfaceHold
 
         if (bundle != null)
         {
-			Object obj = bundle.get(EXTRA_MEDIA_FILE_METADATA_UPLOADER);
-			uploadMetadata = (MediaUpload)obj;
+			uploadMetadata = (MediaUpload)bundle.get(EXTRA_MEDIA_FILE_METADATA_UPLOADER);
         }
 
         // A null bundle leaves uploadMetadata null, so the else branch below can read the bundle
