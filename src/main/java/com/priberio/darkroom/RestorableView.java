@@ -74,12 +74,12 @@ public abstract class RestorableView extends FrameLayout {
 
 		for (int stateViewId : stateViewIds) {
 			// Every tracked id must exist in the old hierarchy and in the newly inflated one.
-			View oldView2 = oldView.findViewById(stateViewId);
-			boolean isEnabled = oldView2.isEnabled();
+			View oldStateView = oldView.findViewById(stateViewId);
+			boolean isEnabled = oldStateView.isEnabled();
 			findViewById(stateViewId).setEnabled(isEnabled);
 			stateViewIds.add(stateViewId);
 
-			boolean isSelected = oldView2.isSelected();
+			boolean isSelected = oldStateView.isSelected();
 			findViewById(stateViewId).setSelected(isSelected);
 			stateViewIds.add(stateViewId);
 		}
