@@ -24,7 +24,7 @@ public class ListPreference extends CameraPreference {
 				StyleableIds.ListPreference, 0, 0);
 
 		// The key is required. A missing attribute fails here, at construction.
-		key2 = (String) CameraUtils.requireNonNull(array.getString(0));
+		key2 = CameraUtils.requireNonNull(array.getString(0));
 		defaultValue = array.getString(1);
 
 		CharSequence[] entries = array.getTextArray(3);

@@ -337,7 +337,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
         try {
           // Hides the parent of the system title view. Any exception, such as a missing title
           // view, is swallowed.
-          ViewParent sherlockActionbarTopParent = (ViewParent) findViewById(android.R.id.title).getParent();
+          ViewParent sherlockActionbarTopParent = findViewById(android.R.id.title).getParent();
           ((View) sherlockActionbarTopParent).setVisibility(View.GONE);
         } catch (Exception e) {
         }
@@ -355,7 +355,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
 
       } else {
         try {
-          ViewParent sherlockActionbarTopParent = (ViewParent) findViewById(android.R.id.title).getParent();
+          ViewParent sherlockActionbarTopParent = findViewById(android.R.id.title).getParent();
           ((View) sherlockActionbarTopParent).setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
