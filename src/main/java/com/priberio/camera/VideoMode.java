@@ -400,10 +400,8 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 		        showStorageWarning();
 	        }
         }, 200L);
-        CameraDevice prefSet = this.preferences;
         activity.getContentResolver();
-        boolean setting = RecordLocationPreference.isRecordLocationOn(prefSet);
-        locationProvider.recordLocation(setting);
+        locationProvider.recordLocation(RecordLocationPreference.isRecordLocationOn(preferences));
         if (!isVideoCaptureIntent)
             updateThumbnail();
         // Time-lapse start time and the delayed message are set only once a preview is running.
