@@ -43,7 +43,6 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
       // before the surface existed still shows up.
       attachSurface();
       if (this.stateListener != null) {
-        LiveMarker listener = this.stateListener;
       }
     }
   }
