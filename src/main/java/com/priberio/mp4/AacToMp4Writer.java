@@ -355,7 +355,6 @@ public class AacToMp4Writer extends MediaWriterBase implements Runnable
 				movieBox.addBox(mvhd);
 
 				// Write the AAC audio track trak atom.
-				boolean use32BitChunkOffsets = this.use32BitChunkOffsets;
 				long trackCreationTime = getMp4Timestamp();
 				TrackBox trak = new TrackBox();
 				movieBox.addBox(trak);

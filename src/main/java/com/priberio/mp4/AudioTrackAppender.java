@@ -242,8 +242,6 @@ public final class AudioTrackAppender
 
     private void updateChunkOffsets()
     {
-        long videoMdatOffset = this.videoMdatOffset;
-        long videoMdatSize = this.videoMdatSize;
         long mdatEnd = videoMdatOffset + videoMdatSize;
         StaticChunkOffsetBox chunkOffsetBox = findBox(findBox(this.audioMovie, TrackBox.class).getMediaBox().getMediaInformationBox().getSampleTableBox(), StaticChunkOffsetBox.class);
         if (chunkOffsetBox == null)throw new IllegalStateException("No 'stco' audio box.");
@@ -264,7 +262,6 @@ public final class AudioTrackAppender
 
     private void writeMoovAtEnd() throws IOException
     {
-        MovieBox videoMovie = this.videoMovie;
         FileChannel channel = videoAccess.getChannel();
         long offset = channel.size();
         channel.position(offset);
