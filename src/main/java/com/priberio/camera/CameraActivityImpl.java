@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.camera.gallery.GalleryController;
@@ -693,10 +694,9 @@ public class CameraActivityImpl
         } } );
       CameraUtils.fadeInView(this.modesChooser);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.shutterButton.getLayoutParams();
-      // 12 and 15 are RelativeLayout's ALIGN_PARENT_BOTTOM and CENTER_VERTICAL, and -1 is
-      // RelativeLayout.TRUE. In portrait the shutter sits at the bottom.
-      layoutParams.addRule(12, -1);
-      layoutParams.addRule(15, 0);
+      // In portrait the shutter sits at the bottom.
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
       this.galleryItem.setVisibility(View.GONE);
 
       if (this.captureMode == CaptureMode.LIVE) {
@@ -774,8 +774,8 @@ public class CameraActivityImpl
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.shutterButton.getLayoutParams();
         // In landscape the shutter is centered vertically instead of bottom-aligned.
-        layoutParams.addRule(12, 0);
-        layoutParams.addRule(15, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         this.galleryItem.setVisibility(View.VISIBLE);
 
@@ -889,7 +889,7 @@ public class CameraActivityImpl
       // On these devices video controls rotate only at rotation 270. Any other rotation shows a
       // toast and leaves the controls as they are.
       if ((CommonUtils.isManufacturer("motorola")) && (this.rotation != 270)) {
-        Navigation.showToastResource(this, R.string.motorola_devices_support_only_landscape_video_recording, 0);
+        Navigation.showToastResource(this, R.string.motorola_devices_support_only_landscape_video_recording, Toast.LENGTH_SHORT);
 
         return;
       }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priberio.R;
 import com.priberio.analytics.FeedScreen;
@@ -141,7 +142,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
       long entityId = getIntent().getExtras().getLong("entity_id", -1);
 
       if (entityId < 0) {
-        Navigation.showToastResource(this, R.string.general_error_msg, 0);
+        Navigation.showToastResource(this, R.string.general_error_msg, Toast.LENGTH_SHORT);
         finish();
       } else {
         if (post == null) {
@@ -161,9 +162,9 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
                   @Override
                   public final void safeRun() {
                     if (result != null && result.getPostId() != null) {
-                      Navigation.showToastText(that, result.getPostId(), 0);
+                      Navigation.showToastText(that, result.getPostId(), Toast.LENGTH_SHORT);
                     } else {
-                      Navigation.showToastResource(that, R.string.no_network_connection_toast, 0);
+                      Navigation.showToastResource(that, R.string.no_network_connection_toast, Toast.LENGTH_SHORT);
                     }
                     finish();
                   }
@@ -226,7 +227,7 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
         }
       }
     } else {
-      Navigation.showToastResource(this, R.string.general_error_msg, 0);
+      Navigation.showToastResource(this, R.string.general_error_msg, Toast.LENGTH_SHORT);
       finish();
     }
 
