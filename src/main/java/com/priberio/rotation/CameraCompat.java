@@ -91,11 +91,9 @@ public final class CameraCompat
     if (setOrientationHintMethod != null)
       try
       {
-        Method method = setOrientationHintMethod;
         Object[] args = new Object[1];
-        Integer value = Integer.valueOf(degrees);
-        args[0] = value;
-        method.invoke(recorder, args);
+        args[0] = Integer.valueOf(degrees);
+        setOrientationHintMethod.invoke(recorder, args);
         return;
       }
       catch (Exception e)
@@ -109,8 +107,7 @@ public final class CameraCompat
   {
     // 1 is returned both when the method is missing and when the call fails.
     int i = 1;
-    Method method = getNumberOfCamerasMethod;
-    if (method == null)
+    if (getNumberOfCamerasMethod == null)
       return i;
     try
     {
