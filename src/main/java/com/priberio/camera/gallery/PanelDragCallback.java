@@ -1,5 +1,6 @@
 package com.priberio.camera.gallery;
 
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
@@ -24,13 +25,12 @@ final class PanelDragCallback extends android.support.v4.widget.ViewDragHelper.C
         // The anchor is truncated to whole pixels before dividing. For example, ratio 0.5 and
         // range 301 give 150/301.
         final int anchor = (int) (panel.anchorRatio * panel.slideRange);
-        // the drag helper reports 0 when it is idle
-        final boolean state0 = panel.dragHelper.getViewDragState() == 0;
+        final boolean idle = panel.dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE;
 
         // Only an idle drag helper changes the state. Offset 0 means expanded, the anchor offset
         // means anchored, and anything else means collapsed. The collapsed branch does not cancel
         // an animation.
-        if (state0) {
+        if (idle) {
             if (panel.slideOffset == 0) {
                 if (panel.panelState != PanelState.EXPANDED) {
                     panel.cancelAnimation();
