@@ -162,7 +162,6 @@ public final class ThumbnailTransition {
         public final void onAnimationEnd(Animation animation) {
           animating = false;
           if (editor != null) {
-            DarkroomEditor current = editor;
           }
           // The bitmap is recycled here, so it must not be used elsewhere after startTransition.
           // Call setBitmap before another transition.

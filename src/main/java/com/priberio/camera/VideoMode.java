@@ -862,8 +862,7 @@ public final class VideoMode extends CameraController implements MediaRecorder.O
 	        } catch (RuntimeException e) {
 	        	Log.e("videocamera", "stop fail", e);
 	        	if (videoFilePath != null) {
-	                String tempFilePath = videoFilePath;
-	                (new File(tempFilePath)).delete();
+	                (new File(videoFilePath)).delete();
 	            }
 	        	releaseMediaRecorder();
 	        }

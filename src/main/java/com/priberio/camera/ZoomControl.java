@@ -62,7 +62,6 @@ public abstract class ZoomControl extends RelativeLayout {
 
     final void fireStep() {
         if (repeating && zoomListener != null) {
-            ZoomListener listener = zoomListener;
         }
     }
 
@@ -82,13 +81,11 @@ public abstract class ZoomControl extends RelativeLayout {
                 boolean stopping = value < currentValue;
 
                 if ((!stopping && currentValue != maxValue) || (stopping && currentValue != 0)) {
-                    ZoomListener listener = zoomListener;
                 }
             } else {
                 // Clamped into 0..maxValue: with a maximum of 30, 35 becomes 30 and -2 becomes 0.
                 newValue = value > maxValue ? maxValue : newValue;
                 newValue = newValue >= 0 ? newValue : 0;
-                ZoomListener listener = zoomListener;
                 currentValue = newValue;
             }
         }
