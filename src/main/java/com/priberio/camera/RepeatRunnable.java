@@ -13,7 +13,6 @@ final class RepeatRunnable implements Runnable {
 
     public final void run() {
         int state = owner.repeatState;
-        int previousState = owner.repeatState;
         owner.repeatState = state;
         switch (state)
         {

@@ -161,8 +161,6 @@ final class BitmapLoadTask extends LoadTask
 		}
 		if (callback != null)
 		{
-			LoadCallback currentCallback = callback;
-			boolean cached = hasCache;
 		}
 	}
 }
