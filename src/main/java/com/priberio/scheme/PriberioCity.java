@@ -3,13 +3,20 @@ package com.priberio.scheme;
 import android.text.TextUtils;
 
 import com.priberio.R;
+import com.priberio.analytics.AnalyticsEvent;
+import com.priberio.analytics.AnalyticsTracker;
+import com.priberio.analytics.EventParam;
 import com.priberio.base.FollowableEntity;
 import com.priberio.base.SummaryEntity;
+import com.priberio.conversation.controller.FetchingManager;
 import com.priberio.database.DaoQueries;
 import com.priberio.global.GlobalContext;
 import com.priberio.network.JsonObjectWrapper;
+import com.priberio.network.request.Callback;
 import com.priberio.network.request.FollowedCitiesRequest;
 import com.priberio.network.request.UnfollowCityRequest;
+import com.priberio.network.response.ApiResult;
+import com.priberio.session.UserSession;
 import com.priberio.ui.listviewadapters.FollowCallback;
 import com.priberio.ui.widget.switchablefeed.PrivateFeedCallback;
 
@@ -366,13 +373,13 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
     }
 
     protected void performUnfollow(final FollowCallback followCallback) {
-        // The request carries the id. The answer arrives in PriberioCity$1, which changes the local
+        // The request carries the id. The answer arrives in UnfollowResultCallback, which changes the local
         // state.
-        new UnfollowCityRequest(new PriberioCity$1(this, followCallback), id);
+        new UnfollowCityRequest(new UnfollowResultCallback(this, followCallback), id);
     }
 
     protected void performFollow(final FollowCallback followCallback, final PrivateFeedCallback privateFeedCallback) {
-        new FollowedCitiesRequest(new PriberioCity$2(this, followCallback), id);
+        new FollowedCitiesRequest(new FollowResultCallback(this, followCallback), id);
     }
 
     public void updatePostsLastModify() {
@@ -385,4 +392,68 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
         return this.isFollowed != null;
     }
 
+    /**
+     * Handles the answer to an unfollow request and updates the city and the current user's counters.
+     */
+    static class UnfollowResultCallback implements Callback<ApiResult>  {
+    	final PriberioCity city;
+    	final FollowCallback followCallback;
+    	UnfollowResultCallback(	final PriberioCity city, final FollowCallback followCallback) {
+    		this.city = city;
+    		this.followCallback = followCallback;
+    	}
+    	@Override
+        public void onDone(ApiResult result) {
+            if (result!=null && result.success) {
+                AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.UNFOLLOW, new EventParam("object","city"));
+                city.isFollowed = false;
+                city.followersCount--;
+                UserSession.getInstance().getMe().decFollowingCount();
+            } else {
+                // On failure the city goes back to followed, the state it had before the unfollow was
+                // asked.
+                city.isFollowed = true;
+                if (result != null) {
+                    // A null result reports no error message, but onFollowChanged below still runs.
+                    followCallback.onFollowError(result.message);
+                }
+            }
+            followCallback.onFollowChanged(city.isFollowed);
+        }
+    }
+
+    /**
+     * Handles the answer to a follow request and updates the city and the current user's counters.
+     */
+    static class FollowResultCallback implements Callback<ApiResult> {
+    	final PriberioCity city;
+    	final FollowCallback followCallback;
+    	FollowResultCallback(	final PriberioCity city, final FollowCallback followCallback) {
+    		this.city = city;
+    		this.followCallback = followCallback;
+    	}
+    	@Override
+        public void onDone(ApiResult result) {
+            if (result!=null && result.success) {
+                AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.FOLLOW, new EventParam("object","city"));
+                city.isFollowed = true;
+                city.followersCount++;
+                PriberioMe me = UserSession.getInstance().getMe();
+                // Checked before incFollowingCount(), so the pause applies only when this is the
+                // user's first followed channel.
+                if ( me.getFollowingChannelsCount() == 0 ) {
+                    FetchingManager.getInstance().setPaused(true);
+                }
+                me.incFollowingCount();
+            } else {
+                // On failure the city goes back to not followed. Listeners always get the final state
+                // through onFollowChanged.
+                city.isFollowed = false;
+                if (result != null) {
+                    followCallback.onFollowError(result.message);
+                }
+            }
+            followCallback.onFollowChanged(city.isFollowed);
+        }
+    }
 }
