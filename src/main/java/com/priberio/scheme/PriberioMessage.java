@@ -3,7 +3,6 @@ package com.priberio.scheme;
 import android.text.TextUtils;
 
 import com.priberio.base.BaseEntity2;
-import com.priberio.base.EntityType;
 import com.priberio.network.JsonObjectWrapper;
 import com.priberio.util.TimeUtils;
 
@@ -285,11 +284,22 @@ public class PriberioMessage extends BaseEntity2
 	/**
 	 * Reads the field directly, so entityType must be non-null. Unknown strings map to null.
 	 */
-	public EntityType getMessageEntityType()
+	public com.priberio.base.EntityType getMessageEntityType()
 	{
-		return entityType.equals("channel") ? EntityType.PRIBERIO_CHANNEL : entityType
-				.equals("user") ? EntityType.PRIBERIO_USER
-				: entityType.equals("post") ? EntityType.PRIBERIO_POST : entityType.equals("place") ? EntityType.PRIBERIO_PLACE
-						: entityType.equals("city") ? EntityType.PRIBERIO_CITY : null;
+		return entityType.equals("channel") ? com.priberio.base.EntityType.PRIBERIO_CHANNEL : entityType
+				.equals("user") ? com.priberio.base.EntityType.PRIBERIO_USER
+				: entityType.equals("post") ? com.priberio.base.EntityType.PRIBERIO_POST : entityType.equals("place") ? com.priberio.base.EntityType.PRIBERIO_PLACE
+						: entityType.equals("city") ? com.priberio.base.EntityType.PRIBERIO_CITY : null;
+	}
+
+	/**
+	 * Kinds of entity a message can refer to.
+	 */
+	public enum EntityType
+	{
+		/**
+		 * Declaration order fixes each constant's ordinal() and values() order.
+		 */
+		MOBLIUSER, MOBLICHANNEL, MOBLIPOST, MOBLIPLACE, MOBLICITY
 	}
 }
