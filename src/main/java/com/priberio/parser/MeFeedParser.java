@@ -98,32 +98,6 @@ public final class MeFeedParser
       // An empty result writes nothing and does not fire the page-loaded callback.
       if (!allFeedElements.isEmpty())
       {
-         final List postMedia = postToMediaRelations;
-         final List comments = allPriberioComments;
-         final List likes = allPriberioLikes;
-         final List messages = allPriberioMessages;
-         final List conversations = allPriberioConversations;
-         final List topics = allPriberioTopics;
-         final List<PriberioPost> posts = allPriberioPosts;
-         final List<PriberioPostAggregation> aggregations = allPriberioPostsAggregations;
-         final List users = allPriberioUsers;
-         final List channels = allPriberioChannels;
-         final List places = allPriberioPlaces;
-         final List hashtagCampaigns = allPriberioHashtagCampaigns;
-         final List categories = allPriberioCategories;
-         final List relations = mediaRelations;
-
-
-         final List imgs = images;
-         final List vids = videos;
-
-
-         final List<PostCollection> feedItems = allFeedElements;
-
-         final int feedPage = pageIndex;
-
-         final boolean refreshUi = autoRefresh;
-
          new Thread(new SafeRunnable()
          {
             @Override
@@ -133,13 +107,13 @@ public final class MeFeedParser
                // match the ids set above.
                PriberioMeFeed feed = DaoQueries.getInstance().getMeFeed();
 
-               EntityBatchWriter.insertEntities(postMedia, comments, likes, messages, conversations, topics, users, channels, posts, aggregations, places, relations, null, vids, imgs, null, categories, hashtagCampaigns);
+               EntityBatchWriter.insertEntities(postToMediaRelations, allPriberioComments, allPriberioLikes, allPriberioMessages, allPriberioConversations, allPriberioTopics, allPriberioUsers, allPriberioChannels, allPriberioPosts, allPriberioPostsAggregations, allPriberioPlaces, mediaRelations, null, videos, images, null, allPriberioCategories, allPriberioHashtagCampaigns);
 
                if (feed == null)
                   DataManager.getInstance().getMeFeedDao().insertOrReplace(feed = new PriberioMeFeed(1L));
                // When addToTable is false, the entities are stored but not linked into the feed.
                if (addToTable)
-                  feed.addFeedItems(feedItems);
+                  feed.addFeedItems(allFeedElements);
                else
                {
                   // The stored items name the feed: its cached lists are read again, so the
@@ -149,7 +123,7 @@ public final class MeFeedParser
                }
 
                // Fired after the writes, from this background thread.
-               FetchingManager.getInstance().feedListener.onFeedChanged(feedPage, FeedType.MY_FEED, refreshUi);
+               FetchingManager.getInstance().feedListener.onFeedChanged(pageIndex, FeedType.MY_FEED, autoRefresh);
 
             }
          }).start();

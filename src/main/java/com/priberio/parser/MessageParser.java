@@ -48,9 +48,6 @@ public final class MessageParser
          // When shouldInsertToDb is false, the messages are only returned.
          if (shouldInsertToDb )
          {
-            final List<PriberioMessage> messages = allMessages;
-            final PriberioConversation c = conversation;
-            
             new Thread(new Runnable()
             {
                @Override
@@ -59,12 +56,12 @@ public final class MessageParser
                   try
                   {
                      final MessageSync messageSync = new MessageSync();
-                     messageSync.insertAll(messages, "adding parsed messages");
+                     messageSync.insertAll(allMessages, "adding parsed messages");
                      
                      DataManager.getInstance();
-                     if (c != null)
+                     if (conversation != null)
                      {
-                        DataManager.addConversationMessages(c, messages);
+                        DataManager.addConversationMessages(conversation, allMessages);
                      }               
                   }
                   catch (final Exception e)

@@ -78,15 +78,6 @@ public final class NotificationParser
       {
          if (addToTable)
          {
-            final List posts = allPriberioPosts;
-            final List conversations = allPriberioConversations;
-            final List likes = allPriberioLikes;
-            final List users = allPriberioUsers;                  
-            final List notificationObjects = allNotificationObjects;
-            final List<PriberioNotification> workingNotifications = allNotifications;
-            final List channels = allPriberioChannels;
-            
-            
             new Thread(new Runnable()
             {
                @Override
@@ -98,8 +89,8 @@ public final class NotificationParser
                      // the rows written below.
                      PriberioNotification.safeRemoveFirstPage();
                      
-                     EntityBatchWriter.insertEntities(null, null, likes, null, conversations, null, users, 
-                           channels, posts, null, null, null, notificationObjects, null, null, workingNotifications, null, null);
+                     EntityBatchWriter.insertEntities(null, null, allPriberioLikes, null, allPriberioConversations, null, allPriberioUsers, 
+                           allPriberioChannels, allPriberioPosts, null, null, null, allNotificationObjects, null, null, allNotifications, null, null);
                   }
                   catch (final Exception e)
                   {
