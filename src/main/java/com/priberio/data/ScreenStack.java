@@ -576,7 +576,7 @@ public class ScreenStack {
 			
 			try {
 				if (size() > 0) 
-					currentLocation = (Screen) get(size() - 1);
+					currentLocation = get(size() - 1);
 			} catch (Exception e) { }
 			
 			return currentLocation;
