@@ -605,42 +605,42 @@ public class Data {
 		List<Media> result = null;
 		
 		// Each empty catch turns an absent holder or an uncached user or channel into a null
-		// result. Types 1 and 19 read the same user registry.
+		// result. SCREEN_USER and type 19 read the same user registry.
 		switch (mediaListType) {
-		case 1:
+		case ScreenStack.SCREEN_USER:
 			try {
 				result = userRegistry.get(objectId).getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 2:
+		case ScreenStack.SCREEN_CHANNEL:
 			try {
 				result = channelRegistry.get(objectId).getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 5:
+		case ScreenStack.SCREEN_LIVE:
 			try {
 				result = liveList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 6:
+		case ScreenStack.SCREEN_FEED:
 			try {
 				result = feedList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 7:
+		case ScreenStack.SCREEN_AROUND_ME:
 			try {
 				result = aroundMeList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 10:	
+		case ScreenStack.SCREEN_NOTIFICATIONS:	
 			try {
 				List<Media> singleList = new ArrayList<Media>();
-				// getMedia may make a server request on a cache miss, so this case and 28/30 can
+				// getMedia may make a server request on a cache miss, so this case and the single-media types can
 				// block on the network. notificationMediaId is 0 until setNotificationMediaId is
 				// called.
 				Media mediaFromPushNotification = this.getMedia(notificationMediaId);
@@ -653,19 +653,19 @@ public class Data {
 			} catch (NullPointerException npe) {			
 			}
 			break;	
-		case 13:
+		case ScreenStack.SCREEN_FAVORITES:
 			try {
 				result = favoritesList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 14:
+		case ScreenStack.SCREEN_CHANNEL_NEAR_ME:
 			try {
 				result = channelNearMeList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;	
-		case 15:
+		case ScreenStack.SCREEN_SEARCH_MEDIAS:
 			try {
 				result = searchMediasList.getListOfMedia();
 			} catch (NullPointerException npe) {			
@@ -677,25 +677,25 @@ public class Data {
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 23:
+		case ScreenStack.SCREEN_WATCHED_PEOPLE_MEDIAS_SCREEN:
 			try {
 				result = followedUsersList.getListOfMedia();
 			} catch (NullPointerException npe) {			
 			}
 			break;	
-		case 26:
+		case ScreenStack.SCREEN_POPULAR_POPULAR_MEDIAS:
 			try {
 				result = listOfPopularMedias;
 			} catch (NullPointerException npe) {			
 			}
 			break;
-		case 27:
+		case ScreenStack.SCREEN_POPULAR_FEATURED_MEDIAS:
 			try {
 				result = listOfFeaturedMedias;
 			} catch (NullPointerException npe) {			
 			}
 			break;	
-		case 28: case 30:	
+		case ScreenStack.SCREEN_LIVE_WIDGET: case ScreenStack.SCREEN_SINGLE_MEDIA_SCREEN:	
 			try {
 				List<Media> singleList = new ArrayList<Media>();
 				Media mediaFromRegular = this.getMedia(objectId);
