@@ -10,21 +10,21 @@ import java.util.List;
 public final class PostAggregationJoinPostSync extends AbstractEntitySync
 {
 	/**
-	 * Only the post id is carried over, and only when the old join row has none (0). A post id
-	 * that is already set is never changed by the new row.
+	 * Only the post id is carried over, and only when the new join row has none (0). A post id
+	 * that is already set on the new row is never changed by the stored row.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PostAggregationJoinPost oldPostAggregationJoinPost = (PostAggregationJoinPost)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PostAggregationJoinPost newPostAggregationJoinPost = (PostAggregationJoinPost)newEntity;
-		if (oldPostAggregationJoinPost.getPostId() == 0) {
-			oldPostAggregationJoinPost.setPostId(newPostAggregationJoinPost.getPostId());
+		PostAggregationJoinPost existingPostAggregationJoinPost = (PostAggregationJoinPost)existingEntity;
+		if (newPostAggregationJoinPost.getPostId() == 0) {
+			newPostAggregationJoinPost.setPostId(existingPostAggregationJoinPost.getPostId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getAggregationPostJoins(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getAggregationPostJoins(idsToLoad);
 	}
 
 	@Override

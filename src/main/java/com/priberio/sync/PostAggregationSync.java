@@ -10,33 +10,33 @@ import java.util.List;
 public final class PostAggregationSync extends AbstractEntitySync
 {
 	/**
-	 * Copies each of the five relation ids from the new aggregation only where the old one is 0,
-	 * so ids already set on the old row are kept. Both arguments must be PriberioPostAggregation.
+	 * Copies each of the five relation ids from the stored aggregation only where the new one is 0,
+	 * so ids already set on the new row are kept. Both arguments must be PriberioPostAggregation.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PriberioPostAggregation oldPostAggregation = (PriberioPostAggregation)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PriberioPostAggregation newPostAggregation = (PriberioPostAggregation)newEntity;
-		if (oldPostAggregation.getPriberioChannelOneToOneRelId() == 0) {
-			oldPostAggregation.setPriberioChannelOneToOneRelId(newPostAggregation.getPriberioChannelOneToOneRelId());
+		PriberioPostAggregation existingPostAggregation = (PriberioPostAggregation)existingEntity;
+		if (newPostAggregation.getPriberioChannelOneToOneRelId() == 0) {
+			newPostAggregation.setPriberioChannelOneToOneRelId(existingPostAggregation.getPriberioChannelOneToOneRelId());
 		}
-		if (oldPostAggregation.getPriberioCityOneToOneRelId() == 0) {
-			oldPostAggregation.setPriberioCityOneToOneRelId(newPostAggregation.getPriberioCityOneToOneRelId());
+		if (newPostAggregation.getPriberioCityOneToOneRelId() == 0) {
+			newPostAggregation.setPriberioCityOneToOneRelId(existingPostAggregation.getPriberioCityOneToOneRelId());
 		}
-		if (oldPostAggregation.getPriberioMeFeedOneToManyRelId() == 0) {
-			oldPostAggregation.setPriberioMeFeedOneToManyRelId(newPostAggregation.getPriberioMeFeedOneToManyRelId());
+		if (newPostAggregation.getPriberioMeFeedOneToManyRelId() == 0) {
+			newPostAggregation.setPriberioMeFeedOneToManyRelId(existingPostAggregation.getPriberioMeFeedOneToManyRelId());
 		}
-		if (oldPostAggregation.getPriberioPlaceOneToOneRelId() == 0) {
-			oldPostAggregation.setPriberioPlaceOneToOneRelId(newPostAggregation.getPriberioPlaceOneToOneRelId());
+		if (newPostAggregation.getPriberioPlaceOneToOneRelId() == 0) {
+			newPostAggregation.setPriberioPlaceOneToOneRelId(existingPostAggregation.getPriberioPlaceOneToOneRelId());
 		}
-		if (oldPostAggregation.getPriberioUserOneToOneRelId() == 0) {
-			oldPostAggregation.setPriberioUserOneToOneRelId(newPostAggregation.getPriberioUserOneToOneRelId());
+		if (newPostAggregation.getPriberioUserOneToOneRelId() == 0) {
+			newPostAggregation.setPriberioUserOneToOneRelId(existingPostAggregation.getPriberioUserOneToOneRelId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getPostAggregations(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getPostAggregations(idsToLoad);
 	}
 
 	/**

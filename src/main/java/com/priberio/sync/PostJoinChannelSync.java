@@ -10,30 +10,30 @@ import java.util.List;
 public final class PostJoinChannelSync extends AbstractEntitySync
 {
 	/**
-	 * Copies the channel and post relation ids, both one-to-many and one-to-one, from the new join
-	 * row wherever the old one holds 0. Non-zero ids are left as they are.
+	 * Copies the channel and post relation ids, both one-to-many and one-to-one, from the stored join
+	 * row wherever the new one holds 0. Non-zero ids are left as they are.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PriberioPostJoinChannel oldPostJoinChannel = (PriberioPostJoinChannel)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PriberioPostJoinChannel newPostJoinChannel = (PriberioPostJoinChannel)newEntity;
-		if (oldPostJoinChannel.getPriberioChannelOneToManyRelId() == 0) {
-			oldPostJoinChannel.setPriberioChannelOneToManyRelId(newPostJoinChannel.getPriberioChannelOneToManyRelId());
+		PriberioPostJoinChannel existingPostJoinChannel = (PriberioPostJoinChannel)existingEntity;
+		if (newPostJoinChannel.getPriberioChannelOneToManyRelId() == 0) {
+			newPostJoinChannel.setPriberioChannelOneToManyRelId(existingPostJoinChannel.getPriberioChannelOneToManyRelId());
 		}
-		if (oldPostJoinChannel.getPriberioChannelOneToOneRelId() == 0) {
-			oldPostJoinChannel.setPriberioChannelOneToOneRelId(newPostJoinChannel.getPriberioChannelOneToOneRelId());
+		if (newPostJoinChannel.getPriberioChannelOneToOneRelId() == 0) {
+			newPostJoinChannel.setPriberioChannelOneToOneRelId(existingPostJoinChannel.getPriberioChannelOneToOneRelId());
 		}
-		if (oldPostJoinChannel.getPriberioPostOneToManyRelId() == 0) {
-			oldPostJoinChannel.setPriberioPostOneToManyRelId(newPostJoinChannel.getPriberioPostOneToManyRelId());
+		if (newPostJoinChannel.getPriberioPostOneToManyRelId() == 0) {
+			newPostJoinChannel.setPriberioPostOneToManyRelId(existingPostJoinChannel.getPriberioPostOneToManyRelId());
 		}
-		if (oldPostJoinChannel.getPriberioPostOneToOneRelId() == 0) {
-			oldPostJoinChannel.setPriberioPostOneToOneRelId(newPostJoinChannel.getPriberioPostOneToOneRelId());
+		if (newPostJoinChannel.getPriberioPostOneToOneRelId() == 0) {
+			newPostJoinChannel.setPriberioPostOneToOneRelId(existingPostJoinChannel.getPriberioPostOneToOneRelId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getPostChannelJoins(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getPostChannelJoins(idsToLoad);
 	}
 
 	@Override

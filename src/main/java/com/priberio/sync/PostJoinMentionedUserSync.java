@@ -10,21 +10,21 @@ import java.util.List;
 public final class PostJoinMentionedUserSync extends AbstractEntitySync
 {
 	/**
-	 * Keeps the stored post id unless it is 0, in which case the new row's post id is taken. Both
+	 * Keeps the new row's post id unless it is 0, in which case the stored row's post id is taken. Both
 	 * rows must be PostJoinMentionedUser.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PostJoinMentionedUser oldPostJoinMentionedUser = (PostJoinMentionedUser)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PostJoinMentionedUser newPostJoinMentionedUser = (PostJoinMentionedUser)newEntity;
-		if (oldPostJoinMentionedUser.getPostId() == 0) {
-			oldPostJoinMentionedUser.setPostId(newPostJoinMentionedUser.getPostId());
+		PostJoinMentionedUser existingPostJoinMentionedUser = (PostJoinMentionedUser)existingEntity;
+		if (newPostJoinMentionedUser.getPostId() == 0) {
+			newPostJoinMentionedUser.setPostId(existingPostJoinMentionedUser.getPostId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getPostMentionedUserJoins(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getPostMentionedUserJoins(idsToLoad);
 	}
 
 	@Override

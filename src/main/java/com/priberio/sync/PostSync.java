@@ -10,62 +10,62 @@ import java.util.List;
 public final class PostSync extends AbstractEntitySync {
 
 	/**
-	 * Fills each relation id that is still 0 on the old post from the new post. A non-zero old id
-	 * is never overwritten, so a stored link survives a payload that lacks it. Example: old city
-	 * id 0 and new 42 gives 42; old 7 and new 42 stays 7. Both arguments must be PriberioPost or the
+	 * Fills each relation id that is still 0 on the new post from the stored post. A non-zero new id
+	 * is never overwritten, so a stored link survives a payload that lacks it. Example: new city
+	 * id 0 and stored 42 gives 42; new 7 and stored 42 stays 7. Both arguments must be PriberioPost or the
 	 * casts throw.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PriberioPost oldPost = (PriberioPost)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PriberioPost newPost = (PriberioPost)newEntity;
-		if (oldPost.getPriberioCityOneToManyRelId() == 0) {
-			oldPost.setPriberioCityOneToManyRelId(newPost.getPriberioCityOneToManyRelId());
+		PriberioPost existingPost = (PriberioPost)existingEntity;
+		if (newPost.getPriberioCityOneToManyRelId() == 0) {
+			newPost.setPriberioCityOneToManyRelId(existingPost.getPriberioCityOneToManyRelId());
 		}
-		if (oldPost.getPriberioCityOneToOneRelId() == 0) {
-			oldPost.setPriberioCityOneToOneRelId(newPost.getPriberioCityOneToOneRelId());
+		if (newPost.getPriberioCityOneToOneRelId() == 0) {
+			newPost.setPriberioCityOneToOneRelId(existingPost.getPriberioCityOneToOneRelId());
 		}
-		if (oldPost.getPriberioDiscoverLiveId() == 0) {
-			oldPost.setPriberioDiscoverLiveId(newPost.getPriberioDiscoverLiveId());
+		if (newPost.getPriberioDiscoverLiveId() == 0) {
+			newPost.setPriberioDiscoverLiveId(existingPost.getPriberioDiscoverLiveId());
 		}
-		if (oldPost.getPriberioDiscoverPopularId() == 0) {
-			oldPost.setPriberioDiscoverPopularId(newPost.getPriberioDiscoverPopularId());
+		if (newPost.getPriberioDiscoverPopularId() == 0) {
+			newPost.setPriberioDiscoverPopularId(existingPost.getPriberioDiscoverPopularId());
 		}
-		if (oldPost.getPriberioMeFeedOneToManyRelId() == 0) {
-			oldPost.setPriberioMeFeedOneToManyRelId(newPost.getPriberioMeFeedOneToManyRelId());
+		if (newPost.getPriberioMeFeedOneToManyRelId() == 0) {
+			newPost.setPriberioMeFeedOneToManyRelId(existingPost.getPriberioMeFeedOneToManyRelId());
 		}
-		if (oldPost.getPriberioMemeToFavoritePostsId() == 0) {
-			oldPost.setPriberioMemeToFavoritePostsId(newPost.getPriberioMemeToFavoritePostsId());
+		if (newPost.getPriberioMemeToFavoritePostsId() == 0) {
+			newPost.setPriberioMemeToFavoritePostsId(existingPost.getPriberioMemeToFavoritePostsId());
 		}
-		if (oldPost.getPriberioMemeToOwnPostsId() == 0) {
-			oldPost.setPriberioMemeToOwnPostsId(newPost.getPriberioMemeToOwnPostsId());
+		if (newPost.getPriberioMemeToOwnPostsId() == 0) {
+			newPost.setPriberioMemeToOwnPostsId(existingPost.getPriberioMemeToOwnPostsId());
 		}
-		if (oldPost.getPriberioMemeToRepostPostsId() == 0) {
-			oldPost.setPriberioMemeToRepostPostsId(newPost.getPriberioMemeToRepostPostsId());
+		if (newPost.getPriberioMemeToRepostPostsId() == 0) {
+			newPost.setPriberioMemeToRepostPostsId(existingPost.getPriberioMemeToRepostPostsId());
 		}
-		if (oldPost.getPriberioMemeToFavoritePostsId() == 0) {
-			oldPost.setPriberioMeToFavoritePostsId(newPost.getPriberioMemeToFavoritePostsId());
+		if (newPost.getPriberioMemeToFavoritePostsId() == 0) {
+			newPost.setPriberioMeToFavoritePostsId(existingPost.getPriberioMemeToFavoritePostsId());
 		}
-		if (oldPost.getPriberioPlaceOneToManyRelId() == 0) {
-			oldPost.setPriberioPlaceOneToManyRelId(newPost.getPriberioPlaceOneToManyRelId());
+		if (newPost.getPriberioPlaceOneToManyRelId() == 0) {
+			newPost.setPriberioPlaceOneToManyRelId(existingPost.getPriberioPlaceOneToManyRelId());
 		}
-		if (oldPost.getPriberioPlaceOneToOneRelId() == 0) {
-			oldPost.setPriberioPlaceOneToOneRelId(newPost.getPriberioPlaceOneToOneRelId());
+		if (newPost.getPriberioPlaceOneToOneRelId() == 0) {
+			newPost.setPriberioPlaceOneToOneRelId(existingPost.getPriberioPlaceOneToOneRelId());
 		}
-		if (oldPost.getPriberioPostOneToOneRelId() == 0) {
-			oldPost.setPriberioPostOneToOneRelId(newPost.getPriberioPostOneToOneRelId());
+		if (newPost.getPriberioPostOneToOneRelId() == 0) {
+			newPost.setPriberioPostOneToOneRelId(existingPost.getPriberioPostOneToOneRelId());
 		}
-		if (oldPost.getPriberioUserOneToManyRelId() == 0) {
-			oldPost.setPriberioUserOneToManyRelId(newPost.getPriberioUserOneToManyRelId());
+		if (newPost.getPriberioUserOneToManyRelId() == 0) {
+			newPost.setPriberioUserOneToManyRelId(existingPost.getPriberioUserOneToManyRelId());
 		}
-		if (oldPost.getPriberioUserOneToOneRelId() == 0) {
-			oldPost.setPriberioUserOneToOneRelId(newPost.getPriberioUserOneToOneRelId());
+		if (newPost.getPriberioUserOneToOneRelId() == 0) {
+			newPost.setPriberioUserOneToOneRelId(existingPost.getPriberioUserOneToOneRelId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getPosts(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getPosts(idsToLoad);
 	}
 
 	/**

@@ -10,24 +10,24 @@ import java.util.List;
 public final class SettingsParamSetSync extends AbstractEntitySync
 {
 	/**
-	 * Takes the push and social notification settings ids from the new param set only where the
-	 * old one is 0, so ids already linked stay unchanged.
+	 * Takes the push and social notification settings ids from the stored param set only where the
+	 * new one is 0, so ids already linked stay unchanged.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
-		PriberioSettingsParamSet oldSettingsParamSet = (PriberioSettingsParamSet)oldEntity;
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		PriberioSettingsParamSet newSettingsParamSet = (PriberioSettingsParamSet)newEntity;
-		if (oldSettingsParamSet.getPriberioSettingsSettingsToPushNotificationsId() == 0) {
-			oldSettingsParamSet.setPriberioSettingsSettingsToPushNotificationsId(newSettingsParamSet.getPriberioSettingsSettingsToPushNotificationsId());
+		PriberioSettingsParamSet existingSettingsParamSet = (PriberioSettingsParamSet)existingEntity;
+		if (newSettingsParamSet.getPriberioSettingsSettingsToPushNotificationsId() == 0) {
+			newSettingsParamSet.setPriberioSettingsSettingsToPushNotificationsId(existingSettingsParamSet.getPriberioSettingsSettingsToPushNotificationsId());
 		}
-		if (oldSettingsParamSet.getPriberioSettingsSettingsToSocialNotificationsId() == 0) {
-			oldSettingsParamSet.setPriberioSettingsSettingsToSocialNotificationsId(newSettingsParamSet.getPriberioSettingsSettingsToSocialNotificationsId());
+		if (newSettingsParamSet.getPriberioSettingsSettingsToSocialNotificationsId() == 0) {
+			newSettingsParamSet.setPriberioSettingsSettingsToSocialNotificationsId(existingSettingsParamSet.getPriberioSettingsSettingsToSocialNotificationsId());
 		}
 	}
 
 	@Override
-	protected final List loadExisting(List langEntities) {
-		return DaoQueries.getInstance().getSettingsParamSets(langEntities);
+	protected final List loadExisting(List idsToLoad) {
+		return DaoQueries.getInstance().getSettingsParamSets(idsToLoad);
 	}
 
 	/**

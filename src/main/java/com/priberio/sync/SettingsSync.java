@@ -14,16 +14,16 @@ public final class SettingsSync extends AbstractEntitySync
 	 * Nothing is merged, so existing settings keep their own ids.
 	 */
 	@Override
-	protected final void mergeFields(BaseEntity2 oldEntity, BaseEntity2 newEntity) {
+	protected final void mergeFields(BaseEntity2 newEntity, BaseEntity2 existingEntity) {
 		
 	}
 
 	/**
-	 * langEntities is ignored. The list holds the single stored settings row, or is empty when
+	 * idsToLoad is ignored. The list holds the single stored settings row, or is empty when
 	 * none exists.
 	 */
 	@Override
-	protected final List loadExisting(List langEntities) {
+	protected final List loadExisting(List idsToLoad) {
 		List existing = new ArrayList();
 		PriberioSettings settings = DaoQueries.getInstance().getSettings();
 		if (null != settings) {
