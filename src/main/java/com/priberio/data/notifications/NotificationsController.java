@@ -71,7 +71,7 @@ public class NotificationsController {
 
 	public int getUserNotificationsCounter(){
 		if (this.userNotificationsCounter == NEW_NOTIFICATIONS_COUNTER_DEFAULT_VALUE){
-			SharedPreferences prefs = context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 			this.userNotificationsCounter = prefs.getInt(USER_NOTIFICATIONS_COUNTER,0);
 		}
 		return this.userNotificationsCounter;
@@ -81,7 +81,7 @@ public class NotificationsController {
 	 * Preferences are written before the cache, so later getters on this instance skip the read.
 	 */
 	public void setUserNotificationsCounter(int newValue){
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt(USER_NOTIFICATIONS_COUNTER, newValue);
@@ -92,14 +92,14 @@ public class NotificationsController {
 
 	public int getSystemNotificationsCounter(){
 		if (this.systemNotificationsCounter == NEW_NOTIFICATIONS_COUNTER_DEFAULT_VALUE){
-			SharedPreferences prefs = context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+			SharedPreferences prefs = context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 			this.systemNotificationsCounter = prefs.getInt(SYSTEM_NOTIFICATIONS_COUNTER,0);
 		}
 		return this.systemNotificationsCounter;
 	}
 
 	public void setSystemNotificationsCounter(int newValue){
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt(SYSTEM_NOTIFICATIONS_COUNTER, newValue);
@@ -267,11 +267,11 @@ public class NotificationsController {
 
 	public boolean isPopupShown(){
 		// Defaults to true, so only an explicit setPopupShown(false) suppresses the popup.
-		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0).getBoolean(IS_POPUP_SHOWN_KEY, true);
+		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE).getBoolean(IS_POPUP_SHOWN_KEY, true);
 	}
 
 	public void setPopupShown(boolean isShown){
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean(IS_POPUP_SHOWN_KEY, isShown);
@@ -280,11 +280,11 @@ public class NotificationsController {
 	}
 
 	public boolean isSoundOnPush(){
-		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0).getBoolean(IS_SOUND_ON_PUSH_KEY, true);
+		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE).getBoolean(IS_SOUND_ON_PUSH_KEY, true);
 	}
 
 	public void setSoundOnPush(boolean isSound){
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean(IS_SOUND_ON_PUSH_KEY, isSound);
@@ -293,11 +293,11 @@ public class NotificationsController {
 	}
 
 	public boolean isVibrateOnPush(){
-		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0).getBoolean(IS_VIBRATE_ON_PUSH_KEY, true);
+		return context.getSharedPreferences (SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE).getBoolean(IS_VIBRATE_ON_PUSH_KEY, true);
 	}
 
 	public void setVibrateOnPush(boolean isVibrate){
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFERENCES_NOTIFICATIONS_FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean(IS_VIBRATE_ON_PUSH_KEY, isVibrate);
