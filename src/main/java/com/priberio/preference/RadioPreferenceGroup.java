@@ -97,23 +97,23 @@ public class RadioPreferenceGroup extends PreferenceCategory
             return true;
         }
 
-        final RadioPreference checkBoxPreference = (RadioPreference) preference;
+        final RadioPreference radioPreference = (RadioPreference) preference;
         final Boolean newCheckedState = (Boolean) newValue;
         // Only a click that checks an unchecked radio picks a new value. Clicking the checked
         // radio changes nothing.
-        if (!checkBoxPreference.isChecked() && newCheckedState) {
+        if (!radioPreference.isChecked() && newCheckedState) {
             final int count = getPreferenceCount();
-            CharSequence newValue1 = value;
+            CharSequence pickedValue = value;
             // Takes the entry value at the clicked child's position. If no child matches, the
             // current value stays.
             for (int i = 0; i < count; ++ i) {
-                newValue1 = preference == (RadioPreference) getPreference(i)
-                        ? entryValues[i] : newValue1;
+                pickedValue = preference == (RadioPreference) getPreference(i)
+                        ? entryValues[i] : pickedValue;
             }
 
-            updateCheckedState(newValue1);
-            if (callChangeListener(newValue1)) {
-                setValue(newValue1);
+            updateCheckedState(pickedValue);
+            if (callChangeListener(pickedValue)) {
+                setValue(pickedValue);
             }
         }
 
