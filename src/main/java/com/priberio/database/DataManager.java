@@ -387,8 +387,7 @@ public final class DataManager extends DatabaseHandler {
                 list.clear();
                 list.addAll(messages);
 
-                PriberioConversation conv = conversation;
-                conv.update();
+                conversation.update();
             } catch (Exception e) {
                 ErrorLogger.logError(TAG, "error while adding conversation's messages");
             } finally {
