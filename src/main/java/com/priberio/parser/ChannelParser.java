@@ -61,11 +61,6 @@ public final class ChannelParser
          // are only logged.
          new Thread(new Runnable()
          {
-            final List   categories         = addToCategoriesTable;
-            final List   hashtagCampaigns   = addToHashtagsCampaignTable;
-            final List   channels           = channelsToSave;
-            final FeedPageKey source             = pageKey;
-
             @Override
             public final void run()
             {
@@ -77,20 +72,20 @@ public final class ChannelParser
 
                   // Categories and campaigns are inserted before the channels that were parsed
                   // alongside them.
-                  if (!this.categories.isEmpty())
-                     categorySync.insertAll(categories, "adding parsed channels categories");
-                  if (!this.hashtagCampaigns.isEmpty())
-                     settingSync.insertAll(hashtagCampaigns, "adding parsed hashtag campaigns");
-                  if (!this.channels.isEmpty())
-                     channelSync.insertAll(channels, "adding parsed channels");
+                  if (!addToCategoriesTable.isEmpty())
+                     categorySync.insertAll(addToCategoriesTable, "adding parsed channels categories");
+                  if (!addToHashtagsCampaignTable.isEmpty())
+                     settingSync.insertAll(addToHashtagsCampaignTable, "adding parsed hashtag campaigns");
+                  if (!channelsToSave.isEmpty())
+                     channelSync.insertAll(channelsToSave, "adding parsed channels");
                   // A null page key still stores the rows but updates no in-memory channel list.
-                  if (this.source != null)
+                  if (pageKey != null)
                   {
-                     if (this.source.getFeedType() == FeedType.DISCOVER_CHANNELS)
-                        DataManager.getInstance().setDiscoverChannels(channels);
-                     else if (this.source.getFeedType() == FeedType.ME_CHANNELS)
-                        MeDataManager.getInstance().addChannelsToMe(channels);
-                     else if (this.source.getFeedType() == FeedType.USER)
+                     if (pageKey.getFeedType() == FeedType.DISCOVER_CHANNELS)
+                        DataManager.getInstance().setDiscoverChannels(channelsToSave);
+                     else if (pageKey.getFeedType() == FeedType.ME_CHANNELS)
+                        MeDataManager.getInstance().addChannelsToMe(channelsToSave);
+                     else if (pageKey.getFeedType() == FeedType.USER)
                      {
                      }
                   }
