@@ -1,5 +1,6 @@
 package com.priberio.ui.widget.pulltorefresh;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,8 +12,11 @@ import com.priberio.analytics.EventParam;
 import com.priberio.network.conversation.PostListResponse;
 import com.priberio.network.api.feed.PopularFeedLoader;
 import com.priberio.network.request.Callback;
+import com.priberio.network.request.ParsedResponse;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import com.priberio.ui.magazine.MagazineRowAdapter;
+import com.priberio.ui.widget.switchablefeed.FeedState;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 
 /**
@@ -25,7 +29,7 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
 
     @Override
     public final OnRefreshAction isRefreshing() {
-        return new PullToRefreshMagazinePopular$1(this);
+        return new ReloadAction(this);
     }
 
     public PullToRefreshMagazinePopular(final Context context, final AttributeSet attrs) {
@@ -72,7 +76,7 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
      * Every callback treats its result as a refresh.
      */
     final Callback<PostListResponse> createLoadCallback() {
-        return new PullToRefreshMagazinePopular$2(this);
+        return new PopularLoadCallback(this);
     }
 
     @Override
@@ -82,4 +86,72 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
                    new EventParam("layout", "grid"));
     }
 
+    static final class ReloadAction implements OnRefreshAction {
+        final PullToRefreshMagazinePopular owner;
+    
+        ReloadAction(final PullToRefreshMagazinePopular popularGrid) {
+            owner = popularGrid;
+        }
+    
+        @Override
+        public final void perform() {
+            // popularFeed is always set during construction, so no null check is made.
+            owner.popularFeed.load(owner.createLoadCallback(), false);
+        }
+    }
+
+    /**
+     * refresh is always true, so every result ends the refresh indicator.
+     */
+    static final class PopularLoadCallback implements Callback {
+        final PullToRefreshMagazinePopular owner;
+        final boolean refresh;
+    
+        PopularLoadCallback(final PullToRefreshMagazinePopular popularGrid) {
+            owner = popularGrid;
+            refresh = true;
+        }
+    
+        @Override
+        public final void onDone(final ParsedResponse parsedresponse) {
+            // The result is posted to the UI thread. The context must be an Activity.
+            final PostListResponse j = (PostListResponse)parsedresponse;
+            ((Activity)owner.getContext()).runOnUiThread(
+            new ShowPopularResult(this, j));
+        }
+    }
+
+    static final class ShowPopularResult extends SafeRunnable {
+        final PopularLoadCallback owner;
+        final PostListResponse response; 
+    
+        ShowPopularResult(final PopularLoadCallback magazinePopular,
+                final PostListResponse r) {
+            owner = magazinePopular;
+            response = r;
+        }
+    
+        @Override
+        public final void safeRun() {
+            // Items are not handed to the adapter here, because it reads from popularFeed. This only
+            // hides the info view.
+            if(response != null &&
+            response.getItems() != null &&
+            !response.getItems().isEmpty()) {
+                // We have items
+                owner.owner.gridAdapter.getInfoView().setVisibility(View.GONE);
+            } else if (owner.refresh) {
+                // A null response shows retry and an empty one shows no items.
+                if(response == null) {
+                    owner.owner.gridAdapter.showInfo(FeedState.TRY_AGAIN);
+                } else {
+                    owner.owner.gridAdapter.showInfo(FeedState.NO_ITEMS);
+                }
+            }
+            owner.owner.gridAdapter.notifyDataSetChanged();
+            if(owner.refresh) {
+                owner.owner.onRefreshComplete();
+            }
+        }
+    }
 }
