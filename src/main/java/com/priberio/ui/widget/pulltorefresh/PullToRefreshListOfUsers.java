@@ -1,5 +1,6 @@
 package com.priberio.ui.widget.pulltorefresh;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -16,13 +17,17 @@ import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.feed.ListMerger;
 import com.priberio.network.feed.UserPagedFeed;
 import com.priberio.network.request.Callback;
+import com.priberio.network.request.ParsedResponse;
 import com.priberio.scheme.PriberioUser;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.binding.FeedType;
 import com.priberio.ui.fragmenttabs.PositionListener;
 import com.priberio.ui.fragmenttabs.ProgressHideCallback;
 import com.priberio.ui.listviewadapters.BaseCustomAdapter;
 import com.priberio.ui.listviewadapters.UserListAdapter2;
+import com.priberio.ui.widget.switchablefeed.FeedState;
 import com.priberio.ui.widget.switchablefeed.InfiniteScrollListener;
+import com.priberio.ui.widget.switchablefeed.LoadMoreListener;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 
 import java.util.List;
@@ -75,7 +80,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
 
     @Override
     protected final OnRefreshAction isRefreshing() {
-        return new PullToRefreshListOfUsers$1(this);
+        return new ReloadAction(this);
     }
 
     @Override
@@ -112,7 +117,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
     protected final void attachScrollListener() {
         // Created once and reused, so its enabled state survives detach and attach.
         if (scrollListener5 == null) {
-            scrollListener5 = new InfiniteScrollListener(new PullToRefreshListOfUsers$2(this));
+            scrollListener5 = new InfiniteScrollListener(new NextPageLoader(this));
         }
         listView.setOnScrollListener(scrollListener5);
     }
@@ -125,7 +130,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      * refresh is true for the first load and for pull to refresh, and false for load-more.
      */
     protected Callback<UserPageResponse> createLoadCallback(final boolean refresh) {
-        return new PullToRefreshListOfUsers$3(this, refresh);
+        return new UserPageCallback(this, refresh);
     }
 
     public final void setPageListener(final ProgressHideCallback pageHideCallback) {
@@ -164,6 +169,113 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
             }
 
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    static final class ReloadAction implements OnRefreshAction {
+        final PullToRefreshListOfUsers owner;
+    
+        ReloadAction(final PullToRefreshListOfUsers usersList) {
+            owner = usersList;
+        }
+    
+        @Override
+        public final void perform() {
+            // A reload always counts as a refresh.
+            if (owner.dataSource != null) {
+                owner.dataSource.reload(owner.createLoadCallback(true));
+            }
+        }
+    }
+
+    static final class NextPageLoader implements LoadMoreListener {
+        final PullToRefreshListOfUsers owner;
+    
+        NextPageLoader(final PullToRefreshListOfUsers usersList) {
+            owner = usersList;
+        }
+    
+        @Override
+        public final void onLoadMore() {
+            // Further pages use refresh false, so their results are added to the list rather than
+            // resetting it.
+            if (owner.dataSource != null) {
+                owner.dataSource.loadMore(owner.createLoadCallback(false));
+            }
+        }
+    }
+
+    /**
+     * Users page callback. refresh separates reloads from load-more pages.
+     */
+    static final class UserPageCallback implements Callback {
+        final PullToRefreshListOfUsers owner;
+        final boolean refresh;
+    
+        UserPageCallback(final PullToRefreshListOfUsers usersList,
+                final boolean isRefresh) {
+            owner = usersList;
+            refresh = isRefresh;
+        }
+    
+        @Override
+        public final void onDone(final ParsedResponse response) {
+            // The result is posted to the UI thread. The context must be an Activity.
+            final UserPageResponse userPage = (UserPageResponse) response;
+            ((Activity) owner.getContext()).runOnUiThread(new ShowUserPage(this, userPage));
+        }
+    }
+
+    /**
+     * Runs on the UI thread with one page of users.
+     */
+    static final class ShowUserPage extends SafeRunnable {
+        final UserPageCallback owner;
+        final UserPageResponse response;
+    
+        ShowUserPage(final UserPageCallback usersList,
+                final UserPageResponse userPage) {
+            owner = usersList;
+            response = userPage;
+        }
+    
+        @Override
+        public final void safeRun() {
+            final UserListAdapter2 adapter = (UserListAdapter2) ((HeaderViewListAdapter) ((SmartListView) owner.owner.contentView)
+                    .getAdapter()).getWrappedAdapter();
+            if (response != null && response.getItems() != null && !response.getItems().isEmpty()) {
+                if (owner.owner.userSelectedListener != null) {
+                    // Reports the id of the first user on every page that has items, including further
+                    // pages.
+                    owner.owner.userSelectedListener.onPositionChanged(
+                                response.getItems().get(0).getId());
+                }
+                adapter.addUsers(response.getItems(), owner.refresh);
+                adapter.notifyDataSetChanged();
+            } else if (owner.refresh) {
+                if (response == null) {
+                    adapter.setFeedState(FeedState.TRY_AGAIN);
+                } else {
+                    adapter.setFeedState(FeedState.NO_ITEMS);
+                }
+                adapter.notifyDataSetChanged();
+            }
+            if (owner.owner.pageListener != null) {
+                owner.owner.pageListener.onProgressHidden();
+            }
+            // enable runs before updateFromResponse, so a refresh that returns the last page can still
+            // turn infinite scroll off.
+            if (owner.refresh) {
+                owner.owner.onRefreshComplete();
+                owner.owner.scrollListener5.enable();
+            }
+            // This also runs for a null response. Whenever updateFromResponse returns false, the
+            // adapter stops its load-more indicator.
+            if (!InfiniteScrollListener.updateFromResponse(response,
+                        owner.owner.scrollListener5)) {
+                ((UserListAdapter2) ((HeaderViewListAdapter) ((SmartListView) owner.owner.contentView)
+                                     .getAdapter()).getWrappedAdapter()).stopLoadingMore();
+            }
         }
     }
 }
