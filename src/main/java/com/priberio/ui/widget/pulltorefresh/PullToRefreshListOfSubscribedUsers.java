@@ -1,14 +1,19 @@
 package com.priberio.ui.widget.pulltorefresh;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 
 import com.priberio.network.conversation.UserPageResponse;
 import com.priberio.network.request.Callback;
+import com.priberio.network.request.ParsedResponse;
+import com.priberio.ui.SafeRunnable;
 import com.priberio.ui.listviewadapters.BaseCustomAdapter;
 import com.priberio.ui.listviewadapters.SubscribedUsersAdapter;
+import com.priberio.ui.widget.switchablefeed.SmartListView;
 
 /**
  * Users list backed by a SubscribedUsersAdapter. Its page callback only adds users, and it never
@@ -35,11 +40,69 @@ public class PullToRefreshListOfSubscribedUsers extends PullToRefreshListOfUsers
     @Override
     protected final Callback<UserPageResponse> createLoadCallback(final boolean refresh) {
         // Each load gets its own callback, which carries this load's refresh flag.
-        return new PullToRefreshListOfSubscribedUsers$1(this, refresh);
+        return new SubscribedPageCallback(this, refresh);
     }
 
     @Override
     protected final BaseCustomAdapter setupAdapter() {
         return createSubscribedAdapter();
+    }
+
+    /**
+     * Load callback for the subscribed list. The refresh flag says whether this load came from a
+     * refresh or from load-more.
+     */
+    static final class SubscribedPageCallback implements Callback {
+        final PullToRefreshListOfSubscribedUsers owner;
+        final boolean refresh;
+    
+        SubscribedPageCallback(PullToRefreshListOfSubscribedUsers subsFragment, boolean flag) {
+            owner = subsFragment;
+            refresh = flag;
+        }
+    
+        @Override
+        public final void onDone(ParsedResponse parsedresponse) {
+            // The adapter update is posted to the UI thread. The context must be an Activity for this
+            // cast.
+            final UserPageResponse userPage = (UserPageResponse)parsedresponse;
+            ((Activity) owner.getContext()).runOnUiThread(new ShowSubscribedPage(this, userPage));
+        }
+    }
+
+    /**
+     * Runs on the UI thread with one page of subscribed users.
+     */
+    static final class ShowSubscribedPage extends SafeRunnable {
+        final SubscribedPageCallback owner;
+        final UserPageResponse response;
+    
+        ShowSubscribedPage(SubscribedPageCallback userPage, UserPageResponse userpageresponse) {
+            owner = userPage;
+            response = userpageresponse;
+        }
+    
+        @Override
+        public final void safeRun() {
+            // A null or empty page leaves the list untouched. The progress listener and the refresh
+            // indicator are still cleared below.
+            if (this.response != null && this.response.getItems() != null &&
+            !this.response.getItems().isEmpty()) {
+                // The list holds a HeaderViewListAdapter, so the subscribed adapter is unwrapped from
+                // it.
+                SubscribedUsersAdapter adapter = (SubscribedUsersAdapter)
+                                                   ((HeaderViewListAdapter) ((SmartListView)
+                                                   owner.owner.contentView).getAdapter()).getWrappedAdapter();
+                adapter.addUsers(this.response.getItems(), owner.refresh);
+                adapter.notifyDataSetChanged();
+            }
+            if (owner.owner.pageListener != null) {
+                owner.owner.pageListener.onProgressHidden();
+            }
+            // Only refresh loads end the pull-to-refresh indicator. Further pages leave it alone.
+            if (owner.refresh) {
+                owner.owner.onRefreshComplete();
+            }
+        }
     }
 }
