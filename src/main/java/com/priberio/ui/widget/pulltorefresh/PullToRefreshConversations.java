@@ -30,7 +30,7 @@ import java.util.List;
  * With auto-refresh on, the list loads when it is shown.
  */
 public class PullToRefreshConversations extends PullToRefreshListView {
-    /** Assigned from isReadyForPull during the base constructor, so no initializer. */
+    /** Assigned from createAdapter during the base constructor, so no initializer. */
     ConversationsAdapter adapter;
     private boolean autoRefresh;
 
@@ -55,13 +55,13 @@ public class PullToRefreshConversations extends PullToRefreshListView {
     }
 
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         adapter = new ConversationsAdapter();
         return adapter;
     }
 
     @Override
-    protected final OnRefreshAction isRefreshing() {
+    protected final OnRefreshAction createRefreshAction() {
         return new OnRefreshAction() {
             @Override
             public void perform() {

@@ -79,7 +79,7 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 	 * With a null response or no user, the refresh is only completed.
 	 */
 	@Override
-	protected final OnRefreshAction isRefreshing() {
+	protected final OnRefreshAction createRefreshAction() {
 		return new OnRefreshAction() {
 
 			@Override
@@ -161,7 +161,7 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 	}
 
 	@Override
-	protected final int isReadyForPull() {
+	protected final int getLayoutResId() {
 		return R.layout.me_tab_info_filter_wrapper;
 	}
 

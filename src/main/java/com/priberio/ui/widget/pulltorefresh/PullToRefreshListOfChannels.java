@@ -64,13 +64,13 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
     }
     
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         // The hosting context must be a FragmentActivity, or this cast throws.
         return new ChannelListAdapter((FragmentActivity)getContext());
     }
 
     @Override
-    protected final OnRefreshAction isRefreshing() {
+    protected final OnRefreshAction createRefreshAction() {
         return new OnRefreshAction() {
 
             @Override

@@ -91,7 +91,7 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
     }
 
     @Override
-    protected final OnRefreshAction isRefreshing() {
+    protected final OnRefreshAction createRefreshAction() {
         return new OnRefreshAction() {
 
             @Override
@@ -221,7 +221,7 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
   }
   
   @Override
-  protected final BaseAdapter isReadyForPull() {
+  protected final BaseAdapter createAdapter() {
       // The hosting context must be a FragmentActivity.
       return new CommentsAdapter((FragmentActivity)getContext());
   }

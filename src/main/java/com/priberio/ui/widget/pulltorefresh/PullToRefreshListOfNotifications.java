@@ -115,7 +115,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     }
 
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         // The context must be a FragmentActivity or this cast throws.
         return new NotificationAdapter((FragmentActivity) getContext());
     }
@@ -141,7 +141,7 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     }
 
     @Override
-    protected final OnRefreshAction isRefreshing() {
+    protected final OnRefreshAction createRefreshAction() {
         return new OnRefreshAction() {
             @Override
             public final void perform() {

@@ -50,7 +50,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   }
 
   @Override
-  protected final BaseAdapter isReadyForPull() {
+  protected final BaseAdapter createAdapter() {
     // The context must be a FragmentActivity or this cast throws.
     return new PendingRequestAdapter((FragmentActivity) getContext());
   }
@@ -67,7 +67,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   }
 
   @Override
-  protected final OnRefreshAction isRefreshing() {
+  protected final OnRefreshAction createRefreshAction() {
     return new OnRefreshAction() {
       @Override
       public final void perform() {

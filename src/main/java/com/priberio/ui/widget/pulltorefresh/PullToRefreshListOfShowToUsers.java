@@ -49,7 +49,7 @@ public class PullToRefreshListOfShowToUsers
     };
 
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         // Both adapter factories build the same adapter type, and each call returns a new
         // instance.
         return setupAdapter();

@@ -33,7 +33,7 @@ public class PullToRefreshListOfSubscribedUsers extends PullToRefreshListOfUsers
     }
 
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         return createSubscribedAdapter();
     }
 

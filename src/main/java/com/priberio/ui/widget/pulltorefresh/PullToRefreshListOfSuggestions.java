@@ -41,7 +41,7 @@ import com.priberio.util2.SocialHelper;
 public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
 
     /**
-     * These are assigned from isReadyForPull during the superclass constructor. Giving them field
+     * These are assigned from createAdapter during the superclass constructor. Giving them field
      * initializers would overwrite those values once that constructor returns.
      */
     DiscoverSuggestionsLoader suggestionsSource;
@@ -52,10 +52,10 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
     ProgressHideCallback updateListener;
 
     /**
-     * Pull to refresh reloads from the loader created in isReadyForPull.
+     * Pull to refresh reloads from the loader created in createAdapter.
      */
     @Override
-    public final OnRefreshAction isRefreshing() {
+    public final OnRefreshAction createRefreshAction() {
         return new ReloadAction(this);
     }
 
@@ -110,7 +110,7 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
      * load at once.
      */
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         suggestionsSource = new DiscoverSuggestionsLoader();
         suggestionsAdapter = new MixedItemsAdapter((FragmentActivity) getContext());
         suggestionsSource.reload(createSuggestionsCallback());

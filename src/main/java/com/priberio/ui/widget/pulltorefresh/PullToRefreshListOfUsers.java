@@ -79,7 +79,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
     }
 
     @Override
-    protected final OnRefreshAction isRefreshing() {
+    protected final OnRefreshAction createRefreshAction() {
         return new ReloadAction(this);
     }
 
@@ -103,7 +103,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
     }
 
     @Override
-    protected BaseAdapter isReadyForPull() {
+    protected BaseAdapter createAdapter() {
         return setupAdapter();
     }
 

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import com.priberio.ui.widget.switchablefeed.SmartListView;
 
 /**
- * Subclasses supply the adapter through isReadyForPull and the refresh action through
- * isRefreshing.
+ * Subclasses supply the adapter through createAdapter and the refresh action through
+ * createRefreshAction.
  */
 public abstract class PullToRefreshListView<T extends BaseAdapter> extends PullToRefreshBase<SmartListView> {
 
@@ -36,11 +36,11 @@ public abstract class PullToRefreshListView<T extends BaseAdapter> extends PullT
     }
 
     private void initAdapter() {
-        contentView.setAdapter(isReadyForPull());
-        setOnRefreshListener(isRefreshing());
+        contentView.setAdapter(createAdapter());
+        setOnRefreshListener(createRefreshAction());
     }
 
-    protected abstract T isReadyForPull();
+    protected abstract T createAdapter();
 
-    protected abstract OnRefreshAction isRefreshing();
+    protected abstract OnRefreshAction createRefreshAction();
 }

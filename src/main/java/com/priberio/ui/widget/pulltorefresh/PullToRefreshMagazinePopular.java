@@ -28,7 +28,7 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
     MagazineRowAdapter gridAdapter;
 
     @Override
-    public final OnRefreshAction isRefreshing() {
+    public final OnRefreshAction createRefreshAction() {
         return new ReloadAction(this);
     }
 
@@ -63,7 +63,7 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
     }
 
     @Override
-    protected final BaseAdapter isReadyForPull() {
+    protected final BaseAdapter createAdapter() {
         // Called from the base constructor. It creates the loader and the adapter and starts the
         // first load.
         popularFeed = new PopularFeedLoader();

@@ -13,7 +13,7 @@ public abstract class PullToRefreshScrollView extends PullToRefreshBase {
     /**
      * Supplies the layout resource to inflate. Its root must be a ScrollView.
      */
-    protected abstract int isReadyForPull();
+    protected abstract int getLayoutResId();
 
     @Override
     protected final boolean isReadyForPullStart() {
@@ -27,17 +27,17 @@ public abstract class PullToRefreshScrollView extends PullToRefreshBase {
         return true;
     }
 
-    protected abstract OnRefreshAction isRefreshing();
+    protected abstract OnRefreshAction createRefreshAction();
 
     public PullToRefreshScrollView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        // Set after the superclass constructor returns, so isRefreshing must not depend on
+        // Set after the superclass constructor returns, so createRefreshAction must not depend on
         // subclass constructor state.
-        setOnRefreshListener(isRefreshing());
+        setOnRefreshListener(createRefreshAction());
     }
 
     protected ScrollView createScrollView() {
-        final ScrollView scrollView = (ScrollView) LayoutInflater.from(getContext()).inflate(isReadyForPull(), null);
+        final ScrollView scrollView = (ScrollView) LayoutInflater.from(getContext()).inflate(getLayoutResId(), null);
         // Records the start position of the freshly inflated view. isReadyForPullStart compares
         // against it.
         scrollOffset = scrollView.getScrollY();
