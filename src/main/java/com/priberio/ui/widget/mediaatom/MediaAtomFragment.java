@@ -75,7 +75,7 @@ implements AnimationEndListener
                 {
                     fragment.atomView = new MediaAtom(fragment.hostActivity, loadedPost, FeedScreen.MEDIA_ATOM, fragment.hostActivity, null, null, fragment.postModel, null, 0);
                     ((ScrollView)fragment.rootView.findViewById(R.id.standalone_container)).addView(fragment.atomView);
-                    fragment.rootView.findViewById(R.id.loading_caption).setVisibility(8);
+                    fragment.rootView.findViewById(R.id.loading_caption).setVisibility(View.GONE);
                 } else
                 {
                     fragment.atomView = (MediaAtom)container.getChildAt(0);
@@ -162,7 +162,7 @@ implements AnimationEndListener
         DaoQueries.getInstance();
         if (DaoQueries.getPost(entityId) != null)
         {
-            rootView.findViewById(R.id.loading_caption).setVisibility(8);
+            rootView.findViewById(R.id.loading_caption).setVisibility(View.GONE);
         }
         FeedLoader.loadFeed(new FeedRequest(FeedType.STANDALONE_MEDIA_ATOM, entityId, false), new MediaAtomFeedListener(this), hostActivity);
         return rootView;

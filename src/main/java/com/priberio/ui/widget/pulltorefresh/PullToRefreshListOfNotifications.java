@@ -185,11 +185,10 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
                                 // A non-null response with no items shows NO_ITEMS only when
                                 // nothing is listed yet; otherwise the current rows stay.
                                 if (paramAnonymousParsedResponse == null) {
-                                    // 0 is View.VISIBLE.
-                                    n.getInformationView().setVisibility(0);
+                                    n.getInformationView().setVisibility(View.VISIBLE);
                                     n.setInformationState(FeedState.TRY_AGAIN);
                                 } else if ((n.getNotifications() == null) || (n.getNotifications().isEmpty())) {
-                                    n.getInformationView().setVisibility(0);
+                                    n.getInformationView().setVisibility(View.VISIBLE);
                                     n.setInformationState(FeedState.NO_ITEMS);
                                 }
                                 n.notifyDataSetChanged();

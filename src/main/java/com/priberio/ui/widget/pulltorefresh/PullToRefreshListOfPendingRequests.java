@@ -100,8 +100,7 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
                         // A null response clears the users already shown, so only the TRY_AGAIN
                         // state remains. A non-null empty response keeps any existing users.
                         if (paramAnonymousParsedResponse == null) {
-                          // 0 is View.VISIBLE.
-                          p.getInformationView().setVisibility(0);
+                          p.getInformationView().setVisibility(View.VISIBLE);
                           if ((p.getUsers() != null)
                                   && (!p.getUsers().isEmpty()))
                             p.getUsers().clear();
@@ -109,14 +108,13 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
                           p.setInformationState(FeedState.TRY_AGAIN);
                         } else if ((p.getUsers() == null)
                                 || (p.getUsers().isEmpty())) {
-                          p.getInformationView().setVisibility(0);
+                          p.getInformationView().setVisibility(View.VISIBLE);
                           p.setInformationState(FeedState.NO_ITEMS);
                         }
                         p.notifyDataSetChanged();
                       }
                     } else {
-                      // 8 is View.GONE.
-                      p.getInformationView().setVisibility(8);
+                      p.getInformationView().setVisibility(View.GONE);
                       p.setUsers(f.getItems(), paramBoolean);
                       p.notifyDataSetChanged();
                     }

@@ -163,9 +163,9 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
     
         @Override
         public final boolean onTouch(final View paramView, final MotionEvent event) {
-            // Action 1 is ACTION_UP, so the fragment opens once per gesture. Other events are not
+            // Only ACTION_UP opens the fragment, so it opens once per gesture. Other events are not
             // consumed.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 ((RootTabActivity)owner.getContext()).openFragment(ImportFriendsFragment.class.getName(), null);
                 return true;
             } else {
@@ -227,24 +227,24 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
     
         @Override
         public final void safeRun() {
-            // When there are items, the info view is hidden (8 is View.GONE) and the entities are
+            // When there are items, the info view is hidden and the entities are
             // replaced.
             if (this.multiList != null && multiList.getItems() != null && !multiList.getItems().isEmpty()) {
                 SmartListView suggestions = (SmartListView) owner.owner.contentView;
                 // This unwrapped adapter is the one stored in suggestionsAdapter, which the list wraps
                 // in a header adapter.
                 MixedItemsAdapter suggestionsmixeditemsadapter = (MixedItemsAdapter) ((HeaderViewListAdapter) suggestions.getAdapter()).getWrappedAdapter();
-                suggestionsmixeditemsadapter.getInfoView().setVisibility(8);
+                suggestionsmixeditemsadapter.getInfoView().setVisibility(View.GONE);
                 suggestionsmixeditemsadapter.setEntities(multiList.getItems());
 
             } else if (owner.refresh) {
                 // A null response shows a retry state and an empty one shows no items. Both make the
-                // info view visible (0 is View.VISIBLE).
+                // info view visible.
                 if (multiList == null) {
-                    owner.owner.suggestionsAdapter.getInfoView().setVisibility(0);
+                    owner.owner.suggestionsAdapter.getInfoView().setVisibility(View.VISIBLE);
                     owner.owner.suggestionsAdapter.setFeedState(FeedState.TRY_AGAIN);
                 } else {
-                    owner.owner.suggestionsAdapter.getInfoView().setVisibility(0);
+                    owner.owner.suggestionsAdapter.getInfoView().setVisibility(View.VISIBLE);
                     owner.owner.suggestionsAdapter.setFeedState(FeedState.NO_ITEMS);
                 }
             }
