@@ -127,9 +127,8 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	            }
 	         }
 
-	         // Setting visibility to 8 (View.GONE) hides the info view once there are rows to
-	         // show. Throughout, 0 is View.VISIBLE.
-	         this.infoView.setVisibility(8);
+	         // The info view is hidden once there are rows to show.
+	         this.infoView.setVisibility(View.GONE);
 	      } else {
 	         // With no items every position gets the same info view, whatever countItems reports.
 	         result = this.infoView;
@@ -179,13 +178,13 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	   }
 
 	   private static void bindVideoClick(final FeedItemViews views, final PriberioPost post) {
-	      views.primaryImage.setVisibility(0);
+	      views.primaryImage.setVisibility(View.VISIBLE);
 	      views.primaryImage.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public final void onClick(View clicked) {
 	            // The player is built on click. Constructing it is what starts embedded playback
 	            // in this row's views.
-	            views.videoContainer.setVisibility(0);
+	            views.videoContainer.setVisibility(View.VISIBLE);
 	            new InlineVideoPlayer(views.previewImage, views.imageView, views.videoView, views.touchContainer, views.primaryImage, post.getVideoUrl(), clicked.getContext(), post.getThumbUrl(), post.getCreatedDate(), post.isRepeat());
 	         }
 	      });
@@ -325,28 +324,28 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		// hidden so only the thumbnail shows.
 		if(views.gridViews.videoView != null) {
 		    views.gridViews.videoView.stopPlayback();
-		    views.gridViews.videoView.setVisibility(8);
-		    views.gridViews.imageView.setVisibility(8);
-		    views.gridViews.touchContainer.setVisibility(8);
-		    views.gridViews.previewImage.setVisibility(8);
-		    views.gridViews.videoContainer.setVisibility(8);
+		    views.gridViews.videoView.setVisibility(View.GONE);
+		    views.gridViews.imageView.setVisibility(View.GONE);
+		    views.gridViews.touchContainer.setVisibility(View.GONE);
+		    views.gridViews.previewImage.setVisibility(View.GONE);
+		    views.gridViews.videoContainer.setVisibility(View.GONE);
 		}
 
 		if(views.listViews.videoView != null) {
 		     views.listViews.videoView.stopPlayback();
-		     views.listViews.videoView.setVisibility(8);
-		     views.listViews.imageView.setVisibility(8);
-		     views.listViews.touchContainer.setVisibility(8);
-		     views.listViews.previewImage.setVisibility(8);
-		     views.listViews.videoContainer.setVisibility(8);
+		     views.listViews.videoView.setVisibility(View.GONE);
+		     views.listViews.imageView.setVisibility(View.GONE);
+		     views.listViews.touchContainer.setVisibility(View.GONE);
+		     views.listViews.previewImage.setVisibility(View.GONE);
+		     views.listViews.videoContainer.setVisibility(View.GONE);
 		     RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams)views.listViews.videoView.getLayoutParams();
 		     // This clears any margins left on the right-hand video view by an earlier binding.
 		     videoParams.setMargins(0, 0, 0, 0);
 		     views.listViews.videoView.setLayoutParams(videoParams);
 		}
 
-		views.gridViews.secondaryImage.setVisibility(8);
-		views.listViews.secondaryImage.setVisibility(8);
+		views.gridViews.secondaryImage.setVisibility(View.GONE);
+		views.listViews.secondaryImage.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams)views.gridViews.galleryImage.getLayoutParams();
 		RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams)views.listViews.galleryImage.getLayoutParams();
 		// Each row maps to a pair of list items.
@@ -414,10 +413,9 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	         containerParams.height = rowHeight;
 	         views.container.setLayoutParams(containerParams);
 	      } else {
-	         // A row returned directly to a ListView needs AbsListView.LayoutParams. -1 and -2 are
-	         // MATCH_PARENT and WRAP_CONTENT, and the height is replaced just below. Embedded rows
-	         // sit in a RelativeLayout instead.
-	         AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(-1, -2);
+	         // A row returned directly to a ListView needs AbsListView.LayoutParams. The height is
+	         // replaced just below. Embedded rows sit in a RelativeLayout instead.
+	         AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 	         rowParams.height = rowHeight;
 	         views.container.setLayoutParams(rowParams);
 
@@ -455,8 +453,8 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	      views.gridViews.videoContainer.setLayoutParams(leftParams);
 	      views.listViews.galleryImage.setLayoutParams(rightParams);
 	      views.listViews.videoContainer.setLayoutParams(rightParams);
-	      views.listViews.captionText.setVisibility(8);
-	      views.gridViews.captionText.setVisibility(8);
+	      views.listViews.captionText.setVisibility(View.GONE);
+	      views.gridViews.captionText.setVisibility(View.GONE);
 		// Video posts cycle their preview frames and also prepare the indicator thumbnail. Photos
 		// just load the thumbnail.
 		if(leftPost.isVideo()) {
@@ -485,15 +483,15 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 		}
 
 		if(rightPost == null) {
-			views.listViews.captionText.setVisibility(8);
-		    views.listViews.overlayContainer.setVisibility(8);
-		    views.listViews.secondaryImage.setVisibility(8);
-		    views.listViews.imageView.setVisibility(8);
-		    views.listViews.videoView.setVisibility(8);
-		    views.listViews.touchContainer.setVisibility(8);
-		    views.listViews.galleryImage.setVisibility(8);
-		    views.listViews.primaryImage.setVisibility(8);
-		    views.listViews.videoContainer.setVisibility(8);
+			views.listViews.captionText.setVisibility(View.GONE);
+		    views.listViews.overlayContainer.setVisibility(View.GONE);
+		    views.listViews.secondaryImage.setVisibility(View.GONE);
+		    views.listViews.imageView.setVisibility(View.GONE);
+		    views.listViews.videoView.setVisibility(View.GONE);
+		    views.listViews.touchContainer.setVisibility(View.GONE);
+		    views.listViews.galleryImage.setVisibility(View.GONE);
+		    views.listViews.primaryImage.setVisibility(View.GONE);
+		    views.listViews.videoContainer.setVisibility(View.GONE);
 		} else {
 			if(rightPost.isVideo()) {
 			     bindVideoClick(views.listViews, rightPost);
@@ -501,40 +499,40 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 
 			// This is set again because a recycled row may have hidden the right thumbnail for an
 			// odd final item.
-			views.listViews.galleryImage.setVisibility(0);
+			views.listViews.galleryImage.setVisibility(View.VISIBLE);
 		}
 
 		SwitchableFeedAdapter.positionViews(leftWidth, height, views.gridViews.galleryImage.getId(), false, views.gridViews.secondaryImage, views.gridViews.primaryImage);
 		SwitchableFeedAdapter.positionViews(rightWidth, height, views.listViews.galleryImage.getId(), true, views.listViews.secondaryImage, views.listViews.primaryImage);
 		// The live badge and verified tick appear only for a LIVE post that is currently live.
 		if(leftPost.getType() == PriberioPost.PostType.LIVE && leftPost.isLive()) {
-			views.gridViews.bottomIcon.setVisibility(0);
+			views.gridViews.bottomIcon.setVisibility(View.VISIBLE);
 			views.gridViews.leftIcon.setVisibility(leftPost.getOwner().isVerified()?0:8);
 		} else {
-			views.gridViews.leftIcon.setVisibility(8);
-			views.gridViews.bottomIcon.setVisibility(8);
+			views.gridViews.leftIcon.setVisibility(View.GONE);
+			views.gridViews.bottomIcon.setVisibility(View.GONE);
 		}
 
 		if(rightPost != null && rightPost.getType() == PriberioPost.PostType.LIVE && rightPost.isLive()) {
-			views.listViews.bottomIcon.setVisibility(0);
+			views.listViews.bottomIcon.setVisibility(View.VISIBLE);
 			views.listViews.leftIcon.setVisibility(rightPost.getOwner().isVerified()?0:8);
 		} else {
-			views.listViews.leftIcon.setVisibility(8);
-			views.listViews.bottomIcon.setVisibility(8);
+			views.listViews.leftIcon.setVisibility(View.GONE);
+			views.listViews.bottomIcon.setVisibility(View.GONE);
 		}
 
 		// Repost status comes from the item as listed, not from the original post shown in the
 		// image.
 		if(isRepostItem(items.get(leftIndex))) {
-			views.gridViews.rightIcon.setVisibility(0);
+			views.gridViews.rightIcon.setVisibility(View.VISIBLE);
 		} else {
-			views.gridViews.rightIcon.setVisibility(8);
+			views.gridViews.rightIcon.setVisibility(View.GONE);
 		}
 
 		if(rightPost != null && isRepostItem(items.get(rightIndex))) {
-			views.listViews.rightIcon.setVisibility(0);
+			views.listViews.rightIcon.setVisibility(View.VISIBLE);
 		} else {
-			views.listViews.rightIcon.setVisibility(8);
+			views.listViews.rightIcon.setVisibility(View.GONE);
 		}
 
 		return view;
@@ -547,22 +545,22 @@ public final class SwitchableFeedAdapter3 extends SwitchableFeedAdapter2 impleme
 	   public static void bindOverlay(Context context, ImageView icon, RelativeLayout overlay, PriberioPost post) {
 	      if(post != null) {
 	         if(post.getType() == PriberioPost.PostType.LIVE) {
-	            icon.setVisibility(8);
+	            icon.setVisibility(View.GONE);
 	            if(post.isLive()) {
-	               overlay.setVisibility(8);
+	               overlay.setVisibility(View.GONE);
 	            } else {
-	               overlay.setVisibility(0);
+	               overlay.setVisibility(View.VISIBLE);
 	            }
 	         } else if(post.isVideo()) {
-	            icon.setVisibility(0);
+	            icon.setVisibility(View.VISIBLE);
 	            int iconSize = context.getResources().getDimensionPixelSize(com.priberio.R.dimen.list_big_item_video_icon_size);
 	            icon.getLayoutParams().height = iconSize;
 	            icon.getLayoutParams().width = iconSize;
-	            overlay.setVisibility(8);
+	            overlay.setVisibility(View.GONE);
 	            icon.setBackgroundResource(com.priberio.R.drawable.vid_icn);
 	         } else {
-	            overlay.setVisibility(8);
-	            icon.setVisibility(8);
+	            overlay.setVisibility(View.GONE);
+	            icon.setVisibility(View.GONE);
 	         }
 	      }
 
