@@ -31,12 +31,12 @@ import java.util.List;
 
 /**
  * Pull-to-refresh list of notifications. Construction starts the first load at once. Scrolling
- * near the end loads further pages through scrollListener4.
+ * near the end loads further pages through scrollListener.
  */
 public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     NotificationsLoader notificationLoader;
-    OnRefreshTrigger refreshListener4;
-    InfiniteScrollListener scrollListener4;
+    OnRefreshTrigger refreshTrigger;
+    InfiniteScrollListener scrollListener;
     PositionListener paginator;
 
     protected ResultCallback<PriberioNotification> notificationsCallback = new ResultCallback<PriberioNotification>() {
@@ -53,15 +53,15 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
                     // The list's adapter is a HeaderViewListAdapter that wraps the
                     // NotificationAdapter from createAdapter. Every unwrap in this class depends
                     // on that.
-                    NotificationAdapter n = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfNotifications.this.contentView).getAdapter()).getWrappedAdapter();
-                    n.getInformationView().setVisibility(View.GONE);
-                    n.setNotifications(items, true);
-                    n.notifyDataSetChanged();
+                    NotificationAdapter adapter = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfNotifications.this.contentView).getAdapter()).getWrappedAdapter();
+                    adapter.getInformationView().setVisibility(View.GONE);
+                    adapter.setNotifications(items, true);
+                    adapter.notifyDataSetChanged();
 
                     // The optional refresh listener is told only after the adapter already holds
                     // the new items.
-                    if (PullToRefreshListOfNotifications.this.refreshListener4 != null) {
-                        PullToRefreshListOfNotifications.this.refreshListener4.onRefreshTriggered();
+                    if (PullToRefreshListOfNotifications.this.refreshTrigger != null) {
+                        PullToRefreshListOfNotifications.this.refreshTrigger.onRefreshTriggered();
                     }
                 }
             });
@@ -70,36 +70,36 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
 
     Callback<NotificationListResponse> loadCallback = new Callback() {
         @Override
-        public final void onDone(ParsedResponse paramAnonymousParsedResponse) {
-            final NotificationListResponse f = (NotificationListResponse) paramAnonymousParsedResponse;
-            if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
+        public final void onDone(ParsedResponse response) {
+            final NotificationListResponse page = (NotificationListResponse) response;
+            if ((page == null) || (page.getItems() == null) || (page.getItems().isEmpty())) {
                 return;
             }
 
-            final NotificationAdapter n = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
+            final NotificationAdapter adapter = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
             // The response is merged by id into the adapter's own list in place, together with
             // the change notification, on the UI thread.
             ((Activity) PullToRefreshListOfNotifications.this.getContext()).runOnUiThread(new SafeRunnable() {
                 @Override
                 public final void safeRun() {
-                    ListMerger.mergeById(n.getNotifications(), f.getItems());
-                    n.notifyDataSetChanged();
+                    ListMerger.mergeById(adapter.getNotifications(), page.getItems());
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
     };
 
     @Override
-    protected final View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
-        SmartListView localSmartListView = new SmartListView(paramContext, false);
-        localSmartListView.setDividerHeight(0);
-        localSmartListView.setId(2102);
-        localSmartListView.setHeaderView(null);
+    protected final View createRefreshableView(Context context, AttributeSet attrs) {
+        SmartListView listView = new SmartListView(context, false);
+        listView.setDividerHeight(0);
+        listView.setId(2102);
+        listView.setHeaderView(null);
 
         // The existing listener is reused, so one instance keeps the paging state that
         // createLoadCallback updates through this field.
-        if (this.scrollListener4 == null) {
-            this.scrollListener4 = new InfiniteScrollListener(new LoadMoreListener() {
+        if (this.scrollListener == null) {
+            this.scrollListener = new InfiniteScrollListener(new LoadMoreListener() {
                 @Override
                 public final void onLoadMore() {
                     if (PullToRefreshListOfNotifications.this.notificationLoader != null) {
@@ -110,8 +110,8 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
                 }
             });
         }
-        localSmartListView.setOnScrollListener(this.scrollListener4);
-        return localSmartListView;
+        listView.setOnScrollListener(this.scrollListener);
+        return listView;
     }
 
     @Override
@@ -120,16 +120,16 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
         return new NotificationAdapter((FragmentActivity) getContext());
     }
 
-    public PullToRefreshListOfNotifications(Context paramContext, PositionListener paginator) {
-        super(paramContext);
+    public PullToRefreshListOfNotifications(Context context, PositionListener paginator) {
+        super(context);
         // Only this constructor sets paginator.
         this.paginator = paginator;
         this.setBackgroundResource(R.color.priberio_common_bckg_color);
         initLoader();
     }
 
-    public PullToRefreshListOfNotifications(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PullToRefreshListOfNotifications(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.setBackgroundResource(R.color.priberio_common_bckg_color);
         initLoader();
     }
@@ -153,8 +153,8 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
         };
     }
 
-    public final void setRefreshListener(OnRefreshTrigger paramRefreshListener) {
-        this.refreshListener4 = paramRefreshListener;
+    public final void setRefreshListener(OnRefreshTrigger listener) {
+        this.refreshTrigger = listener;
     }
 
     public final ResultCallback<PriberioNotification> getNotificationsCallback() {
@@ -166,39 +166,39 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
     }
 
     /**
-     * paramBoolean is true for a first load or refresh and false for a next page. Only true
+     * refresh is true for a first load or refresh and false for a next page. Only true
      * updates paginator, shows the information view on an empty result, and ends the refresh.
      */
-    private Callback<NotificationListResponse> createLoadCallback(final boolean paramBoolean) {
+    private Callback<NotificationListResponse> createLoadCallback(final boolean refresh) {
         return new Callback() {
             @Override
-            public final void onDone(final ParsedResponse paramAnonymousParsedResponse) {
+            public final void onDone(final ParsedResponse response) {
                 ((Activity) PullToRefreshListOfNotifications.this.getContext()).runOnUiThread(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
-                        NotificationAdapter n = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfNotifications.this.contentView).getAdapter())
+                        NotificationAdapter adapter = (NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfNotifications.this.contentView).getAdapter())
                                 .getWrappedAdapter();
-                        NotificationListResponse f = (NotificationListResponse) paramAnonymousParsedResponse;
-                        if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
-                            if (paramBoolean) {
+                        NotificationListResponse page = (NotificationListResponse) response;
+                        if ((page == null) || (page.getItems() == null) || (page.getItems().isEmpty())) {
+                            if (refresh) {
                                 // A null response means the request failed, so TRY_AGAIN is shown.
                                 // A non-null response with no items shows NO_ITEMS only when
                                 // nothing is listed yet; otherwise the current rows stay.
-                                if (paramAnonymousParsedResponse == null) {
-                                    n.getInformationView().setVisibility(View.VISIBLE);
-                                    n.setInformationState(FeedState.TRY_AGAIN);
-                                } else if ((n.getNotifications() == null) || (n.getNotifications().isEmpty())) {
-                                    n.getInformationView().setVisibility(View.VISIBLE);
-                                    n.setInformationState(FeedState.NO_ITEMS);
+                                if (response == null) {
+                                    adapter.getInformationView().setVisibility(View.VISIBLE);
+                                    adapter.setInformationState(FeedState.TRY_AGAIN);
+                                } else if ((adapter.getNotifications() == null) || (adapter.getNotifications().isEmpty())) {
+                                    adapter.getInformationView().setVisibility(View.VISIBLE);
+                                    adapter.setInformationState(FeedState.NO_ITEMS);
                                 }
-                                n.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // This reports the larger id of the first and last items, so it works
                             // whichever way the page is ordered. For example, ids 120 first and 95
                             // last give 120. A single item gives its own id.
-                            if ((PullToRefreshListOfNotifications.this.notificationsCallback != null) && (paramBoolean) && (paginator != null)) {
-                                List<PriberioNotification> allNotifications = f.getItems();
+                            if ((PullToRefreshListOfNotifications.this.notificationsCallback != null) && (refresh) && (paginator != null)) {
+                                List<PriberioNotification> allNotifications = page.getItems();
                                 if (!allNotifications.isEmpty()) {
                                     if (allNotifications.size() == 1)
 
@@ -209,20 +209,20 @@ public class PullToRefreshListOfNotifications extends PullToRefreshListView {
                                 }
 
                             }
-                            n.getInformationView().setVisibility(View.GONE);
+                            adapter.getInformationView().setVisibility(View.GONE);
                             // The flag tells the adapter whether this is a full load or a further
                             // page.
-                            n.setNotifications(f.getItems(), paramBoolean);
-                            n.notifyDataSetChanged();
+                            adapter.setNotifications(page.getItems(), refresh);
+                            adapter.notifyDataSetChanged();
                         }
-                        if (paramBoolean) {
+                        if (refresh) {
                             PullToRefreshListOfNotifications.this.onRefreshComplete();
                         }
 
                         // This runs for every response, including null and empty ones. When
                         // updateFromResponse returns false, load-more is switched off on the
                         // adapter.
-                        if (!InfiniteScrollListener.updateFromResponse(f, PullToRefreshListOfNotifications.this.scrollListener4)) {
+                        if (!InfiniteScrollListener.updateFromResponse(page, PullToRefreshListOfNotifications.this.scrollListener)) {
                             ((NotificationAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfNotifications.this.contentView).getAdapter()).getWrappedAdapter())
                                     .disableLoadMore();
                         }

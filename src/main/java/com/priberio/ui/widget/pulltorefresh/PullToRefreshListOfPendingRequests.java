@@ -32,8 +32,8 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   PendingRequestsFeed loader;
 
   @Override
-  protected final View createRefreshableView(Context paramContext, AttributeSet paramAttributeSet) {
-    this.listView = new SmartListView(paramContext, false);
+  protected final View createRefreshableView(Context context, AttributeSet attrs) {
+    this.listView = new SmartListView(context, false);
     this.listView.setDividerHeight(0);
     this.listView.setId(2102);
     this.listView.setHeaderView(null);
@@ -55,14 +55,14 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
     return new PendingRequestAdapter((FragmentActivity) getContext());
   }
 
-  public PullToRefreshListOfPendingRequests(Context paramContext,
-                                            AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public PullToRefreshListOfPendingRequests(Context context,
+                                            AttributeSet attrs) {
+    super(context, attrs);
   }
 
-  public final void setLoader(PendingRequestsFeed paramLoader) {
+  public final void setLoader(PendingRequestsFeed pendingRequestsFeed) {
     // The loader must not be null. Setting it immediately starts a full first load.
-    this.loader = paramLoader;
+    this.loader = pendingRequestsFeed;
     this.loader.loadMore(createLoadCallback(true));
   }
 
@@ -79,47 +79,47 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
   }
 
   /**
-   * paramBoolean is true for a first load or refresh and false for a next page. An empty next page
+   * refresh is true for a first load or refresh and false for a next page. An empty next page
    * leaves the adapter untouched.
    */
   private Callback createLoadCallback(
-          final boolean paramBoolean) {
+          final boolean refresh) {
     return new Callback() {
       @Override
       public final void onDone(
-              final ParsedResponse paramAnonymousParsedResponse) {
+              final ParsedResponse response) {
         ((Activity) PullToRefreshListOfPendingRequests.this.getContext())
                 .runOnUiThread(new SafeRunnable() {
                   @Override
                   public final void safeRun() {
-                    PendingRequestAdapter p = (PendingRequestAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfPendingRequests.this.contentView).getAdapter())
+                    PendingRequestAdapter adapter = (PendingRequestAdapter) ((HeaderViewListAdapter) ((SmartListView) PullToRefreshListOfPendingRequests.this.contentView).getAdapter())
                             .getWrappedAdapter();
-                    UserIdListResponse f = (UserIdListResponse) paramAnonymousParsedResponse;
-                    if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
-                      if (paramBoolean) {
+                    UserIdListResponse page = (UserIdListResponse) response;
+                    if ((page == null) || (page.getItems() == null) || (page.getItems().isEmpty())) {
+                      if (refresh) {
                         // A null response clears the users already shown, so only the TRY_AGAIN
                         // state remains. A non-null empty response keeps any existing users.
-                        if (paramAnonymousParsedResponse == null) {
-                          p.getInformationView().setVisibility(View.VISIBLE);
-                          if ((p.getUsers() != null)
-                                  && (!p.getUsers().isEmpty()))
-                            p.getUsers().clear();
+                        if (response == null) {
+                          adapter.getInformationView().setVisibility(View.VISIBLE);
+                          if ((adapter.getUsers() != null)
+                                  && (!adapter.getUsers().isEmpty()))
+                            adapter.getUsers().clear();
 
-                          p.setInformationState(FeedState.TRY_AGAIN);
-                        } else if ((p.getUsers() == null)
-                                || (p.getUsers().isEmpty())) {
-                          p.getInformationView().setVisibility(View.VISIBLE);
-                          p.setInformationState(FeedState.NO_ITEMS);
+                          adapter.setInformationState(FeedState.TRY_AGAIN);
+                        } else if ((adapter.getUsers() == null)
+                                || (adapter.getUsers().isEmpty())) {
+                          adapter.getInformationView().setVisibility(View.VISIBLE);
+                          adapter.setInformationState(FeedState.NO_ITEMS);
                         }
-                        p.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                       }
                     } else {
-                      p.getInformationView().setVisibility(View.GONE);
-                      p.setUsers(f.getItems(), paramBoolean);
-                      p.notifyDataSetChanged();
+                      adapter.getInformationView().setVisibility(View.GONE);
+                      adapter.setUsers(page.getItems(), refresh);
+                      adapter.notifyDataSetChanged();
                     }
                     // Only full loads end the pull-to-refresh state.
-                    if (paramBoolean)
+                    if (refresh)
                       PullToRefreshListOfPendingRequests.this
                               .onRefreshComplete();
                     // The progress listener is called after every response, including empty
@@ -133,8 +133,8 @@ public class PullToRefreshListOfPendingRequests extends PullToRefreshListView {
     };
   }
 
-  public final void setListener(ProgressHideCallback paramProgressHideCallback) {
-    this.listener = paramProgressHideCallback;
+  public final void setListener(ProgressHideCallback progressHideCallback) {
+    this.listener = progressHideCallback;
   }
 
   @Override

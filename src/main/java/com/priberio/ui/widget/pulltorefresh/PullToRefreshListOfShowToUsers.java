@@ -38,8 +38,8 @@ public class PullToRefreshListOfShowToUsers
      */
     OnRefreshStateListener listener = new OnRefreshStateListener() {
         @Override
-        public void onRefreshStateChanged(boolean paramAnonymousBoolean) {
-            if (paramAnonymousBoolean) {
+        public void onRefreshStateChanged(boolean refreshing) {
+            if (refreshing) {
                 attachScrollListener();
                 return;
             }
@@ -55,8 +55,8 @@ public class PullToRefreshListOfShowToUsers
         return setupAdapter();
     }
 
-    public PullToRefreshListOfShowToUsers(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public PullToRefreshListOfShowToUsers(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -66,53 +66,53 @@ public class PullToRefreshListOfShowToUsers
     }
 
     @Override
-    protected final Callback<UserPageResponse> createLoadCallback(final boolean paramBoolean) {
+    protected final Callback<UserPageResponse> createLoadCallback(final boolean refresh) {
         return new Callback() {
             @Override
-            public final void onDone(final ParsedResponse paramAnonymousParsedResponse) {
+            public final void onDone(final ParsedResponse response) {
                 ((Activity) PullToRefreshListOfShowToUsers.this.getContext()).runOnUiThread(new SafeRunnable() {
                     @Override
                     public final void safeRun() {
-                        UserListAdapter w = (UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
-                        UserPageResponse f = (UserPageResponse) paramAnonymousParsedResponse;
+                        UserListAdapter adapter = (UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
+                        UserPageResponse page = (UserPageResponse) response;
                         // Empty handling here is not limited to full loads. A null response clears
                         // the items and shows TRY_AGAIN even after a next-page load.
-                        if ((f == null) || (f.getItems() == null) || (f.getItems().isEmpty())) {
-                            if (paramAnonymousParsedResponse == null) {
-                                w.getInfoView().setVisibility(View.VISIBLE);
-                                if ((w.getItems() != null) && (!w.getItems().isEmpty())) {
-                                    w.getItems().clear();
+                        if ((page == null) || (page.getItems() == null) || (page.getItems().isEmpty())) {
+                            if (response == null) {
+                                adapter.getInfoView().setVisibility(View.VISIBLE);
+                                if ((adapter.getItems() != null) && (!adapter.getItems().isEmpty())) {
+                                    adapter.getItems().clear();
                                 }
-                                w.setInfoState(FeedState.TRY_AGAIN);
-                            } else if ((w.getItems() == null) || (w.getItems().isEmpty())) {
-                                w.getInfoView().setVisibility(View.VISIBLE);
-                                w.setInfoState(FeedState.NO_ITEMS);
+                                adapter.setInfoState(FeedState.TRY_AGAIN);
+                            } else if ((adapter.getItems() == null) || (adapter.getItems().isEmpty())) {
+                                adapter.getInfoView().setVisibility(View.VISIBLE);
+                                adapter.setInfoState(FeedState.NO_ITEMS);
                             }
 
                         } else {
-                            w.getInfoView().setVisibility(View.GONE);
+                            adapter.getInfoView().setVisibility(View.GONE);
                             // Each PriberioUser becomes a UserItem with its id, username, picture URL
                             // and verified flag. The list is presized to the response's user
                             // count.
-                            List<UserItem> population = new ArrayList<UserItem>(f.getItems().size());
+                            List<UserItem> population = new ArrayList<UserItem>(page.getItems().size());
 
-                            for (PriberioUser cp : f.getItems()) {
-                                population.add(new UserItem(cp.getId(),
-                                        cp.getUsername(), cp.getUserpicUrl(), cp.isVerified()));
+                            for (PriberioUser user : page.getItems()) {
+                                population.add(new UserItem(user.getId(),
+                                        user.getUsername(), user.getUserpicUrl(), user.isVerified()));
                             }
 
-                            // paramBoolean tells the adapter whether this is a full load. The last
+                            // refresh tells the adapter whether this is a full load. The last
                             // argument is always false here.
-                            w.updateItems(population, paramBoolean, false);
+                            adapter.updateItems(population, refresh, false);
                         }
                         // Every path notifies the adapter, including empty results.
-                        w.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         // Progress is hidden after every response. Only full loads end the refresh
                         // state.
                         if (pageListener != null) {
                             pageListener.onProgressHidden();
                         }
-                        if (paramBoolean) {
+                        if (refresh) {
                             onRefreshComplete();
                         }
                     }
@@ -121,18 +121,18 @@ public class PullToRefreshListOfShowToUsers
         };
     }
 
-    public final void setUsers(List<PriberioUser> paramList) {
+    public final void setUsers(List<PriberioUser> users) {
         ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView)
                 .getAdapter()).getWrappedAdapter()).setUsers(
-                paramList);
+                users);
     }
 
     public final SendListener getFilterState() {
         return ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).getSendListener();
     }
 
-    public final void setHeader(TopBarListener paramTopBar) {
-        ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setTopBar(paramTopBar);
+    public final void setHeader(TopBarListener topBar) {
+        ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setTopBar(topBar);
     }
 
     public final ReloadListener getUserSelection() {
@@ -148,12 +148,12 @@ public class PullToRefreshListOfShowToUsers
         return this.listener;
     }
 
-    public final void setLoading(boolean paramBoolean) {
+    public final void setLoading(boolean loading) {
         ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter())
-                .showStatus(paramBoolean);
+                .showStatus(loading);
     }
 
-    public final void setSortFilter(TabTag paramCampaignTags) {
-        ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setCampaign(paramCampaignTags);
+    public final void setSortFilter(TabTag campaign) {
+        ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setCampaign(campaign);
     }
 }
