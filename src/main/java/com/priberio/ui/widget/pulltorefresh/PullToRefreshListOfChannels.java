@@ -33,9 +33,9 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
 
     PagedFeed<PriberioChannel, ChannelListResponse> channelLoader;
 
-    InfiniteScrollListener                       scrollListener2;
+    InfiniteScrollListener                       scrollListener;
 
-    ProgressHideCallback                         refreshListener2;
+    ProgressHideCallback                         progressListener;
 
     public PullToRefreshListOfChannels(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +50,7 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
         list.setHeaderView(null);
         // Reaching the end of the list fetches the next page with loading=false, so infinite
         // scroll never ends a pull-to-refresh.
-        scrollListener2 = new InfiniteScrollListener(new LoadMoreListener() {
+        scrollListener = new InfiniteScrollListener(new LoadMoreListener() {
 
             @Override
             public final void onLoadMore() {
@@ -59,7 +59,7 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
                 }
             }
         });
-        list.setOnScrollListener(scrollListener2);
+        list.setOnScrollListener(scrollListener);
         return list;
     }
     
@@ -109,17 +109,17 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
                             adapter.appendChannels(response.getItems(), loading);
                             adapter.notifyDataSetChanged();
                         }
-                        if (refreshListener2 != null) {
-                            refreshListener2.onProgressHidden();
+                        if (progressListener != null) {
+                            progressListener.onProgressHidden();
                         }
                         if (loading) {
                             // Only a full load ends the pull-to-refresh and re-enables paging.
                             onRefreshComplete();
-                            scrollListener2.enable();
+                            scrollListener.enable();
                         }
                         // When the response shows no more pages, the adapter is told loading has
                         // finished.
-                        if (!InfiniteScrollListener.updateFromResponse(response, scrollListener2)) {
+                        if (!InfiniteScrollListener.updateFromResponse(response, scrollListener)) {
                             ((ChannelListAdapter)((HeaderViewListAdapter)((SmartListView)contentView).getAdapter()).getWrappedAdapter()).onLoadingFinished();                            
                         }
                     }
@@ -137,7 +137,7 @@ public class PullToRefreshListOfChannels extends PullToRefreshListView {
     }
     
     public final void setRefreshListener(final ProgressHideCallback refreshListener) {
-        this.refreshListener2 = refreshListener;
+        this.progressListener = refreshListener;
     }
 
     /**

@@ -42,8 +42,8 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
 
     protected CommentFeed        commentFeed;
 
-    InfiniteScrollListener       scrollListener3;
-    ProgressHideCallback         refreshListener3;
+    InfiniteScrollListener       scrollListener;
+    ProgressHideCallback         progressListener;
     PositionListener             commentSelector;
     ActionCallback               feedbackListener;
     
@@ -73,8 +73,8 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
         listView.setId(2102);
         listView.setHeaderView(null);
         // An existing listener is kept, so the paging state survives if the view is recreated.
-        if (scrollListener3 == null) {
-            scrollListener3 = new InfiniteScrollListener(new LoadMoreListener() {
+        if (scrollListener == null) {
+            scrollListener = new InfiniteScrollListener(new LoadMoreListener() {
 
                 @Override
                 public final void onLoadMore() {
@@ -86,7 +86,7 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
                 }
             });
         }
-        listView.setOnScrollListener(scrollListener3);
+        listView.setOnScrollListener(scrollListener);
         return listView;
     }
 
@@ -139,18 +139,18 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
                             }
                             commentsAdapter.notifyDataSetChanged();
                         }
-                        if (refreshListener3 != null) {
-                            refreshListener3.onProgressHidden();
+                        if (progressListener != null) {
+                            progressListener.onProgressHidden();
                         }
                         if (loading) {
                             onRefreshComplete();
-                            scrollListener3.enable();
+                            scrollListener.enable();
                         }
                         // Runs after every response, so setFeedbackListener must be called before
                         // the first response arrives.
                         feedbackListener.onAction();
                         // When the response shows no more pages, the adapter is refreshed.
-                        if (!InfiniteScrollListener.updateFromResponse(response, scrollListener3)) {
+                        if (!InfiniteScrollListener.updateFromResponse(response, scrollListener)) {
                             ((CommentsAdapter)((HeaderViewListAdapter)((SmartListView)contentView).getAdapter()).getWrappedAdapter()).refresh();
                         }
                     }
@@ -174,7 +174,7 @@ public class PullToRefreshListOfComments extends PullToRefreshListView {
     }
 
     public final void setRefreshListener(final ProgressHideCallback refreshListener) {
-        this.refreshListener3 = refreshListener;
+        this.progressListener = refreshListener;
     }
 
     public final void setFeedbackListener(final ActionCallback feedbackListener) {

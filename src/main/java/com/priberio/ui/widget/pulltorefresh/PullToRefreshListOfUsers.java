@@ -44,7 +44,7 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
     protected UserPagedFeed dataSource;
     ProgressHideCallback pageListener;
     PositionListener userSelectedListener;
-    InfiniteScrollListener scrollListener5;
+    InfiniteScrollListener scrollListener;
     /**
      * Null until bindLoader, and is logged as is by onReset.
      */
@@ -116,10 +116,10 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
 
     protected final void attachScrollListener() {
         // Created once and reused, so its enabled state survives detach and attach.
-        if (scrollListener5 == null) {
-            scrollListener5 = new InfiniteScrollListener(new NextPageLoader(this));
+        if (scrollListener == null) {
+            scrollListener = new InfiniteScrollListener(new NextPageLoader(this));
         }
-        listView.setOnScrollListener(scrollListener5);
+        listView.setOnScrollListener(scrollListener);
     }
 
     protected final void detachScrollListener() {
@@ -267,12 +267,12 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
             // turn infinite scroll off.
             if (owner.refresh) {
                 owner.owner.onRefreshComplete();
-                owner.owner.scrollListener5.enable();
+                owner.owner.scrollListener.enable();
             }
             // This also runs for a null response. Whenever updateFromResponse returns false, the
             // adapter stops its load-more indicator.
             if (!InfiniteScrollListener.updateFromResponse(response,
-                        owner.owner.scrollListener5)) {
+                        owner.owner.scrollListener)) {
                 ((UserListAdapter2) ((HeaderViewListAdapter) ((SmartListView) owner.owner.contentView)
                                      .getAdapter()).getWrappedAdapter()).stopLoadingMore();
             }
