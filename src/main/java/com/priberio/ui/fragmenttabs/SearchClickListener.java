@@ -20,8 +20,8 @@ final class SearchClickListener implements View.OnClickListener
 		// shares the list's listener and selection.
 		this.fragment.searchTopBar = new TopBarSearchWithCounter(this.fragment.getActivity());
 		this.fragment.searchTopBar.setTag("search_top_bar_tag");
-		this.fragment.searchTopBar.setPullToRefresh(this.fragment.usersList.getUserListener());
-		this.fragment.searchTopBar.setAdapter(this.fragment.usersList.getUserSelection());
+		this.fragment.searchTopBar.setPullToRefresh(this.fragment.usersList.getRefreshStateListener());
+		this.fragment.searchTopBar.setAdapter(this.fragment.usersList.getReloadListener());
 		this.fragment.searchTopBar.getCounterListener().onTabChanged(this.fragment.currentTab);
 		this.fragment.searchTopBar.setListener(new SearchResultListener(this));
 		this.fragment.topBar.addView(this.fragment.searchTopBar);

@@ -17,7 +17,7 @@ final class SendClickListener implements View.OnClickListener
 		// Without a show_to_pair argument nothing happens. handleBackPressed is called for its side
 		// effects.
 		if (this.fragment.showToPair != null) {
-			this.fragment.usersList.getFilterState().onSend(this.fragment.textInput.getText().toString(), this.fragment.showToPair.name, this.fragment.showToPair.time);
+			this.fragment.usersList.getSendListener().onSend(this.fragment.textInput.getText().toString(), this.fragment.showToPair.name, this.fragment.showToPair.time);
 			this.fragment.handleBackPressed();
 		}
 	}

@@ -87,9 +87,9 @@ public class ShowToFragment extends BaseFeedFragment
 		}
 		this.rootView = (ViewGroup) inflater.inflate(R.layout.snaptab_fragment_show_to_users_lists, container, false);
 		this.usersList = (PullToRefreshListOfShowToUsers) this.rootView.findViewById(R.id.list_of_users_container);
-		this.usersList.setHeader(this.topBarListener);
+		this.usersList.setTopBar(this.topBarListener);
 		this.usersList.bindLoader(new UserListLoader(), "show_to_list");
-		this.usersList.setSortFilter(this.showToPair);
+		this.usersList.setCampaign(this.showToPair);
 		this.usersList.getUserAdapter().setSelectedItems(this.invitedUsers);
 
 		TextBox textBox = (TextBox) this.rootView.findViewById(R.id.textbox);
@@ -272,7 +272,7 @@ public class ShowToFragment extends BaseFeedFragment
 		this.usersList.getUserAdapter().setSelectAll(false);
 		// The tag must match the one SearchClickListener sets.
 		if (this.topBar.findViewWithTag("search_top_bar_tag") != null) {
-			this.usersList.getUserSelection().onReload();
+			this.usersList.getReloadListener().onReload();
 			this.topBar.removeView(this.topBar.findViewWithTag("search_top_bar_tag"));
 			this.searchTopBar.getPullToRefresh().onRefreshStateChanged(true);
 			return true;

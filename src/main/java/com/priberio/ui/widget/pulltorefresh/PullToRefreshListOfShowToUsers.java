@@ -127,15 +127,15 @@ public class PullToRefreshListOfShowToUsers
                 users);
     }
 
-    public final SendListener getFilterState() {
+    public final SendListener getSendListener() {
         return ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).getSendListener();
     }
 
-    public final void setHeader(TopBarListener topBar) {
+    public final void setTopBar(TopBarListener topBar) {
         ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setTopBar(topBar);
     }
 
-    public final ReloadListener getUserSelection() {
+    public final ReloadListener getReloadListener() {
         return ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter())
                 .getReloadListener();
     }
@@ -144,7 +144,7 @@ public class PullToRefreshListOfShowToUsers
         return (UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter();
     }
 
-    public final OnRefreshStateListener getUserListener() {
+    public final OnRefreshStateListener getRefreshStateListener() {
         return this.listener;
     }
 
@@ -153,7 +153,7 @@ public class PullToRefreshListOfShowToUsers
                 .showStatus(loading);
     }
 
-    public final void setSortFilter(TabTag campaign) {
+    public final void setCampaign(TabTag campaign) {
         ((UserListAdapter) ((HeaderViewListAdapter) ((SmartListView) contentView).getAdapter()).getWrappedAdapter()).setCampaign(campaign);
     }
 }
