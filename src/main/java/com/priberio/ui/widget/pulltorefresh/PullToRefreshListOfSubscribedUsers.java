@@ -39,7 +39,7 @@ public class PullToRefreshListOfSubscribedUsers extends PullToRefreshListOfUsers
 
     @Override
     protected final Callback<UserPageResponse> createLoadCallback(final boolean refresh) {
-        // Each load gets its own callback, which carries this load's refresh flag.
+        // Each load gets its own callback, which carries this load's refresh isRefresh.
         return new SubscribedPageCallback(this, refresh);
     }
 
@@ -49,23 +49,23 @@ public class PullToRefreshListOfSubscribedUsers extends PullToRefreshListOfUsers
     }
 
     /**
-     * Load callback for the subscribed list. The refresh flag says whether this load came from a
+     * Load callback for the subscribed list. The refresh isRefresh says whether this load came from a
      * refresh or from load-more.
      */
     static final class SubscribedPageCallback implements Callback {
         final PullToRefreshListOfSubscribedUsers owner;
         final boolean refresh;
     
-        SubscribedPageCallback(PullToRefreshListOfSubscribedUsers subsFragment, boolean flag) {
-            owner = subsFragment;
-            refresh = flag;
+        SubscribedPageCallback(PullToRefreshListOfSubscribedUsers subscribedUsersList, boolean isRefresh) {
+            owner = subscribedUsersList;
+            refresh = isRefresh;
         }
     
         @Override
-        public final void onDone(ParsedResponse parsedresponse) {
+        public final void onDone(ParsedResponse response) {
             // The adapter update is posted to the UI thread. The context must be an Activity for this
             // cast.
-            final UserPageResponse userPage = (UserPageResponse)parsedresponse;
+            final UserPageResponse userPage = (UserPageResponse)response;
             ((Activity) owner.getContext()).runOnUiThread(new ShowSubscribedPage(this, userPage));
         }
     }
@@ -77,9 +77,9 @@ public class PullToRefreshListOfSubscribedUsers extends PullToRefreshListOfUsers
         final SubscribedPageCallback owner;
         final UserPageResponse response;
     
-        ShowSubscribedPage(SubscribedPageCallback userPage, UserPageResponse userpageresponse) {
-            owner = userPage;
-            response = userpageresponse;
+        ShowSubscribedPage(SubscribedPageCallback callback, UserPageResponse page) {
+            owner = callback;
+            response = page;
         }
     
         @Override

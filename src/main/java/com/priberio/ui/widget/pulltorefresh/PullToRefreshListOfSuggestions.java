@@ -205,9 +205,9 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
         }
     
         @Override
-        public final void onDone(final ParsedResponse parsedresponse) {
+        public final void onDone(final ParsedResponse response) {
             // A null response passes the cast and leads to the TRY_AGAIN state.
-            final MultiListResponse<BaseEntity2> multiList = (MultiListResponse<BaseEntity2>)parsedresponse;
+            final MultiListResponse<BaseEntity2> multiList = (MultiListResponse<BaseEntity2>)response;
             ((Activity)owner.getContext()).runOnUiThread(new ShowSuggestionsResult(this, multiList));
         }    
     }
@@ -219,9 +219,9 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
         final SuggestionsCallback owner;
         final MultiListResponse<BaseEntity2> multiList;
     
-        ShowSuggestionsResult(final SuggestionsCallback suggestionsList,
+        ShowSuggestionsResult(final SuggestionsCallback callback,
                 final MultiListResponse<BaseEntity2> list) {
-            owner = suggestionsList;
+            owner = callback;
             multiList = list;
         }
     
@@ -233,9 +233,9 @@ public class PullToRefreshListOfSuggestions extends PullToRefreshListView {
                 SmartListView suggestions = (SmartListView) owner.owner.contentView;
                 // This unwrapped adapter is the one stored in suggestionsAdapter, which the list wraps
                 // in a header adapter.
-                MixedItemsAdapter suggestionsmixeditemsadapter = (MixedItemsAdapter) ((HeaderViewListAdapter) suggestions.getAdapter()).getWrappedAdapter();
-                suggestionsmixeditemsadapter.getInfoView().setVisibility(View.GONE);
-                suggestionsmixeditemsadapter.setEntities(multiList.getItems());
+                MixedItemsAdapter adapter = (MixedItemsAdapter) ((HeaderViewListAdapter) suggestions.getAdapter()).getWrappedAdapter();
+                adapter.getInfoView().setVisibility(View.GONE);
+                adapter.setEntities(multiList.getItems());
 
             } else if (owner.refresh) {
                 // A null response shows a retry state and an empty one shows no items. Both make the

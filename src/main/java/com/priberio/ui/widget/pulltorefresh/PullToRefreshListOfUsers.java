@@ -55,9 +55,9 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      * Starts the first load as a refresh right away. viewType is assigned only after the load has
      * started.
      */
-    public final void bindLoader(final UserPagedFeed userLoadr, final String s) {
-        dataSource = userLoadr;
-        userLoadr.loadMore(createLoadCallback(true));
+    public final void bindLoader(final UserPagedFeed userLoader, final String s) {
+        dataSource = userLoader;
+        userLoader.loadMore(createLoadCallback(true));
         viewType = s;
     }
 
@@ -65,8 +65,8 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
      * The listener is set after the first load has started. That load's first item reaches it only
      * if the result is delivered after this assignment.
      */
-    public final void bindLoaderWithListener(final UserPagedFeed userLoadr, final String s, final PositionListener positionListener) {
-        this.bindLoader(userLoadr, s);
+    public final void bindLoaderWithListener(final UserPagedFeed userLoader, final String s, final PositionListener positionListener) {
+        this.bindLoader(userLoader, s);
         userSelectedListener = positionListener;
     }
 
@@ -233,9 +233,9 @@ public class PullToRefreshListOfUsers extends PullToRefreshListView {
         final UserPageCallback owner;
         final UserPageResponse response;
     
-        ShowUserPage(final UserPageCallback usersList,
+        ShowUserPage(final UserPageCallback callback,
                 final UserPageResponse userPage) {
-            owner = usersList;
+            owner = callback;
             response = userPage;
         }
     

@@ -113,11 +113,11 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
         }
     
         @Override
-        public final void onDone(final ParsedResponse parsedresponse) {
+        public final void onDone(final ParsedResponse response) {
             // The result is posted to the UI thread. The context must be an Activity.
-            final PostListResponse j = (PostListResponse)parsedresponse;
+            final PostListResponse postList = (PostListResponse)response;
             ((Activity)owner.getContext()).runOnUiThread(
-            new ShowPopularResult(this, j));
+            new ShowPopularResult(this, postList));
         }
     }
 
@@ -125,9 +125,9 @@ public class PullToRefreshMagazinePopular extends PullToRefreshListView {
         final PopularLoadCallback owner;
         final PostListResponse response; 
     
-        ShowPopularResult(final PopularLoadCallback magazinePopular,
+        ShowPopularResult(final PopularLoadCallback callback,
                 final PostListResponse r) {
-            owner = magazinePopular;
+            owner = callback;
             response = r;
         }
     
