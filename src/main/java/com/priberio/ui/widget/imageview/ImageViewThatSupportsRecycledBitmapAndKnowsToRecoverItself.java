@@ -40,22 +40,22 @@ public class ImageViewThatSupportsRecycledBitmapAndKnowsToRecoverItself extends 
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Drawable localDrawable = getDrawable();
-		Bitmap localBitmap = null;
-		if (localDrawable == null)
-			localBitmap = null;
-		else if ((localDrawable instanceof BitmapDrawable))
-			localBitmap = ((BitmapDrawable)localDrawable).getBitmap();
-		else if ((localDrawable instanceof TransitionDrawable))
+		Drawable drawable = getDrawable();
+		Bitmap bitmap = null;
+		if (drawable == null)
+			bitmap = null;
+		else if ((drawable instanceof BitmapDrawable))
+			bitmap = ((BitmapDrawable)drawable).getBitmap();
+		else if ((drawable instanceof TransitionDrawable))
 		{
-			TransitionDrawable localTransitionDrawable = (TransitionDrawable)localDrawable;
+			TransitionDrawable transitionDrawable = (TransitionDrawable)drawable;
 			// For a transition, only the last (top) layer is checked. That layer must be a
 			// BitmapDrawable.
-			localBitmap = ((BitmapDrawable)localTransitionDrawable.getDrawable(-1 + localTransitionDrawable.getNumberOfLayers())).getBitmap();
+			bitmap = ((BitmapDrawable)transitionDrawable.getDrawable(-1 + transitionDrawable.getNumberOfLayers())).getBitmap();
 		}
 		else
-			localBitmap = null;
-		if ((localBitmap != null) && (localBitmap.isRecycled()))
+			bitmap = null;
+		if ((bitmap != null) && (bitmap.isRecycled()))
 			onTryingToDisplayRecycledBitmap();
 		super.onDraw(canvas);
 	}
