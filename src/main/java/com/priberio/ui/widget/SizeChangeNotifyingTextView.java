@@ -30,7 +30,6 @@ public class SizeChangeNotifyingTextView extends PriberioTextView {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (listener != null) {
 			// the listener has no callback to notify
-			SizeChangeListener current = listener;
 		}
 	}
 }

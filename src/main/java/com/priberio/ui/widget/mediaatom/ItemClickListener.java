@@ -15,7 +15,6 @@ import com.priberio.ui.Navigation;
 import com.priberio.ui.bounds.TimedBounds;
 import com.priberio.ui.fragmenttabs.mediapage.MediaPageFragment;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
-import com.priberio.ui.widget.switchablefeed.ActionItem;
 import com.priberio.ui.widget.switchablefeed.PendingScrollTarget;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItem;
 import com.priberio.ui.widget.switchablefeed.doubletap.FeedItemListener;
@@ -51,7 +50,6 @@ final class ItemClickListener implements FeedItemListener {
 			PendingScrollTarget scrollTarget = mediaAtom.switchController == null ? null : mediaAtom.switchController.getScrollTarget();
 			final RootTabActivity activity = (RootTabActivity) data.mediaAtom.captionText.getContext();
 			SwitchableFeed<PostCollection, ListResponse<PostCollection>> loader = item.loader;
-			ActionItem adapterState = item.adapterState;
 			int position = data.position;
 			FeedScreen tracker = item.tracker;
 			if (tracker != null) {

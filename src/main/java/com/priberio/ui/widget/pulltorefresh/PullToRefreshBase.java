@@ -140,7 +140,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				lastMotionY = event.getY();
 
 
-				final int oldY = getScrollY();
 
 				int diff;
 				// The scroll is half the finger travel, taken from the DOWN position, so the slop

@@ -179,7 +179,6 @@ public final class MeHeaderFeed extends UserHeader implements View.OnClickListen
 
 		if (topBar != null)
 		{
-			TopBarListener currentTopBar = topBar;
 		}
 	}
 

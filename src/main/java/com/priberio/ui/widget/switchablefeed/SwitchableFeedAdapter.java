@@ -338,7 +338,6 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
                 // Margins are reapplied on every bind, for new and recycled views alike.
                 int topMarginBetweenRows = activity.getResources().getDimensionPixelSize(R.dimen.list_small_item_top_margin_between_rows);
                 int bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.list_big_item_views_counter_padding_bottom);
-                int lefRightMargin = activity.getResources().getDimensionPixelSize(R.dimen.list_small_item_left_right_margin);
                 
                 List<FeedItemViewsPair> rowsLst = new ArrayList<FeedItemViewsPair>(2);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();

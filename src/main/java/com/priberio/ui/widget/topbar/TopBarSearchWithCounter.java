@@ -221,8 +221,7 @@ public final class TopBarSearchWithCounter extends TopBarSearch {
      * constructor's context to be an Activity.
      */
     protected final void updateTabFragment(final boolean isVisible) {
-        ShowToMarker fragment = tabFragment;
-        if (fragment != null) {
+        if (tabFragment != null) {
             ((Activity) context).runOnUiThread(new SafeRunnable() {
 
                 @Override
