@@ -435,16 +435,16 @@ public class LiveMediaAtom extends MediaAtom {
                 // pending case.
                 MainTabActivity activity = GlobalContext.getCurrentTabActivity();
                 final PriberioUser owner = post.getOwner();
-                // 2 means a follow request is pending
-                if (activity != null && owner.isFollowed() != 2) {
+                // not while a follow request is pending
+                if (activity != null && owner.isFollowed() != PriberioUser.PENDING_FOLLOW_REQUEST_STATE) {
                     final LayoutInflater inflater = LayoutInflater.from(activity);
                     final FrameLayout overlay = (FrameLayout) ((RelativeLayout) ((Button) v).getParent()).findViewById(R.id.follow_btn_overlay);
                     final ImageView progressBar = (ImageView) ((RelativeLayout) ((Button) v).getParent()).findViewById(R.id.follow_btn_progress_bar);
                     // Selection is set ahead of the request. The settled state arrives later
                     // through showMessage(int).
-                    if (owner.getFollowedRealValue() == 1) {
+                    if (owner.getFollowedRealValue() == PriberioUser.FOLLOW_STATE) {
                         ((Button) v).setSelected(true);
-                    } else if (owner.getFollowedRealValue() == 0) {
+                    } else if (owner.getFollowedRealValue() == PriberioUser.UNFOLLOW_STATE) {
                         ((Button) v).setSelected(false);
                     }
                     overlay.setVisibility(View.VISIBLE);
@@ -501,30 +501,29 @@ public class LiveMediaAtom extends MediaAtom {
 
     /**
      * Posted to the view's queue, so the follow callback may call it from any thread. Any res
-     * other than 0, 1 or 2 leaves the text as is but still hides the spinner. The tag mirrors the
+     * other than the three states below leaves the text as is but still hides the spinner. The tag mirrors the
      * state.
      */
     private void updateFollowButton(final Button v, final int res, final FrameLayout overlay, final ImageView progressBar) {
         post(new SafeRunnable() {
             @Override
             public void safeRun() {
-                // 0: not following, 1: following, 2: follow request pending
                 switch (res) {
-                    case 0:
+                    case PriberioUser.UNFOLLOW_STATE:
                         v.setSelected(false);
-                        v.setTag(0);
+                        v.setTag(PriberioUser.UNFOLLOW_STATE);
                         v.setText(getResources().getString(R.string.follow) + " +");
                         break;
 
-                    case 1:
+                    case PriberioUser.FOLLOW_STATE:
                         v.setSelected(true);
-                        v.setTag(1);
+                        v.setTag(PriberioUser.FOLLOW_STATE);
                         v.setText(R.string.user_page_unfollow_btn_text);
 
                         break;
-                    case 2:
+                    case PriberioUser.PENDING_FOLLOW_REQUEST_STATE:
                         v.setSelected(false);
-                        v.setTag(2);
+                        v.setTag(PriberioUser.PENDING_FOLLOW_REQUEST_STATE);
                         v.setText(R.string.user_page_follow_btn_requested_text);
 
                         break;

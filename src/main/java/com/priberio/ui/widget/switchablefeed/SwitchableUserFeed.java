@@ -258,9 +258,9 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 			boolean unfollowed = false;
 			if(entity!=null)
 			{
-				// Counts as an unfollow only when the user was subscribed and the new state is 0.
+				// Counts as an unfollow only when the user was subscribed and the new state is UNFOLLOW_STATE.
 				// Unfollowing therefore also drops the subscription.
-				unfollowed = ((PriberioUser)entity).isSubscribed() && result == 0;
+				unfollowed = ((PriberioUser)entity).isSubscribed() && result == PriberioUser.UNFOLLOW_STATE;
 			}
 			if(unfollowed) //if unfollowed
 			{
@@ -444,10 +444,10 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				((Button)headerView2.findViewById(R.id.go_to_following_users_btn_container_like_view)).setOnClickListener(this);				
 			}
 			
-			// && binds tighter than ?:, so this reduces to "not private, or followed == 1". For
-			// example, a private user with isFollowed 2 (requested) gets the profile listener
+			// && binds tighter than ?:, so this reduces to "not private, or followed". For
+			// example, a private user with PENDING_FOLLOW_REQUEST_STATE gets the profile listener
 			// instead of messaging.
-			boolean isVisible = user.isPrivate() && (!user.isPrivate() || user.isFollowed() != 1) ? false : true;
+			boolean isVisible = user.isPrivate() && (!user.isPrivate() || user.isFollowed() != PriberioUser.FOLLOW_STATE) ? false : true;
 			if(isVisible)
 			{
 				((BtnWithIconAndText)headerView2.findViewById(R.id.send_msg_btn)).setOnClickListener(sendMessageListener);
@@ -581,19 +581,18 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 			@Override
 			public void safeRun()
 			{				
-				// State codes used here: 1 followed, 0 not followed, 2 request pending, 4 in
-				// progress. Any other value leaves the button as is and only refreshes the
+				// Any state other than the four below leaves the button as is and only refreshes the
 				// followers counter.
 				switch (result)
 				{				
-				case 1:
+				case PriberioUser.FOLLOW_STATE:
 					followButton.setSelected(true);
-					followButton.setTag(1);
+					followButton.setTag(PriberioUser.FOLLOW_STATE);
 					followButton.setText(R.string.user_page_unfollow_btn_text);
 					hideFollowLoading();
 					break;
 
-				case 0:
+				case PriberioUser.UNFOLLOW_STATE:
 					// Unfollowing a private user clears their cached posts and tells the feed
 					// listener, because the feed may no longer show them.
 					if(((PriberioUser) (entity)).isPrivate())	// reset feed
@@ -602,23 +601,23 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 						privateFeedCallback.onPrivateFeed();	
 					}
 					followButton.setSelected(false);
-					followButton.setTag(0);
+					followButton.setTag(PriberioUser.UNFOLLOW_STATE);
 					followButton.setText(R.string.user_page_follow_btn_text);
 					hideFollowLoading();
 					break;
 
-				case 2:
+				case PriberioUser.PENDING_FOLLOW_REQUEST_STATE:
 					followButton.setSelected(false);
-					followButton.setTag(2);
+					followButton.setTag(PriberioUser.PENDING_FOLLOW_REQUEST_STATE);
 					followButton.setText(R.string.user_page_follow_btn_requested_text);
 					hideFollowLoading();
 					break;
 
-				case 4:
-					// A 4 result shows the spinner only while the entity is still in state 4.
+				case PriberioUser.FOLLOW_REQUEST_IN_PROGRESS_STATE:
+					// An in-progress result shows the spinner only while the entity is still in progress.
 					// Otherwise it re-dispatches with the entity's stored state, which posts one
 					// more UI runnable.
-					if(((PriberioUser) (entity)).isFollowed() == 4)
+					if(((PriberioUser) (entity)).isFollowed() == PriberioUser.FOLLOW_REQUEST_IN_PROGRESS_STATE)
 					{
 						showFollowLoading();
 					}
@@ -638,8 +637,8 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 	protected void showFollowLoading()
 	{
 		// While loading, the selected look stays tied to whether the user is currently followed
-		// (state 1).
-		followButton.setSelected(((PriberioUser)entity).isFollowed() == 1);
+		// (FOLLOW_STATE).
+		followButton.setSelected(((PriberioUser)entity).isFollowed() == PriberioUser.FOLLOW_STATE);
 		followOverlay.setVisibility(View.VISIBLE);
 		followProgress.setVisibility(View.VISIBLE);
 		followButton.setText(null);
@@ -655,7 +654,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 			{
 			case R.id.follow_btn:
 				//only when no follow request is pending and the loading overlay is hidden
-				if(((PriberioUser) entity).isFollowed() != 2 &&
+				if(((PriberioUser) entity).isFollowed() != PriberioUser.PENDING_FOLLOW_REQUEST_STATE &&
 						followOverlay.getVisibility() == View.GONE)
 				{
 					showFollowLoading();
