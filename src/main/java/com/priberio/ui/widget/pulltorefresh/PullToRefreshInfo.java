@@ -214,9 +214,9 @@ public class PullToRefreshInfo extends PullToRefreshScrollView {
 		if(userId != currentUserId){
 			user = DaoQueries.getInstance().getUser(userId);
 
-			// A private user who is not followed (isFollowed() != 1) has stats, location and about
+			// A private user who is not followed (not FOLLOW_STATE) has stats, location and about
 			// hidden and shows infoView instead.
-			if(user.isPrivate() && user.isFollowed() != 1){
+			if(user.isPrivate() && user.isFollowed() != PriberioUser.FOLLOW_STATE){
 				findViewById(R.id.total_views).setVisibility(View.GONE);
 				findViewById(R.id.total_loves).setVisibility(View.GONE);
 				findViewById(R.id.total_loves_title).setVisibility(View.GONE);

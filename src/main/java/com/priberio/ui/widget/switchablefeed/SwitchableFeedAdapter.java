@@ -110,12 +110,12 @@ public final class SwitchableFeedAdapter extends SwitchableFeedAdapter2{
      * user we show nothing.
      */
     public static boolean isPostVisible(PriberioPost priberioPost) {
-        // The owner must be non-null. Only isFollowed() == 1 counts as following; any other value
+        // The owner must be non-null. Only FOLLOW_STATE counts as following; any other value
         // hides a private owner's post unless it belongs to the session user.
         boolean isPublicUserFeed = !priberioPost.getOwner().isPrivate();
         boolean isLoggedUserFeed = priberioPost.getOwner().getId().longValue() == UserSession.getInstance().getId();
         boolean isPrivateButFollowing = 
-                (priberioPost.getOwner().isPrivate() && priberioPost.getOwner().isFollowed() == 1);
+                (priberioPost.getOwner().isPrivate() && priberioPost.getOwner().isFollowed() == PriberioUser.FOLLOW_STATE);
         return isPublicUserFeed || isLoggedUserFeed || isPrivateButFollowing;
     }
 

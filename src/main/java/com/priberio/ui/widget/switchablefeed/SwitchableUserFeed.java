@@ -155,8 +155,8 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 										// and updates the follow button to match.
 										PriberioMe me = UserSession.getInstance().getMe();
 										((PriberioUser)entity).setIsSubscribed(true);
-										((PriberioUser)entity).setIsFollowed(1);
-										updateFollowButton(1);
+										((PriberioUser)entity).setIsFollowed(PriberioUser.FOLLOW_STATE);
+										updateFollowButton(PriberioUser.FOLLOW_STATE);
 										((PriberioUser)entity).update();
 										// Adds the user to the current member's subscriptions and
 										// persists them with me.update().
