@@ -105,7 +105,7 @@ public class FeedbackViewPagerIndicator extends View implements OnPageChangeList
 
 		// Masking drops the pointer index bits, so multi-touch actions match the plain action
 		// codes.
-		final int action = ev.getAction() & 0xff;
+		final int action = ev.getAction() & MotionEvent.ACTION_MASK;
 
 		switch (action)
 		{
