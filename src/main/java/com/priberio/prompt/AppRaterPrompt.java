@@ -25,7 +25,7 @@ public final class AppRaterPrompt extends LaunchPrompt
         final Activity activity = (Activity)
                 params[0];
         // The dialog is built and shown after a 2000 ms delay.
-        Navigation.postDelayed2(new SafeRunnable()
+        Navigation.postDelayed(new SafeRunnable()
         {
             public final void safeRun()
             {
@@ -34,7 +34,7 @@ public final class AppRaterPrompt extends LaunchPrompt
                     // The caution button opens the store listing.
                     public final void caution()
                     {
-                        Navigation.postDelayed2(new SafeRunnable()
+                        Navigation.postDelayed(new SafeRunnable()
                         {
                             public final void safeRun()
                             {

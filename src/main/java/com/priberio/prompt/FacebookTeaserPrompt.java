@@ -19,7 +19,7 @@ public final class FacebookTeaserPrompt extends LaunchPrompt
 		disablePrompt();
 
 		final RootTabActivity activity = (RootTabActivity)params[0];
-		Navigation.postDelayed2(new SafeRunnable() {
+		Navigation.postDelayed(new SafeRunnable() {
 			public final void safeRun()
 			{
 				// On small screens nothing appears, but the prompt is already disabled.

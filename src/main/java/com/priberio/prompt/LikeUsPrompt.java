@@ -29,7 +29,7 @@ public final class LikeUsPrompt extends LaunchPrompt
         {
             public final void onClick(View view)
             {
-                Navigation.postDelayed2(new SafeRunnable()
+                Navigation.postDelayed(new SafeRunnable()
                 {
                     public final void safeRun()
                     {

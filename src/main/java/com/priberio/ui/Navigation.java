@@ -333,7 +333,7 @@ public final class Navigation {
 	 * The Handler binds to the calling thread's Looper. That thread must have one, and the
 	 * runnable runs on it after the delay.
 	 */
-	public static void postDelayed2(SafeRunnable runnable, long delayMillis) {
+	public static void postDelayed(SafeRunnable runnable, long delayMillis) {
 		new Handler().postDelayed(runnable, delayMillis); 
 	}
 

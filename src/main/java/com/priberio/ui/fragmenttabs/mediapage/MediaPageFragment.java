@@ -95,7 +95,7 @@ public class MediaPageFragment extends BaseFeedFragment {
       Navigation.showToastResource(getActivity(), R.string.mediapage_error_loading, Toast.LENGTH_LONG);
       // Leave after 1000 ms so the toast can be seen. An empty placeholder view stands in until
       // then.
-      Navigation.postDelayed2(new SafeRunnable() {
+      Navigation.postDelayed(new SafeRunnable() {
         @Override
         public final void safeRun() {
           getActivity().onBackPressed();

@@ -531,7 +531,7 @@ public class ShareTeaserFragment extends BaseTabFragment implements View.OnClick
     }
 
     private void scheduleProgressHide() {
-        Navigation.postDelayed2(new SafeRunnable() {
+        Navigation.postDelayed(new SafeRunnable() {
             @Override
             public void safeRun() {
                 // Hidden 2 seconds after being scheduled, on the UI thread.

@@ -80,7 +80,7 @@ public final class DoubleTapListener extends GestureDetector.SimpleOnGestureList
 	public boolean onSingleTapUp(MotionEvent e) {
 
 		// Delay the single tap so a following double tap can cancel it
-		Navigation.postDelayed2(new SafeRunnable() {
+		Navigation.postDelayed(new SafeRunnable() {
 			
 			@Override
 			public void safeRun() {
