@@ -74,10 +74,10 @@ public final class SharingController {
 			/* uploaded photo: pass the local file to the Google+ app */
 			if (fromUpload && !isVideo && textLinkToShare != null) {
 				// The text is the long message, a space, then the short one, e.g. "Look" and "x"
-				// give "Look x"; an empty or null one is left out. Both branches use request code 301,
+				// give "Look x"; an empty or null one is left out. Both branches use GOOGLE_PLUS_SHARE_REQUEST_CODE,
 				// so one result handler covers them.
 				activity.startActivityForResult(ShareCompat.IntentBuilder.from(activity).setText((CharSequence) (TextUtils.isEmpty(longMessageToShare) ? shortMessageToShare : TextUtils.isEmpty(shortMessageToShare) ? longMessageToShare : longMessageToShare + " " + shortMessageToShare)).setType("image/jpeg")
-						.setStream(Uri.parse("file://" + textLinkToShare)).getIntent().setPackage("com.google.android.apps.plus"), 301);
+						.setStream(Uri.parse("file://" + textLinkToShare)).getIntent().setPackage("com.google.android.apps.plus"), SocNetwksCompatScreen.GOOGLE_PLUS_SHARE_REQUEST_CODE);
 			} else {
 				// For uploads "/?view=true" is appended to both the content URL and the
 				// call-to-action path; otherwise both stay as given.
@@ -92,7 +92,7 @@ public final class SharingController {
 				shareBuilder.a("/+/mobile/android/");
 				shareBuilder.a((CharSequence) longMessageToShare);
 				Intent intent = shareBuilder.a();
-				activity.startActivityForResult(intent, 301);
+				activity.startActivityForResult(intent, SocNetwksCompatScreen.GOOGLE_PLUS_SHARE_REQUEST_CODE);
 			}
 		}
 

@@ -41,7 +41,7 @@ public abstract class SocNetwksCompatScreen extends PriberioFragmentActivity {
 	private static final int VKONTAKTE_REQUEST_CODE = 250;
 	public static final int FACEBOOK_PERMISSIONS_REQUEST_CODE = 651;
 	/** Request code of a share handed to the Google+ app (SharingController.shareToGooglePlus). */
-	private static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
+	public static final int GOOGLE_PLUS_SHARE_REQUEST_CODE = 301;
 
 	private ProgressWorkingDialog progressDialog;
 	private DoneCallback doneCallback;
