@@ -51,7 +51,7 @@ public class PromoteAppWidget extends RelativeLayoutThatCanInterceptcAllTouchEve
 
 	public PromoteAppWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		prefs = context.getSharedPreferences("PromoteAppWidget", 0);
+		prefs = context.getSharedPreferences("PromoteAppWidget", Context.MODE_PRIVATE);
 		LayoutInflater.from(context).inflate(R.layout.promoted_app_widget, this);
 		findViewById(R.id.promoted_app_overlay_btn).setOnClickListener(this);
 		findViewById(R.id.promoted_app_banner_cancel_btn).setOnClickListener(this);
