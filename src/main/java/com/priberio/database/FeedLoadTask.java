@@ -52,12 +52,17 @@ final class FeedLoadTask extends AsyncTask {
 				// null is still added for unmatched types or cache misses, so result indexes stay
 				// aligned with items.
 				result.add(entity);
-				// The first entity is reported while the loop continues. onLoaded therefore runs
-				// on the background thread, possibly with null.
-				if (i == 0) listener.onLoaded(result.get(0));
+				// The first entity, possibly null, is reported while the loop continues, handed to
+				// onLoaded on the UI thread through onProgressUpdate.
+				if (i == 0) publishProgress(result.get(0));
 			}
 	    }
 	    return result;
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object[] values) {
+		listener.onLoaded((BaseEntity2) values[0]);
 	}
 
 	@Override

@@ -4,28 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.priberio.base.BaseEntity2;
 
 import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
 import com.priberio.scheme.NotificationJoinUser;
+import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioNotification;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.scheme.PriberioUser;
+import com.priberio.sync.CitySync;
 import com.priberio.sync.NotificationUserSync;
 import com.priberio.sync.PostSync;
 import com.priberio.sync.UserSync;
+import com.priberio.ui.binding.FeedType;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The local database file priberio_core_data, through the app's DAOs and syncs. */
@@ -113,6 +124,25 @@ public class LocalDatabaseTest {
         assertEquals(2, actors.size());
         assertEquals("ann", actors.get(0).getUsername());
         assertEquals("bob", actors.get(1).getUsername());
+    }
+
+    @Test
+    public void cachedFeedEntityIsHandedOverOnTheMainThread() throws Exception {
+        PriberioCity city = new PriberioCity(3L);
+        city.setName("Lima");
+        new CitySync().insertOne(city, "city");
+
+        final AtomicReference<Thread> loadedOn = new AtomicReference<Thread>();
+        FeedLoader.loadFeed(new FeedRequest(FeedType.CITY_FEED, 3L, false), new FeedListener() {
+            @Override public void onLoaded(BaseEntity2 result) { loadedOn.set(Thread.currentThread()); }
+            @Override public void onLoadedWithPost(BaseEntity2 result, PriberioPost post) {}
+            @Override public void onResult(BaseEntity2 result) {}
+        }, Robolectric.setupActivity(Activity.class));
+        for (int i = 0; i < 500 && loadedOn.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Looper.getMainLooper().getThread(), loadedOn.get());
     }
 
     /** Sets the limit the cleaner reads, once the app's start-up config load has ended. */

@@ -174,8 +174,8 @@ public class ChannelFeedFragment extends PagedPostListFragment
             @Override
             public void onLoaded(final BaseEntity2 e)
             {
-                // Posted to the UI thread so the channel is assigned and bound there (from the loader's
-                // thread, rootView, often not attached yet, could lose a post).
+                // Run on the UI thread through the activity so the channel is assigned and bound there
+                // (rootView, often not attached yet, could lose a post).
                 ((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable()
                 {
 					@Override

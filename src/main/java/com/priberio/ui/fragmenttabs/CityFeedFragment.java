@@ -165,7 +165,7 @@ public class CityFeedFragment extends PagedPostListFragment
 			@Override
 			public void onLoaded(final BaseEntity2 entity)
 			{
-				// Runs the city assignment and binding on the UI thread, from the loader's thread.
+				// Runs the city assignment and binding on the UI thread, through the activity.
 				// rootView is often not attached yet, and its post could then lose the runnable
 				// (the page never showed its header and posts).
 				((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable()

@@ -198,7 +198,7 @@ public class PlaceFeedFragment extends PagedPostListFragment {
 		FeedLoader.loadFeed(new com.priberio.database.FeedRequest(FeedType.PLACE_FEED, sourceId, pendingCursor, hasPendingCursor), new FeedListener() {
 			@Override
 			public void onLoaded(final BaseEntity2 entity) {
-				// From the loader's thread: rootView, often not attached yet, could lose a post.
+				// Through the activity: rootView, often not attached yet, could lose a post.
 				((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable() {
 					@Override
 					public void safeRun() {

@@ -286,8 +286,8 @@ public class UserScreenFragment extends PagedPostListFragment {
     FeedListener awesomeListener = new FeedListener() {
       @Override
       public void onLoaded(final BaseEntity2 e) {
-        // Posted to the UI thread so the assignment and rebind run there (from the loader's thread,
-        // rootView, often not attached yet, could lose a post).
+        // Run on the UI thread through the activity so the assignment and rebind run there
+        // (rootView, often not attached yet, could lose a post).
         ((Activity) rootView.getContext()).runOnUiThread(new SafeRunnable() {
           @Override
           public void safeRun() {
