@@ -11,8 +11,8 @@ import com.priberio.base.BaseEntity2;
 public class PriberioHashtagCampaign extends BaseEntity2 {
 
     /**
-     * As an int this is -1. The "> 0" checks in getChangedColumns and the DAO treat it as unset,
-     * along with any colour whose top alpha bit is set.
+     * As an int this is -1. getChangedColumns and the DAO write it like any colour but 0, which
+     * they treat as unset, as the getter reads null.
      */
     public static final int DEFAULT_COLOR = 0xFFFFFFFF; // ALPHA - FF, RGB - FF
 
@@ -63,7 +63,7 @@ public class PriberioHashtagCampaign extends BaseEntity2 {
         if (isLoggedInUserCampaignManager != null) ++numColumns;
         if (!TextUtils.isEmpty(headerPicUrl)) ++numColumns;
         if (!TextUtils.isEmpty(headerVidUrl)) ++numColumns;
-        if (aggregationColor != null && aggregationColor > 0) ++numColumns;
+        if (aggregationColor != null && aggregationColor != 0) ++numColumns;
 
         String[] changedColumns = new String[numColumns];
         int currentIndex = 0;
@@ -114,7 +114,7 @@ public class PriberioHashtagCampaign extends BaseEntity2 {
         }
 
         // This is the last column, so the index is not advanced.
-        if (aggregationColor != null && aggregationColor > 0) {
+        if (aggregationColor != null && aggregationColor != 0) {
             changedColumns[currentIndex] = "AGGREGATION_COLOR";
         }
 

@@ -174,8 +174,8 @@ public class PriberioHashtagCampaignDao extends AbstractDao<PriberioHashtagCampa
         }
  
         Integer aggregationColor = entity.getAggregationColor();
-        // A colour of 0 or below, including DEFAULT_COLOR, is skipped.
-        if (aggregationColor != null && aggregationColor > 0) {
+        // Only 0, the getter's value for null, is skipped; opaque colours are negative ints.
+        if (aggregationColor != null && aggregationColor != 0) {
             stmt.bindLong(currentColumn, aggregationColor);
             ++currentColumn;
         }

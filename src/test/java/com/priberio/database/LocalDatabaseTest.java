@@ -16,6 +16,7 @@ import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
 import com.priberio.scheme.NotificationJoinUser;
 import com.priberio.scheme.PriberioCity;
+import com.priberio.scheme.PriberioHashtagCampaign;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioNotification;
 import com.priberio.scheme.PriberioPost;
@@ -23,6 +24,7 @@ import com.priberio.scheme.PriberioUser;
 import com.priberio.sync.CitySync;
 import com.priberio.sync.NotificationUserSync;
 import com.priberio.sync.PostSync;
+import com.priberio.sync.SettingSync;
 import com.priberio.sync.UserSync;
 import com.priberio.ui.binding.FeedType;
 
@@ -110,6 +112,20 @@ public class LocalDatabaseTest {
         assertEquals("sunset", stored.getTitle());
         assertEquals(4L, (long) stored.getLovesCount());
         assertEquals(9L, stored.getPriberioUserOneToOneRelId());
+    }
+
+    @Test
+    public void campaignAnswerWithANewOpaqueColourStoresIt() {
+        PriberioHashtagCampaign campaign = new PriberioHashtagCampaign(6L);
+        campaign.setAggregationColor(0xFF0000FF);
+        new SettingSync().insertOne(campaign, "first answer");
+
+        campaign = new PriberioHashtagCampaign(6L);
+        campaign.setAggregationColor(0xFFFF0000);
+        new SettingSync().insertOne(campaign, "second answer");
+
+        data.getSession().clear();
+        assertEquals(0xFFFF0000, (int) DaoQueries.getHashtagCampaigns(Arrays.asList(6L)).get(0).getAggregationColor());
     }
 
     @Test
