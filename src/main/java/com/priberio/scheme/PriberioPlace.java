@@ -76,9 +76,9 @@ public class PriberioPlace extends FollowableEntity implements SummaryEntity {
 	@Override
 	public String[] getChangedColumns() {
 		// A column counts as changed only when it holds a meaningful value: numbers must be
-		// non-null and above zero, strings non-empty, booleans non-null. This order and these
-		// tests must match PriberioPlaceDao.bindValuesUpdate exactly, or values land in the wrong
-		// columns.
+		// non-null and above zero (coordinates non-zero), strings non-empty, booleans non-null.
+		// This order and these tests must match PriberioPlaceDao.bindValuesUpdate exactly, or
+		// values land in the wrong columns.
 		ArrayList<String> changedColumns = new ArrayList<String>();
 
 		// super columns
@@ -99,15 +99,15 @@ public class PriberioPlace extends FollowableEntity implements SummaryEntity {
 		if(this.postCount != null && this.postCount > 0) {
 		    changedColumns.add(PriberioPlaceDao.Properties.PostCount.columnName);
 		}
-		// Only a positive latitude is reported, so 0 or a negative value such as -33.8 leaves the
-		// stored column as it is. Longitude below follows the same rule.
-		if(this.latitude != null && this.latitude > 0) {
+		// Any latitude but 0 is reported, so a southern one such as -33.8 is written; 0, as the
+		// getter reads null, leaves the stored column as it is. Longitude follows the same rule.
+		if(this.latitude != null && this.latitude != 0) {
 		    changedColumns.add(PriberioPlaceDao.Properties.Latitude.columnName);
 		}
 		if(this.isPostsListInvalidate != null) {
 		    changedColumns.add(PriberioPlaceDao.Properties.IsPostsListInvalidate.columnName);
 		}
-		if(this.longtitude != null && this.longtitude > 0) {
+		if(this.longtitude != null && this.longtitude != 0) {
 		    changedColumns.add(PriberioPlaceDao.Properties.Longtitude.columnName);
 		}
 		if(this.postsLastModified != null && this.postsLastModified > 0) {

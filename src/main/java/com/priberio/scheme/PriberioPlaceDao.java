@@ -174,8 +174,8 @@ public class PriberioPlaceDao extends AbstractDao<PriberioPlace, Long> {
  
         Double latitude = entity.getLatitude();
         // getLatitude yields 0.0 for null, which fails this test just as a null does in
-        // getChangedColumns.
-        if (latitude != null && latitude > 0) {
+        // getChangedColumns. A negative coordinate passes.
+        if (latitude != null && latitude != 0) {
             stmt.bindDouble(index++, latitude);
         }
  
@@ -185,7 +185,7 @@ public class PriberioPlaceDao extends AbstractDao<PriberioPlace, Long> {
         }
  
         Double longtitude = entity.getLongtitude();
-        if (longtitude != null && longtitude > 0) {
+        if (longtitude != null && longtitude != 0) {
             stmt.bindDouble(index++, longtitude);
         }
  

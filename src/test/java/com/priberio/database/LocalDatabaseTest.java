@@ -19,11 +19,13 @@ import com.priberio.scheme.PriberioCity;
 import com.priberio.scheme.PriberioHashtagCampaign;
 import com.priberio.scheme.PriberioMe;
 import com.priberio.scheme.PriberioNotification;
+import com.priberio.scheme.PriberioPlace;
 import com.priberio.scheme.PriberioPost;
 import com.priberio.scheme.PriberioUser;
 import com.priberio.sync.CitySync;
 import com.priberio.sync.NotificationUserSync;
 import com.priberio.sync.PostSync;
+import com.priberio.sync.ReactionSync;
 import com.priberio.sync.SettingSync;
 import com.priberio.sync.UserSync;
 import com.priberio.ui.binding.FeedType;
@@ -126,6 +128,23 @@ public class LocalDatabaseTest {
 
         data.getSession().clear();
         assertEquals(0xFFFF0000, (int) DaoQueries.getHashtagCampaigns(Arrays.asList(6L)).get(0).getAggregationColor());
+    }
+
+    @Test
+    public void placeAnswerWithSouthernAndWesternCoordinatesStoresThem() {
+        PriberioPlace place = new PriberioPlace(8L);
+        place.setName("Harbour");
+        new ReactionSync().insertOne(place, "first answer");
+
+        place = new PriberioPlace(8L);
+        place.setLatitude(-33.45);
+        place.setLongtitude(-70.66);
+        new ReactionSync().insertOne(place, "second answer");
+
+        data.getSession().clear();
+        PriberioPlace stored = DaoQueries.getPlace(8L);
+        assertEquals(-33.45, stored.getLatitude(), 0);
+        assertEquals(-70.66, stored.getLongtitude(), 0);
     }
 
     @Test
