@@ -120,8 +120,8 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
         // This first pass only sizes the array. Its conditions must match the fill pass below one
         // for one. Otherwise the array is too short and throws, or is left with null slots.
         int numElements=0;
-        // Numbers, ids and coordinates are listed only when above zero, and strings only when not
-        // empty. Flags are listed whenever they are non-null.
+        // Numbers and ids are listed only when above zero, coordinates when not zero, and strings
+        // only when not empty. Flags are listed whenever they are non-null.
         if (id!=null && id>0) numElements++;
         if (isPostsListInvalidate!=null) numElements++;
         if (postsLastModified!=null && postsLastModified>0) numElements++;
@@ -130,8 +130,8 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
         if (followersCount!=null && followersCount>0) numElements++;
         if (isFollowed!=null) numElements++;
         if (postsCount!=null && postsCount>0) numElements++;
-        if (latitude!=null && latitude>0.0) numElements++;
-        if (longtitude!=null && longtitude>0.0) numElements++;
+        if (latitude!=null && latitude!=0.0) numElements++;
+        if (longtitude!=null && longtitude!=0.0) numElements++;
         // The country relation column is always counted, so the array is never empty.
         numElements++;
         String[] array = new String[numElements];
@@ -146,8 +146,8 @@ public class PriberioCity extends FollowableEntity implements SummaryEntity  {
         if (followersCount!=null && followersCount>0) {array[elementCounter++] = "FOLLOWERS_COUNT";}
         if (isFollowed != null) {array[elementCounter++] = "IS_FOLLOWED";}
         if (postsCount!=null && postsCount>0) {array[elementCounter++] = "POSTS_COUNT";}
-        if (latitude!=null && latitude>0.0) {array[elementCounter++] = "LATITUDE";}
-        if (longtitude!=null && longtitude>0.0) {array[elementCounter++] = "LONGTITUDE";}
+        if (latitude!=null && latitude!=0.0) {array[elementCounter++] = "LATITUDE";}
+        if (longtitude!=null && longtitude!=0.0) {array[elementCounter++] = "LONGTITUDE";}
         array[elementCounter++] = "PRIBERIO_COUNTRY_ONE_TO_ONE_REL_ID";
         return array;
     }

@@ -171,12 +171,12 @@ public class PriberioCityDao extends AbstractDao<PriberioCity, Long> {
         }
  
         Double latitude = entity.getLatitude();
-        if (latitude != null && latitude > 0) {
+        if (latitude != null && latitude != 0) {
             stmt.bindDouble(index++, latitude);
         }
  
         Double longtitude = entity.getLongtitude();
-        if (longtitude != null && longtitude > 0) {
+        if (longtitude != null && longtitude != 0) {
             stmt.bindDouble(index++, longtitude);
         }
         stmt.bindLong(index++, entity.getPriberioCountryOneToOneRelId());

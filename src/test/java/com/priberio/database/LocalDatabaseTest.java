@@ -148,6 +148,23 @@ public class LocalDatabaseTest {
     }
 
     @Test
+    public void cityAnswerWithSouthernAndWesternCoordinatesStoresThem() {
+        PriberioCity city = new PriberioCity(9L);
+        city.setName("Santiago");
+        new CitySync().insertOne(city, "first answer");
+
+        city = new PriberioCity(9L);
+        city.setLatitude(-33.45);
+        city.setLongtitude(-70.66);
+        new CitySync().insertOne(city, "second answer");
+
+        data.getSession().clear();
+        PriberioCity stored = DaoQueries.getCity(9L);
+        assertEquals(-33.45, stored.getLatitude(), 0);
+        assertEquals(-70.66, stored.getLongtitude(), 0);
+    }
+
+    @Test
     public void notificationReadsBackItsUsersThroughTheJoinTable() {
         new UserSync().insertAll(Arrays.asList(user(1L, "ann"), user(2L, "bob")), "users");
         data.getNotificationDao().insertOrReplace(new PriberioNotification(10L));
