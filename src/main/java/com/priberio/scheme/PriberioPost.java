@@ -936,20 +936,21 @@ public class PriberioPost extends PostCollection
 		// Builds the column list in two passes. The first counts the columns and the second writes
 		// their names, so every condition in one pass needs an identical twin in the other. Counts
 		// and sizes go in only when positive, strings only when non-empty, and booleans and dates
-		// only when non-null.
+		// only when non-null. The comments, loves and reposters counts, which can fall to zero, go
+		// in unless negative (null reads as 0), and the title whenever non-null, so "" clears it.
 		int size = 0;
 		// Count set columns
 		if( id != null && id > 0) ++size;
-		if( commentsCount != null && commentsCount > 0) ++size;
+		if( getCommentsCount() >= 0) ++size;
 		if( viewsCount != null && viewsCount > 0) ++size;
 		if( responseToId != null && responseToId > 0) ++size;
-		if(!TextUtils.isEmpty(title)) ++size;
+		if( title != null) ++size;
 		if(!TextUtils.isEmpty(thumbUrl)) ++size;
 		if( isFavorited != null) ++size;
 		if( isLoved != null) ++size;
 		if( isLive != null) ++size;
 		if( isRepostedByMe != null) ++size;
-		if( lovesCount != null && lovesCount > 0) ++size;
+		if( getLovesCount() >= 0) ++size;
 		if( width != null && width > 0) ++size;
 		if( heigth != null && heigth > 0) ++size;
 		if( createdDate != null) ++size;
@@ -958,7 +959,7 @@ public class PriberioPost extends PostCollection
 		if( isVideo != null) ++size;
 		if(!TextUtils.isEmpty(highResVidUrl)) ++size;
 		if(!TextUtils.isEmpty(lowResVidUrl)) ++size;
-		if( repostersCount != null && repostersCount > 0) ++size;
+		if( getRepostersCount() >= 0) ++size;
 		if( videoThumbsCount != null && videoThumbsCount > 0) ++size;
 		if(!TextUtils.isEmpty(type)) ++size;
 		if(!TextUtils.isEmpty(liveBroadcastConsumeRtspUrl)) ++size;
@@ -975,8 +976,9 @@ public class PriberioPost extends PostCollection
 		
 		// Thirteen fixed relation columns are counted here but fourteen are written at the end.
 		// The extra slot from size+1 holds the fourteenth, so every element gets filled. Example:
-		// a post with only id and title gives 2 + 13 + 1 = 16 slots, holding "_id", "TITLE" and
-		// the fourteen relation columns.
+		// a post with only id and title gives 5 + 13 + 1 = 19 slots, holding "_id",
+		// "COMMENTS_COUNT", "TITLE", "LOVES_COUNT", "REPOSTERS_COUNT" and the fourteen relation
+		// columns.
 		++size;
 		++size;
 		++size;
@@ -996,16 +998,16 @@ public class PriberioPost extends PostCollection
 		size = 0;
 		// Set set columns
 		if( id != null && id > 0) result[size++] = "_id";
-		if( commentsCount != null && commentsCount > 0) result[size++] = "COMMENTS_COUNT";
+		if( getCommentsCount() >= 0) result[size++] = "COMMENTS_COUNT";
 		if( viewsCount != null && viewsCount > 0) result[size++] = "VIEWS_COUNT";
 		if( responseToId != null && responseToId > 0) result[size++] = "RESPONSE_TO_ID";
-		if(!TextUtils.isEmpty(title)) result[size++] = "TITLE";
+		if( title != null) result[size++] = "TITLE";
 		if(!TextUtils.isEmpty(thumbUrl)) result[size++] = "THUMB_URL";
 		if( isFavorited != null) result[size++] = "IS_FAVORITED";
 		if( isLoved != null) result[size++] = "IS_LOVED";
 		if( isLive != null) result[size++] = "IS_LIVE";
 		if( isRepostedByMe != null) result[size++] = "IS_REPOSTED_BY_ME";
-		if( lovesCount != null && lovesCount > 0) result[size++] = "LOVES_COUNT";
+		if( getLovesCount() >= 0) result[size++] = "LOVES_COUNT";
 		if( width != null && width > 0) result[size++] = "WIDTH";
 		if( heigth != null && heigth > 0) result[size++] = "HEIGTH";
 		if( createdDate != null) result[size++] = "CREATED_DATE";
@@ -1014,7 +1016,7 @@ public class PriberioPost extends PostCollection
 		if( isVideo != null) result[size++] = "IS_VIDEO";
 		if(!TextUtils.isEmpty(highResVidUrl)) result[size++] = "HIGH_RES_VID_URL";
 		if(!TextUtils.isEmpty(lowResVidUrl)) result[size++] = "LOW_RES_VID_URL";
-		if( repostersCount != null && repostersCount > 0) result[size++] = "REPOSTERS_COUNT";
+		if( getRepostersCount() >= 0) result[size++] = "REPOSTERS_COUNT";
 		if( videoThumbsCount != null && videoThumbsCount > 0) result[size++] = "VIDEO_THUMBS_COUNT";
 		if(!TextUtils.isEmpty(type)) result[size++] = "TYPE";
 		if(!TextUtils.isEmpty(liveBroadcastConsumeRtspUrl)) result[size++] = "LIVE_BROADCAST_CONSUME_RTSP_URL";

@@ -334,25 +334,27 @@ public class PriberioPostDao extends AbstractDao<PriberioPost, Long> {
         stmt.bindLong(47, entity.getPriberioDiscoverPopularId());
     }
 
-    /** Binds only set values (non-null, non-empty, positive) in order and returns the next free index. */
+    /** Binds only set values (non-null, non-empty, positive; exceptions noted below) in order and returns the next free index. */
     @Override
     protected int bindValuesUpdate(SQLiteStatement stmt, PriberioPost entity) {
         // Unlike the insert binding, positions here are not fixed. rowIndex advances only when a
         // value is bound, so the placeholders of the statement must line up with exactly the
         // fields that pass these checks. Example: an entity with id 5, title "a" and every other
-        // optional field null or zero binds id at 1 and title at 2. The fourteen relation ids then
-        // take 3 to 16, and the method returns 17.
+        // optional field null or zero binds id at 1, the comments count 0 at 2, title at 3, the
+        // loves and reposters counts 0 at 4 and 5. The fourteen relation ids then take 6 to 19,
+        // and the method returns 20.
         stmt.clearBindings();
     	int rowIndex = 1;
         Long id = entity.getId();
         // Zero and negative numbers are skipped the same way as null. This path therefore cannot
-        // write 0 into id or any count, size or duration column.
+        // write 0 into id or any count, size or duration column, except the comments, loves and
+        // reposters counts, which can fall to zero and are bound unless negative.
         if (id != null && id > 0) {
             stmt.bindLong(rowIndex++, id);
         }
  
         Long commentsCount = entity.getCommentsCount();
-        if (commentsCount != null && commentsCount > 0) {
+        if (commentsCount != null && commentsCount >= 0) {
             stmt.bindLong(rowIndex++, commentsCount);
         }
  
@@ -367,9 +369,8 @@ public class PriberioPostDao extends AbstractDao<PriberioPost, Long> {
         }
  
         String title = entity.getTitle();
-        // TextUtils.isEmpty is true for both null and "", so an empty string cannot be written
-        // through this path.
-        if (!TextUtils.isEmpty(title)) {
+        // Bound whenever non-null, so a cleared title ("") is written.
+        if (title != null) {
             stmt.bindString(rowIndex++, title);
         }
  
@@ -401,7 +402,7 @@ public class PriberioPostDao extends AbstractDao<PriberioPost, Long> {
         }
  
         Long lovesCount = entity.getLovesCount();
-        if (lovesCount != null && lovesCount > 0) {
+        if (lovesCount != null && lovesCount >= 0) {
             stmt.bindLong(rowIndex++, lovesCount);
         }
  
@@ -448,7 +449,7 @@ public class PriberioPostDao extends AbstractDao<PriberioPost, Long> {
         }
  
         Integer repostersCount = entity.getRepostersCount();
-        if (repostersCount != null && repostersCount > 0) {
+        if (repostersCount != null && repostersCount >= 0) {
             stmt.bindLong(rowIndex++, repostersCount);
         }
  

@@ -165,6 +165,30 @@ public class LocalDatabaseTest {
     }
 
     @Test
+    public void postAnswerWithCountsFallenToZeroAndNoCaptionStoresThem() {
+        PriberioPost first = new PriberioPost(12L);
+        first.setTitle("sunset");
+        first.setCommentsCountInternal(2L);
+        first.setLovesCount(1L);
+        first.setRepostersCount(1);
+        new PostSync().insertOne(first, "first answer");
+
+        PriberioPost second = new PriberioPost(12L);
+        second.setTitle("");
+        second.setCommentsCountInternal(0L);
+        second.setLovesCount(0L);
+        second.setRepostersCount(0);
+        new PostSync().insertOne(second, "second answer");
+
+        data.getSession().clear();
+        PriberioPost stored = DaoQueries.getPost(12L);
+        assertEquals("", stored.getTitle());
+        assertEquals(0L, (long) stored.getCommentsCount());
+        assertEquals(0L, (long) stored.getLovesCount());
+        assertEquals(0, (int) stored.getRepostersCount());
+    }
+
+    @Test
     public void notificationReadsBackItsUsersThroughTheJoinTable() {
         new UserSync().insertAll(Arrays.asList(user(1L, "ann"), user(2L, "bob")), "users");
         data.getNotificationDao().insertOrReplace(new PriberioNotification(10L));
