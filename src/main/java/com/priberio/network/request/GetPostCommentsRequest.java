@@ -67,11 +67,10 @@ public final class GetPostCommentsRequest extends PagedRequest {
 		CommentListResponse commentsResponse = null;
 		if (response != null) {
 			try {
-				// payload is first read as an array. On failure the same key is read as an object,
-				// so a payload object in the failure case makes this throw and the result stays
-				// null.
-				final JSONArray commentArr = response.getArray("payload");
+				// On success payload is the array of comments; on failure it is an object carrying
+				// the message.
 				if (response.getBoolean("success")) {
+					final JSONArray commentArr = response.getArray("payload");
 					commentsResponse = new CommentListResponse(CommentListParser.parseComments(commentArr, this.lastCommentId));
 				} else {
 					final JsonObjectWrapper payload = response.getObject("payload");

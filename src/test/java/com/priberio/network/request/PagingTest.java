@@ -3,8 +3,12 @@ package com.priberio.network.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.priberio.network.ServerConfig;
+import com.priberio.network.conversation.CommentListResponse;
 import com.priberio.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -14,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The paging rule of list requests: a next page (older items) goes below lowest_id, a check for new
- * items above highest_id; comments ask new_only with their next page, lovers with their check.
+ * items above highest_id; comments ask new_only with their next page, lovers with their check. A
+ * failed page of comments brings the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagingTest {
@@ -54,5 +59,24 @@ public class PagingTest {
 		assertEquals("1", lovers.params.get("new_only"));
 		assertEquals("40", lovers.params.get("heighest_id"));
 		assertEquals("40", new PostLoversRequest(IGNORED, 7, 40, true).params.get("lowest_id"));
+	}
+
+	@Test
+	public void commentsOfAMissingPostGiveTheServersMessage() throws Exception {
+		final CommentListResponse[] answer = new CommentListResponse[1];
+		final boolean[] done = new boolean[1];
+		new GetPostCommentsRequest(new Callback<CommentListResponse>() {
+			@Override
+			public void onDone(CommentListResponse response) {
+				answer[0] = response;
+				done[0] = true;
+			}
+		}, 987654321L);
+		for (long end = System.currentTimeMillis() + 10000; !done[0] && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done[0]);
+		assertNull(answer[0].getItems());
+		assertEquals("This post does not exist", answer[0].getCursor());
 	}
 }
