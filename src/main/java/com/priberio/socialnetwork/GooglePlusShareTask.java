@@ -23,9 +23,10 @@ public final class GooglePlusShareTask implements DoneCallback {
 
 	private ShareTarget target;
 
-	public GooglePlusShareTask(SmartActivity activity, Boolean isVideo, String shortMessageToShare, String longMessageToShare, String textLinkToShare,
+	public GooglePlusShareTask(SmartActivity activity, ShareTarget target, Boolean isVideo, String shortMessageToShare, String longMessageToShare, String textLinkToShare,
 			boolean fromUpload) {
 		this.activity = activity;
+		this.target = target;
 		this.isVideo = isVideo;
 		this.shortMessageToShare = shortMessageToShare;
 		this.longMessageToShare = longMessageToShare;

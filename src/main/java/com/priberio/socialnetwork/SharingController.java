@@ -68,7 +68,7 @@ public final class SharingController {
 		if (errorCode != 0) {
 			// The same arguments are stored before the dialog opens so the share can run again
 			// once the dialog reports it is done.
-			activity.setDoneCallback(new GooglePlusShareTask(activity, isVideo, shortMessageToShare, longMessageToShare, textLinkToShare, fromUpload));
+			activity.setDoneCallback(new GooglePlusShareTask(activity, target, isVideo, shortMessageToShare, longMessageToShare, textLinkToShare, fromUpload));
 			PlayServicesErrorDialog.newInstance(TargetApp.GPLUS, errorCode).show(activity.getSupportFragmentManager(), "errorDialog");
 		} else {
 			/* uploaded photo: pass the local file to the Google+ app */
