@@ -1,8 +1,8 @@
 package com.priberio.camera;
 
 /**
- * May veto a switch of the photo/video switcher.
+ * Told the new mode of the photo/video switcher (true for photo); may veto the switch.
  */
 public interface SwitchListener {
-    boolean allowSwitch();
+    boolean allowSwitch(boolean photoMode);
 }

@@ -19,6 +19,10 @@ public class Switcher extends RotateImageView implements View.OnTouchListener {
         super(context, attrs);
     }
 
+    public void setSwitchListener(SwitchListener listener) {
+        switchListener = listener;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
@@ -37,9 +41,9 @@ public class Switcher extends RotateImageView implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 setPressed(false);
                 boolean newPhotoMode = !photoMode;
-                // A switchListener can veto the toggle through allowSwitch. With no listener, the
-                // switch always happens.
-                if (photoMode != newPhotoMode && (switchListener == null || switchListener.allowSwitch())) {
+                // A switchListener is told the new mode through allowSwitch and can veto the toggle.
+                // With no listener, the switch always happens.
+                if (photoMode != newPhotoMode && (switchListener == null || switchListener.allowSwitch(newPhotoMode))) {
                     photoMode = newPhotoMode;
                 }
                 invalidate();
