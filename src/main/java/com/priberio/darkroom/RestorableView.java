@@ -37,6 +37,23 @@ public abstract class RestorableView extends FrameLayout {
 
 	protected abstract int getLayoutId();
 
+	/**
+	 * Runs action on clicks of the view with this id while this container is enabled, also after
+	 * a configuration change.
+	 */
+	protected void setOnClickAction(int id, final Runnable action) {
+		findViewById(id).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isEnabled()) {
+					action.run();
+				}
+			}
+		});
+		clickActions.put(id, action);
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
