@@ -54,6 +54,18 @@ public abstract class RestorableView extends FrameLayout {
 		clickActions.put(id, action);
 	}
 
+	/** Sets the enabled state of the view with this id, kept over a configuration change. */
+	protected void setViewEnabled(int id, boolean enabled) {
+		findViewById(id).setEnabled(enabled);
+		stateViewIds.add(id);
+	}
+
+	/** Sets the selected state of the view with this id, kept over a configuration change. */
+	protected void setViewSelected(int id, boolean selected) {
+		findViewById(id).setSelected(selected);
+		stateViewIds.add(id);
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
