@@ -213,8 +213,8 @@ public class ColorUtils {
 		return 0;
 	}
 	
-	public static int turbulence(int[][] noise, int x, int y, int size) {
-	    int value = 0;
+	public static int turbulence(double[][] noise, int x, int y, int size) {
+	    double value = 0;
 
 	    final int initSize = size;
 	    int WIDTH = 320;
@@ -227,21 +227,21 @@ public class ColorUtils {
 	        size /= 2.0;
 	    }
 
-	    return (value * 128 / initSize);
+	    return (int) (value * 128) / initSize;
 	}
 	
-	public static int[][] generateNoise(int WIDTH, int HEIGHT) {
-		int[][] noise = new int[HEIGHT][WIDTH];
+	public static double[][] generateNoise(int WIDTH, int HEIGHT) {
+		double[][] noise = new double[HEIGHT][WIDTH];
 	    Random rand = new Random();
 	    for ( int y=0; y < HEIGHT; y++ ) {
 	        for (int x=0; x < WIDTH; x++ ) {
-	            noise[y][x] = rand.nextInt(32768) % 32768/32768;
+	            noise[y][x] = rand.nextInt(32768) % 32768/32768.0;
 	        }
 	    }
 	    return noise;
 	}
 	
-	public static double smoothNoise(int x, int y, int[][] noise, int WIDTH, int HEIGHT) {
+	public static double smoothNoise(int x, int y, double[][] noise, int WIDTH, int HEIGHT) {
 	   //weights for the interpolation
 	   int fractX = x - (int)x;
 	   int fractY = y - (int)y;
