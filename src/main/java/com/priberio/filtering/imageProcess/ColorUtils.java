@@ -217,8 +217,8 @@ public class ColorUtils {
 	    double value = 0;
 
 	    final int initSize = size;
-	    int WIDTH = 320;
-	    int HEIGHT = 480;
+	    int WIDTH = noise[0].length;
+	    int HEIGHT = noise.length;
 	    
 	    // size must be at least 1; with 0 the loop is skipped and the division in the return
 	    // throws. Each pass halves size and weights that octave by it.
