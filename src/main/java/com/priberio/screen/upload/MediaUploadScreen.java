@@ -746,9 +746,11 @@ public class MediaUploadScreen extends RecycableActivity {
         		return;
         	}
         } else {
-        	// A cancelled place or channel chooser leaves this screen as it was. A cancelled
-        	// camera, gallery or picker closes the screen, since there is no media to upload.
-        	if (!(requestCode == CHOOSE_MORE_CHANNELS_REQUEST_CODE || requestCode == CHOOSE_PLACE_REQUEST_CODE)) {
+        	// A cancelled camera, gallery or picker closes the screen, since there is no media to
+        	// upload. Any other cancelled screen (place, channels, filters, description, Facebook
+        	// login) leaves this screen as it was.
+        	if (requestCode == SHOOT_PHOTO_REQUEST_CODE || requestCode == SHOOT_VIDEO_REQUEST_CODE
+        			|| requestCode == UPLOAD_PHOTO_REQUEST_CODE || requestCode == UPLOAD_VIDEO_REQUEST_CODE) {
         		finish();
         		return;
         	}
