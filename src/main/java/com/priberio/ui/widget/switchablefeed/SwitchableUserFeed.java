@@ -244,6 +244,7 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				catch(Exception e)
 				{							
 					ErrorLogger.logError("SwitchableFeedUser", "Exception in conversation.getUserId() - conversation parsing error(currently due to a server bug) ");
+					((RootTabActivity) (getContext())).hideProgress();
 				}
 			}
 		}
