@@ -48,6 +48,31 @@ public class FeedbackViewPagerIndicator extends View implements OnPageChangeList
 		triangleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.media_atom_triangle);
 	}
 
+	/**
+	 * Binds the pager: this indicator becomes its page listener and starts at its current page. A
+	 * listener of the pager's own goes to setOnPageChangeListener, to which events are forwarded.
+	 */
+	public void setViewPager(ViewPager view)
+	{
+		if (viewPager == view)
+			return;
+		if (view.getAdapter() == null)
+			throw new IllegalStateException("ViewPager does not have adapter instance.");
+		if (viewPager != null)
+			viewPager.setOnPageChangeListener(null);
+
+		viewPager = view;
+		viewPager.setOnPageChangeListener(this);
+		currentPage = viewPager.getCurrentItem();
+		positionOffset = 0;
+		invalidate();
+	}
+
+	public void setOnPageChangeListener(OnPageChangeListener listener)
+	{
+		pageChangeListener = listener;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
