@@ -54,17 +54,9 @@ public class FeedbackViewPagerIndicator extends View implements OnPageChangeList
 	 */
 	public void setViewPager(ViewPager view)
 	{
-		if (viewPager == view)
-			return;
-		if (view.getAdapter() == null)
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		if (viewPager != null)
-			viewPager.setOnPageChangeListener(null);
-
 		viewPager = view;
 		viewPager.setOnPageChangeListener(this);
 		currentPage = viewPager.getCurrentItem();
-		positionOffset = 0;
 		invalidate();
 	}
 
