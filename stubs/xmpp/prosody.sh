@@ -14,9 +14,19 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
   fi
   cp "$(dirname "${BASH_SOURCE[0]}")/prosody.cfg.lua" /tmp/priberio-prosody/prosody.cfg.lua.$$
   mv -f /tmp/priberio-prosody/prosody.cfg.lua.$$ /tmp/priberio-prosody/prosody.cfg.lua
+  # Its TLS certificate and key, in one file, made once (the tests trust the certificate, as a phone trusts the server's).
+  if [ ! -f /tmp/priberio-prosody/xmpp.pem ]; then
+    (umask 077
+      openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj /CN=localhost \
+        -addext "subjectAltName=DNS:localhost,IP:127.0.0.1" -keyout /tmp/priberio-prosody/xmpp.key.$$ \
+        -out /tmp/priberio-prosody/xmpp.pem.$$ 2>/dev/null
+      cat /tmp/priberio-prosody/xmpp.key.$$ >>/tmp/priberio-prosody/xmpp.pem.$$
+      rm -f /tmp/priberio-prosody/xmpp.key.$$
+      mv -f /tmp/priberio-prosody/xmpp.pem.$$ /tmp/priberio-prosody/xmpp.pem)
+  fi
   prosody_user=""
   if [ "$(id -u)" = 0 ]; then
-    chown prosody /tmp/priberio-prosody /tmp/priberio-prosody/prosody.cfg.lua
+    chown prosody /tmp/priberio-prosody /tmp/priberio-prosody/prosody.cfg.lua /tmp/priberio-prosody/xmpp.pem
     prosody_user="runuser -u prosody --"
   fi
   $prosody_user prosody -D --config /tmp/priberio-prosody/prosody.cfg.lua >/dev/null 2>&1 </dev/null {prosody_lock}>&-

@@ -34,6 +34,7 @@ import com.priberio.ui.MeTabPath;
 import com.priberio.ui.SocialDevice;
 import com.priberio.ui.StartPath;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +47,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +75,19 @@ public class LiveTest {
 		// server, where a second login to one account ends the first one's session and its feedback.
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId(String.format("3582400%08d", ProcessHandle.current().pid()));
+		// The device trusts the XMPP server's certificate (made by stubs/xmpp/prosody.sh), as a phone trusts the live server's.
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		try (InputStream in = new FileInputStream("/tmp/priberio-prosody/xmpp.pem")) {
+			trust.setCertificateEntry("xmpp", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		}
+		File store = File.createTempFile("trust", ".p12");
+		store.deleteOnExit();
+		try (OutputStream out = new FileOutputStream(store)) {
+			trust.store(out, "changeit".toCharArray());
+		}
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	}
 
 	static byte[] cover() {
@@ -189,6 +211,9 @@ public class LiveTest {
 		s.publishLive(post, new JSONObject("{id: " + post + ", love_count: 3}"));
 		s.publishLive(post, new JSONObject("{id: " + post + ", repost_count: 2}"));
 		CameraTest.await(() -> "2".equals(text(bar.findViewById(R.id.media_atom_repost_btn), R.id.counter)));
+		// The feedback comes over TLS.
+		XMPPConnection xmpp = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(watch, "chatConnection"), "session"), "connection");
+		assertTrue(xmpp.isSecureConnection());
 		assertEquals("3", text(bar.findViewById(R.id.media_atom_love_btn), R.id.counter));
 		assertEquals(View.GONE, bar.findViewById(R.id.media_atom_comment_btn).findViewById(R.id.counter).getVisibility());
 		assertFalse(texts(watch).contains(watch.getString(R.string.live_media_atom_was_live_overlay)));

@@ -73,7 +73,7 @@ public class XmppLiveFeedback extends LiveFeedbackSession implements ConnectionL
         ConnectionConfiguration conConf = new ConnectionConfiguration(host, 5222, host);
         conConf.setRosterLoadedAtLogin(false);
         conConf.setSendPresence(false);
-        conConf.setSecurityMode(SecurityMode.disabled);
+        conConf.setSecurityMode(SecurityMode.required);
         conConf.setDebuggerEnabled(false);
 
         connection = new XMPPTCPConnection(conConf);
