@@ -228,6 +228,24 @@ public class LiveTest {
 	}
 
 	@Test
+	public void liveTimeRefreshOfTheStreamEndsWhenItRestartsOnResume() throws Exception {
+		StubServer s = server();
+		long post = s.addLivePost(s.addUser("ann", "ann@example.com", "secret1"), "Live from the market", cover());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		CameraTest.mainTabs("bob");
+		ActivityController<LiveConsumptionScreen> controller = Robolectric.buildActivity(LiveConsumptionScreen.class,
+				new Intent(RuntimeEnvironment.getApplication(), LiveConsumptionScreen.class).putExtra("entity_id", post)).setup();
+		final LiveConsumptionScreen watch = controller.get();
+		// The stream plays: the live time shows, refreshed by a timer.
+		String live = watch.getString(R.string.live_media_atom_live_time_template).replace("{time}", "");
+		CameraTest.await(() -> texts(watch).stream().anyMatch(text -> text.startsWith(live)));
+		Thread refresh = ReflectionHelpers.getField(ReflectionHelpers.getField(watch.mediaAtom, "refreshTimer"), "thread");
+		// The screen is covered a moment: on resume the stream starts anew, and the old refresh ends.
+		controller.pause().resume();
+		CameraTest.await(() -> !refresh.isAlive());
+	}
+
+	@Test
 	public void bitrateFollowsTheReportedRatesThroughTheConfiguredSteps() throws Exception {
 		CameraTest.mainTabs("ann");
 		CameraTest.await(() -> ConfigurationManager.getInstance().getString("BroadcastLive.BroadcastSpeedSteps") != null);

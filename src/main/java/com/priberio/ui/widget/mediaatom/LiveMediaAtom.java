@@ -579,6 +579,7 @@ public class LiveMediaAtom extends MediaAtom {
     public void buildActionSheet() {
         if (state != PlaybackState.BROADCAST_ENDED) {
             firstAttemptMillis = 0L;
+            cancelRefreshTimer();
             videoView.release();
             videoView.resetPlayer();
             bindThumbnail(GlobalContext.getImageCacheForSize(ImageSize.BIG));
