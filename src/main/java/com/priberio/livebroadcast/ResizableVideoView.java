@@ -25,6 +25,18 @@ public class ResizableVideoView extends VideoView {
     }
   }
 
+  /** The size of the video it plays: until both are nonzero, onMeasure takes the spec sizes unchanged. */
+  public void setVideoSize(int width, int height) {
+    videoWidth = width;
+    videoHeight = height;
+    requestLayout();
+  }
+
+  public void setOrientation(Orientation orientation) {
+    this.orientation = orientation;
+    requestLayout();
+  }
+
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Until both video dimensions are nonzero, it takes the spec sizes unchanged.
     if (videoWidth == 0 || videoHeight == 0) {
