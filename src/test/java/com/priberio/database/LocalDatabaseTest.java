@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.priberio.base.BaseEntity2;
+import com.priberio.camera.CameraTest;
 
 import com.priberio.config.ConfigurationManager;
 import com.priberio.global.GlobalContext;
@@ -131,37 +130,28 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void placeAnswerWithSouthernAndWesternCoordinatesStoresThem() {
+    public void placeAndCityAnswersWithSouthernAndWesternCoordinatesStoreThem() {
         PriberioPlace place = new PriberioPlace(8L);
         place.setName("Harbour");
         new ReactionSync().insertOne(place, "first answer");
+        PriberioCity city = new PriberioCity(9L);
+        city.setName("Santiago");
+        new CitySync().insertOne(city, "first answer");
 
         place = new PriberioPlace(8L);
         place.setLatitude(-33.45);
         place.setLongtitude(-70.66);
         new ReactionSync().insertOne(place, "second answer");
-
-        data.getSession().clear();
-        PriberioPlace stored = DaoQueries.getPlace(8L);
-        assertEquals(-33.45, stored.getLatitude(), 0);
-        assertEquals(-70.66, stored.getLongtitude(), 0);
-    }
-
-    @Test
-    public void cityAnswerWithSouthernAndWesternCoordinatesStoresThem() {
-        PriberioCity city = new PriberioCity(9L);
-        city.setName("Santiago");
-        new CitySync().insertOne(city, "first answer");
-
         city = new PriberioCity(9L);
         city.setLatitude(-33.45);
         city.setLongtitude(-70.66);
         new CitySync().insertOne(city, "second answer");
 
         data.getSession().clear();
-        PriberioCity stored = DaoQueries.getCity(9L);
-        assertEquals(-33.45, stored.getLatitude(), 0);
-        assertEquals(-70.66, stored.getLongtitude(), 0);
+        assertEquals(-33.45, DaoQueries.getPlace(8L).getLatitude(), 0);
+        assertEquals(-70.66, DaoQueries.getPlace(8L).getLongtitude(), 0);
+        assertEquals(-33.45, DaoQueries.getCity(9L).getLatitude(), 0);
+        assertEquals(-70.66, DaoQueries.getCity(9L).getLongtitude(), 0);
     }
 
     @Test
@@ -214,10 +204,7 @@ public class LocalDatabaseTest {
             @Override public void onLoadedWithPost(BaseEntity2 result, PriberioPost post) {}
             @Override public void onResult(BaseEntity2 result) {}
         }, Robolectric.setupActivity(Activity.class));
-        for (int i = 0; i < 500 && loadedOn.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CameraTest.await(() -> loadedOn.get() != null);
         assertEquals(Looper.getMainLooper().getThread(), loadedOn.get());
     }
 
