@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -66,6 +67,8 @@ import java.util.List;
 /** The live jobs, from the launcher against the stand-in server and the XMPP server (prosody). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMediaStore.JpegQualities.class)
+// The JDK's TLS reads the trust store set below on each connection; Conscrypt keeps the first one it read.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LiveTest {
 
 	@Before
