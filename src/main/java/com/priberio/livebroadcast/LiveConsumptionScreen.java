@@ -405,11 +405,11 @@ public class LiveConsumptionScreen extends SmartActivity implements LiveFeedback
   @Override
   protected void onStop() {
     stopped = true;
-    if (mediaAtom != null) {
-      if (playOnStop == true) {
+    if (playOnStop == true) {
+      if (mediaAtom != null) {
         mediaAtom.release();
-        stopChat();
       }
+      stopChat();
     }
     // Reset after every stop, so ignoreNextStop affects only one stop.
     playOnStop = true;

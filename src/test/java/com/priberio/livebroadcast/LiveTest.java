@@ -249,6 +249,28 @@ public class LiveTest {
 	}
 
 	@Test
+	public void chatStartedOnReturnEndsWhenLeftAgainThoughTheCommentsLoadedWhileAway() throws Exception {
+		StubServer s = server();
+		long post = s.addLivePost(s.addUser("ann", "ann@example.com", "secret1"), "Live from the market", cover());
+		MeTabPath.call(StartPath.login("ann", "secret1").getString("access_token"), "POST", "post/" + post + "/comments", "text=Hello");
+		CameraTest.mainTabs("bob");
+		// Left before the post and its comments load (their answers wait on the main looper); they load while away.
+		ActivityController<LiveConsumptionScreen> controller = Robolectric.buildActivity(LiveConsumptionScreen.class,
+				new Intent(RuntimeEnvironment.getApplication(), LiveConsumptionScreen.class).putExtra("entity_id", post))
+				.create().start().postCreate(null).resume().pause().stop();
+		final LiveConsumptionScreen watch = controller.get();
+		CameraTest.await(() -> watch.post != null && !watch.post.getPostToComments().isEmpty());
+		// Back, the chat starts; left again, it ends.
+		controller.restart().resume();
+		Object session = ReflectionHelpers.getField(ReflectionHelpers.getField(watch, "chatConnection"), "session");
+		CameraTest.await(() -> ReflectionHelpers.getField(session, "connection") != null
+				&& ((XMPPConnection) ReflectionHelpers.getField(session, "connection")).isAuthenticated());
+		controller.pause().stop();
+		XMPPConnection xmpp = ReflectionHelpers.getField(session, "connection");
+		CameraTest.await(() -> !xmpp.isConnected());
+	}
+
+	@Test
 	public void bitrateFollowsTheReportedRatesThroughTheConfiguredSteps() throws Exception {
 		CameraTest.mainTabs("ann");
 		CameraTest.await(() -> ConfigurationManager.getInstance().getString("BroadcastLive.BroadcastSpeedSteps") != null);
