@@ -362,9 +362,9 @@ public class SignupScreen extends SmartActivity implements OnClickListener, OnFo
 	
 	@Override
 	public void onBackPressed() {
-		// Runs before super.onBackPressed, so the guard is cleared before the activity starts to
-		// finish.
-		AuthState.clearAuthenticated(cancelGuard);
+		// Runs before super.onBackPressed, so the guard is set before the activity starts to
+		// finish, and onStop does not log this exit again as a home-button cancel.
+		cancelGuard.authenticated = true;
 		AnalyticsTracker.getInstance().logEvent(AnalyticsEvent.SIGNUP_CANCEL, new EventParam("cancel_type", "back_button"));
 		super.onBackPressed();
 	}

@@ -23,11 +23,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import com.priberio.ui.fragmenttabs.roottabactivity.RootTabActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.android.controller.ActivityController;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -131,6 +135,20 @@ public class StartPathTest {
 		assertEquals(200, userpic.getResponseCode());
 		shadowOf(welcome).receiveResult(signupIntent, Activity.RESULT_OK, shadowOf(signup).getResultIntent());
 		assertEquals("com.priberio.ui.openingmove.ImportFriendsScreen", next(welcome).getComponent().getClassName());
+	}
+
+	@Test
+	public void backFromSignUpLogsOneCancel() throws Exception {
+		Activity welcome = open(next(launch()));
+		welcome.findViewById(R.id.signup_btn).performClick();
+		ActivityController<SignupScreen> signup = Robolectric.buildActivity(SignupScreen.class, next(welcome)).setup();
+		signup.get().onBackPressed();
+		signup.pause().stop();
+		List<String> cancels = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
+			if (item.msg.startsWith("signup_cancel"))
+				cancels.add(item.msg);
+		assertEquals("[signup_cancel {cancel_type=back_button}]", cancels.toString());
 	}
 
 	@Test
