@@ -164,10 +164,14 @@ public class RegistrationStepTwoScreen extends RecycableActivity{
 				// password, so the same value fills both fields.
 				parameters.putString("sf_guard_user[password_confirmation]",TemporaryUserDetails.current().password);
 				
-				// Last name, birthday and location are optional and are left out of the request
+				// Last name, gender, birthday and location are optional and are left out of the request
 				// when null. Last name is also left out when it is empty.
 				if (TemporaryUserDetails.current().lastName != null && TemporaryUserDetails.current().lastName.length() != 0) {
 					parameters.putString("sf_guard_user[last_name]",TemporaryUserDetails.current().lastName);
+				}
+				// The server takes 0 for male and 1 for female.
+				if (TemporaryUserDetails.current().gender != null) {
+					parameters.putString("sf_guard_user[UserProfile][gender]", TemporaryUserDetails.current().gender == PriberioGender.male ? "0" : "1");
 				}
 				   
 				if (TemporaryUserDetails.current().birthdate != null) {
