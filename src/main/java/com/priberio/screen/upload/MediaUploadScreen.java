@@ -1044,8 +1044,10 @@ public class MediaUploadScreen extends RecycableActivity {
 		    	String longitude;
 		    	
 		    	// Fills selectedMediaWidth, selectedMediaHeight and videoOrientation before they
-		    	// are written into the bundle.
+		    	// are written into the bundle. An image without dimensions finishes the screen
+		    	// instead, and nothing is uploaded.
 		    	getMediaDimensions();
+		    	if (isFinishing()) return;
 		    	
 		    	// With location sharing off, both coordinates are sent as the string "0".
 		    	latitude = shareLocationCheckBox.isSelected() ? String.valueOf(getMediaLatitude()) : "0";
