@@ -160,6 +160,25 @@ public class PagesTest {
 	}
 
 	@Test
+	public void pulledUserPageKeepsItsUserWhenTheAnswerIsLostAndTheRowIsGone() throws Exception {
+		long flo = server().addUser("flopulls", "flopulls@example.com", "secret1");
+		server().setProfile(flo, "Flo", "Ng", "flo's bio");
+		server().addUser("gus", "gus@example.com", "secret1");
+		RootTabActivity tab = signIn("gus", MyFeedRootTabActivity.class);
+		openLink("priberio://user/show/id/" + flo);
+		waitFor(() -> texts(tab).contains("flo's bio"));
+		// Flo's row is dropped, as a refreshed list of people drops it, and the pull's answer is lost.
+		com.priberio.database.DataManager.getInstance().getUserDao().deleteByKey(flo);
+		int before = server().received().size();
+		server().loseAnswer("GET api/user/" + flo, 1);
+		FeedsTest.pull(page(tab).findViewById(R.id.user_screen_pull_to_refresh));
+		waitFor(() -> server().received().subList(before, server().received().size()).contains("GET api/user/" + flo));
+		FeedsTest.idle(1000);
+		page(tab).findViewById(R.id.send_msg_btn).findViewById(R.id.bckg_btn).performClick();
+		waitFor(() -> ConversationMessagesFragment.class.getName().equals(tab.getCurrentFragmentName()));
+	}
+
+	@Test
 	public void followStateShowsOnTheCardAndOnThePage() throws Exception {
 		long eve = server().addUser("evecard", "evecard@example.com", "secret1");
 		long hal = server().addUser("halcard", "halcard@example.com", "secret1");

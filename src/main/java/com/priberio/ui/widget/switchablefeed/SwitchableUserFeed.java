@@ -384,15 +384,15 @@ public final class SwitchableUserFeed extends UserHeader implements OnClickListe
 				public void onDone(ParsedResponse response)
 				{
 					// The entity is reloaded from the local database after the request finishes,
-					// whatever the response. If the lookup yields null, bindUser leaves the header
-					// unchanged.
-					entity = DaoQueries.getInstance().getUser(((PriberioUser)entity).getId());
+					// whatever the response. If the lookup yields null, bindUser leaves the entity
+					// and the header unchanged.
+					final PriberioUser user = DaoQueries.getInstance().getUser(((PriberioUser)entity).getId());
 					((Activity)getContext()).runOnUiThread(new SafeRunnable()
 					{						
 						@Override
 						public void safeRun()
 						{
-							bindUser((PriberioUser)entity);							
+							bindUser(user);							
 						}
 					});
 				}
