@@ -129,6 +129,11 @@ public abstract class WatchableChannelScreen extends ScreenWithSwitchableFeed {
 					@Override
 					public void run() {
 
+						// A finishing screen, as for an unknown channel, may have no buttons to update.
+						if (isFinishing()) {
+
+							return;
+						}
 						watchButton.setEnabled(true);
 						if (channel.isFollowed()) {
 
