@@ -261,21 +261,18 @@ public class Utils {
     }
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Errors are swallowed and neither stream is
-     * closed, so callers must close them and check the result themselves.
+     * Copies in 1024-byte chunks until end of stream. A read or write error reaches the caller, and
+     * neither stream is closed, so callers must close them themselves.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
-        try {
-            final int buff_size = 1024;
-            byte[] bytes = new byte[buff_size];
-            for (;;) {
-                int count = is.read(bytes, 0, buff_size);
-                if (count == -1) {
-                    break;
-                }
-                os.write(bytes, 0, count);
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+        final int buff_size = 1024;
+        byte[] bytes = new byte[buff_size];
+        for (;;) {
+            int count = is.read(bytes, 0, buff_size);
+            if (count == -1) {
+                break;
             }
-        } catch (Exception ex) {
+            os.write(bytes, 0, count);
         }
     }
 
@@ -357,6 +354,7 @@ public class Utils {
         InputStream is = null;
         OutputStream os = null;
         Uri imageUri = null;
+        File file = null;
         try {
             File cacheDir = getCacheDir(context);
 
@@ -364,7 +362,7 @@ public class Utils {
                 cacheDir.mkdirs();
             }
 
-            File file = new File(cacheDir, Utils.getFileName(url));
+            file = new File(cacheDir, Utils.getFileName(url));
 
             // if in cache already, no need to re-download
             if (file.exists()) {
@@ -390,6 +388,10 @@ public class Utils {
 
         } catch (Exception ex) {
             imageUri = null;
+            // A download cut short leaves no partial file for the next call to take as cached.
+            if (os != null) {
+                file.delete();
+            }
 
         } finally {
             try {

@@ -3,6 +3,7 @@ package com.priberio.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,14 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.priberio.global.GlobalContext;
+import com.priberio.imageloader.Utils;
 import com.priberio.ui.widget.imageview.RecyclingImageView;
 import com.priberio.ui.widget.imageview.RecyclingOnlyPreviousDrawableImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,6 +67,15 @@ public class ImageLoaderTest {
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
+        });
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        server.createContext("/cdn/cut.jpg", exchange -> {
+            // The connection drops halfway through the body, whose first half still decodes.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(jpeg.toByteArray(), 0, jpeg.size() / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cdn/pic.png";
@@ -118,6 +130,13 @@ public class ImageLoaderTest {
         CacheUtils.evict(url);
         awaitImage(loadInto(loader));
         assertEquals(2, requests.get());
+    }
+
+    @Test
+    public void downloadCutShortIsNeitherCachedNorReturned() {
+        String cut = url.replace("pic.png", "cut.jpg");
+        assertNull(Utils.cacheImage(context, cut, Utils.THUMBNAIL_RESOLUTION));
+        assertNull(Utils.getCachedImageFilePath(context, cut));
     }
 
     @Test
