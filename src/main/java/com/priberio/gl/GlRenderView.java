@@ -87,6 +87,14 @@ public class GlRenderView extends SurfaceView implements SurfaceHolder.Callback 
         });
     }
 
+    /** The view is not shown again: the GL thread releases the context and ends after the work queued. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onPause();
+        glHandler.getLooper().quitSafely();
+    }
+
     @Override
     public void surfaceCreated(final SurfaceHolder surfaceHolder) {
         glHandler.post(new Runnable() {

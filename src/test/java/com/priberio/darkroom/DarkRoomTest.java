@@ -5,6 +5,7 @@ import static com.priberio.ui.StartPath.next;
 import static com.priberio.ui.StartPath.open;
 import static com.priberio.ui.StartPath.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -194,6 +196,20 @@ public class DarkRoomTest {
 		assertTrue(row.moveToFirst());
 		assertTrue(Math.abs(System.currentTimeMillis() - row.getLong(row.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN))) < 60000);
 		row.close();
+	}
+
+	@Test
+	public void closedEditorEndsItsGlThread() throws Exception {
+		logIn();
+		Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo(64, 48));
+		ActivityController<DarkRoom> screen = Robolectric.buildActivity(DarkRoom.class, share).setup();
+		await(() -> screen.get().imageEditor != null);
+		Thread[] gl = new Thread[1];
+		screen.get().photoView.queueGlEvent(() -> gl[0] = Thread.currentThread());
+		await(() -> gl[0] != null);
+		screen.pause().stop().destroy();
+		gl[0].join(10000);
+		assertFalse(gl[0].isAlive());
 	}
 
 	/** A user signed in on an earlier run, as the editor finds the session. */
