@@ -182,13 +182,16 @@ public class OilifyFilter extends TouchImageFilter implements Serializable {
         // While this is false, getFuncsTexturesCount() reports 1.
         touchTexFinished = false;
 
-        // inputUnpacked is not in this list because compositionTextures[0] still refers to it.
+        // The last pass has used all three. With compositionTextures null, recycle() deletes none
+        // of them again.
         int[] textureHolder = new int[] {
             gaussianConverted.getTextureId(),
+            inputUnpacked.getTextureId(),
             canvasHolder.getTextureId()
         };
-        GLES20.glDeleteTextures(1, IntBuffer.wrap(textureHolder));
+        GLES20.glDeleteTextures(textureHolder.length, IntBuffer.wrap(textureHolder));
         GlUtils.checkGlError("glDeleteTextures");
+        compositionTextures = null;
 
         // The bitmap is recycled only after its texture has been loaded from it.
         if (canvas != null) {
