@@ -58,10 +58,13 @@ public class ChannelScreen extends WatchableChannelScreen {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		activeTab = ActiveTab.ALL;
-		// The layout is set before super.onCreate. channel is used right after that call, so it
-		// must be non-null once the call returns.
+		// The layout is set before super.onCreate. channel is used right after that call; when it
+		// is null, that call has finished the screen, and nothing more is set up.
 		setContentView(R.layout.channel_screen);
 		super.onCreate(savedInstanceState);
+		if (channel == null) {
+			return;
+		}
 
 		channel.getBackgroundColor();
 		

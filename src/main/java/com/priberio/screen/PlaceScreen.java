@@ -40,11 +40,15 @@ public class PlaceScreen extends WatchableChannelScreen {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // activeTab and the content view are set before super.onCreate. channel is read right
-        // after super.onCreate and must be non-null by then.
+        // after super.onCreate; when it is null, that call has finished the screen, and nothing
+        // more is set up.
         activeTab = ActiveTab.FEED;
         setContentView(R.layout.place_screen);
         super.onCreate(savedInstanceState);
         placeThumbLoader = new RoundedCornersLargeImagesLoader(getApplicationContext(), R.id.place_thumb);
+        if (channel == null) {
+            return;
+        }
         placeThumbWrapper = (FrameLayout) findViewById(R.id.place_wrapper);
         String placeThumbUrl = APIConstants.getPlaceThumbUrl(channel.getLongitude(), channel.getLatitude());
         placeThumbWrapper.setTag(placeThumbUrl);

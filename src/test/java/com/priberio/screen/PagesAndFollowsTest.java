@@ -4,12 +4,14 @@ import static com.priberio.screen.OlderPath.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.priberio.R;
+import com.priberio.screen.dashboard.DashBoardScreen;
 import com.priberio.screen.feedscreen.FeedScreen;
 import com.priberio.stubserver.StubServer;
 import com.priberio.ui.MeTabPath;
@@ -45,6 +47,17 @@ public class PagesAndFollowsTest {
 	private static void toggle(Activity screen, int button, int text) throws Exception {
 		reads(screen, button, text);
 		screen.findViewById(button).performClick();
+	}
+
+	@Test
+	public void channelAndPlaceThatCannotBeLoadedCloseForTheDashboard() throws Exception {
+		StubServer.shared().addUser("nell", "nell@example.com", "secret4");
+		Activity dashboard = signIn(widget(), "nell", "secret4");
+		for (Class<?> page : new Class<?>[] { ChannelScreen.class, PlaceScreen.class }) {
+			Activity screen = open(new Intent(dashboard, page).putExtra(WatchableChannelScreen.CHANNEL_ID, 999999L));
+			assertTrue(screen.isFinishing());
+			next(screen, DashBoardScreen.class);
+		}
 	}
 
 	@Test
