@@ -76,6 +76,11 @@ public class MediapageLoversWidget extends FrameLayout implements View.OnClickLi
         imageConfig = GlobalContext.getImageCacheForSize(ImageSize.SMALL);
     }
 
+    /** Sets the post whose lovers the show-all cell opens. */
+    public void setPostId(long postId) {
+        this.postId = postId;
+    }
+
     @Override
     public void onClick(View v) {
         long userId = (Long)v.getTag();
