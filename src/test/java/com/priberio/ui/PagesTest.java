@@ -142,7 +142,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void pulledUserInfoSpringsBackWhenItsAnswerIsLost() throws Exception {
+	public void pulledUserInfoSpringsBackAndThePageKeepsItsUserWhenAnswersAreLost() throws Exception {
 		long di = server().addUser("dipulls", "dipulls@example.com", "secret1");
 		server().setProfile(di, "Di", "Lo", "di's bio");
 		server().addUser("edpulls", "edpulls@example.com", "secret1");
@@ -157,22 +157,13 @@ public class PagesTest {
 		waitFor(() -> server().received().subList(before, server().received().size()).contains("GET api/user/" + di));
 		FeedsTest.idle(1000);
 		assertEquals(0, info.getScrollY());
-	}
-
-	@Test
-	public void pulledUserPageKeepsItsUserWhenTheAnswerIsLostAndTheRowIsGone() throws Exception {
-		long flo = server().addUser("flopulls", "flopulls@example.com", "secret1");
-		server().setProfile(flo, "Flo", "Ng", "flo's bio");
-		server().addUser("gus", "gus@example.com", "secret1");
-		RootTabActivity tab = signIn("gus", MyFeedRootTabActivity.class);
-		openLink("priberio://user/show/id/" + flo);
-		waitFor(() -> texts(tab).contains("flo's bio"));
-		// Flo's row is dropped, as a refreshed list of people drops it, and the pull's answer is lost.
-		com.priberio.database.DataManager.getInstance().getUserDao().deleteByKey(flo);
-		int before = server().received().size();
-		server().loseAnswer("GET api/user/" + flo, 1);
+		// Di's row is dropped, as a refreshed list of people drops it, and the page's pull loses its answer too:
+		// the page keeps its user, whom a message goes to.
+		com.priberio.database.DataManager.getInstance().getUserDao().deleteByKey(di);
+		int again = server().received().size();
+		server().loseAnswer("GET api/user/" + di, 1);
 		FeedsTest.pull(page(tab).findViewById(R.id.user_screen_pull_to_refresh));
-		waitFor(() -> server().received().subList(before, server().received().size()).contains("GET api/user/" + flo));
+		waitFor(() -> server().received().subList(again, server().received().size()).contains("GET api/user/" + di));
 		FeedsTest.idle(1000);
 		page(tab).findViewById(R.id.send_msg_btn).findViewById(R.id.bckg_btn).performClick();
 		waitFor(() -> ConversationMessagesFragment.class.getName().equals(tab.getCurrentFragmentName()));
